@@ -1,0 +1,175 @@
+package com.prinevio.ichframework.medicalsummary.edit.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.medicalsummary.edit.adapter.ProfileEditAdapter;
+import com.prinevio.ichframework.medicalsummary.edit.listener.LanguageInterface;
+import com.prinevio.ichframework.medicalsummary.edit.model.LookupModel;
+import com.prinevio.ichframework.network.MyProfileWebService;
+import com.prinevio.ichframework.network.WebServiceV2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Multi-select grid dialog, used for race (tag 1) and language (tag 2). Its inputs are static
+ * fields set by newInstance, so they are shared by all instances and the last call wins.
+ */
+public class ProfileEditDialogFragment extends DialogFragment {
+
+    GridView gridView;
+    static Context ctx;
+    static List<LookupModel> chronicList;
+    ProfileEditAdapter mAdapter = null;
+    static LanguageInterface myListener;
+    TextView headerText;
+    static int  myTag;
+    Button cancelButton, saveButton;
+    static String mPrimaryDiseases;
+    static SaveClickListener saveClickListener;
+
+    public static ProfileEditDialogFragment newInstance(List<LookupModel> chronicList1, LanguageInterface listener, int tag) {
+        // Only the list is copied. The LookupModel objects are shared with the caller, so
+        // selection changes can show up in the caller's models.
+        chronicList = new ArrayList<>(chronicList1);
+        myListener = listener;
+        myTag = tag;
+        // The two-argument overload of newInstance leaves saveClickListener as set by any earlier
+        // call.
+        return new ProfileEditDialogFragment();
+    }
+
+    public static ProfileEditDialogFragment newInstance(List<LookupModel> chronicList1, LanguageInterface listener, int tag, SaveClickListener listener2) {
+        chronicList = new ArrayList<>(chronicList1);
+        myListener = listener;
+        myTag = tag;
+        saveClickListener = listener2;
+        return new ProfileEditDialogFragment();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View layoutView = inflater.inflate(R.layout.mp_language_popup_view, null);
+        getUiControls(layoutView);
+        return layoutView;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    private void getUiControls(View layoutView) {
+        ctx = getLifecycleActivity();
+        gridView = (GridView) layoutView.findViewById(R.id.gridview);
+        headerText = (TextView)layoutView.findViewById(R.id.headerText);
+        cancelButton = (Button)layoutView.findViewById(R.id.cancelButton);
+        saveButton = (Button)layoutView.findViewById(R.id.saveButton);
+        mAdapter = new ProfileEditAdapter(ctx , chronicList);
+        gridView.setAdapter(mAdapter);
+        // Order on save: the optional listener is notified first, then the selection is read from
+        // the adapter and passed to myListener. Only after that is the server request built.
+        saveButton.setOnClickListener(v -> {
+            if(saveClickListener != null){
+                saveClickListener.saveButtonClick();
+            }
+            chronicList = mAdapter.getModifiedList();
+            Map<String, String> mapDisease1 = new HashMap<>();
+            String diseaseString =  "";
+            //Collect the selected entries
+            for(int i=0; i<chronicList.size(); i++){
+                if (chronicList.get(i).isSelected()){
+                    // Keyed by jsonKey. Two selected entries with the same key keep the later
+                    // name.
+                    mapDisease1.put(chronicList.get(i).getJsonKey(), chronicList.get(i).getName());
+                    // Joined with commas in list order. Example: A and B selected gives "A,B". No
+                    // selection gives "".
+                    if (diseaseString.length() == 0) {
+                        diseaseString = chronicList.get(i).getName();
+                    } else {
+                        diseaseString = diseaseString + "," + chronicList.get(i).getName();
+                    }
+                }
+            }
+            //Sending the selected data to the listener
+            myListener.getDiseaseString(diseaseString, myTag);
+            myListener.getDiseaseJSONArray(mapDisease1, myTag);
+            String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+            MyProfileWebService.destroy();
+            HashMap<String, Object> map = new HashMap<>();
+            boolean postValue = true;
+            String dataUpUrl = null;
+            // Only the doctor app sends to the server. The route is formatted with the doctor's
+            // current patient, and tags other than 1 or 2 send nothing.
+            if(AppSharedPref.isDoctorApp(getLifecycleActivity())){
+                if (myTag == 1) {
+                    dataUpUrl = String.format(getResources().getString(R.string.ms_race_edit_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+
+                    // The value order follows HashMap iteration, not grid order.
+                    map.put("race", new ArrayList<String>(mapDisease1.values()));
+                } else if (myTag == 2) {
+                    dataUpUrl = String.format(getResources().getString(R.string.ms_language_edit_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+
+                    map.put("language", new ArrayList<String>(mapDisease1.values()));
+                } else {
+                    postValue = false;
+                }
+
+                if(postValue) {
+                    MyProfileWebService.destroy();
+                    MyProfileWebService.getInstance(getLifecycleActivity()).putData( true, saveCallback, sessionToken, getLifecycleActivity(), dataUpUrl, map);
+
+                }
+            }
+
+
+        });
+    }
+
+    // Web Service
+    WebServiceV2.WebServiceCallback saveCallback =  new WebServiceV2.WebServiceCallback() {
+        @Override
+        public void onResponseRecieved(JSONObject response) {
+            if(response != null) {
+                response.optInt("success");
+            }
+        }
+
+    };
+
+
+    /**
+     * After a save this returns the adapter's modified list.
+     */
+    public List<LookupModel> getList(){
+        return chronicList;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    public interface SaveClickListener{
+        void saveButtonClick();
+    }
+}

@@ -1,0 +1,127 @@
+package com.prinevio.ichframework.medication;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.ui.BaseToolBarActivity;
+import com.prinevio.ichframework.utils.Utils;
+
+/**
+ * Host styled as a dialog. The int extra "screenType" chooses which fragment is added.
+ */
+public class MedicationContainerActivity extends BaseToolBarActivity implements View.OnClickListener {
+
+	Context mContext;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// A window feature has to be requested before super.onCreate adds content.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setAsDialog();
+		super.onCreate(savedInstanceState);
+		setRightToDialog();
+		mContext = this;
+		// A missing extra gives 0. 0, or any code other than 101 to 105, adds no fragment and
+		// leaves the host empty.
+		int screenType = getIntent().getIntExtra("screenType", 0);
+		if (screenType == 101) {
+			loadFragment();
+		} else if (screenType == 102) {
+			// Code 102 also needs the "id" extra of the medication to edit.
+			String medId = getIntent().getStringExtra("id");
+			loadEditMedicationFragment(medId);
+		} else if (screenType == 103) {
+			loadCabinetFragment();
+		} else if (screenType == 104) {
+			loadUnreportedFragment();
+		} else if (screenType == 105) {
+			loadChemoGetFragment();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		int id = item.getItemId();
+		if (item.getItemId() == android.R.id.home) {
+			backHandler();
+		}
+        return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void backHandler() {
+		// Back pops a stacked fragment first. With none left, it finishes with RESULT_OK and sends
+		// back the launching intent as the data.
+		int count = getSupportFragmentManager().getBackStackEntryCount();
+		if (count > 0) {
+			Drawable upArrow = Utils.getWhiteUpArrow(getApplicationContext());
+			getSupportActionBar().setHomeAsUpIndicator(upArrow);
+			getSupportFragmentManager().popBackStack();
+		} else {
+			Intent returnIntent = getIntent();
+			setResult(Activity.RESULT_OK, returnIntent);
+			finish();
+		}
+	}
+
+	void loadFragment() {
+		AddMedicationContainer addMedication = new AddMedicationContainer();
+		// The notification manager comes from the static instance held on
+		// MyMedicationFragmentContainerNew.
+		addMedication.setNotificationManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
+		addFragment(addMedication);
+		setToolbarTitle(getResources().getString(R.string.mdcn_addMedication));
+
+	}
+
+	public void loadEditMedicationFragment(String medId) {
+
+		Bundle bundle = new Bundle();
+		bundle.putString("id", medId);
+		AddMedicationContainer addMedication = new AddMedicationContainer();
+		addMedication.setArguments(bundle);
+		addFragment(addMedication);
+		setToolbarTitle(getResources().getString(R.string.mdcn_editMedication));
+		addMedication.setNotificationManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
+
+	}
+
+	public void loadCabinetFragment() {
+
+		MedicineCabinetFragment medicineCabinetFragment = new MedicineCabinetFragment();
+		medicineCabinetFragment.setNotifyManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
+		addFragment(medicineCabinetFragment);
+		setToolbarTitle(getResources().getString(R.string.mdcn_medicineCabinet));
+
+	}
+
+	public void loadUnreportedFragment() {
+
+		UnreportedFragment fragment = new UnreportedFragment();
+		addFragment(fragment);
+		setToolbarTitle(getResources().getString(R.string.mdcn_unreported_medicine));
+
+	}
+
+	public void loadChemoGetFragment() {
+
+		// Unlike the cabinet screen, this fragment is given no notification manager here.
+		ChemoGetFragment chemoGetFragment = new ChemoGetFragment();
+		addFragment(chemoGetFragment);
+		setToolbarTitle(getResources().getString(R.string.mdcn_chemo));
+	}
+	@Override
+	public void onClick(View v) {
+		// Any view that uses this activity as its click listener closes the activity.
+		finish();
+	}
+
+}

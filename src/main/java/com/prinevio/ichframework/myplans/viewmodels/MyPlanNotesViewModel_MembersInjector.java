@@ -1,0 +1,32 @@
+package com.prinevio.ichframework.myplans.viewmodels;
+
+import com.prinevio.ichframework.network_new.repository.CarePlanRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class MyPlanNotesViewModel_MembersInjector implements MembersInjector<MyPlanNotesViewModel> {
+  private final Provider<CarePlanRepository> repositoryProvider;
+
+  public MyPlanNotesViewModel_MembersInjector(Provider<CarePlanRepository> repositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static MembersInjector<MyPlanNotesViewModel> create(
+      Provider<CarePlanRepository> repositoryProvider) {
+    return new MyPlanNotesViewModel_MembersInjector(repositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(MyPlanNotesViewModel instance) {
+    // Asks the provider on every injection, so the binding's scope decides whether view models
+    // share one CarePlanRepository.
+    injectRepository(instance, repositoryProvider.get());
+  }
+
+  public static void injectRepository(MyPlanNotesViewModel instance, CarePlanRepository repository) {
+    // Direct field write: repository must stay non-private and in this package.
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,80 @@
+package com.selbevan.medicalsummary;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryBaseFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.PatientSummaryFragment;
+import com.prinevio.ichframework.utils.FragmentUtils;
+import com.prinevio.ichframework.utils.Utils;
+import com.selbevan.patientapp.R;
+
+/**
+ * Profile and module change fragments are handled here. Also loading the
+ * respective layouts as per the configuration is taken care here.
+ * 
+ */
+public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
+	private MedicalSummaryHeaderFragment medicalSummaryHeaderFragment = null;
+	private APPMedicalSummaryInterchangeFragment moduleInterchangeFragment = null;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// attachToRoot is false because the fragment framework attaches the returned view to the
+		// container itself.
+		View rootView = inflater.inflate(R.layout.ms_main_container_view, container, false);
+		getUiControls(rootView);
+		return rootView;
+	}
+
+	private void getUiControls(View rootView) {
+		setProgressBarLayout(rootView);
+		setCardViewBackground(getLifecycleActivity(), rootView);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		loadPatientProfileSummary();
+		// On tablets the module interchange goes into its own button layout. On phones the patient
+		// summary is shown straight away in module_child_fragment_view.
+		if (Utils.isTablet(getLifecycleActivity())) {
+			loadModuleChange();
+		} else {
+			callPatientSummary();
+		}
+	}
+
+	/**
+	 * The null check means the header is placed only once for each instance of this fragment. A
+	 * repeat onActivityCreated on the same instance adds nothing.
+	 */
+	private void loadPatientProfileSummary() {
+		if (medicalSummaryHeaderFragment == null) {
+			medicalSummaryHeaderFragment = new MedicalSummaryHeaderFragment();
+			FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), medicalSummaryHeaderFragment, R.id.ms_profile_layout);
+		}
+	}
+
+	/**
+	 * Added only once per instance, just like the header.
+	 */
+	private void loadModuleChange() {
+		if (moduleInterchangeFragment == null) {
+			moduleInterchangeFragment = new APPMedicalSummaryInterchangeFragment();
+			FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), moduleInterchangeFragment, R.id.ms_module_change_button_layout);
+		}
+	}
+
+	/**
+	 * Unlike the header and interchange, a fresh summary fragment is created every time this runs.
+	 */
+	private void callPatientSummary() {
+		PatientSummaryFragment summaryFragment = new PatientSummaryFragment();
+		FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), summaryFragment, R.id.module_child_fragment_view);
+	}
+
+}
