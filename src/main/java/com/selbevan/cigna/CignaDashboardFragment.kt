@@ -124,7 +124,7 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
             // Reset first; otherwise the count would already be at or above 6 and the spinner
             // would stop on the next report.
             loaderCount = 0
-            (lifecycleActivity as AppContainer).callGuidedSession()
+            (activity as AppContainer).callGuidedSession()
             addAllDashboardFragments()
         }
 

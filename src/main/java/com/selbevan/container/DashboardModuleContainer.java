@@ -78,7 +78,7 @@ public class DashboardModuleContainer extends ModuleContainer {
         layoutView = view.findViewById(R.id.dashboar_container);
         getUiContrls(view);
         // The type lookup and the timeline panel exist only on tablets.
-        if (Utils.isTablet(getLifecycleActivity()))
+        if (Utils.isTablet(getActivity()))
         {
             getCalendarTypeLookup();
 
@@ -88,7 +88,7 @@ public class DashboardModuleContainer extends ModuleContainer {
         ValidicUtils.disablePassive();
         getBadge();
 
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_DASHBOARD);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_DASHBOARD);
         return view;
 
     }
@@ -101,7 +101,7 @@ public class DashboardModuleContainer extends ModuleContainer {
          imgHitTimeLine=view.findViewById(R.id.imgHitTimeLine);
 
         // The open handle shows only when the user's modules contain the "timeline" key.
-        if(UserPreference.getUserData(getLifecycleActivity()).getModulesHashMap().containsKey("timeline")) {
+        if(UserPreference.getUserData(getActivity()).getModulesHashMap().containsKey("timeline")) {
             imgHitTimeLine.setVisibility(View.VISIBLE);
 
         }else{
@@ -116,14 +116,14 @@ public class DashboardModuleContainer extends ModuleContainer {
                 // The slide starts first; popBackStack then undoes the timeline replace, which
                 // restores the placeholder.
                 slidefromLeftToRight(imgCloseTimeLine);
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
         imgHitTimeLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TimelineMainFragment nextFragment = new TimelineMainFragment();
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // The same pair is reused for pop, so closing plays the reverse of opening.
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
                 transaction.replace(R.id.dashboar_container, nextFragment,"tag_scrollingActivity4Fragment");
@@ -138,8 +138,8 @@ public class DashboardModuleContainer extends ModuleContainer {
     }
     private void getCalendarTypeLookup() {
         CalendarWebservices.destroy();
-        String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
-        CalendarWebservices.getInstance(getLifecycleActivity()).getLookupType(sessionToken, getLookupTypeCallback);
+        String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
+        CalendarWebservices.getInstance(getActivity()).getLookupType(sessionToken, getLookupTypeCallback);
     }
 
     WebServiceV2.WebServiceCallback getLookupTypeCallback = new WebServiceV2.WebServiceCallback() {
@@ -263,7 +263,7 @@ public class DashboardModuleContainer extends ModuleContainer {
 
     private void getUiContrls(View view) {
 
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             addDashboardTiles();
         }
     }
@@ -279,7 +279,7 @@ public class DashboardModuleContainer extends ModuleContainer {
     }
 
     private void addFragment(Fragment fragment, int containerViewId) {
-        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
         // commitAllowingStateLoss does not throw if the activity state is already saved, but the
         // replace can then be lost on restore.
@@ -290,7 +290,7 @@ public class DashboardModuleContainer extends ModuleContainer {
 
 
     private void getBadge() {
-        sendBadgeUpdateRequest(getLifecycleActivity());
+        sendBadgeUpdateRequest(getActivity());
     }
 
     protected void sendBadgeUpdateRequest(Context context) {
@@ -312,6 +312,6 @@ public class DashboardModuleContainer extends ModuleContainer {
     }
 
     private void sendBradcast() {
-        Utility.updateBadgeBroadcast(getLifecycleActivity());
+        Utility.updateBadgeBroadcast(getActivity());
     }
 }

@@ -39,13 +39,13 @@ public class DashboardModuleContainerNew extends ModuleContainer {
         ValidicUtils.disablePassive();
         getBadge();
 
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_DASHBOARD);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_DASHBOARD);
         return view;
 
     }
 
     private void addFragment(Fragment fragment, int containerViewId) {
-        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
         transaction.replace(containerViewId, fragment, "DashboardModuleContainerNew").commitAllowingStateLoss();
     };
@@ -54,7 +54,7 @@ public class DashboardModuleContainerNew extends ModuleContainer {
 
 
     private void getBadge() {
-        sendBadgeUpdateRequest(getLifecycleActivity());
+        sendBadgeUpdateRequest(getActivity());
     }
 
     protected void sendBadgeUpdateRequest(Context context) {
@@ -76,6 +76,6 @@ public class DashboardModuleContainerNew extends ModuleContainer {
     }
 
     private void sendBradcast() {
-        Utility.updateBadgeBroadcast(getLifecycleActivity());
+        Utility.updateBadgeBroadcast(getActivity());
     }
 }

@@ -97,7 +97,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
         if (sessions == null || sessions.getModules() == null || sessions.getModules().size() == 0) {
             getGuidedSession();
         }
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_GUIDED_SESSION);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_GUIDED_SESSION);
         registerGuidedProgressUpdateBroadcastReceiver();
         registerPrefChangeListener();
     }
@@ -222,7 +222,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
     }
 
     private void addFragment(Fragment fragment, int id) {
-        FragmentManager fm = Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager();
+        FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
         // commitAllowingStateLoss does not throw if the activity state is already saved, but the
@@ -333,7 +333,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
                 AppSharedPref.setShowGuidedDashboardTile(ctx.getApplicationContext(), true);
                 AppSharedPref.setDashboardGuidedSessionCompleteFlag(ctx.getApplicationContext(), false);
                 Utility.updateDashboardTile(ctx);
-                Objects.requireNonNull(getLifecycleActivity()).finish();
+                Objects.requireNonNull(getActivity()).finish();
             }
         });
         disclaimerDialog.showDisclaimerDialog();
@@ -347,11 +347,11 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
                 if (response != null && response.has("success") && response.getInt("success") == 1) {
                     LogUtils.LOGD("Disclaimer put response", response.getInt("success") + "");
 
-                    UserModel userModel = UserPreference.getUserData(getLifecycleActivity());
+                    UserModel userModel = UserPreference.getUserData(getActivity());
                     // The flag is cleared locally so a later checkDisclamer, including one
                     // triggered by broadcast, does not show the dialog again.
                     userModel.setShowSymptomDisclaimer(false);
-                    UserPreference.setUserData(getLifecycleActivity(), userModel);
+                    UserPreference.setUserData(getActivity(), userModel);
                     dialog.dismiss();
                 }
             } catch (JSONException e) {

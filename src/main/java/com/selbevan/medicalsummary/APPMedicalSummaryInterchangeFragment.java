@@ -36,7 +36,7 @@ public class APPMedicalSummaryInterchangeFragment extends ModuleInterchangeFragm
 	public void callNotes() {
 		super.callNotes();
 		HealthTrackerNotesFragment healthTrackerNotesFragment = new HealthTrackerNotesFragment();
-		FragmentUtils.replaceFragment(getLifecycleActivity(), healthTrackerNotesFragment, R.id.module_child_fragment_view);
+		FragmentUtils.replaceFragment(getActivity(), healthTrackerNotesFragment, R.id.module_child_fragment_view);
 	}
 
 }

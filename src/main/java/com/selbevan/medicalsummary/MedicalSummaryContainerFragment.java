@@ -22,7 +22,7 @@ public class MedicalSummaryContainerFragment extends MedicalSummaryBaseContainer
 	}
 
 	/**
-	 * The summary is loaded only after the base setup, once getLifecycleActivity can supply the
+	 * The summary is loaded only after the base setup, once getActivity can supply the
 	 * activity used for the fragment transaction.
 	 */
 	@Override
@@ -39,7 +39,7 @@ public class MedicalSummaryContainerFragment extends MedicalSummaryBaseContainer
 		if (medicalSummaryFragment == null) {
 			medicalSummaryFragment = new MedicalSummaryFragment();
 		}
-		FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), medicalSummaryFragment, R.id.ms_fragment_view);
+		FragmentUtils.replaceFragmentWithoutStack(getActivity(), medicalSummaryFragment, R.id.ms_fragment_view);
 	}
 
 }

@@ -32,7 +32,7 @@ public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
 
 	private void getUiControls(View rootView) {
 		setProgressBarLayout(rootView);
-		setCardViewBackground(getLifecycleActivity(), rootView);
+		setCardViewBackground(getActivity(), rootView);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
 		loadPatientProfileSummary();
 		// On tablets the module interchange goes into its own button layout. On phones the patient
 		// summary is shown straight away in module_child_fragment_view.
-		if (Utils.isTablet(getLifecycleActivity())) {
+		if (Utils.isTablet(getActivity())) {
 			loadModuleChange();
 		} else {
 			callPatientSummary();
@@ -55,7 +55,7 @@ public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
 	private void loadPatientProfileSummary() {
 		if (medicalSummaryHeaderFragment == null) {
 			medicalSummaryHeaderFragment = new MedicalSummaryHeaderFragment();
-			FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), medicalSummaryHeaderFragment, R.id.ms_profile_layout);
+			FragmentUtils.replaceFragmentWithoutStack(getActivity(), medicalSummaryHeaderFragment, R.id.ms_profile_layout);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
 	private void loadModuleChange() {
 		if (moduleInterchangeFragment == null) {
 			moduleInterchangeFragment = new APPMedicalSummaryInterchangeFragment();
-			FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), moduleInterchangeFragment, R.id.ms_module_change_button_layout);
+			FragmentUtils.replaceFragmentWithoutStack(getActivity(), moduleInterchangeFragment, R.id.ms_module_change_button_layout);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
 	 */
 	private void callPatientSummary() {
 		PatientSummaryFragment summaryFragment = new PatientSummaryFragment();
-		FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), summaryFragment, R.id.module_child_fragment_view);
+		FragmentUtils.replaceFragmentWithoutStack(getActivity(), summaryFragment, R.id.module_child_fragment_view);
 	}
 
 }

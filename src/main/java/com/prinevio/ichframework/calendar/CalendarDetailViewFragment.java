@@ -64,7 +64,7 @@ public class CalendarDetailViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.calnew_detailviewlayout, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         mWeekView = (WeekView) view.findViewById(R.id.weekView);
         mWeekView.setNumberOfVisibleDays(1);
         Bundle bundle = this.getArguments();
@@ -270,7 +270,7 @@ public class CalendarDetailViewFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 201) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
 
             }
         }
@@ -278,7 +278,7 @@ public class CalendarDetailViewFragment extends BaseFragment {
         // 101 matches the request started on event tap. On OK, the parent reloads the event list.
         if (requestCode == 101) {
 
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 data.getStringExtra("option");
 
                 notifyManager.loadEventListFragment();

@@ -60,8 +60,8 @@ public class CalendarNewMainFragment extends ModuleContainer {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.calnew_mainlayout, container, false);
-        mContext = getLifecycleActivity();
-        if(Utils.isTablet(getLifecycleActivity()) &&
+        mContext = getActivity();
+        if(Utils.isTablet(getActivity()) &&
                 !AppSharedPref.isDoctorApp(mContext))
             initHeader(R.drawable.draw_icon_calender, getCalendarTitle(ctx), CalendarNewMainFragment.this, R.color.black);
         else
@@ -116,7 +116,7 @@ public class CalendarNewMainFragment extends ModuleContainer {
         if (!isLandscape) {
             // On phones, the detail replaces the list in the activity's manager and goes on the
             // back stack, so removeBackStack() returns to the list.
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+            getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                     .replace(R.id.listcontainer, detailfrag).addToBackStack(null).commit();
         } else {
             getChildFragmentManager().beginTransaction().replace(R.id.detailscontainer, detailfrag).commitAllowingStateLoss();
@@ -140,7 +140,7 @@ public class CalendarNewMainFragment extends ModuleContainer {
         if (!isLandscape) {
             // Added rather than replaced, so the week view stays underneath and back returns to
             // it.
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+            getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                     .add(R.id.listcontainer, detailfrag).addToBackStack(null).commit();
         } else {
             getChildFragmentManager().beginTransaction().replace(R.id.detailscontainer, detailfrag).commitAllowingStateLoss();
@@ -160,8 +160,8 @@ public class CalendarNewMainFragment extends ModuleContainer {
     }
 
     public void removeBackStack() {
-        if (getLifecycleActivity().getSupportFragmentManager() != null) {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        if (getActivity().getSupportFragmentManager() != null) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -170,7 +170,7 @@ public class CalendarNewMainFragment extends ModuleContainer {
                 + calendar.get(Calendar.YEAR) + " ");
         WeekviewMainFragment weekfrag = new WeekviewMainFragment();
         // The week view is added over the list on the activity's back stack.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
+        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null)
                 .add(R.id.listcontainer, weekfrag).addToBackStack(null).commit();
         weekfrag.setNotifyFagmentManager(this, callingFrag);
         weekfrag.setCalendar(calendar);
@@ -181,7 +181,7 @@ public class CalendarNewMainFragment extends ModuleContainer {
     @Override
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
-        showModuleInfoPopup(getLifecycleActivity(), view, "calendar");
+        showModuleInfoPopup(getActivity(), view, "calendar");
     }
 
     @Override
@@ -196,7 +196,7 @@ public class CalendarNewMainFragment extends ModuleContainer {
         if (btn_float_calender != null)
             btn_float_calender.setEnabled(true);
         if (requestCode == 101) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 // On RESULT_OK, data and its "option" extra must be non-null. Only "save" reloads
                 // the list.
                 String returnValue = data.getStringExtra("option");

@@ -155,7 +155,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         // in onStart.
         if (!isTab)
             setStyle(STYLE_NORMAL, R.style.CustomDialogFragmentTheme);
-        isDoctorApp = AppSharedPref.isDoctorApp(getLifecycleActivity());
+        isDoctorApp = AppSharedPref.isDoctorApp(getActivity());
         // Expects the arguments set by newInstance. Both requests start here, before the view
         // exists. setValues writes into the views, so it relies on the summary arriving after
         // onCreateView has run.
@@ -175,7 +175,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
 
         // Must be assigned before initViews, because checkForEnableDisable reads mContext for the
         // module map and the colours.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         initViews(view);
 
@@ -383,7 +383,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
     private void getPatientFromServer(final String patientID) {
 
         DashboardHelper dashboardHelper = new DashboardHelper();
-        dashboardHelper.getPatientSummary(true, getLifecycleActivity(), patientID, new IDashboardCallback() {
+        dashboardHelper.getPatientSummary(true, getActivity(), patientID, new IDashboardCallback() {
             @Override
             public void onResponseRecieved(Object object) {
 
@@ -423,7 +423,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 executeWithCallPermissions(new OnPermissionsCallback() {
                     @Override
                     public void onSuccess() {
-                        RestcommUtils.makeCall(patientInfo.getAor(), patientInfo.getName(), false, getLifecycleActivity());
+                        RestcommUtils.makeCall(patientInfo.getAor(), patientInfo.getName(), false, getActivity());
                         dismiss();
                     }
                 });
@@ -446,7 +446,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
             executeWithCallPermissions(new OnPermissionsCallback() {
                 @Override
                 public void onSuccess() {
-                    RestcommUtils.makeCall(patientInfo.getAor(), patientInfo.getName(), true, getLifecycleActivity());
+                    RestcommUtils.makeCall(patientInfo.getAor(), patientInfo.getName(), true, getActivity());
                     dismiss();
                 }
             });
@@ -464,7 +464,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
     }
 
     private void sendComposeRequest() {
-        Intent intent = new Intent(getLifecycleActivity(), InboxComposeActivity.class);
+        Intent intent = new Intent(getActivity(), InboxComposeActivity.class);
         HashMap<String, String> msg_data = new HashMap<String, String>();
         String patientId = patientInfo.getPatientId();
         String patientName = patientInfo.getName();
@@ -473,7 +473,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         msg_data.put("toName", patientName);
 
         intent.putExtra("msg_data", msg_data);
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -505,14 +505,14 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
 
             // On tablets the setup screen opens as a dialog over the current activity. On phones
             // it opens as its own activity.
-            if (Utils.isTablet(getLifecycleActivity())) {
+            if (Utils.isTablet(getActivity())) {
                 SetupConferenceDialogFragment fragmentDialogFragment = new SetupConferenceDialogFragment();
                 CustomizeDialogFragment customizeDialogFragment = new CustomizeDialogFragment(fragmentDialogFragment);
-                customizeDialogFragment.setTitle(getLifecycleActivity().getResources().getString(R.string.setup_conference))
-                        .setCloseIcon(true).show(getLifecycleActivity().getSupportFragmentManager(), "Dialog");
+                customizeDialogFragment.setTitle(getActivity().getResources().getString(R.string.setup_conference))
+                        .setCloseIcon(true).show(getActivity().getSupportFragmentManager(), "Dialog");
 
             } else {
-                Intent setupConf = new Intent(getLifecycleActivity(),SetupConferenceFragmentActivity.class);
+                Intent setupConf = new Intent(getActivity(),SetupConferenceFragmentActivity.class);
                 startActivity(setupConf);
             }
             dismiss();
@@ -526,7 +526,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 executeWithCallPermissions(new OnPermissionsCallback() {
                     @Override
                     public void onSuccess() {
-                        RestcommUtils.makeCall(patientInfo.getAor(), patientInfo.getName(), false, getLifecycleActivity());
+                        RestcommUtils.makeCall(patientInfo.getAor(), patientInfo.getName(), false, getActivity());
                         dismiss();
                     }
                 });
@@ -535,7 +535,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 executeWithCallPermissions(new OnPermissionsCallback() {
                     @Override
                     public void onSuccess() {
-                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), homePhone, getLifecycleActivity());
+                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), homePhone, getActivity());
                         dismiss();
                     }
                 });
@@ -543,7 +543,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 executeWithCallPermissions(new OnPermissionsCallback() {
                     @Override
                     public void onSuccess() {
-                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), cellPhone, getLifecycleActivity());
+                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), cellPhone, getActivity());
                         dismiss();
                     }
                 });
@@ -551,7 +551,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 executeWithCallPermissions(new OnPermissionsCallback() {
                     @Override
                     public void onSuccess() {
-                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), emergencyContactNumber, getLifecycleActivity());
+                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), emergencyContactNumber, getActivity());
                         dismiss();
                     }
                 });
@@ -567,14 +567,14 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 executeWithCallPermissions(new OnPermissionsCallback() {
                     @Override
                     public void onSuccess() {
-                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), dialingNumber.toString(), getLifecycleActivity());
+                        RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), dialingNumber.toString(), getActivity());
                     }
                 });
             } else if (v == dialerPstnTextView) {
                 // Tapping the dialer field opens the phone dialog, prefilled with its current
                 // text.
                 Editable editable = dialerPstnTextView.getEditableText();
-                showTelephoneDialog(getLifecycleActivity(), editable.toString());
+                showTelephoneDialog(getActivity(), editable.toString());
             }
         }
     };
@@ -746,13 +746,13 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                     executeWithCallPermissions(new OnPermissionsCallback() {
                         @Override
                         public void onSuccess() {
-                            RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), phoneNumber, getLifecycleActivity());
+                            RestcommUtils.makePSNTCall(patientInfo.getAor(), patientInfo.getName(), phoneNumber, getActivity());
                             dialog.dismiss();
                             dismiss();
                         }
                     });
                 } else {
-                    Toast.makeText(getLifecycleActivity(), R.string.enter_valid_phone_number, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.enter_valid_phone_number, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -770,16 +770,16 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
             }
         });
         // Asks for the keyboard on the number field. SHOW_IMPLICIT lets the system decline.
-        InputMethodManager inputMethodManager = (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(phoneEditText,InputMethodManager.SHOW_IMPLICIT);
     }
 
     // Patient information
     private void fetchPhoneInfo() {
 
-        String token = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+        String token = UserPreference.getUserData(getActivity()).getSessionToken();
 
-        LiveHelpWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+        LiveHelpWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject jsonObject) {
@@ -796,7 +796,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
                 }
             }
         };
-        LiveHelpWebService.getInstance(getLifecycleActivity()).fetchPhoneInfo(true, callback,token, patientId);
+        LiveHelpWebService.getInstance(getActivity()).fetchPhoneInfo(true, callback,token, patientId);
     }
 
     /**
@@ -833,7 +833,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
      * second request made before the result arrives replaces the first.
      */
     private void executeWithCallPermissions(OnPermissionsCallback onPermissionsCallback) {
-        if (!Utils.hasPermissions(getLifecycleActivity(), LiveHelpContainer.permissions)) {
+        if (!Utils.hasPermissions(getActivity(), LiveHelpContainer.permissions)) {
             this.permissionsCallback = onPermissionsCallback;
             requestPermissions(LiveHelpContainer.permissions, 7);
             return;
@@ -847,13 +847,13 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         // Checks the current grant state of the returned permission names instead of reading
         // grantResults. The stored action runs at most once and is then cleared. On denial it
         // stays stored and only a toast is shown.
-        if (Utils.hasPermissions(getLifecycleActivity(), permissions)) {
+        if (Utils.hasPermissions(getActivity(), permissions)) {
             if (permissionsCallback != null) {
                 permissionsCallback.onSuccess();
                 permissionsCallback = null;
             }
         } else {
-            Toast.makeText(getLifecycleActivity(), R.string.str_permission_denied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.str_permission_denied, Toast.LENGTH_SHORT).show();
         }
     }
 

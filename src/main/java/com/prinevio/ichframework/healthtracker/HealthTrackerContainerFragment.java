@@ -36,7 +36,7 @@ public class HealthTrackerContainerFragment extends ModuleContainer implements V
     // current device configuration.
     isTablet = getResources().getBoolean(R.bool.IS_TABLET);
     initView();
-    FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_HEALTH_TRACKER);
+    FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_HEALTH_TRACKER);
     return view;
   }
 
@@ -44,7 +44,7 @@ public class HealthTrackerContainerFragment extends ModuleContainer implements V
     // This uses the activity's fragment manager, so the content fragment belongs to the activity
     // and not to this fragment.
     FragmentTransaction transaction =
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        getActivity().getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.my_community_slide_in_left,
         R.anim.my_community_slide_out_right);
     // Both branches replace whatever module_frag holds, so rebuilding the view swaps the content
@@ -78,10 +78,10 @@ public class HealthTrackerContainerFragment extends ModuleContainer implements V
    */
   @Override public void onHeaderInfoSelected(View view) {
     super.onHeaderInfoSelected(view);
-    showModuleInfoPopup(getLifecycleActivity(), view, "healthcheck");
+    showModuleInfoPopup(getActivity(), view, "healthcheck");
   }
 
   @Override public void onInfoClick(ImageView view) {
-    showModuleInfoPopup(getLifecycleActivity(), view, "healthcheck");
+    showModuleInfoPopup(getActivity(), view, "healthcheck");
   }
 }

@@ -119,7 +119,7 @@ public class ChangeUserFragment extends DialogFragment {
         noPatient = (ProgressBar) view.findViewById(R.id.no_patients);
         lv = (ListView) view.findViewById(R.id.lv);
         listHeader = (TextView) view.findViewById(R.id.list_header);
-        this.ctx = getLifecycleActivity();
+        this.ctx = getActivity();
         getUserData();
     }
 
@@ -131,7 +131,7 @@ public class ChangeUserFragment extends DialogFragment {
         // assigned here.
         showProgressBarLayout(view);
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(false, callback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getLifecycleActivity(), mPeopleICareGetRoute);
+        MyProfileWebService.getInstance(getActivity()).getData(false, callback, UserPreference.getUserData(getActivity()).getSessionToken(), getActivity(), mPeopleICareGetRoute);
     }
 
     /**
@@ -141,7 +141,7 @@ public class ChangeUserFragment extends DialogFragment {
     private ArrayList<CaregiverModel> parseData(JSONObject response) {
         caretakerList = new ArrayList<CaregiverModel>();
 
-        UserModel currentUser = UserPreference.getUserData(getLifecycleActivity());
+        UserModel currentUser = UserPreference.getUserData(getActivity());
 
         if (caretakerList != null) {
             CaregiverModel defaultuser = new CaregiverModel();
@@ -149,9 +149,9 @@ public class ChangeUserFragment extends DialogFragment {
             // An empty originalId falls back to id, so the Myself row always gets an id to compare
             // against.
             if (currentUser.getOriginalId().equalsIgnoreCase("")) {
-                defaultuser.setId(UserPreference.getUserData(getLifecycleActivity()).getId());
+                defaultuser.setId(UserPreference.getUserData(getActivity()).getId());
             } else {
-                defaultuser.setId(UserPreference.getUserData(getLifecycleActivity()).getOriginalId());
+                defaultuser.setId(UserPreference.getUserData(getActivity()).getOriginalId());
             }
             defaultuser.setFirstName(ctx.getString(R.string.myself));
             defaultuser.setUserName(currentUser.getUsername());
@@ -227,7 +227,7 @@ public class ChangeUserFragment extends DialogFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (dialogFragment != null)
                         dialogFragment.dismiss();
-                    UserModel currentUser = UserPreference.getUserData(getLifecycleActivity());
+                    UserModel currentUser = UserPreference.getUserData(getActivity());
                     // The Myself row is recognised by its first name, not by its id.
                     if (caretakerList.get(position).getFirstName().equalsIgnoreCase("Myself")) {
 
@@ -244,7 +244,7 @@ public class ChangeUserFragment extends DialogFragment {
 
                             isMyselfActivate = true;
                             isViewingSameProfile = false;
-                            UserPreference.setUserData(getLifecycleActivity(), currentUser);
+                            UserPreference.setUserData(getActivity(), currentUser);
 
                             deselectAll();
 
@@ -301,10 +301,10 @@ public class ChangeUserFragment extends DialogFragment {
                     }
 
                     // Saved on every tap, including taps that changed nothing.
-                    UserPreference.setUserData(getLifecycleActivity(), currentUser);
+                    UserPreference.setUserData(getActivity(), currentUser);
 
                     if (!isMyselfActivate || isViewingSameProfile) {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.change_user_myself_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.change_user_myself_error), Toast.LENGTH_SHORT).show();
                     }
 
                     if (inDashboard) {
@@ -332,12 +332,12 @@ public class ChangeUserFragment extends DialogFragment {
     public void setChagneUserBroadCast(boolean caregiver) {
         if (!Utils.isTablet(ctx))
             if (!inDashboard)
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
         Intent broadCast = new Intent();
         broadCast.setAction("com.selbevan.broadcasts.ChangeUsernameFragment");
         broadCast.putExtra("changeUser", caregiver);
-        getLifecycleActivity().sendBroadcast(broadCast);
+        getActivity().sendBroadcast(broadCast);
     }
 
     /**
@@ -347,19 +347,19 @@ public class ChangeUserFragment extends DialogFragment {
     private void makeCaregiverModeActive(String id) {
         String mPeopleIGetActiveCaretaker = String.format(getResources().getString(R.string.mp_active_caregiver_put_v2_route), id);
 
-        String authorisationToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+        String authorisationToken = UserPreference.getUserData(getActivity()).getSessionToken();
 
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).putData(false, saveCallback, authorisationToken, getLifecycleActivity(), mPeopleIGetActiveCaretaker, null);
+        MyProfileWebService.getInstance(getActivity()).putData(false, saveCallback, authorisationToken, getActivity(), mPeopleIGetActiveCaretaker, null);
     }
 
     private void stopCaregivingMode() {
         String stopCaregiving = getResources().getString(R.string.mp_stop_caregiving_v2_route);
 
-        String authorisationToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+        String authorisationToken = UserPreference.getUserData(getActivity()).getSessionToken();
 
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).putData(false, saveCallback, authorisationToken, getLifecycleActivity(), stopCaregiving, null);
+        MyProfileWebService.getInstance(getActivity()).putData(false, saveCallback, authorisationToken, getActivity(), stopCaregiving, null);
     }
 
     /**

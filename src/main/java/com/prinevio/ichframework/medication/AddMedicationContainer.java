@@ -47,7 +47,7 @@ public class AddMedicationContainer extends Fragment {
         View view = null;
         // Only the doctor app on a tablet uses the alternate layout. Both layouts must provide the
         // ids looked up in initViews.
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity()) && Utils.isTablet(getLifecycleActivity()))
+        if (AppSharedPref.isDoctorApp(getActivity()) && Utils.isTablet(getActivity()))
             view = inflater.inflate(R.layout.m_add_medication_container_layout, container, false);
         else
             view = inflater.inflate(R.layout.m_add_medication_container, container, false);
@@ -106,7 +106,7 @@ public class AddMedicationContainer extends Fragment {
 
         /*header*/
         relativeLayout = (RelativeLayout) view.findViewById(R.id.headerLayoutAddMed);
-        if(Utils.isTablet(getLifecycleActivity())){
+        if(Utils.isTablet(getActivity())){
 
         }else {
 
@@ -128,20 +128,20 @@ public class AddMedicationContainer extends Fragment {
         txtClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideKeypad(getLifecycleActivity());
+                Utils.hideKeypad(getActivity());
                 // Opened with isFrom: just pop the host stack. Otherwise the doctor app finishes
                 // the activity, and the patient app notifies the manager with "close" and then
                 // pops.
                 if (isFrom != null) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
 
-                    if (AppSharedPref.isDoctorApp(getLifecycleActivity())){
-                        getLifecycleActivity().finish();
+                    if (AppSharedPref.isDoctorApp(getActivity())){
+                        getActivity().finish();
                     }
                     else {
                         notificationManager.itemViewClickListener("close");
-                        getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
 
                 }
@@ -157,11 +157,11 @@ public class AddMedicationContainer extends Fragment {
         LinearLayout linearcabinetTransparent= (LinearLayout) view.findViewById(R.id.cabinetTransparent);
         // Only some layouts have this view, hence the null check. Tapping it on a tablet pops the
         // host stack.
-        if(Utils.isTablet(getLifecycleActivity())&&linearcabinetTransparent!=null){
+        if(Utils.isTablet(getActivity())&&linearcabinetTransparent!=null){
             linearcabinetTransparent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
         }
@@ -196,7 +196,7 @@ public class AddMedicationContainer extends Fragment {
     }
 
     private void doBack() {
-        Utils.hideKeypad(getLifecycleActivity());
+        Utils.hideKeypad(getActivity());
         // More than one entry means a fragment is pushed above the root detail, so only that is
         // popped. At the root the whole container is left.
         if (this.getChildFragmentManager().getBackStackEntryCount() > 1) {
@@ -204,17 +204,17 @@ public class AddMedicationContainer extends Fragment {
             this.getChildFragmentManager().popBackStack();
         } else {
 
-            if (AppSharedPref.isDoctorApp(getLifecycleActivity())){
+            if (AppSharedPref.isDoctorApp(getActivity())){
                 // Doctor app: pop the host stack if it has entries, else finish the activity.
-                if(getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() >0){
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                if(getActivity().getSupportFragmentManager().getBackStackEntryCount() >0){
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }else {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             }
             else {
                 notificationManager.itemViewClickListener("close");
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
         }

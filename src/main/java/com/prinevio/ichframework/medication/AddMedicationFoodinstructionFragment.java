@@ -67,7 +67,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initData below builds the time lists and needs this context, so it must be set first.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         Bundle bundle = this.getArguments();
         if(bundle != null){
             isEditMode = bundle.getBoolean("isEditMode");
@@ -121,7 +121,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_medication_food_instruction, container, false);
         setHasOptionsMenu(true);
-        isAddMedicationLock = UserPreference.getUserData(getLifecycleActivity()).isLockMedications();
+        isAddMedicationLock = UserPreference.getUserData(getActivity()).isLockMedications();
         initViews(view);
         bindData();
         return view;
@@ -151,8 +151,8 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         if (saveMenu != null) {
             // The save item is relabelled with mdcn_next and tinted nice_blue across the whole
             // title.
-            SpannableString s = new SpannableString(getLifecycleActivity().getResources().getString(R.string.mdcn_next));
-            s.setSpan(new ForegroundColorSpan(getLifecycleActivity().getResources().getColor(R.color.nice_blue)), 0, s.length(), 0);
+            SpannableString s = new SpannableString(getActivity().getResources().getString(R.string.mdcn_next));
+            s.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.nice_blue)), 0, s.length(), 0);
             saveMenu.setTitle(s);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -175,7 +175,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
             // Medication taken as needed can go on without any time. Otherwise at least one hour
             // must be selected.
             if (!isTakenAsNeeded() && !isSelected) {
-                Toast.makeText(getLifecycleActivity(), mContext.getResources().getString(R.string.mdcn_pleaseSelect), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), mContext.getResources().getString(R.string.mdcn_pleaseSelect), Toast.LENGTH_SHORT).show();
                 // Returning false stops here after the toast. The valid path falls through to
                 // super.
                 return false;
@@ -292,30 +292,30 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
             timeArrayList.add("23:00");
         }else{
             timeArrayList = new ArrayList<>();
-            timeArrayList.add("12"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("1"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("2"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("3"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("4"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("5"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("6"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("7"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("8"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("9"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("10"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("11"+getLifecycleActivity().getResources().getString(R.string.AM));
-            timeArrayList.add("12"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("1"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("2"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("3"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("4"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("5"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("6"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("7"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("8"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("9"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("10"+getLifecycleActivity().getResources().getString(R.string.PM));
-            timeArrayList.add("11"+getLifecycleActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("12"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("1"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("2"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("3"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("4"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("5"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("6"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("7"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("8"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("9"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("10"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("11"+getActivity().getResources().getString(R.string.AM));
+            timeArrayList.add("12"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("1"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("2"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("3"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("4"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("5"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("6"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("7"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("8"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("9"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("10"+getActivity().getResources().getString(R.string.PM));
+            timeArrayList.add("11"+getActivity().getResources().getString(R.string.PM));
         }
 
         timeModelArrayList = new ArrayList<>();
@@ -379,7 +379,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
 
             // Same rule as the save menu item: "as needed" skips the time requirement.
             if (!isTakenAsNeeded() && !isSelected) {
-                Toast.makeText(getLifecycleActivity(), mContext.getResources().getString(R.string.mdcn_pleaseSelect), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), mContext.getResources().getString(R.string.mdcn_pleaseSelect), Toast.LENGTH_SHORT).show();
             } else {
                 Fragment addMedicationContainer = getParentFragment();
                 if (addMedicationContainer instanceof AddMedicationContainer) {

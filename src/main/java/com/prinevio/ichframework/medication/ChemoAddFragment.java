@@ -76,7 +76,7 @@ public class ChemoAddFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.mednew_chemoadd, container, false);
-		mContext = getLifecycleActivity();
+		mContext = getActivity();
 		getUIControl(view);
 		setHasOptionsMenu(true);
 		Bundle bundle = getArguments();
@@ -137,17 +137,17 @@ public class ChemoAddFragment extends Fragment {
 		txtCloseTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideKeyboard(getLifecycleActivity());
+				hideKeyboard(getActivity());
 				// The back stack is popped only when it holds entries; with a count of 0 the tap
 				// just hides the keyboard.
-				int count = getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount();
+				int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
 				if(count > 0)
-					getLifecycleActivity().getSupportFragmentManager().popBackStack();
+					getActivity().getSupportFragmentManager().popBackStack();
 			}
 		});
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(
-				getLifecycleActivity(),
+				getActivity(),
 				android.R.layout.simple_dropdown_item_1line, chemoArray);
 		edtChemoName.setAdapter(adapter);
 		// A threshold of 1 shows suggestions after the first typed character.
@@ -193,12 +193,12 @@ public class ChemoAddFragment extends Fragment {
 		// an id. Both report to the same callback.
 		if (isEditMode) {
 			MedicationWebservices.destroy();
-			MedicationWebservices.getInstance(mContext).editChemo(true,UserPreference.getUserData(getLifecycleActivity()).
+			MedicationWebservices.getInstance(mContext).editChemo(true,UserPreference.getUserData(getActivity()).
 					getSessionToken(), postChemoCallback, chemoID, chemoModel);
 		}else
 		{
 			MedicationWebservices.destroy();
-			MedicationWebservices.getInstance(mContext).postAddChemo(true, UserPreference.getUserData(getLifecycleActivity()).
+			MedicationWebservices.getInstance(mContext).postAddChemo(true, UserPreference.getUserData(getActivity()).
 					getSessionToken(), postChemoCallback, chemoModel);
 		}
 
@@ -220,8 +220,8 @@ public class ChemoAddFragment extends Fragment {
 		MenuItem menuItem = menu.getItem(0);
 		MenuItem item = menu.findItem(R.id.menu_save);
 		if (item != null) {
-			SpannableString s = new SpannableString(getLifecycleActivity().getResources().getString(R.string.save));
-			s.setSpan(new ForegroundColorSpan(getLifecycleActivity().getResources().getColor(R.color.nice_blue)), 0, s.length(), 0);
+			SpannableString s = new SpannableString(getActivity().getResources().getString(R.string.save));
+			s.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.nice_blue)), 0, s.length(), 0);
 			item.setTitle(s);
 		}
 

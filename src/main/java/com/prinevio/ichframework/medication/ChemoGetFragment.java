@@ -46,11 +46,11 @@ public class ChemoGetFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		view = inflater.inflate(R.layout.mednew_chemoget, container, false);
-		mContext = getLifecycleActivity();
+		mContext = getActivity();
 		getUIControl(view);
 		MedicationWebservices.destroy();
 		MedicationWebservices.getInstance(mContext).getChemo(true,
-				UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cabinetDetailCallback);
+				UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
 
 		return view;
 	}
@@ -66,10 +66,10 @@ public class ChemoGetFragment extends BaseFragment {
 		txtClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				int count = getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount();
+				int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
 				if(count > 0)
 				{
-					getLifecycleActivity().getSupportFragmentManager().popBackStack();
+					getActivity().getSupportFragmentManager().popBackStack();
 					// The container is told "close" only after a pop has happened.
 					// notificationManager must have been set before this tap.
 					notificationManager.itemViewClickListener("close");
@@ -83,7 +83,7 @@ public class ChemoGetFragment extends BaseFragment {
 				// Tablets open AddChemoActivity for result 101, which triggers the reload below.
 				// Phones hand off to the container with "chemoAdd", so any refresh on that path is
 				// up to the container.
-				if (Utils.isTablet(getLifecycleActivity())) {
+				if (Utils.isTablet(getActivity())) {
 					loadAddChemoFragment(null);
 				}else {
 					notificationManager.itemViewClickListener("chemoAdd");
@@ -99,8 +99,8 @@ public class ChemoGetFragment extends BaseFragment {
 			transparentLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
-						getLifecycleActivity().getSupportFragmentManager().popBackStack();
+					if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0)
+						getActivity().getSupportFragmentManager().popBackStack();
 				}
 			});
 		}else {
@@ -130,7 +130,7 @@ public class ChemoGetFragment extends BaseFragment {
 				if (resultCode == Activity.RESULT_OK) {
 					MedicationWebservices.destroy();
 					MedicationWebservices.getInstance(mContext).getChemo(true,
-							UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cabinetDetailCallback);
+							UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
 				}
 				break;
 			}

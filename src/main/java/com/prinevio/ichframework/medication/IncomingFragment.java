@@ -44,14 +44,14 @@ public class IncomingFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.mednew_incoming_med_fragment, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUIControl(view);
 
         MedicationWebservices
                 .getInstance(mContext)
                 .getIncomingMedDetial(
                         true,
-                        UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
+                        UserPreference.getUserData(getActivity()).getSessionToken(),
                         incomingDetailCallback);
 
         return view;
@@ -72,7 +72,7 @@ public class IncomingFragment extends BaseFragment {
             cabinetTransparentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
         } else {
@@ -87,7 +87,7 @@ public class IncomingFragment extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

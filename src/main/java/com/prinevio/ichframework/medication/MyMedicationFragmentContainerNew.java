@@ -65,7 +65,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
                 false);
         // mContext must be assigned before getUIcontrol, which uses it for the tablet check and
         // for tab tinting.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUIcontrol(view);
         bundleValueFromMedicallSummary = getArguments();
 
@@ -75,7 +75,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             loadEditMedicationFragment(bundleValueFromMedicallSummary.getString("id"));
             footerLayout.setVisibility(View.GONE);
         } else {
-            if (Utils.isTablet(getLifecycleActivity())) {
+            if (Utils.isTablet(getActivity())) {
                 initHeader(R.drawable.draw_icon_medication, getMedicationTitle(ctx), this, R.color.black);
             } else {
                 setHeader(R.drawable.my_medication_icon_big, getMedicationTitle(ctx),
@@ -84,7 +84,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             loadPillBoxFragment();
         }
         myMedicationFragmentContainerNew = this;
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_MEDICATION);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_MEDICATION);
         return view;
     }
 
@@ -143,7 +143,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
 
     public void loadPillBoxFragment() {
         MyMedicationPillboxFragmentNew myMedicationFragmentMain = new MyMedicationPillboxFragmentNew();
-        FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         myMedicationFragmentMain.setNotificationManager(this);
         // Replace removes every fragment currently in module_frag, including ones stacked by add()
@@ -153,9 +153,9 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
     }
 
     public void loadCabinetFragment() {
-        if (!Utils.isTablet(getLifecycleActivity())) {
+        if (!Utils.isTablet(getActivity())) {
             MedicineCabinetFragment medicineCabinetFragment = new MedicineCabinetFragment();
-            FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             medicineCabinetFragment.setNotifyManager(this);
 
             if (getDeviceOrientation()) {
@@ -170,7 +170,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
                 fm.beginTransaction().add(R.id.module_frag, medicineCabinetFragment).commitAllowingStateLoss();
             }
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 103);
             // Request code 201 makes onActivityResult reload the pillbox when the cabinet screen
             // returns RESULT_OK.
@@ -181,7 +181,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
 
     public void loadIncomingFragment() {
         IncomingFragment cabinetFragment = new IncomingFragment();
-        FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         cabinetFragment.setNotifyManager(this);
         if (getDeviceOrientation()) {
             FragmentTransaction ft = fm.beginTransaction().addToBackStack(null);
@@ -195,9 +195,9 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
     }
 
     public void loadUnreportedFragment() {
-        if (!Utils.isTablet(getLifecycleActivity())) {
+        if (!Utils.isTablet(getActivity())) {
             UnreportedFragment addNewMedicationMedication = new UnreportedFragment();
-            FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             addNewMedicationMedication.setNotificationManager(this);
             if (getDeviceOrientation()) {
                 FragmentTransaction ft = fm.beginTransaction().addToBackStack(null);
@@ -207,7 +207,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
                 fm.beginTransaction().add(R.id.module_frag, addNewMedicationMedication).commit();
             }
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 104);
             startActivity(intent);
             footerLayout.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
     }
 
     public void loadAddMedicationFragment() {
-        if (Utils.isTablet(getLifecycleActivity())) {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+        if (Utils.isTablet(getActivity())) {
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             // screenType picks the screen MedicationContainerActivity shows. This class uses 101
             // add, 102 edit (with "id"), 103 cabinet, 104 unreported and 105 chemo list.
             intent.putExtra("screenType", 101);
@@ -224,23 +224,23 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             footerLayout.setVisibility(View.GONE);
 
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 101);
             startActivity(intent);
         }
     }
 
     public void loadEditMedicationFragment(String id) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
 
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 102);
             intent.putExtra("id", id);
             startActivity(intent);
             footerLayout.setVisibility(View.GONE);
 
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 102);
             intent.putExtra("id", id);
             startActivity(intent);
@@ -248,9 +248,9 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
     }
 
     public void loadChemoGetFragment() {
-        if (!Utils.isTablet(getLifecycleActivity())) {
+        if (!Utils.isTablet(getActivity())) {
             chemoGetFragment = new ChemoGetFragment();
-            FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             chemoGetFragment.setNotificationManager(this);
 
@@ -263,7 +263,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
                 ft.add(R.id.module_frag, chemoGetFragment, "MyMedicationFragmentMain").commit();
             }
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 105);
             startActivity(intent);
         }
@@ -287,7 +287,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             if (requestCode == 101) {
                 // Pops the top back-stack entry before adding a fresh chemo list, so the reloaded
                 // list takes its place.
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 loadChemoGetFragment();
             }
             if (requestCode == 201) {
@@ -465,18 +465,18 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
     @Override
     public void onHeaderInfoSelected(View currentView) {
         super.onHeaderInfoSelected(currentView);
-        showModuleInfoPopup(getLifecycleActivity(), currentView, "mymedication");
+        showModuleInfoPopup(getActivity(), currentView, "mymedication");
 
     }
 
     @Override
     public void onInfoClick(ImageView imgInfo) {
-        showModuleInfoPopup(getLifecycleActivity(), imgInfo, "mymedication");
+        showModuleInfoPopup(getActivity(), imgInfo, "mymedication");
     }
 
 
     void getDiagnosis() {
-        MedicationWebservices.getInstance(mContext).getDiagnosis(false, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), diagnosisCallback);
+        MedicationWebservices.getInstance(mContext).getDiagnosis(false, UserPreference.getUserData(getActivity()).getSessionToken(), diagnosisCallback);
     }
 
     WebServiceV2.WebServiceCallback diagnosisCallback = new WebServiceV2.WebServiceCallback() {

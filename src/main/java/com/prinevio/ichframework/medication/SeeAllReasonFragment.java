@@ -77,7 +77,7 @@ public class SeeAllReasonFragment extends BaseFragment {
             }
 
             // isDelete falls back to false when the argument is absent.
-            recyclerView.setAdapter(new SeeAllRecyclerViewAdapter(pillboxTakenHistoryModels, getLifecycleActivity(), getArguments().getBoolean("isDelete",false)));
+            recyclerView.setAdapter(new SeeAllRecyclerViewAdapter(pillboxTakenHistoryModels, getActivity(), getArguments().getBoolean("isDelete",false)));
         }
         return view;
     }

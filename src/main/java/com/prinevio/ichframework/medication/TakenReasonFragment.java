@@ -79,10 +79,10 @@ public class TakenReasonFragment extends BaseFragment {
                     if (response != null) {
                         String s = response.optString("success");
                         if (s.equals("1")) {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
                             Intent intent = new Intent();
-                            getLifecycleActivity().setResult(android.app.Activity.RESULT_OK, intent);
-                            getLifecycleActivity().finish();
+                            getActivity().setResult(android.app.Activity.RESULT_OK, intent);
+                            getActivity().finish();
                         }
                     }
 
@@ -102,17 +102,17 @@ public class TakenReasonFragment extends BaseFragment {
                             // swallows it and the spinner keeps no adapter.
                             JSONArray jsonArray = response.getJSONArray("message");
                             reasonList = new ArrayList<String>();
-                            reasonList.add(getLifecycleActivity().getResources().getString(R.string.no_reason));
+                            reasonList.add(getActivity().getResources().getString(R.string.no_reason));
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String reasonName = jsonArray.getString(i);
                                     reasonList.add(reasonName);
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getLifecycleActivity(),
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                                         R.layout.spinner_select_one_item, reasonList);
                                 adapter.setDropDownViewResource(R.layout.spinner_item_layout);
-                                spn.setAdapter(new CustomSpinnerAdapter(adapter, R.layout.spinner_select_one_item, getLifecycleActivity()));
-                                spn.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                                spn.setAdapter(new CustomSpinnerAdapter(adapter, R.layout.spinner_select_one_item, getActivity()));
+                                spn.setPrompt(getActivity().getResources().getString(R.string.select_one));
                                 // Preselects the first server reason rather than the no_reason
                                 // entry at position 0.
                                 spn.setSelection(1);
@@ -157,7 +157,7 @@ public class TakenReasonFragment extends BaseFragment {
         spn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Utils.hideKeypad(getLifecycleActivity());
+                Utils.hideKeypad(getActivity());
                 edtNote.clearFocus();
                 // Returning false lets the spinner still handle the touch and open its list after
                 // the keypad is hidden.
@@ -189,7 +189,7 @@ public class TakenReasonFragment extends BaseFragment {
                 final Calendar c = Calendar.getInstance();
                 mHour = c.get(Calendar.HOUR_OF_DAY);
                 mMinute = c.get(Calendar.MINUTE);
-                new CustomizeTimePicker(getLifecycleActivity())
+                new CustomizeTimePicker(getActivity())
                         .showCurrentTimePicker(new CustomizeTimePicker.OnTimePickerListener() {
                             @Override
                             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
@@ -202,7 +202,7 @@ public class TakenReasonFragment extends BaseFragment {
         // formats getTime uses.
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat out = null;
-        if (DateFormat.is24HourFormat(getLifecycleActivity())) {
+        if (DateFormat.is24HourFormat(getActivity())) {
             out = new SimpleDateFormat("HH:mm");
         } else {
             out = new SimpleDateFormat("hh:mm aa");
@@ -215,7 +215,7 @@ public class TakenReasonFragment extends BaseFragment {
                 // Next on the dosage field hides the keypad and opens the reason list. Returning
                 // true consumes the action so focus doesn't also move.
                 if (actionId == EditorInfo.IME_ACTION_NEXT){
-                    Utils.hideKeypad(getLifecycleActivity());
+                    Utils.hideKeypad(getActivity());
                     edtDosage.clearFocus();
                     spn.requestFocus();
                     spn.performClick();
@@ -234,7 +234,7 @@ public class TakenReasonFragment extends BaseFragment {
         // The shared instance is destroyed and re-obtained with this fragment's activity before
         // the reasons are requested.
         MedicationWebservices.destroy();
-        MedicationWebservices.getInstance(getLifecycleActivity()).getTakenReason(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), takenReasonCallback);
+        MedicationWebservices.getInstance(getActivity()).getTakenReason(true, UserPreference.getUserData(getActivity()).getSessionToken(), takenReasonCallback);
     }
 
     /**
@@ -244,7 +244,7 @@ public class TakenReasonFragment extends BaseFragment {
     private String getTime(int hr, int min) {
         Time tme = new Time(hr, min, 0);//seconds by default set to zero
         Format formatter = null;
-        if (DateFormat.is24HourFormat(getLifecycleActivity())) {
+        if (DateFormat.is24HourFormat(getActivity())) {
             formatter = new SimpleDateFormat("HH:mm");
         } else {
             formatter = new SimpleDateFormat("hh:mm aa");
@@ -318,8 +318,8 @@ public class TakenReasonFragment extends BaseFragment {
         MenuItem firstMenu = menu.getItem(0);
         MenuItem item_save = menu.findItem(R.id.menu_save);
         if (item_save != null) {
-            SpannableString s = new SpannableString(getLifecycleActivity().getResources().getString(R.string.save));
-            s.setSpan(new ForegroundColorSpan(getLifecycleActivity().getResources().getColor(R.color.nice_blue)), 0, s.length(), 0);
+            SpannableString s = new SpannableString(getActivity().getResources().getString(R.string.save));
+            s.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.nice_blue)), 0, s.length(), 0);
             item_save.setTitle(s);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -347,7 +347,7 @@ public class TakenReasonFragment extends BaseFragment {
             hashMap.put("id", medicationId);
             // The reason key is left out when nothing is selected or the no_reason entry is
             // chosen.
-            if (spn.getSelectedItem() != null && !spn.getSelectedItem().toString().equalsIgnoreCase(getLifecycleActivity().getResources().getString(R.string.no_reason))) {
+            if (spn.getSelectedItem() != null && !spn.getSelectedItem().toString().equalsIgnoreCase(getActivity().getResources().getString(R.string.no_reason))) {
                 hashMap.put("reason", spn.getSelectedItem().toString());
             }
             hashMap.put("comment", edtNote.getText().toString());
@@ -355,10 +355,10 @@ public class TakenReasonFragment extends BaseFragment {
             hashMap.put("date", convertDateTimeInGMT());
             hashMap.put("dosage", edtDosage.getText().toString());
             MedicationWebservices.destroy();
-            MedicationWebservices.getInstance(getLifecycleActivity()).postAddTakenReason(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
+            MedicationWebservices.getInstance(getActivity()).postAddTakenReason(true, UserPreference.getUserData(getActivity()).getSessionToken(),
                     addTakenReasonCallback, hashMap);
         } else {
-            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.Please_select_reason), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.Please_select_reason), Toast.LENGTH_SHORT).show();
         }
     }
 

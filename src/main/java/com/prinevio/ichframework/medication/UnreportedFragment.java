@@ -115,12 +115,12 @@ public class UnreportedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.mednew_unreported_fragment, container, false);
         // The activity is kept in mContext for the callbacks and dialogs below.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUIControl(view);
         // The shared instance is destroyed and re-obtained with this activity before the
         // unreported list is fetched.
         MedicationWebservices.destroy();
-        MedicationWebservices.getInstance(getLifecycleActivity()).getUnreportedMedDetial(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), unreportedDetailCallback);
+        MedicationWebservices.getInstance(getActivity()).getUnreportedMedDetial(true, UserPreference.getUserData(getActivity()).getSessionToken(), unreportedDetailCallback);
         return view;
     }
 
@@ -143,7 +143,7 @@ public class UnreportedFragment extends BaseFragment {
             cabinetTransparentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     notifyFragmentManager.loadPillBoxFragment();
                 }
             });
@@ -156,7 +156,7 @@ public class UnreportedFragment extends BaseFragment {
         txtClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 notifyFragmentManager.loadPillBoxFragment();
             }
         });

@@ -66,13 +66,13 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
   protected void openLeftDrawer() {
 
     Intent mIntent = new Intent(NAVIGATION_LEFT_DRAWER_ACTION);
-    Utility.sendLocalBraodcast(getLifecycleActivity(), mIntent);
+    Utility.sendLocalBraodcast(getActivity(), mIntent);
   }
 
   protected void openRightDrawer() {
 
     Intent mIntent = new Intent(NAVIGATION_RIGHT_DRAWER_ACTION);
-    Utility.sendLocalBraodcast(getLifecycleActivity(), mIntent);
+    Utility.sendLocalBraodcast(getActivity(), mIntent);
   }
 
   protected void setProfileNameWithGreeting(String userName, TextView txtMenuAppbar) {
@@ -92,7 +92,7 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
 
   public void setUserName(TextView prineVio) {
     setProfileNameWithGreeting(
-        UserPreference.getUserData(getLifecycleActivity()).getFullName(), prineVio);
+        UserPreference.getUserData(getActivity()).getFullName(), prineVio);
   }
 
   /**
@@ -194,7 +194,7 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
       case MENU_TITLE_ACTION: {
         // With no HeaderViewAction set, a title tap shows only a toast.
         if (action == null) {
-          Toast.makeText(getLifecycleActivity(), R.string.plz_add_menu_listener,
+          Toast.makeText(getActivity(), R.string.plz_add_menu_listener,
               Toast.LENGTH_SHORT).show();
           return;
         }
@@ -203,7 +203,7 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
       break;
       case MENU_TITLE_ACTION_INFO: {
         if (action == null) {
-          Toast.makeText(getLifecycleActivity(), R.string.plz_add_menu_listener,
+          Toast.makeText(getActivity(), R.string.plz_add_menu_listener,
               Toast.LENGTH_SHORT).show();
           return;
         }

@@ -84,11 +84,11 @@ public class BaseNavigationDrawer extends Fragment {
                 if (navAdapter != null)
                     navAdapter.changeCareTakerMode(isCareTaker);
                 if (isCareTaker) {
-                    setCurrentUser(isCareTaker, UserPreference.getUserData(getLifecycleActivity()).getPatientName(),
-                            UserPreference.getUserData(getLifecycleActivity()).getCareGiverImageUrl());
+                    setCurrentUser(isCareTaker, UserPreference.getUserData(getActivity()).getPatientName(),
+                            UserPreference.getUserData(getActivity()).getCareGiverImageUrl());
                 } else {
-                    setCurrentUser(isCareTaker, UserPreference.getUserData(getLifecycleActivity()).getFullName(),
-                            UserPreference.getUserData(getLifecycleActivity()).getImageURL());
+                    setCurrentUser(isCareTaker, UserPreference.getUserData(getActivity()).getFullName(),
+                            UserPreference.getUserData(getActivity()).getImageURL());
                 }
                 Utils.updateDashboardBroadcast(c);
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class BaseNavigationDrawer extends Fragment {
     public void setUp(int Data, DrawerLayout drawerLayout) {
         // Data is a view id looked up in the activity's layout. isDrawerOpen and selectItem test
         // and close this view.
-        mFragmentContainerView = getLifecycleActivity().findViewById(Data);
+        mFragmentContainerView = getActivity().findViewById(Data);
         mDrawerLayout = drawerLayout;
     }
 
@@ -226,19 +226,19 @@ public class BaseNavigationDrawer extends Fragment {
         IntentFilter filter = new IntentFilter("com.selbevan.broadcasts.ChangeUsernameFragment");
         // Each register must be paired with one unregister. Android throws
         // IllegalArgumentException when unregistering a receiver that is not registered.
-        getLifecycleActivity().registerReceiver(changeUserBroadcast, filter);
+        getActivity().registerReceiver(changeUserBroadcast, filter);
     }
 
     public void unRegisterBroadcastChangerUser() {
-        getLifecycleActivity().unregisterReceiver(changeUserBroadcast);
+        getActivity().unregisterReceiver(changeUserBroadcast);
     }
 
     public void registerBroadcastRefreshNavigationitems(BroadcastReceiver broadcastReceiver) {
-        Utility.registerBroadcastRefreshNavigationitems(getLifecycleActivity(), broadcastReceiver);
+        Utility.registerBroadcastRefreshNavigationitems(getActivity(), broadcastReceiver);
     }
 
     public void unRegisterBroadcastRefreshNavigationitems(BroadcastReceiver broadcastReceiver) {
-        Utility.unRegisterBroadcastRefreshNavigationitems(getLifecycleActivity(), broadcastReceiver);
+        Utility.unRegisterBroadcastRefreshNavigationitems(getActivity(), broadcastReceiver);
     }
 
     /**
@@ -246,7 +246,7 @@ public class BaseNavigationDrawer extends Fragment {
      * must already be set.
      */
     public void setAdapter() {
-        navAdapter = new NavigationAdapter(getLifecycleActivity());
+        navAdapter = new NavigationAdapter(getActivity());
         navAdapter.setOnNavigationClickListener(onNavigationItemClick);
         nav_recycleview.setAdapter(navAdapter);
     }
@@ -282,7 +282,7 @@ public class BaseNavigationDrawer extends Fragment {
         public void onReceive(Context c, Intent i) {
             LogUtils.LOGD("ImageLoaderUtils", "BaseNavigationDrawer onReceive called-->profileImage");
             try {
-                UserModel userModel = UserPreference.getUserData(getLifecycleActivity());
+                UserModel userModel = UserPreference.getUserData(getActivity());
                 if (userModel.isViewingPatient()) {
                     if (profileImage != null)
                         ImageLoaderUtils.INSTANCE.setProfilePic(c, profileImage, userModel.getCareGiverImageUrl());
@@ -314,25 +314,25 @@ public class BaseNavigationDrawer extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!Utility.isDoctorApp(getContext()))
-            Utility.registerBroadcastRefreshNavigationitems(getLifecycleActivity(), updateNavigationBroadcast);
+            Utility.registerBroadcastRefreshNavigationitems(getActivity(), updateNavigationBroadcast);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (!Utility.isDoctorApp(getContext())) {
-            Utility.unRegisterBroadcastRefreshNavigationitems(getLifecycleActivity(), updateNavigationBroadcast);
+            Utility.unRegisterBroadcastRefreshNavigationitems(getActivity(), updateNavigationBroadcast);
         }
-        if (!Utils.isTablet(getLifecycleActivity()))
-            Utility.unRegisterBroadcastProfileImageUpdate(getLifecycleActivity(), updateProfileImageBroadcast);
+        if (!Utils.isTablet(getActivity()))
+            Utility.unRegisterBroadcastProfileImageUpdate(getActivity(), updateProfileImageBroadcast);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Registers on phones only. The matching unregister is in onDestroyView.
-        if (!Utils.isTablet(getLifecycleActivity()))
-            Utility.registerBroadcastProfileImageUpdate(getLifecycleActivity(), updateProfileImageBroadcast);
+        if (!Utils.isTablet(getActivity()))
+            Utility.registerBroadcastProfileImageUpdate(getActivity(), updateProfileImageBroadcast);
     }
 
     @Override

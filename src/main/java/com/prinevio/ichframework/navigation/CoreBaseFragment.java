@@ -40,7 +40,7 @@ public abstract class CoreBaseFragment extends Fragment implements HeaderViewAct
         try {
             String info = module.getInfo();
             String videoUrl = module.getVideo();
-            new InfoActionPopup(getLifecycleActivity(), info, videoUrl).show(v);
+            new InfoActionPopup(getActivity(), info, videoUrl).show(v);
         } catch (Exception e) {
             LogUtils.LOGE(TAG,"showModuleInfoPopup()" + e.getMessage());
         }

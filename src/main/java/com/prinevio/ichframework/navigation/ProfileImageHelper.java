@@ -63,7 +63,7 @@ public class ProfileImageHelper {
      * and gallery pickers so their results return to it.
      */
     public void steContext(Fragment fragment) {
-        ctx = fragment.getLifecycleActivity();
+        ctx = fragment.getActivity();
         this.fragment = fragment;
     }
 

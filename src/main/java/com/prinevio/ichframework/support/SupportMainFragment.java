@@ -86,30 +86,30 @@ public class SupportMainFragment extends ModuleContainer {
         super.onCreate(savedInstanceState);
         // Set here because the header code in getUiControls reads ctx, and onCreateView always
         // runs after onCreate.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         initialiseSdk();
     }
 
     void initialiseSdk() {
         try {
-            JwtIdentity identity = new JwtIdentity(UserPreference.getUserData(getLifecycleActivity()).getId());
+            JwtIdentity identity = new JwtIdentity(UserPreference.getUserData(getActivity()).getId());
 
             String accountName = "";
-            if (UserPreference.getUserData(getLifecycleActivity()).getAccountName() != null) {
+            if (UserPreference.getUserData(getActivity()).getAccountName() != null) {
                 // Each non-word character becomes an underscore and the result is lowercased, e.g.
                 // "St. Mary's Clinic" becomes "st__mary_s_clinic". A null name leaves an empty
                 // string.
-                accountName = UserPreference.getUserData(getLifecycleActivity()).getAccountName().replaceAll("\\W", "_").toLowerCase();
+                accountName = UserPreference.getUserData(getActivity()).getAccountName().replaceAll("\\W", "_").toLowerCase();
             }
             CustomField ticketform = new CustomField(360017433452L, accountName);
-            String parentAccountName = UserPreference.getUserData(getLifecycleActivity()).getParentAccountName();
+            String parentAccountName = UserPreference.getUserData(getActivity()).getParentAccountName();
             // Fall back to the account name when no parent account is set
             if (parentAccountName == null || parentAccountName.length() <= 0)
                 parentAccountName = accountName;
             else {
                 // The same normalisation as the account name. The fallback branch above reuses the
                 // already normalised accountName.
-                parentAccountName = UserPreference.getUserData(getLifecycleActivity()).getParentAccountName().replaceAll("\\W", "_").toLowerCase();
+                parentAccountName = UserPreference.getUserData(getActivity()).getParentAccountName().replaceAll("\\W", "_").toLowerCase();
             }
             CustomField p_ticketform = new CustomField(PARENT_ACCOUNT_NAME_FIELD_ID, parentAccountName);
             CustomField environment = null;
@@ -122,7 +122,7 @@ public class SupportMainFragment extends ModuleContainer {
             }
 
             CustomField platform = null;
-            if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+            if (AppSharedPref.isDoctorApp(getActivity())) {
                 platform = new CustomField(PLATFORM_FILED_ID, PLATFORM_FILED_VALUE_DOCTOR);
             } else {
                 platform = new CustomField(PLATFORM_FILED_ID, PLATFORM_FILED_VALUE_PATIENT);
@@ -145,8 +145,8 @@ public class SupportMainFragment extends ModuleContainer {
 
             // The user is bound to an organisation only when there is an email and a non-empty
             // account name.
-            if (UserPreference.getUserData(getLifecycleActivity()).getEmail() != null && UserPreference.getUserData(getLifecycleActivity()).getAccountName() != null && !UserPreference.getUserData(getLifecycleActivity()).getAccountName().equals("")) {
-                new UserOrgManager(getLifecycleActivity()).bindUserWithOrg();
+            if (UserPreference.getUserData(getActivity()).getEmail() != null && UserPreference.getUserData(getActivity()).getAccountName() != null && !UserPreference.getUserData(getActivity()).getAccountName().equals("")) {
+                new UserOrgManager(getActivity()).bindUserWithOrg();
             }
 
         } catch (Exception e) {
@@ -171,16 +171,16 @@ public class SupportMainFragment extends ModuleContainer {
 
         // On phones only. Tablets get their header from initHeader in getUiControls. The context
         // must be an AppCompatActivity, or the cast fails.
-        if (!Utils.isTablet(getLifecycleActivity())) {
+        if (!Utils.isTablet(getActivity())) {
             ((AppCompatActivity) context).getSupportActionBar().setTitle(null);
-            TextView txtTitleHeader = getLifecycleActivity().findViewById(R.id.backText);
+            TextView txtTitleHeader = getActivity().findViewById(R.id.backText);
             txtTitleHeader.setText(title);
         }
     }
 
     private void getUiControls(View view) {
 
-        boolean tablet = Utils.isTablet(getLifecycleActivity());
+        boolean tablet = Utils.isTablet(getActivity());
         // Some layouts do not contain the back button, so its listener is attached only when the
         // view exists.
         RelativeLayout backButton = view.findViewById(R.id.backButton);
@@ -204,7 +204,7 @@ public class SupportMainFragment extends ModuleContainer {
         mBtnMyTickets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), MyTicketActivity.class);
+                Intent intent = new Intent(getActivity(), MyTicketActivity.class);
                 intent.putExtra(EXTRA_TITLE_KEY_SUPPORT, getString(R.string.My_Ticket));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -215,7 +215,7 @@ public class SupportMainFragment extends ModuleContainer {
         mBtnRateThisApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), FeedbackActivity.class);
+                Intent intent = new Intent(getActivity(), FeedbackActivity.class);
                 intent.putExtra(EXTRA_TITLE_KEY_SUPPORT, getString(R.string.fragment_main_btn_rate_the_app));
                 startActivity(intent);
             }
@@ -225,7 +225,7 @@ public class SupportMainFragment extends ModuleContainer {
         mBtnFAQ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), FAQMainActivity.class);
+                Intent intent = new Intent(getActivity(), FAQMainActivity.class);
                 Bundle bundle = new Bundle();
 
                 bundle.putBoolean("extra_show_conversations_menu_button", false);
@@ -236,7 +236,7 @@ public class SupportMainFragment extends ModuleContainer {
 
                 // The doctor app shows provider and general categories, and every other build
                 // shows patient and general ones.
-                if (AppSharedPref.isDoctorApp(getLifecycleActivity()))
+                if (AppSharedPref.isDoctorApp(getActivity()))
                     bundle.putLongArray("extra_category_ids", new long[]{PROVIDER_FAQ_ID, GENERAL_FAQ_ID});
                 else
                     bundle.putLongArray("extra_category_ids", new long[]{PATIENT_FAQ_ID, GENERAL_FAQ_ID});
@@ -250,7 +250,7 @@ public class SupportMainFragment extends ModuleContainer {
         // On tablets the header is built with this fragment as its listener. On phones it uses the
         // white icon and the support theme colour.
         if (tablet) {
-            if (Utility.isDoctorApp(getLifecycleActivity())) {
+            if (Utility.isDoctorApp(getActivity())) {
                 initHeader(R.drawable.draw_icon_support, getSupportTitle(ctx), SupportMainFragment.this, R.color.black);
             } else
                 initHeader(R.drawable.draw_icon_support, getSupportTitle(ctx), SupportMainFragment.this, R.color.black);
@@ -285,7 +285,7 @@ public class SupportMainFragment extends ModuleContainer {
         final EditText feedbackText = (EditText) layout.findViewById(R.id.feedbackText);
         layout.setLayoutParams(layoutParams);
         layout.setBackgroundColor(Color.TRANSPARENT);
-        dialog = new Dialog(getLifecycleActivity(), R.style.DialogSlideAnim);
+        dialog = new Dialog(getActivity(), R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         dialog.setCancelable(true);
@@ -342,7 +342,7 @@ public class SupportMainFragment extends ModuleContainer {
 
     private void putEmailAddress(HashMap hashMap) {
         SupportWebservice.destroy();
-        SupportWebservice.getInstance(getLifecycleActivity()).putEmailAddress(true, callback, hashMap);
+        SupportWebservice.getInstance(getActivity()).putEmailAddress(true, callback, hashMap);
     }
 
     private WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
@@ -359,13 +359,13 @@ public class SupportMainFragment extends ModuleContainer {
      * Chooser between a technical request and messaging the care team.
      */
     private void callWithoutAlert() {
-        final LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.support_dialog_view, null);
         LinearLayout lLayout_techRelated = (LinearLayout) view.findViewById(R.id.techRelatedLayout);
         LinearLayout lLayout_careTeam = (LinearLayout) view.findViewById(R.id.careTeamLayout);
         ImageView imgClose = view.findViewById(R.id.crossImg);
 
-        final CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getLifecycleActivity(), view).showDialog();
+        final CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getActivity(), view).showDialog();
         // The dialog is not cancelable, so it closes only through the close icon or one of the two
         // choices.
         customizeAlertDialog.setCancelable(false);
@@ -376,7 +376,7 @@ public class SupportMainFragment extends ModuleContainer {
                 // The dialog is dismissed before the activity starts, so it is not left open
                 // behind the new screen.
                 customizeAlertDialog.dismiss();
-                Intent intent = new Intent(getLifecycleActivity(), AppSubmitRequestActivity.class);
+                Intent intent = new Intent(getActivity(), AppSubmitRequestActivity.class);
                 intent.putExtra(EXTRA_TITLE_KEY_SUPPORT, getString(R.string.submit_request));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -386,7 +386,7 @@ public class SupportMainFragment extends ModuleContainer {
         lLayout_careTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoachMessageNavigationHelper.navigateToMsgModule(getLifecycleActivity());
+                CoachMessageNavigationHelper.navigateToMsgModule(getActivity());
                 customizeAlertDialog.dismiss();
             }
         });
@@ -406,7 +406,7 @@ public class SupportMainFragment extends ModuleContainer {
     @Override
     public void onHeaderInfoSelected(View view) {
         // "support" selects which module's info popup is shown.
-        showModuleInfoPopup(getLifecycleActivity(), view, "support");
+        showModuleInfoPopup(getActivity(), view, "support");
     }
 
     @Override

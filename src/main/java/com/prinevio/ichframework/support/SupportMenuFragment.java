@@ -52,7 +52,7 @@ public class SupportMenuFragment extends ModuleContainer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.support_menu_fragment_view, container, false);
         getUiContrls(view);
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_SUPPORT);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_SUPPORT);
         return view;
     }
 
@@ -68,8 +68,8 @@ public class SupportMenuFragment extends ModuleContainer {
         // The number stays hidden by default.
         txtSupportNumber.setVisibility(View.GONE);
 
-        if (AppSharedPref.isTechSupportAvailable(getLifecycleActivity())) {
-            UserPreference.getUserData(getLifecycleActivity()).isShowLiveSupport();
+        if (AppSharedPref.isTechSupportAvailable(getActivity())) {
+            UserPreference.getUserData(getActivity()).isShowLiveSupport();
         }
         mTechnicalSupportCardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,14 +77,14 @@ public class SupportMenuFragment extends ModuleContainer {
                 // A call needs both tech support to be available and live support to be enabled
                 // for the user. Otherwise the card is only greyed out and its listener stays, so
                 // every later tap checks again.
-                if (AppSharedPref.isTechSupportAvailable(getLifecycleActivity()) && UserPreference.getUserData(getLifecycleActivity()).isShowLiveSupport()) {
+                if (AppSharedPref.isTechSupportAvailable(getActivity()) && UserPreference.getUserData(getActivity()).isShowLiveSupport()) {
                     String number = "";
                     // This is read from shared preferences under "support" and passed to makeCall
                     // as is.
-                    number= MyCommunityUtils.getFromSharedPref(getLifecycleActivity(),"support");
+                    number= MyCommunityUtils.getFromSharedPref(getActivity(),"support");
                     // When the live-help flag is off, the tap does nothing and gives no feedback.
                     if (AppSharedPref.getLiveHelpFlag(ctx)) {
-                        RestcommUtils.makeCall(number, "Tech Support", true, getLifecycleActivity());
+                        RestcommUtils.makeCall(number, "Tech Support", true, getActivity());
                         txtSupportNumber.setVisibility(View.GONE);
                     }
                 }else{
@@ -97,16 +97,16 @@ public class SupportMenuFragment extends ModuleContainer {
             @Override
             public void onClick(View v) {
                 // The same phone and tablet split as the tech option in callWithoutAlert.
-                if (!Utils.isTablet(getLifecycleActivity())) {
-                    startActivity(new Intent(getLifecycleActivity(), SupportMainActivity.class));
+                if (!Utils.isTablet(getActivity())) {
+                    startActivity(new Intent(getActivity(), SupportMainActivity.class));
                 } else {
                     getSupportFragment();
                 }
             }
         });
 
-        if (Utils.isTablet(getLifecycleActivity())) {
-            if(Utility.isDoctorApp(getLifecycleActivity())){
+        if (Utils.isTablet(getActivity())) {
+            if(Utility.isDoctorApp(getActivity())){
                 initHeader(R.drawable.draw_icon_support, getSupportTitle(ctx), SupportMenuFragment.this, R.color.black);
             }else
                 initHeader(R.drawable.draw_icon_support, getSupportTitle(ctx), SupportMenuFragment.this, R.color.black);
@@ -124,7 +124,7 @@ public class SupportMenuFragment extends ModuleContainer {
      */
     private void getSupportFragment(){
         SupportMainFragment fragment = new SupportMainFragment();
-        FragmentUtils.replaceFragment(getLifecycleActivity(),fragment,R.id.layout);
+        FragmentUtils.replaceFragment(getActivity(),fragment,R.id.layout);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SupportMenuFragment extends ModuleContainer {
 
     @Override
     public void onHeaderInfoSelected(View view) {
-        showModuleInfoPopup(getLifecycleActivity(), view, "support");
+        showModuleInfoPopup(getActivity(), view, "support");
     }
 
     @Override
@@ -148,7 +148,7 @@ public class SupportMenuFragment extends ModuleContainer {
      */
     private void disableCard(){
         if(mTechnicalSupportCardView != null){
-            mTechnicalSupportCardView.setCardBackgroundColor(Utils.getColor(getLifecycleActivity(), R.color.color_disable_tile));
+            mTechnicalSupportCardView.setCardBackgroundColor(Utils.getColor(getActivity(), R.color.color_disable_tile));
         }
         if(rlCallSupport != null){
             // Alpha 0.5 draws the call row at half opacity.
@@ -158,7 +158,7 @@ public class SupportMenuFragment extends ModuleContainer {
 
     private void fetchTechSupportNumber() {
         SupportWebservice.destroy();
-        SupportWebservice.getInstance(getLifecycleActivity()).getSupportNumber(true, callback);
+        SupportWebservice.getInstance(getActivity()).getSupportNumber(true, callback);
     }
 
     private WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
@@ -182,12 +182,12 @@ public class SupportMenuFragment extends ModuleContainer {
      * icon wired up. The tech option opens support instead of the request form.
      */
     private void callWithoutAlert() {
-        final LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.support_dialog_view, null);
         LinearLayout lLayout_techRelated = (LinearLayout) view.findViewById(R.id.techRelatedLayout);
         LinearLayout lLayout_careTeam = (LinearLayout) view.findViewById(R.id.careTeamLayout);
 
-        final CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getLifecycleActivity(), view).showDialog();
+        final CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getActivity(), view).showDialog();
 
         lLayout_techRelated.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,8 +195,8 @@ public class SupportMenuFragment extends ModuleContainer {
                 // The dialog is dismissed first, so it does not stay over SupportMainActivity or
                 // the replaced fragment.
                 customizeAlertDialog.dismiss();
-                if (!Utils.isTablet(getLifecycleActivity())) {
-                    startActivity(new Intent(getLifecycleActivity(), SupportMainActivity.class));
+                if (!Utils.isTablet(getActivity())) {
+                    startActivity(new Intent(getActivity(), SupportMainActivity.class));
                 } else {
                     getSupportFragment();
                 }
@@ -206,7 +206,7 @@ public class SupportMenuFragment extends ModuleContainer {
         lLayout_careTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoachMessageNavigationHelper.navigateToMsgModule(getLifecycleActivity());
+                CoachMessageNavigationHelper.navigateToMsgModule(getActivity());
                 customizeAlertDialog.dismiss();
             }
         });

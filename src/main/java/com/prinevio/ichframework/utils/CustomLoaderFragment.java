@@ -59,7 +59,7 @@ public class CustomLoaderFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRootView = inflater.inflate(com.prinevio.ichframework.R.layout.loader, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // request a window without the title
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         initView(mRootView);

@@ -44,7 +44,7 @@ public class HealthWiseFragment extends Fragment {
     String plain = "acd7608";
 
     private void getTopicContent(String id){
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         String path = getString(R.string.health_wise_topic_route, id);
         VitalsWebservice2.destroy();
         VitalsWebservice2.getInstance(activity).getData(false, healthWiseCallback, UserPreference.getUserData(activity).getSessionToken(),activity,path);
@@ -63,7 +63,7 @@ public class HealthWiseFragment extends Fragment {
                     String url = null;
                     if(sources!=null) {
                         // Tablets get the higher resolution stream
-                        if (Utils.isTablet(getLifecycleActivity()))
+                        if (Utils.isTablet(getActivity()))
                             url = sources.optString("mp4_720p_url");
                         else
                             url = sources.optString("mp4_288p_url");
@@ -81,7 +81,7 @@ public class HealthWiseFragment extends Fragment {
             }
             else {
                 progressBarLayout.setVisibility(View.INVISIBLE);
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getString(R.string.no_data_retrieved_from_server), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.no_data_retrieved_from_server), Toast.LENGTH_SHORT).show();
             }
     };
 
@@ -90,7 +90,7 @@ public class HealthWiseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         showProgressBarLayout(view);
         webView = (WebView) view.findViewById(R.id.web_view);
-        String topicId = getLifecycleActivity().getIntent().getStringExtra(HealthWiseWebScreenActivity.TOPIC_ID);
+        String topicId = getActivity().getIntent().getStringExtra(HealthWiseWebScreenActivity.TOPIC_ID);
         getTopicContent(topicId);
     }
 

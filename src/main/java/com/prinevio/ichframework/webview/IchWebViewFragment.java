@@ -38,9 +38,9 @@ public class IchWebViewFragment extends Fragment {
             urlBuilder.append("https://");
         }
         urlBuilder.append(url);
-        ViewCustomTabHelper.navigateToCustomTab(getLifecycleActivity(),urlBuilder.toString());
-        if(getLifecycleActivity()!=null){
-            getLifecycleActivity().finish();
+        ViewCustomTabHelper.navigateToCustomTab(getActivity(),urlBuilder.toString());
+        if(getActivity()!=null){
+            getActivity().finish();
         }
         showProgressBarLayout(view);
         if(url!=null && !url.isEmpty()){

@@ -332,8 +332,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
                     LogUtils.LOGD("GUIDANCE_FLOW","Session is killed :: "+object);
                     isKillSession=false;
                     Utility.navigationDrawerActionBroadcast(ctx,98);
-                    if(getLifecycleActivity()!=null) {
-                        getLifecycleActivity().finish();
+                    if(getActivity()!=null) {
+                        getActivity().finish();
                         LogUtils.LOGD("GUIDANCE_FLOW","KILL SESSION Activity finished");
                     }
                 }catch (Exception e){
@@ -370,8 +370,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         LogUtils.LOGD("GUIDANCE_FLOW","Going to close session and send bc for dashboard movement");
         GuidedDashboardVitalFragment.guidanceLinkedHashMap=null;
         ValidicUtils.disablePassive();
-        if(getLifecycleActivity()!=null){
-            getLifecycleActivity().finish();
+        if(getActivity()!=null){
+            getActivity().finish();
         }
     }
 
@@ -581,7 +581,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
             }
             checkNextBtnState(question.isRequired(), optionSelected);
             GuidedSessionViewHelper viewHelper = new GuidedSessionViewHelper(ctx);
-            return viewHelper.getImageTypeQueView(question, module,getLifecycleActivity().getSupportFragmentManager());
+            return viewHelper.getImageTypeQueView(question, module,getActivity().getSupportFragmentManager());
         }
         return null;
     }
@@ -714,7 +714,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         if (module.getModuleStep() instanceof HTVitalStep) {
             guidedDashboardVitalFragment.setVitalData(module);
         }
-        FragmentUtils.addFragmentWithOutStackComingStateLoss(getLifecycleActivity(), guidedDashboardVitalFragment, R.id.question_layout);
+        FragmentUtils.addFragmentWithOutStackComingStateLoss(getActivity(), guidedDashboardVitalFragment, R.id.question_layout);
         Utility.requiredQuestionStateBroadcast(ctx, true);
     }
     /**
@@ -730,7 +730,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
             closeSession();
         } else {
             GuidedGuidanceFragment guidanceFragment=new GuidedGuidanceFragment(module.getGuidedSesionId());
-            FragmentUtils.addFragmentWithOutStack(getLifecycleActivity(),guidanceFragment,R.id.question_layout);
+            FragmentUtils.addFragmentWithOutStack(getActivity(),guidanceFragment,R.id.question_layout);
             btnNext.setTag(FLAG_CLOSE);
             nextBtnContainer.setTag(FLAG_CLOSE);
             backBtnContainer.setTag(FLAG_CLOSE);
@@ -1133,7 +1133,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
      * onSaveInstanceState does not throw.
      */
     private void addFragment(Fragment fragment, int containerViewId) {
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
         fragmentTransaction.replace(containerViewId, fragment, "TAG").commitAllowingStateLoss();

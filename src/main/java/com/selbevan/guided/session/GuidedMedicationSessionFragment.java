@@ -43,7 +43,7 @@ public class GuidedMedicationSessionFragment extends BaseGuidedSessionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.guided_medication_fragment, container, false);
         // Must be set before getUIControl, which builds the layout manager with it.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUIControl(view);
 
         return view;
@@ -63,7 +63,7 @@ public class GuidedMedicationSessionFragment extends BaseGuidedSessionFragment {
      * read.
      */
     boolean getDeviceOrientation() {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public class GuidedMedicationSessionFragment extends BaseGuidedSessionFragment {
         int mediumStart = previousString.length();
         spannable.setSpan(new ForegroundColorSpan(colorId), start, start + time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start + time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(getLifecycleActivity().getResources().getColor(R.color.black_33)), mediumStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.black_33)), mediumStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new StyleSpan(Typeface.BOLD), mediumStart, start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Drawable d = getResources().getDrawable(R.drawable.medication_main);
         if (Utils.isTablet(mContext)) {
@@ -100,7 +100,7 @@ public class GuidedMedicationSessionFragment extends BaseGuidedSessionFragment {
      * size(), and the adapter gets this same list instance.
      */
     public void bindPillboxData(ArrayList<HTMedication> pillboxDetailModelArrayList) {
-        String comingUp = getLifecycleActivity().getResources().getString(R.string.guided_you_have) + " " + pillboxDetailModelArrayList.size() + " " + getLifecycleActivity().getResources().getString(R.string.guided_coming_up);
+        String comingUp = getActivity().getResources().getString(R.string.guided_you_have) + " " + pillboxDetailModelArrayList.size() + " " + getActivity().getResources().getString(R.string.guided_coming_up);
         txtInfo.setText(comingUp);
         recyclerViewAdapter = new GuidedMedicationSessionAdapter(mContext, pillboxDetailModelArrayList);
         medication_recyclerListView.setAdapter(recyclerViewAdapter);

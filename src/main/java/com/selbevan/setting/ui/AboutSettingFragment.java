@@ -55,7 +55,7 @@ public class AboutSettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setting_about_fragment, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         // ResourceManager gets its context here, before getSliders() is called.
         ResourceManager.initializeContext(context);
         sliders = ResourceManager.getSliders();
@@ -156,7 +156,7 @@ public class AboutSettingFragment extends Fragment {
         String text = null;
         try {
             InputStream is;
-            is = getLifecycleActivity().getAssets().open("html/setting_about_info.html");
+            is = getActivity().getAssets().open("html/setting_about_info.html");
             // The asset is decoded as ISO-8859-1 with an 8-char buffer, and each line gets its
             // "\n" back.
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);

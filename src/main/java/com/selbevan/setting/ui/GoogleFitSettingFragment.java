@@ -52,13 +52,13 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
         // stack trace is printed.
         if (Build.VERSION.SDK_INT < 21) {
             try {
-                view = inflater.cloneInContext(new ContextThemeWrapper(getLifecycleActivity(), R.style.ProfileTheme)).inflate(
+                view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.ProfileTheme)).inflate(
                         R.layout.setting_googlefit_fragment, container, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            view = View.inflate(getLifecycleActivity(), R.layout.setting_googlefit_fragment, null);
+            view = View.inflate(getActivity(), R.layout.setting_googlefit_fragment, null);
         }
 
         getControls(view);
@@ -71,14 +71,14 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
 
         // Tablets show the dialog toolbar with a tinted back icon; tapping it pops the back stack
         // in onClick.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             this.view.findViewById(com.prinevio.ichframework.R.id.anim_toolbar).setVisibility(View.VISIBLE);
             ((TextView) this.view.findViewById(com.prinevio.ichframework.R.id.tv_header_title)).setText("");
             ImageView closeDialog = ((ImageView) this.view.findViewById(com.prinevio.ichframework.R.id.iv_dialog_back));
             closeDialog.setVisibility(View.VISIBLE);
             closeDialog.setOnClickListener(this);
-            Drawable drawable = ContextCompat.getDrawable(getLifecycleActivity(), com.prinevio.ichframework.R.drawable.icon_back);
-            drawable.setColorFilter(getLifecycleActivity().getResources().getColor(com.prinevio.ichframework.R.color.black_11), PorterDuff.Mode.SRC_ATOP);
+            Drawable drawable = ContextCompat.getDrawable(getActivity(), com.prinevio.ichframework.R.drawable.icon_back);
+            drawable.setColorFilter(getActivity().getResources().getColor(com.prinevio.ichframework.R.color.black_11), PorterDuff.Mode.SRC_ATOP);
             closeDialog.setImageDrawable(drawable);
         }
     }
@@ -89,7 +89,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
      */
     private void setPreStatus() {
 
-        if (AppSharedPref.isGoogleFitSelected(getLifecycleActivity())) {
+        if (AppSharedPref.isGoogleFitSelected(getActivity())) {
             googleFitSwitch.setChecked(true);
         } else {
             googleFitSwitch.setChecked(false);
@@ -102,14 +102,14 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
             // The client is built even while the BODY_SENSORS request is pending; a grant builds
             // it again.
             if (isChecked) {
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.BODY_SENSORS) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.BODY_SENSORS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(6);
                 }
                 buildFitnessClient();
             } else {
                 // Turning the switch off only clears the preference; the existing client stays
                 // until onStop.
-                AppSharedPref.setGoogleFitSelected(getLifecycleActivity(), false);
+                AppSharedPref.setGoogleFitSelected(getActivity(), false);
             }
         });
     }
@@ -123,16 +123,16 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.str_permission_granted), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.str_permission_granted), Toast.LENGTH_SHORT).show();
                     buildFitnessClient();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.str_permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.str_permission_denied), Toast.LENGTH_SHORT).show();
 
                 }
                 break;
 
             default:
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.str_permission_granted), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.str_permission_granted), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -142,7 +142,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
         clientId++;
         stopAutoManage();
 
-        mGoogleApiClient = new GoogleApiClient.Builder(getLifecycleActivity())
+        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(Fitness.RECORDING_API)
                 .addApi(Fitness.HISTORY_API)
                 .addScope(new Scope(Scopes.FITNESS_BODY_WRITE))
@@ -152,7 +152,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
                     public void onConnected(Bundle bundle) {
                         Log.i(TAG, "Connected!!!");
                         // This is the only place where the preference is set to true.
-                        AppSharedPref.setGoogleFitSelected(getLifecycleActivity(), true);
+                        AppSharedPref.setGoogleFitSelected(getActivity(), true);
                     }
 
                     @Override
@@ -164,7 +164,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
                         }
                     }
                 })
-                .enableAutoManage(getLifecycleActivity(), clientId, new GoogleApiClient.OnConnectionFailedListener() {
+                .enableAutoManage(getActivity(), clientId, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult result) {
                         Log.i(TAG, "Google Play services connection failed. Cause: " + result.toString());
@@ -178,7 +178,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
     private void stopAutoManage() {
         // Does nothing if no client has been built yet.
         if (mGoogleApiClient != null) {
-            mGoogleApiClient.stopAutoManage(getLifecycleActivity());
+            mGoogleApiClient.stopAutoManage(getActivity());
             mGoogleApiClient.disconnect();
         }
     }
@@ -190,7 +190,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
         switch (requestCode) {
             case 6:
                 ActivityCompat.requestPermissions(
-                        getLifecycleActivity(),
+                        getActivity(),
                         new String[]{Manifest.permission.BODY_SENSORS},
                         6);
                 break;
@@ -213,6 +213,6 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -34,7 +34,7 @@ public class LegalSettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Captured before initView, which uses it for the layout manager, the divider and the user
         // data.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.setting_legal_fragment, container, false);
         initView(view);
         return view;

@@ -31,13 +31,13 @@ public class ReminderSettingFragment extends Fragment {
         // stack trace is printed.
         if (Build.VERSION.SDK_INT < 21) {
             try {
-                view = inflater.cloneInContext(new ContextThemeWrapper(getLifecycleActivity(), R.style.ProfileTheme)).inflate(
+                view = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.ProfileTheme)).inflate(
                         R.layout.setting_reminder_fragment, container, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            view = View.inflate(getLifecycleActivity(), R.layout.setting_reminder_fragment, null);
+            view = View.inflate(getActivity(), R.layout.setting_reminder_fragment, null);
         }
 
         getControls(view);
@@ -64,19 +64,19 @@ public class ReminderSettingFragment extends Fragment {
      */
     private void setPreStatus() {
         // Each switch mirrors its own stored preference.
-        if (AppSharedPref.isReminderAvailabe(getLifecycleActivity()))
+        if (AppSharedPref.isReminderAvailabe(getActivity()))
             reminderSwitch.setChecked(true);
         else
             reminderSwitch.setChecked(false);
-        if (AppSharedPref.isEmailReminderAvailabe(getLifecycleActivity()))
+        if (AppSharedPref.isEmailReminderAvailabe(getActivity()))
             emailSwitch.setChecked(true);
         else
             emailSwitch.setChecked(false);
-        if (AppSharedPref.isCaregiverReminderAvailabe(getLifecycleActivity()))
+        if (AppSharedPref.isCaregiverReminderAvailabe(getActivity()))
             caregiverSwitch.setChecked(true);
         else
             caregiverSwitch.setChecked(false);
-        if (AppSharedPref.isSnoozeReminderAvailabe(getLifecycleActivity()))
+        if (AppSharedPref.isSnoozeReminderAvailabe(getActivity()))
             snoozeSwitch.setChecked(true);
         else
             snoozeSwitch.setChecked(false);
@@ -94,10 +94,10 @@ public class ReminderSettingFragment extends Fragment {
                     // Besides the preference, this switch turns Urban Airship user notifications
                     // on or off, so push follows the reminder setting.
                     if (isChecked) {
-                        AppSharedPref.setReminderAvailablity(getLifecycleActivity(), true);
+                        AppSharedPref.setReminderAvailablity(getActivity(), true);
                         UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
                     } else {
-                        AppSharedPref.setReminderAvailablity(getLifecycleActivity(), false);
+                        AppSharedPref.setReminderAvailablity(getActivity(), false);
                         UAirship.shared().getPushManager().setUserNotificationsEnabled(false);
 
                     }
@@ -109,9 +109,9 @@ public class ReminderSettingFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AppSharedPref.setEmailReminderAvailablity(getLifecycleActivity(), true);
+                        AppSharedPref.setEmailReminderAvailablity(getActivity(), true);
                     } else {
-                        AppSharedPref.setEmailReminderAvailablity(getLifecycleActivity(), false);
+                        AppSharedPref.setEmailReminderAvailablity(getActivity(), false);
 
                     }
                 }
@@ -121,9 +121,9 @@ public class ReminderSettingFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AppSharedPref.setCaregiverReminderAvailablity(getLifecycleActivity(), true);
+                        AppSharedPref.setCaregiverReminderAvailablity(getActivity(), true);
                     } else {
-                        AppSharedPref.setCaregiverReminderAvailablity(getLifecycleActivity(), false);
+                        AppSharedPref.setCaregiverReminderAvailablity(getActivity(), false);
                     }
                 }
             });
@@ -132,9 +132,9 @@ public class ReminderSettingFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        AppSharedPref.setSnoozeReminderAvailablity(getLifecycleActivity(), true);
+                        AppSharedPref.setSnoozeReminderAvailablity(getActivity(), true);
                     } else {
-                        AppSharedPref.setSnoozeReminderAvailablity(getLifecycleActivity(), false);
+                        AppSharedPref.setSnoozeReminderAvailablity(getActivity(), false);
                     }
                 }
             });

@@ -32,7 +32,7 @@ public class SettingMainSelectorFragment extends ModuleContainer {
 
         // The header is set up differently by device. On tablets this fragment is passed to
         // initHeader, and on phones setHeader takes a tint colour instead.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             initHeader(R.drawable.draw_icon_settings,
                     getSettingTitle(ctx),
                     this,
@@ -45,7 +45,7 @@ public class SettingMainSelectorFragment extends ModuleContainer {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.setting_container_fragment_view, container, false);
 
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_SETTINGS);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_SETTINGS);
         return view;
     }
 
@@ -59,13 +59,13 @@ public class SettingMainSelectorFragment extends ModuleContainer {
         super.onActivityCreated(savedInstanceState);
 
         //Fetch settings based on Device
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             SettingsMainFragment settingsFragment = new SettingsMainFragment();
-            FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(),
+            FragmentUtils.replaceFragmentWithoutStack(getActivity(),
                     settingsFragment, R.id.settingContainerLayout);
         } else {
             SettingScreenMainFragment settingFragment = new SettingScreenMainFragment();
-            FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(),
+            FragmentUtils.replaceFragmentWithoutStack(getActivity(),
                     settingFragment, R.id.settingContainerLayout);
         }
 
@@ -79,12 +79,12 @@ public class SettingMainSelectorFragment extends ModuleContainer {
     @Override
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
-        showModuleInfoPopup(getLifecycleActivity(), view, "settings");
+        showModuleInfoPopup(getActivity(), view, "settings");
     }
 
     @Override
     public void onInfoClick(ImageView imageView) {
         super.onInfoClick(imageView);
-        showModuleInfoPopup(getLifecycleActivity(), imageView, "settings");
+        showModuleInfoPopup(getActivity(), imageView, "settings");
     }
 }

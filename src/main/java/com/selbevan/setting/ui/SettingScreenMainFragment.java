@@ -38,7 +38,7 @@ public class SettingScreenMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setHeader(R.drawable.draw_icon_settings, getResources().getString(R.string.setting_title), getResources().getColor(R.color.app_color));
 
         view = inflater.inflate(R.layout.setting_screen, container, false);
@@ -55,9 +55,9 @@ public class SettingScreenMainFragment extends BaseFragment {
         // The two arrays set the row order. With live help, row 0 is live help and every other row
         // moves down one. callSettingScreens has to follow the same order.
         if (AppSharedPref.getLiveHelpFlag(ctx))
-            settingAdapter = new SettingAdapter(getLifecycleActivity(), getResources().getStringArray(R.array.settings_array_with_live_help));
+            settingAdapter = new SettingAdapter(getActivity(), getResources().getStringArray(R.array.settings_array_with_live_help));
         else
-            settingAdapter = new SettingAdapter(getLifecycleActivity(), getResources().getStringArray(R.array.settings_array));
+            settingAdapter = new SettingAdapter(getActivity(), getResources().getStringArray(R.array.settings_array));
 
         lvSettings.setAdapter(settingAdapter);
 
@@ -132,9 +132,9 @@ public class SettingScreenMainFragment extends BaseFragment {
      */
     private void callActivity(Constants.SettingsType type) {
         if (type.equals(Constants.SettingsType.MANAGEDEVICES)) {
-            startActivity(new Intent(getLifecycleActivity(), FitbitConnectActivity.class));
+            startActivity(new Intent(getActivity(), FitbitConnectActivity.class));
         } else {
-            Intent i = new Intent(getLifecycleActivity(),
+            Intent i = new Intent(getActivity(),
                     SettingsActivity.class);
             i.putExtra("screenType", type.ordinal());
             startActivity(i);

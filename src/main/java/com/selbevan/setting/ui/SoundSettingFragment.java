@@ -58,10 +58,10 @@ public class SoundSettingFragment extends Fragment {
         sDisplaySoundName = getResources().getStringArray(R.array.sound_array);
         // Getting reminder sound from server
         SoundWebService.destroy();
-        SoundWebService.getInstance(getLifecycleActivity()).
+        SoundWebService.getInstance(getActivity()).
                 getSoundReminder(
-                        true, UserPreference.getUserData(getLifecycleActivity()).
-                                getSessionToken(), soundReminderCallback, UserPreference.getUserData(getLifecycleActivity()).getId());
+                        true, UserPreference.getUserData(getActivity()).
+                                getSessionToken(), soundReminderCallback, UserPreference.getUserData(getActivity()).getId());
         return view;
     }
 
@@ -78,10 +78,10 @@ public class SoundSettingFragment extends Fragment {
                     String fetchedSound = msg.optString("ReminderSound");
                     // The server value is stored before the adapter is built, because getView
                     // compares each row against the stored sound.
-                    AppSharedPref.setNotificationSound(getLifecycleActivity(), fetchedSound);
+                    AppSharedPref.setNotificationSound(getActivity(), fetchedSound);
                     // The adapter reads mSoundInformationList when it lays out, so filling the
                     // list right after this still shows every row.
-                    soundList.setAdapter(new MySoundAdapter(getLifecycleActivity()));
+                    soundList.setAdapter(new MySoundAdapter(getActivity()));
                     restoreValues();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -157,12 +157,12 @@ public class SoundSettingFragment extends Fragment {
             final Sound Sound = getItem(position);
             holder.soundName.setText(Sound.getDisplaySoundName());
             // The stored name checks the matching row. An empty stored value checks "Default".
-            if (AppSharedPref.getNotificationSound(getLifecycleActivity()).equals(Sound.getSoundName())) {
+            if (AppSharedPref.getNotificationSound(getActivity()).equals(Sound.getSoundName())) {
                 Sound.setSoundStatus(true);
                 notifyDataSetChanged();
             }
 
-            if (Sound.getSoundName().equals("Default") && AppSharedPref.getNotificationSound(getLifecycleActivity()).equals("")) {
+            if (Sound.getSoundName().equals("Default") && AppSharedPref.getNotificationSound(getActivity()).equals("")) {
                 Sound.setSoundStatus(true);
                 notifyDataSetChanged();
             }
@@ -190,14 +190,14 @@ public class SoundSettingFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppSharedPref.setNotificationSound(getLifecycleActivity(), "");
+                        AppSharedPref.setNotificationSound(getActivity(), "");
                     } else {
                         try {
                             sound_reminder.put("ReminderSound", Sound.getSoundName());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AppSharedPref.setNotificationSound(getLifecycleActivity(), Sound.getSoundName());
+                        AppSharedPref.setNotificationSound(getActivity(), Sound.getSoundName());
                     }
 
                     // The JSON text is posted under the key "sound". Choosing Rooster posts sound
@@ -211,10 +211,10 @@ public class SoundSettingFragment extends Fragment {
 
                     // Posting the updated sound to the server for reminders
                     SoundWebService.destroy();
-                    SoundWebService.getInstance(getLifecycleActivity()).
+                    SoundWebService.getInstance(getActivity()).
                             postSoundReminder(
-                                    true, UserPreference.getUserData(getLifecycleActivity()).
-                                            getSessionToken(), postSoundReminderCallback, sound, UserPreference.getUserData(getLifecycleActivity()).getId());
+                                    true, UserPreference.getUserData(getActivity()).
+                                            getSessionToken(), postSoundReminderCallback, sound, UserPreference.getUserData(getActivity()).getId());
 
                     // The custom notification is only refreshed when the application is an
                     // ICHApplication.
@@ -260,7 +260,7 @@ public class SoundSettingFragment extends Fragment {
                     // and a missing key throws and is caught.
                     String result_code = jsonstring.getString("success");
                     if (result_code.equals("1")) {
-                        Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.sound_updated_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.sound_updated_successfully), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {
@@ -318,10 +318,10 @@ public class SoundSettingFragment extends Fragment {
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
                         mMediaPlayer = null;
-                        mMediaPlayer = MediaPlayer.create(getLifecycleActivity(), ICHApplication.returnSoundId(soundname));
+                        mMediaPlayer = MediaPlayer.create(getActivity(), ICHApplication.returnSoundId(soundname));
                     }
                 } else {
-                    mMediaPlayer = MediaPlayer.create(getLifecycleActivity(), ICHApplication.returnSoundId(soundname));
+                    mMediaPlayer = MediaPlayer.create(getActivity(), ICHApplication.returnSoundId(soundname));
                 }
                 mMediaPlayer.setLooping(false);
                 mMediaPlayer.start();
@@ -343,7 +343,7 @@ public class SoundSettingFragment extends Fragment {
             try {
                 // A failure here, including a null Ringtone, is caught and only logged.
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone r = RingtoneManager.getRingtone(getLifecycleActivity().getApplicationContext(), notification);
+                Ringtone r = RingtoneManager.getRingtone(getActivity().getApplicationContext(), notification);
                 r.play();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -126,8 +126,8 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
             }
             // Nothing is shown once the fragment has no activity. The failure dialog is built on
             // the UI thread through runOnUiThread.
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().runOnUiThread(new Runnable() {
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         failDialog = new AlertDialog.Builder(context).setMessage(bluetoothError.getMessage()).setPositiveButton(R.string.ok, DIALOG_CANCEL).setCancelable(false).show();
@@ -359,7 +359,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
         // The shared map in VitalLookupContainer is reset as well, so a new fragment starts from
         // an empty lookup.
         VitalLookupContainer.vitalDataHashMap = new LinkedHashMap<String, VitalsDataModel>();
-        context = getLifecycleActivity();
+        context = getActivity();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
     }
 
     private void initView(View view) {
-        context = getLifecycleActivity();
+        context = getActivity();
         listner = this;
         recyclerView = view.findViewById(R.id.grid_view);
         progressBarLayout = view.findViewById(R.id.common_layout);
@@ -515,7 +515,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
             // With Google Fit selected the grid is not built here. getUpdatedVitalHashMap builds
             // it the same way when the map is handed back.
             if (AppSharedPref.isGoogleFitSelected(context)) {
-                new VitalReadGoogleFitData(context, listner, vitalDataHashMap, getLifecycleActivity());
+                new VitalReadGoogleFitData(context, listner, vitalDataHashMap, getActivity());
             } else {
                 isRecordAvailable();
                 setGridView(vitalArr);
@@ -875,7 +875,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
 
         } else if (vital != null && vital.equalsIgnoreCase(TAG_BLOOD_SUGAR)) {
 
-            String glucoseUnit = UserPreference.getUserData(getLifecycleActivity()).getGlucoseUnit();
+            String glucoseUnit = UserPreference.getUserData(getActivity()).getGlucoseUnit();
 
             if (glucoseUnit.equalsIgnoreCase("mg/dL")) {
                 // The text "null" is skipped only in this mg/dL branch.

@@ -86,19 +86,19 @@ public class VitalFragmentMainContainer extends BaseFragment implements View.OnC
      * Only the Validic action is listened for. The registration made here is removed in onDestroy.
      */
     private void setBroadCastForValidic(){
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).
+        LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(mMessageReceiver, new IntentFilter(VALIDIC_BORADCAST_RECEIVER));
     }
 
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).
+        LocalBroadcastManager.getInstance(getActivity()).
                 unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
     private void initView(View v) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         btnManageDevices = v.findViewById(R.id.buttonManageDevices);
         btnVitals = v.findViewById(R.id.buttonVitals);
         btnManageVitals = v.findViewById(R.id.buttonManageVitals);

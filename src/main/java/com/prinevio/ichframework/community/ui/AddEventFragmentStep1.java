@@ -159,7 +159,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
      * manager. The container must already be looked up before this runs.
      */
     private void setUpCalendarViewStart() {
-        FragmentTransaction tran = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction tran = getActivity().getSupportFragmentManager().beginTransaction();
         mCalendarFragmentStart = new CalendarFragment();
         mCalendarFragmentStart
                 .setOnDateSelectedListener(new CalendarFragment.OnDateSelectedListener() {
@@ -206,7 +206,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
      * and when it falls on or after that date.
      */
     private void setUpCalendarViewEnd() {
-        FragmentTransaction tran = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction tran = getActivity().getSupportFragmentManager().beginTransaction();
         mCalendarFragmentEnd = new CalendarFragment();
         mCalendarFragmentEnd
                 .setOnDateSelectedListener(new CalendarFragment.OnDateSelectedListener() {
@@ -227,12 +227,12 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
                                         datePickerDialog();
                                         convertDate2 = DateUtils.convertDateTimeToMediumFormat(date.getTime());
                                     } else {
-                                        Toast.makeText(getLifecycleActivity(),
+                                        Toast.makeText(getActivity(),
                                                 mContext.getString(R.string.newCal_end_date_should_not_be_before_than_start_date), Toast.LENGTH_SHORT).show();
 
                                     }
                                 } else {
-                                    Toast.makeText(getLifecycleActivity(),
+                                    Toast.makeText(getActivity(),
                                             mContext.getString(R.string.newCal_start_date_should_not_be_blank), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -370,7 +370,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
                         strHour2 = strHour2Temp;
                         strMin2 = strMin2Temp;
                         strAMPM2 = strAmPm2Temp;
-                        Toast.makeText(getLifecycleActivity(),
+                        Toast.makeText(getActivity(),
                                 mContext.getString(R.string.newCal_end_time_should_not_be_before_than_start_time), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -447,7 +447,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.my_community_add_event_step_1, container, false);
         // The hosting activity serves as the context for dialogs, fonts and pickers, so the other
         // set-up steps come after this line.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         calendarContainerStart = (FrameLayout) view.findViewById(R.id.calendar_containerStart);
         calendarContainerEnd = (FrameLayout) view.findViewById(R.id.calendar_containerEnd);
         setUpCalendarViewStart();

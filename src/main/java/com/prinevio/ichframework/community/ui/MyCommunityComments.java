@@ -132,7 +132,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mContext = getLifecycleActivity();
+		mContext = getActivity();
 		View view = inflater.inflate(R.layout.my_community_comments, container, false);
 		Bundle parentBundle = getArguments();
 		if (parentBundle != null) {
@@ -237,7 +237,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 		ImageLoaderUtils.INSTANCE.loadImage(post.getUserImageURL(),headerMessageImageView);
 
-		UserModel mUserModel = UserPreference.getUserData(getLifecycleActivity());
+		UserModel mUserModel = UserPreference.getUserData(getActivity());
 		deleteIV.setVisibility(View.INVISIBLE);
 		editIV.setVisibility(View.INVISIBLE);
 		// The header post must have a user name. Ownership is decided by matching it to the stored
@@ -257,9 +257,9 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			headerLikeButton.setCompoundDrawablesWithIntrinsicBounds(mDrawableUnlike, null, null, null);
 		}
 		if (post.getiFollow()) {
-			headerFollowButton.setText(getLifecycleActivity().getResources().getString(R.string.cm_unfollow));
+			headerFollowButton.setText(getActivity().getResources().getString(R.string.cm_unfollow));
 		} else {
-			headerFollowButton.setText(getLifecycleActivity().getResources().getString(R.string.cm_follow));
+			headerFollowButton.setText(getActivity().getResources().getString(R.string.cm_follow));
 		}
 		headerMessageTextView.setText(post.getMessage());
 		headerLikeButton.setOnClickListener(onClickListener);
@@ -313,7 +313,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 	}
 
 	private void setHideSoftKeyboard(EditText v) {
-		InputMethodManager imm = (InputMethodManager) getLifecycleActivity()
+		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
@@ -351,7 +351,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			isGettingData = true;
 			// Event comments come back in a single response; mPage is not sent for them.
 			if (mWebServiceTye.equals("event")) {
-				CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+				CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 				WebServiceCallback callback = new WebServiceCallback() {
 
 					@Override
@@ -383,7 +383,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 									}
 								}
 							} else if (response.has("error")) {
-								MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth",
+								MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth",
 										response.optString("error"));
 							}
 						} catch (Exception e) {
@@ -395,10 +395,10 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 						isGettingData = false;
 					}
 				};
-				CommunityWebService.getInstance(getLifecycleActivity()).getEvent(!isPullToRefresh, callback,
-						UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), mIdOfParent);
+				CommunityWebService.getInstance(getActivity()).getEvent(!isPullToRefresh, callback,
+						UserPreference.getUserData(getActivity()).getSessionToken(), mIdOfParent);
 			} else {
-				CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+				CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 				WebServiceCallback callback = new WebServiceCallback() {
 
 					@Override
@@ -427,7 +427,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 									}
 								}
 							} else if (response.has("error")) {
-								MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth",
+								MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth",
 										response.optString("error"));
 							}
 						} catch (Exception e) {
@@ -437,8 +437,8 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 						isGettingData = false;
 					}
 				};
-				CommunityWebService.getInstance(getLifecycleActivity()).getComments(!isPullToRefresh, callback,
-						UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), mIdOfParent, mPage);
+				CommunityWebService.getInstance(getActivity()).getComments(!isPullToRefresh, callback,
+						UserPreference.getUserData(getActivity()).getSessionToken(), mIdOfParent, mPage);
 			}
 
 		} else {
@@ -607,7 +607,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 			String userName = myMyCommunityComments.getUserName();
 
-			UserModel mUserModel = UserPreference.getUserData(getLifecycleActivity());
+			UserModel mUserModel = UserPreference.getUserData(getActivity());
 			// A comment counts as the user's own when its user name equals the stored full name.
 			// Then delete shows and follow hides; otherwise delete is GONE and takes no space.
 			if (userName != null && userName.equals(mUserModel.getFullName())) {
@@ -620,9 +620,9 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			}
 
 			if (myMyCommunityComments.getiFollow()) {
-				holder.follow.setText(getLifecycleActivity().getResources().getString(R.string.cm_unfollow));
+				holder.follow.setText(getActivity().getResources().getString(R.string.cm_unfollow));
 			} else {
-				holder.follow.setText(getLifecycleActivity().getResources().getString(R.string.cm_follow));
+				holder.follow.setText(getActivity().getResources().getString(R.string.cm_follow));
 			}
 
 			holder.message.setText(myMyCommunityComments.getMessage());
@@ -658,7 +658,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 				followUnfolowUser(v, position, comment);
 
 			} else if (id == R.id.my_comm_comments_list_image) {
-				ProfilePictureDialog mProfilePictureDialog = new ProfilePictureDialog(getLifecycleActivity());
+				ProfilePictureDialog mProfilePictureDialog = new ProfilePictureDialog(getActivity());
 				mProfilePictureDialog.PictureDialog(comment.getUserImageURL());
 
 			} else if (id == R.id.edit_comment) {
@@ -681,7 +681,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 	}
 
 	private void likeUnlikeMessage(final View view, final int position, final CommunityMessage comment) {
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		WebServiceCallback callback = new WebServiceCallback() {
 
 			@Override
@@ -709,7 +709,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 									myCommunityCommentsAdopter.notifyDataSetChanged();
 								} else {
 									myCommunityCommentsAdopter = new MyCommunityCommentsAdopter(
-											getLifecycleActivity());
+											getActivity());
 									mListView.setAdapter(myCommunityCommentsAdopter);
 								}
 							} else {
@@ -733,10 +733,10 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 						}
 						// This toast shows for any response carrying "success", including a
 						// success value other than 1.
-						Toast.makeText(getLifecycleActivity(), response.optString("message"), Toast.LENGTH_SHORT)
+						Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT)
 								.show();
 					} else if (response.has("error")) {
-						MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth",
+						MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth",
 								response.optString("error"));
 					}
 				} catch (Exception e) {
@@ -747,14 +747,14 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 		// The request asks for the opposite of the state captured at click time. The local toggle
 		// happens only after the server reports success.
 		boolean likeBoolean = !comment.getiLiked();
-		CommunityWebService.getInstance(getLifecycleActivity()).likeUnlikeComment(
+		CommunityWebService.getInstance(getActivity()).likeUnlikeComment(
 				"event".equals(mWebServiceTye) ? true : false, true,
-				callback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), comment.getId(),
+				callback, UserPreference.getUserData(getActivity()).getSessionToken(), comment.getId(),
 				likeBoolean);
 	}
 
 	private void followUnfolowUser(final View view, final int position, final CommunityMessage comment) {
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		WebServiceCallback callback = new WebServiceCallback() {
 
 			@Override
@@ -776,18 +776,18 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 								mForumPost.setiFollow((mForumPost.getiFollow() ? false : true));
 								if (mForumPost.getiFollow()) {
 									headerFollowButton
-											.setText(getLifecycleActivity().getResources().getString(R.string.cm_unfollow));
+											.setText(getActivity().getResources().getString(R.string.cm_unfollow));
 								} else {
 									headerFollowButton
-											.setText(getLifecycleActivity().getResources().getString(R.string.cm_follow));
+											.setText(getActivity().getResources().getString(R.string.cm_follow));
 								}
 								
 							}
 						}
-						Toast.makeText(getLifecycleActivity(), response.optString("message"), Toast.LENGTH_SHORT)
+						Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT)
 								.show();
 					} else if (response.has("error")) {
-						MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth",
+						MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth",
 								response.optString("error"));
 					}
 				} catch (Exception e) {
@@ -797,13 +797,13 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 		};
 		// Following is by user id. Only the clicked row or the header is updated locally.
 		boolean followBoolean = !comment.getiFollow();
-		CommunityWebService.getInstance(getLifecycleActivity()).followUnfollowUser(true, callback,
-				UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), comment.getUserId(),
+		CommunityWebService.getInstance(getActivity()).followUnfollowUser(true, callback,
+				UserPreference.getUserData(getActivity()).getSessionToken(), comment.getUserId(),
 				followBoolean);
 	}
 
 	private void deleteComment(final int position, final CommunityMessage comment) {
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		WebServiceCallback callback = new WebServiceCallback() {
 
 			@Override
@@ -833,10 +833,10 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 							mListView.setAdapter(myCommunityCommentsAdopter);
 							mListView.setSelection(position);
 						}
-						Toast.makeText(getLifecycleActivity(), response.optString("message"), Toast.LENGTH_SHORT)
+						Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT)
 								.show();
 					} else if (response.has("error")) {
-						MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth",
+						MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth",
 								response.optString("error"));
 					}
 				} catch (Exception e) {
@@ -847,11 +847,11 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			}
 		};
 		if ("event".equals(mWebServiceTye)) {
-			CommunityWebService.getInstance(getLifecycleActivity()).deleteEventComment(true, callback,
-					UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), comment.getId());
+			CommunityWebService.getInstance(getActivity()).deleteEventComment(true, callback,
+					UserPreference.getUserData(getActivity()).getSessionToken(), comment.getId());
 		} else {
-			CommunityWebService.getInstance(getLifecycleActivity()).deleteMessage(true, callback,
-					UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), comment.getId());
+			CommunityWebService.getInstance(getActivity()).deleteMessage(true, callback,
+					UserPreference.getUserData(getActivity()).getSessionToken(), comment.getId());
 		}
 	}
 
@@ -911,7 +911,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Rect rect = new Rect();
-		Window window = getLifecycleActivity().getWindow();
+		Window window = getActivity().getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rect);
 		dialog.getWindow().setLayout((int) (rect.width() * 0.9f), (int) (rect.height() * 0.8f));
 	}
@@ -938,7 +938,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 		// With no parent id the call returns silently.
 		if (mIdOfParent != null && mIdOfParent.length() > 0) {
-			CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+			CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 			WebServiceCallback callback = new WebServiceCallback() {
 
 				@Override
@@ -974,12 +974,12 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 									}
 									// This scrolls to the top, where the new comment was inserted.
 									mListView.setSelection(0);
-									Toast.makeText(getLifecycleActivity(), R.string.comment_success_msg,
+									Toast.makeText(getActivity(), R.string.comment_success_msg,
 											Toast.LENGTH_SHORT).show();
 								}
 							}
 						} else if (response.has("error")) {
-							MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth",
+							MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth",
 									response.optString("error"));
 						}
 					} catch (Exception e) {
@@ -990,11 +990,11 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			};
 
 			if (mWebServiceTye.equals("event")) {
-				CommunityWebService.getInstance(getLifecycleActivity()).postEventComment(true, callback,
-						UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), mIdOfParent, message);
+				CommunityWebService.getInstance(getActivity()).postEventComment(true, callback,
+						UserPreference.getUserData(getActivity()).getSessionToken(), mIdOfParent, message);
 			} else {
-				CommunityWebService.getInstance(getLifecycleActivity()).postForumComment(true, callback,
-						UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), mIdOfParent, message);
+				CommunityWebService.getInstance(getActivity()).postForumComment(true, callback,
+						UserPreference.getUserData(getActivity()).getSessionToken(), mIdOfParent, message);
 			}
 		}
 
@@ -1018,10 +1018,10 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			}
 		};
 
-		CustomizeAlertDialog deleteProfileDialog = new CustomizeAlertDialog(getLifecycleActivity(), listener);
+		CustomizeAlertDialog deleteProfileDialog = new CustomizeAlertDialog(getActivity(), listener);
 		deleteProfileDialog.setTitle(getString(R.string.delete));
 		deleteProfileDialog
-				.setSubTitle(getLifecycleActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove) + "?");
+				.setSubTitle(getActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove) + "?");
 		deleteProfileDialog.setPositiveButton(getString(R.string.no));
 		deleteProfileDialog.setNegativeButton(getString(R.string.yes));
 		deleteProfileDialog.showDialog();

@@ -65,7 +65,7 @@ public class MyCommunityPublicForumPostDialogFragment extends DialogFragment
 	                false);
 		 
 		 
-		 getLifecycleActivity().getWindow().setSoftInputMode(
+		 getActivity().getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		 
 		 // On restore the child fragment manager brings back the earlier child, so a new one is
@@ -100,7 +100,7 @@ public class MyCommunityPublicForumPostDialogFragment extends DialogFragment
 		// completes.
 		try
 		{
-			 FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			 if ((transaction != null) && (mFrag != null))
 			 {
 				 transaction.remove(mFrag);

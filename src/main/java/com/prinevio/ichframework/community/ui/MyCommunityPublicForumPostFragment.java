@@ -101,7 +101,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 			Bundle savedInstanceState) 
 	{
 		View view = null;
-		if (!Utils.isTablet(getLifecycleActivity()))
+		if (!Utils.isTablet(getActivity()))
 		{
 			view = inflater.inflate(R.layout.my_community_public_forum_post_fragment_layout_mobile, container,
 					false);
@@ -111,12 +111,12 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 			view = inflater.inflate(R.layout.my_community_public_forum_post_fragment_layout, container,
 					false);
 		}
-		if(AppSharedPref.isDoctorApp(getLifecycleActivity()))
+		if(AppSharedPref.isDoctorApp(getActivity()))
 		{
 			RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.topBarRelativeLayout);
 			if(relativeLayout!=null)
 			{
-				relativeLayout.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.app_color));
+				relativeLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.app_color));
 			}
 		}
 
@@ -129,12 +129,12 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 			@Override
 			public void onClick(View v)
 			{
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}
 		});
-		mContext = getLifecycleActivity();
+		mContext = getActivity();
 		selectedOptionsScrollView =(ScrollView)view.findViewById(R.id.selectedOptionsScrollView);
-		mLayoutInflater = LayoutInflater.from(getLifecycleActivity());
+		mLayoutInflater = LayoutInflater.from(getActivity());
 		flowLayout = (FlowLayout)view.findViewById(R.id.flowLayout);
 
 		// Registers this fragment through a static setter, so the most recently created form
@@ -161,7 +161,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 					}
 					else
 					{
-						Intent intent = new Intent(getLifecycleActivity(), CommunitiesTokenizerActivity.class);
+						Intent intent = new Intent(getActivity(), CommunitiesTokenizerActivity.class);
 						startActivity(intent);
 					}
 			}
@@ -219,7 +219,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 
 		// On tablets the parent fragment must implement OnPostListener. A null parent casts
 		// without error and leaves the listener null.
-		if (Utils.isTablet(getLifecycleActivity())) 
+		if (Utils.isTablet(getActivity())) 
 		{
 			try 
 			{
@@ -353,7 +353,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 			} 
 			else
 			{
-				getLifecycleActivity().finish();
+				getActivity().finish();
 			}
 		} else if (id == R.id.post_button) {
 			performPostButtonClick();
@@ -375,7 +375,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 		// At least one community is required before anything is sent.
 		if (mSelectedCommunities == null || mSelectedCommunities.size() < 1) 
 		{
-			MyCommunityUtils.DisplayDialog(getLifecycleActivity(),
+			MyCommunityUtils.DisplayDialog(getActivity(),
 					getString(R.string.post_a_message), getString(R.string.select_atleast_one_community));
 			return;
 		}
@@ -411,7 +411,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 		}
 
 		// Points the shared service instance at the current activity before the request.
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		WebServiceV2.WebServiceCallback mCallback = new WebServiceV2.WebServiceCallback() {
 			@Override
 			public void onResponseRecieved(JSONObject response) 
@@ -438,13 +438,13 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 								// left to the listener.
 								if (!Utils.isTablet(mContext))
 								{
-									getLifecycleActivity().finish();
+									getActivity().finish();
 								}
 							}
 						} 
 						else 
 						{
-							Toast.makeText(getLifecycleActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), response.optString("message"), Toast.LENGTH_SHORT).show();
 						}
 					}
 				} 
@@ -455,8 +455,8 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 			}
 		};
 		String sessionToken = UserPreference.getUserData(
-				getLifecycleActivity()).getSessionToken();
-		CommunityWebService.getInstance(getLifecycleActivity()).postForumPost(true,
+				getActivity()).getSessionToken();
+		CommunityWebService.getInstance(getActivity()).postForumPost(true,
 				mCallback, sessionToken, communityIds, message);
 	}
 }

@@ -154,7 +154,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         View view = inflater.inflate(R.layout.my_community_public_forum, container, false);
         // This is a static registration. onDestroy clears it along with the post listener, so
@@ -200,7 +200,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
         FloatingActionButton fbutton = (FloatingActionButton) view.findViewById(R.id.compose);
         fbutton.setOnClickListener(this);
         if (AppSharedPref.isDoctorApp(mContext)) {
-            fbutton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getLifecycleActivity(), R.color.app_color)));
+            fbutton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.app_color)));
         }
 
 
@@ -276,7 +276,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
                     if (text != null) {
 
-                        InputMethodManager in = (InputMethodManager) getLifecycleActivity()
+                        InputMethodManager in = (InputMethodManager) getActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         in.hideSoftInputFromWindow(searchEditTextView.getWindowToken(), 0);
 
@@ -552,7 +552,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
      */
     private void editForumPost(int position, CommunityMessage cm) {
         MyCommunityPublicForumPostFragment.onPostListener = this;
-        Intent intent = new Intent(getLifecycleActivity(), MyCommunityPublicForumPostActivity.class);
+        Intent intent = new Intent(getActivity(), MyCommunityPublicForumPostActivity.class);
         intent.putExtra("myCommunityTabType", "public");
         intent.putExtra("post_to_edit", cm);
         intent.putExtra("post_pos_to_edit", position);
@@ -566,7 +566,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
     private void likeUnlikeMessage(View view, final int position, CommunityMessage cm) {
         selectedView = view;
         final CommunityMessage clone = cm;
-        CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+        CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject jsonObject) {
@@ -601,9 +601,9 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
                         // The server's message is shown for any reply carrying "success",
                         // including values other than 1.
-                        Toast.makeText(getLifecycleActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.has("error")) {
-                        MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth", jsonObject.optString("error"));
+                        MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth", jsonObject.optString("error"));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -611,7 +611,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             }
         };
 
-        CommunityWebService.getInstance(getLifecycleActivity()).likeUnlikeMessage(true, webServiceCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getId(), !cm.getiLiked());
+        CommunityWebService.getInstance(getActivity()).likeUnlikeMessage(true, webServiceCallback, UserPreference.getUserData(getActivity()).getSessionToken(), cm.getId(), !cm.getiLiked());
     }
 
     /**
@@ -621,7 +621,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
     private void followUnfolowUser(View view, final int position, CommunityMessage cm) {
         selectedView = view;
         final CommunityMessage clone = cm;
-        CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+        CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject jsonObject) {
@@ -634,9 +634,9 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             mPublicForumAdopter.notifyDataSetChanged();
 
                         }
-                        Toast.makeText(getLifecycleActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.has("error")) {
-                        MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth", jsonObject.optString("error"));
+                        MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth", jsonObject.optString("error"));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -644,12 +644,12 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             }
         };
 
-        CommunityWebService.getInstance(getLifecycleActivity()).followUnfollowUser(true, webServiceCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getUserId(), !cm.getiFollow());
+        CommunityWebService.getInstance(getActivity()).followUnfollowUser(true, webServiceCallback, UserPreference.getUserData(getActivity()).getSessionToken(), cm.getUserId(), !cm.getiFollow());
     }
 
     private void deleteMessage(final int position, CommunityMessage cm) {
 
-        CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+        CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject jsonObject) {
@@ -664,9 +664,9 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             mListView.setAdapter(mPublicForumAdopter);
                             mListView.setSelection(position);
                         }
-                        Toast.makeText(getLifecycleActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.has("error")) {
-                        MyCommunityUtils.DisplayDialog(getLifecycleActivity(), "iCancerHealth", jsonObject.optString("error"));
+                        MyCommunityUtils.DisplayDialog(getActivity(), "iCancerHealth", jsonObject.optString("error"));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -674,7 +674,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             }
         };
 
-        CommunityWebService.getInstance(getLifecycleActivity()).deleteMessage(true, webServiceCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getId());
+        CommunityWebService.getInstance(getActivity()).deleteMessage(true, webServiceCallback, UserPreference.getUserData(getActivity()).getSessionToken(), cm.getId());
     }
 
     @Override
@@ -691,13 +691,13 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             loadMessages(selectedCommunityName, filterCriteria, sortOption, false);
 
         } else if (id == R.id.sortLinearLayout || id == R.id.selectCommLinearLayout) {
-            getLifecycleActivity().openContextMenu(view);
+            getActivity().openContextMenu(view);
         } else if (id == R.id.compose) {
-            if (Utils.isTablet(getLifecycleActivity())) {
+            if (Utils.isTablet(getActivity())) {
                 mOnPublicForumButtonClickedListner.onPublicForumNewPostButtonClicked();
             } else {
                 MyCommunityPublicForumPostFragment.onPostListener = this;
-                Intent intent = new Intent(getLifecycleActivity(), MyCommunityPublicForumPostActivity.class);
+                Intent intent = new Intent(getActivity(), MyCommunityPublicForumPostActivity.class);
                 intent.putExtra("myCommunityTabType", "public");
                 startActivity(intent);
             }
@@ -802,7 +802,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
     // send to the server
     public void PostMessage(String message, JSONArray attachment) {
         if (message != null && message.length() > 0) {
-            if (MyCommunityUtils.isOnline(getLifecycleActivity())) {
+            if (MyCommunityUtils.isOnline(getActivity())) {
                 final PostCommunityMessagesTask postCommunityMessagesTask = new PostCommunityMessagesTask(mContext);
 
                 postCommunityMessagesTask.execute(mWebServiceTye, message);
@@ -817,9 +817,9 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             myCommunitySearch.onReturnFromComments(filterCriteria);
 
                             if (mWebServiceTye.equalsIgnoreCase("public")) {
-                                Toast.makeText(getLifecycleActivity(), "Message Posted!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Message Posted!", Toast.LENGTH_SHORT).show();
                             } else if (mWebServiceTye.equalsIgnoreCase("question")) {
-                                Toast.makeText(getLifecycleActivity(), "Question Posted!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Question Posted!", Toast.LENGTH_SHORT).show();
                             }
                             // A newly posted message goes to the top, and a fresh adapter is set,
                             // which scrolls to the top.
@@ -921,7 +921,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             holder.messageImage.setTag(R.string.item_tag, cm);
             holder.messageImage.setOnClickListener(onClickListener);
 
-            UserModel userModel = UserPreference.getUserData(getLifecycleActivity());
+            UserModel userModel = UserPreference.getUserData(getActivity());
             // A post counts as the user's own when its user name equals the user's full name.
             // Follow becomes INVISIBLE rather than GONE, so the row layout keeps its space.
             if (cm.getUserName().equals(userModel.getFullName())) {
@@ -947,12 +947,12 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                 holder.like.setCompoundDrawablesWithIntrinsicBounds(mDrawableUnlike, null, null, null);
             }
             if (cm.getiFollow()) {
-                holder.follow.setText(getLifecycleActivity().getResources().getString(R.string.cm_unfollow));
+                holder.follow.setText(getActivity().getResources().getString(R.string.cm_unfollow));
             } else {
-                holder.follow.setText(getLifecycleActivity().getResources().getString(R.string.cm_follow));
+                holder.follow.setText(getActivity().getResources().getString(R.string.cm_follow));
             }
             holder.message.setText(cm.getMessage());
-            holder.comment.setText(cm.getNumComments() + " - " + getLifecycleActivity().getResources().getString(R.string.cm_comment));
+            holder.comment.setText(cm.getNumComments() + " - " + getActivity().getResources().getString(R.string.cm_comment));
 
             holder.comment.setTag(R.string.position_tag, position);
             holder.comment.setTag(R.string.item_tag, cm);
@@ -1090,7 +1090,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
     private void loadJoinedCommunitiesFromPreferences() {
         try {
-            String communityJSONStr = MyCommunityUtils.getCommunities(getLifecycleActivity());
+            String communityJSONStr = MyCommunityUtils.getCommunities(getActivity());
             joinedCommunities = MyCommunityUtils.parseJoinedCommunities(communityJSONStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1107,11 +1107,11 @@ public class PublicForum extends Fragment implements View.OnClickListener,
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         int id = view.getId();
         if (id == R.id.sortLinearLayout) {
-            getLifecycleActivity().getMenuInflater().inflate(R.menu.forums_sort_by_context_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.forums_sort_by_context_menu, menu);
             menu.setHeaderTitle(R.string.filter_by);
         } else if (id == R.id.selectCommLinearLayout) {
             menu.clear();
-            getLifecycleActivity().getMenuInflater().inflate(R.menu.forums_community_selection_context_menu, menu);
+            getActivity().getMenuInflater().inflate(R.menu.forums_community_selection_context_menu, menu);
             int i = 0;
             if (joinedCommunities != null) {
                 for (i = 0; i < joinedCommunities.size(); i++) {
@@ -1129,12 +1129,12 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             manageCommunity.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    if (Utils.isTablet(getLifecycleActivity())) {
+                    if (Utils.isTablet(getActivity())) {
                         // On tablets the picker is started from the parent fragment, so its
                         // REQ_CODE result goes there instead of to the activity.
                         getParentFragment().startActivityForResult(new Intent(mContext, CommunitiesActivity.class), REQ_CODE);
                     } else {
-                        getLifecycleActivity().startActivityForResult(new Intent(mContext, CommunitiesActivity.class), REQ_CODE);
+                        getActivity().startActivityForResult(new Intent(mContext, CommunitiesActivity.class), REQ_CODE);
                     }
                     // Returning false lets the selection also reach onContextItemSelected, which
                     // ignores MANAGE_COMMUNITIES_ID.
@@ -1151,7 +1151,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
         if (searchEditTextView != null) {
             searchPhrase = "";
             searchEditTextView.setText("");
-            InputMethodManager in = (InputMethodManager) getLifecycleActivity()
+            InputMethodManager in = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             in.hideSoftInputFromWindow(searchEditTextView.getWindowToken(), 0);
         }

@@ -62,7 +62,7 @@ class CoachMessageHelperFragment  : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.loader,container,false)
-        mContext = lifecycleActivity
+        mContext = activity
         // Must run before content is attached to the dialog; the !! throws if this fragment has no
         // dialog.
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -103,10 +103,10 @@ public class DirectiveDashboardFragment extends Fragment {
 
         registerBroadcastReceiver();
         setDirectiveDashboadrListContent();
-        if (AppSharedPref.isShowGuidedDashboardTile(getLifecycleActivity())) {
+        if (AppSharedPref.isShowGuidedDashboardTile(getActivity())) {
             guidedLayout.setVisibility(View.VISIBLE);
-            if (getLifecycleActivity() != null) {
-                AppSharedPref.setShowGuidedDashboardTile(getLifecycleActivity(), false);
+            if (getActivity() != null) {
+                AppSharedPref.setShowGuidedDashboardTile(getActivity(), false);
             }
         } else {
             guidedLayout.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class DirectiveDashboardFragment extends Fragment {
                 makeListVisible();
                 dashboardItemList.addAll(entriesList);
                 dashboardItemList.addAll(object.getDirectiveDashboardItems());
-                adapter = new DirectiveDashboardAdapter(getLifecycleActivity(), dashboardItemList, callback);
+                adapter = new DirectiveDashboardAdapter(getActivity(), dashboardItemList, callback);
                 ScaleInAnimatorAdapter scaleInAnimator = new ScaleInAnimatorAdapter < > (adapter, directiveList);
                 directiveList.setAdapter(scaleInAnimator);
             } catch (Exception e) {
@@ -211,7 +211,7 @@ public class DirectiveDashboardFragment extends Fragment {
         // be non-null.
         String url = String.format(getString(R.string.route_video_lobby_status), entries.get_id(), entries.getUser().get_id());
         VideoLobbyWebService.destroy();
-        VideoLobbyWebService.getInstance(getLifecycleActivity()).putVideoLobbyStatus(true, json -> {
+        VideoLobbyWebService.getInstance(getActivity()).putVideoLobbyStatus(true, json -> {
             if (isAdded()) {
                 if (json != null) {
                     try {
@@ -300,6 +300,6 @@ public class DirectiveDashboardFragment extends Fragment {
 
         Intent launchModuleIntent = new Intent("MODULE_LAUNCH_ACTION");
         launchModuleIntent.putExtra("module_id", 151);
-        Utility.sendLocalBraodcast(getLifecycleActivity(), launchModuleIntent);
+        Utility.sendLocalBraodcast(getActivity(), launchModuleIntent);
     };
 }

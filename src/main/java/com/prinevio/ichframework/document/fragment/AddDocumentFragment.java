@@ -65,7 +65,7 @@ public class AddDocumentFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.document_add_layout, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // Utils.mediaUploadFilePath is static and outlives this screen. It is cleared here so that
         // a path left over from an earlier screen cannot pass the attachment check on save or be
         // sent as this document's file.
@@ -125,7 +125,7 @@ public class AddDocumentFragment extends BaseFragment {
     }
 
     void initSpinner(ArrayList<String> dataList) {
-        adapterBusinessType = new ArrayAdapter<String>(getLifecycleActivity(), R.layout.cal_spinner_item, dataList) {
+        adapterBusinessType = new ArrayAdapter<String>(getActivity(), R.layout.cal_spinner_item, dataList) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View mView = super.getDropDownView(position, convertView, parent);
@@ -171,9 +171,9 @@ public class AddDocumentFragment extends BaseFragment {
 
                 // Choosing a category hides any open keyboard, for example one left open by the
                 // title field.
-                View view = getLifecycleActivity().getCurrentFocus();
+                View view = getActivity().getCurrentFocus();
                 if (view != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
@@ -215,8 +215,8 @@ public class AddDocumentFragment extends BaseFragment {
                     // RESULT_OK, so the caller can reload its list. The toast uses mContext, which
                     // was captured when the view was created.
                     if (responseBody.optString("success").equals("1")) {
-                        getLifecycleActivity().setResult(Activity.RESULT_OK);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
                         if (isEditMode) {
                             Toast.makeText(mContext, getResources().getString(R.string.document_updated), Toast.LENGTH_SHORT).show();
                         } else {
@@ -264,8 +264,8 @@ public class AddDocumentFragment extends BaseFragment {
     private void selectFileFromPhone() {
         // Without storage permission this asks the container activity with request code 5 and
         // returns. The user has to tap again once the permission is granted.
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ((CoreContainerActivity) getLifecycleActivity()).requestPermissions(5);
+        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ((CoreContainerActivity) getActivity()).requestPermissions(5);
             return;
         }
 
@@ -281,8 +281,8 @@ public class AddDocumentFragment extends BaseFragment {
     private void cameraIntent() {
         // The camera permission is requested from the activity with code 0. The photo is taken
         // only on a later tap.
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ((CoreContainerActivity) getLifecycleActivity()).requestPermissions(0);
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ((CoreContainerActivity) getActivity()).requestPermissions(0);
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -295,7 +295,7 @@ public class AddDocumentFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity act = getLifecycleActivity();
+        Activity act = getActivity();
         String imageFileName = "";
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 3000) {

@@ -73,7 +73,7 @@ public class AddFamilyMemberBaseFragment extends ProfileBaseFragment implements 
         this.refreshDetailsListener=refreshDetailsListener;
     }
     private void getUiControl(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         grid = (GridView) view.findViewById(R.id.gridview);
         btnSave = (Button) view.findViewById(R.id.saveButton);
         etFamilyMember = (EditText) view.findViewById(R.id.familyMemberName);
@@ -160,11 +160,11 @@ public class AddFamilyMemberBaseFragment extends ProfileBaseFragment implements 
 
             // In the doctor app the route is formatted with the current patient; otherwise a fixed
             // route is used.
-            String url = AppSharedPref.isDoctorApp(ctx) ? String.format(getString(R.string.ms_family_history_v2_post_route), AppSharedPref.getDoctorPatient(ctx)) : getLifecycleActivity().getResources().getString(R.string.mp_family_history_v2_get_route);
-            String key = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
-            MyProfileWebService.getInstance(getLifecycleActivity()).postData(false, saveCallback, key, getLifecycleActivity(), url, chronicJson);
+            String url = AppSharedPref.isDoctorApp(ctx) ? String.format(getString(R.string.ms_family_history_v2_post_route), AppSharedPref.getDoctorPatient(ctx)) : getActivity().getResources().getString(R.string.mp_family_history_v2_get_route);
+            String key = UserPreference.getUserData(getActivity()).getSessionToken();
+            MyProfileWebService.getInstance(getActivity()).postData(false, saveCallback, key, getActivity(), url, chronicJson);
         } else {
-            Toast.makeText(getLifecycleActivity(), R.string.please_enter_family_member_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.please_enter_family_member_name, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -192,11 +192,11 @@ public class AddFamilyMemberBaseFragment extends ProfileBaseFragment implements 
 
                         } else {
                             Intent intent = new Intent();
-                            getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().setResult(Activity.RESULT_OK, intent);
                             // The broadcast goes out before finish() while the activity is still
                             // available.
                             sendBroadcastToUpdateData();
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     }
                 } catch (Exception ex) {
@@ -209,7 +209,7 @@ public class AddFamilyMemberBaseFragment extends ProfileBaseFragment implements 
     private void sendBroadcastToUpdateData() {
         // Receivers must register this exact action string. The broadcast stays inside the app.
         Intent intent = new Intent("family-history-update");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**

@@ -81,7 +81,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
     public void onResume() {
         super.onResume();
         // The header is set on every resume and restored to the history title in onDestroyView.
-        setHeaderName(getString(R.string.family_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.family_history), getActivity());
     }
 
     private void getUiControls(View view) {
@@ -89,7 +89,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
         addMemberButton = (Button) view.findViewById(R.id.save_button);
         lv = (ListView) view.findViewById(R.id.familymemberlist);
         noDataAvailable = (TextView) view.findViewById(R.id.noDataAvailable);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -105,7 +105,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
                 }else {
                     // This must match the request code checked in onActivityResult.
                     int code = 1;
-                    Intent intent = new Intent(getLifecycleActivity(), AddEditFamilyHistoryActivity.class);
+                    Intent intent = new Intent(getActivity(), AddEditFamilyHistoryActivity.class);
                     // The member name is carried in the intent's type field, and its id is added
                     // as an extra.
                     intent.setType(familyMembers[pos].getFamilyMember());
@@ -123,7 +123,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
                 if(onFamilyMemberListener!=null) {
                     onFamilyMemberListener.onFamilyMemberClick();
                 }else {
-                    Intent intent = new Intent(getLifecycleActivity(), AddEditFamilyHistoryActivity.class);
+                    Intent intent = new Intent(getActivity(), AddEditFamilyHistoryActivity.class);
                     int code = 1;
                     // The add path sends the add-member title as the type and no "id" extra.
                     intent.setType(getResources().getString(R.string.add_family_member));
@@ -136,8 +136,8 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
     public void getFamilyDataFromWebService() {
         String url = !AppSharedPref.isDoctorApp(ctx) ? getString(R.string.mp_family_history_v2_get_route) : String.format(getString(R.string.ms_family_history_v2_get_route), AppSharedPref.getDoctorPatient(ctx));
         showProgressBar();
-        String key = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(false, callback, key, getLifecycleActivity(), url);
+        String key = UserPreference.getUserData(getActivity()).getSessionToken();
+        MyProfileWebService.getInstance(getActivity()).getData(false, callback, key, getActivity(), url);
 
     }
 
@@ -200,7 +200,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
                             Gson gson = new Gson();
                             familyHistoryResponse = gson.fromJson(json.toString(), FamilyHistoryResponse.class);
                             familyMembers = familyHistoryResponse.getMessage();
-                            fha = new FamilyHistoryAdapter(getLifecycleActivity(), familyMembers);
+                            fha = new FamilyHistoryAdapter(getActivity(), familyMembers);
                             lv.setAdapter(fha);
                         } else {
                             lv.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
                         }
                     } else {
                         // A null response leaves the current list and its visibility unchanged.
-                        Toast.makeText(getLifecycleActivity(), R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -220,7 +220,7 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.mp_history_title), getLifecycleActivity());
+        setHeaderName(getString(R.string.mp_history_title), getActivity());
     }
 
     @Override

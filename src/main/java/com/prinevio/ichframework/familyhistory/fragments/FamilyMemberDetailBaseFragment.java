@@ -116,11 +116,11 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
                                 backHandler();
                             } else {
                                 Intent returnIntent = new Intent();
-                                getLifecycleActivity().setResult(Activity.RESULT_OK, returnIntent);
+                                getActivity().setResult(Activity.RESULT_OK, returnIntent);
                                 sendBroadcastToUpdateData();
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
-                            Utils.showCustomToast(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.mp_dialog_title), getLifecycleActivity().getResources().getString(R.string.record_saved));
+                            Utils.showCustomToast(getActivity(), getActivity().getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
 
 
                         }
@@ -167,9 +167,9 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
                         backHandler();
                     } else {
                         Intent returnIntent = new Intent();
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, returnIntent);
+                        getActivity().setResult(Activity.RESULT_OK, returnIntent);
                         sendBroadcastToUpdateData();
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
 
                 }
@@ -188,7 +188,7 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
                 container, false);
         // ctx is captured here and used by setInitialView and the network calls, so those run only
         // after the view exists.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(view);
         return view;
     }
@@ -214,7 +214,7 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
         // Puts back the list screen's title as this screen goes away.
-        setHeaderName(getString(R.string.family_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.family_history), getActivity());
     }
 
     @Override
@@ -244,9 +244,9 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
         super.onResume();
         // Shows the member's name once the view has been set up, and a generic title before that.
         if (etFamilyMember != null)
-            setHeaderName(etFamilyMember.getText().toString(), getLifecycleActivity());
+            setHeaderName(etFamilyMember.getText().toString(), getActivity());
         else
-            setHeaderName(getString(R.string.family_member), getLifecycleActivity());
+            setHeaderName(getString(R.string.family_member), getActivity());
 
     }
 
@@ -313,7 +313,7 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
                 // currently selected patient.
                 String route = !AppSharedPref.isDoctorApp(ctx) ? String.format(getResources().getString(R.string.mp_family_history_put_v2_route), familyMemberDetails.getId()) : String.format(getResources().getString(R.string.ms_family_history_put_v2_route), familyMemberDetails.getId(), AppSharedPref.getDoctorPatient(ctx));
 
-                String tokenString = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+                String tokenString = UserPreference.getUserData(getActivity()).getSessionToken();
                 // mAdapter exists only after the chronic lookup has arrived. The fields put below
                 // override any same-named keys from the adapter's JSON.
                 HashMap<String, Object> params = new HashMap<>(mAdapter.getUpdatedChronicJson());
@@ -336,14 +336,14 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
                     params.put("cancerInfo",new Gson().toJson(familyMemberDetails.getCancerInfo()));
                 }
 
-                MyProfileWebService.getInstance(getLifecycleActivity())
-                        .putData(false, saveCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
-                                getLifecycleActivity(), route,params);
+                MyProfileWebService.getInstance(getActivity())
+                        .putData(false, saveCallback, UserPreference.getUserData(getActivity()).getSessionToken(),
+                                getActivity(), route,params);
 
 
             } else {
                 hideProgressBar();
-                Toast.makeText(getLifecycleActivity(), R.string.please_enter_family_member_name, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.please_enter_family_member_name, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +354,7 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
         // Receivers must register for this exact action. It is delivered only inside this app's
         // process.
         Intent intent = new Intent("family-history-update");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     /**
@@ -364,7 +364,7 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
     private void showFamilyMemberConfirmationDialog() {
 
         CustomizeAlertDialog customizeAlertDal = new CustomizeAlertDialog(
-                getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+                getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
@@ -378,7 +378,7 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
 
         })
                 .setTitle(getString(R.string.delete))
-                .setSubTitle(getLifecycleActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove) + " " + familyMemberDetails.getFamilyMember() + "?")
+                .setSubTitle(getActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove) + " " + familyMemberDetails.getFamilyMember() + "?")
                 .setPositiveButton(getString(R.string.no))
                 .setNegativeButton(getString(R.string.yes));
         customizeAlertDal.showDialog();
@@ -389,11 +389,11 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
         // action.
         String route = !AppSharedPref.isDoctorApp(ctx) ? String.format(getResources().getString(R.string.mp_family_history_put_v2_route), familyMemberDetails.getId()) : String.format(getResources().getString(R.string.ms_family_history_put_v2_route), familyMemberDetails.getId(), AppSharedPref.getDoctorPatient(ctx));
 
-        String tokenString = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+        String tokenString = UserPreference.getUserData(getActivity()).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity())
-                .deleteData(false, deleteMemberCallback, tokenString, getLifecycleActivity(), route);
+        MyProfileWebService.getInstance(getActivity())
+                .deleteData(false, deleteMemberCallback, tokenString, getActivity(), route);
 
     }
 

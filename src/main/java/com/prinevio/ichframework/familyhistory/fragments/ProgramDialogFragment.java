@@ -71,7 +71,7 @@ public class ProgramDialogFragment extends DialogFragment {
     }
 
     private void getUiControls(View view) {
-        context = getLifecycleActivity();
+        context = getActivity();
         setProgressBarLayout(view);
         gridView = view.findViewById(R.id.gridview);
         saveButton = view.findViewById(R.id.saveChanges);
@@ -91,7 +91,7 @@ public class ProgramDialogFragment extends DialogFragment {
         showProgressBar();
         String route = getString(R.string.programs_route);
         MedicalSummaryWebServices.destroy();
-        MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonalProfileInfo(getLifecycleActivity(), false, programsCallback, route);
+        MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, programsCallback, route);
 
     }
 

@@ -25,12 +25,12 @@ public class ProgressGraphModuleContainer extends ModuleContainer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tablets build the header through initHeader with this class as listener. Phones use
         // setHeader, which takes a resolved color value rather than a resource id.
-        if(Utils.isTablet(getLifecycleActivity()))
+        if(Utils.isTablet(getActivity()))
             initHeader(R.drawable.cigna_progress_graph,getResources().getString(R.string.progress_graph),this,R.color.black_11);
         else
             setHeader(R.drawable.cigna_progress_graph,getResources().getString(R.string.progress_graph), getResources().getColor(R.color.black_11));
         view =inflater.inflate(R.layout.setting_container_fragment_view,container,false);
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_PROGRESS_GRAPH);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_PROGRESS_GRAPH);
         return view;
     }
 
@@ -39,17 +39,17 @@ public class ProgressGraphModuleContainer extends ModuleContainer {
         super.onActivityCreated(savedInstanceState);
         // The child fragment is placed here rather than in onCreateView, after the view holding
         // settingContainerLayout has been created and returned.
-        if(Utils.isTablet(getLifecycleActivity())) {
+        if(Utils.isTablet(getActivity())) {
             GraphContainerTabletFragment fragment = new GraphContainerTabletFragment();
             Bundle bundle= new Bundle();
             // The tablet container gets graph type "allgraph" with the graphheader flag set.
             bundle.putString("graphtype","allgraph");
             bundle.putBoolean("graphheader",true);
             fragment.setArguments(bundle);
-            FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.settingContainerLayout);
+            FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.settingContainerLayout);
         }else {
             ProgressGraphSelectorFragment fragment = new ProgressGraphSelectorFragment();
-            FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.settingContainerLayout);
+            FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.settingContainerLayout);
         }
     }
 

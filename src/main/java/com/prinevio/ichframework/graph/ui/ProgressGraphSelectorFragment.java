@@ -44,13 +44,13 @@ public class ProgressGraphSelectorFragment extends Fragment {
         // per adapter title; before that the tab count is 0. At setup the first tab is black_11
         // and the rest are gray.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TextView view = (TextView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.viewpager_title_view, null);
+            TextView view = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_title_view, null);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(view);
             if(i==0)
-                view.setTextColor(Utils.getColor(getLifecycleActivity(),R.color.black_11));
+                view.setTextColor(Utils.getColor(getActivity(),R.color.black_11));
             else
-                view.setTextColor(Utils.getColor(getLifecycleActivity(),R.color.cigna_gray_text));
+                view.setTextColor(Utils.getColor(getActivity(),R.color.cigna_gray_text));
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -60,14 +60,14 @@ public class ProgressGraphSelectorFragment extends Fragment {
                     // android.R.id.text1. Once tabs change, the selected tab is blue_icon and
                     // unselected tabs are black_11, not the gray used at setup.
                     TextView tabView= tab.getCustomView().findViewById(android.R.id.text1);
-                    tabView.setTextColor(Utils.getColor(getLifecycleActivity(),R.color.blue_icon));
+                    tabView.setTextColor(Utils.getColor(getActivity(),R.color.blue_icon));
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tabView= tab.getCustomView().findViewById(android.R.id.text1);
-                tabView.setTextColor(Utils.getColor(getLifecycleActivity(),R.color.black_11));
+                tabView.setTextColor(Utils.getColor(getActivity(),R.color.black_11));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class ProgressGraphSelectorFragment extends Fragment {
 
     private void setupViewPager(ViewPager viewPager){
         // Pages are held by the activity's support fragment manager.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), viewPager);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
         viewPagerAdapter.setTitles(new String[]{getString(R.string.vitals).toUpperCase(),getString(R.string.health_tracker).toUpperCase()});
         viewPagerAdapter.setOnPageChangeListener(pagePosition -> {
 

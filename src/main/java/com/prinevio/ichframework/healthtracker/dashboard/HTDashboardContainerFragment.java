@@ -37,13 +37,13 @@ public class HTDashboardContainerFragment extends ModuleContainer implements Vie
 
     isTablet = getResources().getBoolean(R.bool.IS_TABLET);
     initView();
-    FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_HEALTH_TRACKER);
+    FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_HEALTH_TRACKER);
     return view;
   }
 
   private void initView() {
     FragmentTransaction transaction =
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            getActivity().getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.my_community_slide_in_left,
             R.anim.my_community_slide_out_right);
     // On tablets nothing is committed, so module_frag keeps whatever it already holds.
@@ -66,10 +66,10 @@ public class HTDashboardContainerFragment extends ModuleContainer implements Vie
 
   @Override public void onHeaderInfoSelected(View view) {
     super.onHeaderInfoSelected(view);
-    showModuleInfoPopup(getLifecycleActivity(), view, "healthcheck");
+    showModuleInfoPopup(getActivity(), view, "healthcheck");
   }
 
   @Override public void onInfoClick(ImageView view) {
-    showModuleInfoPopup(getLifecycleActivity(), view, "healthcheck");
+    showModuleInfoPopup(getActivity(), view, "healthcheck");
   }
 }

@@ -113,8 +113,8 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
         View view = inflater.inflate(R.layout.health_tracker_main_view_new, container, false);
         isTable = getResources().getBoolean(R.bool.IS_TABLET);
 
-        context = getLifecycleActivity();
-        ctx = getLifecycleActivity();
+        context = getActivity();
+        ctx = getActivity();
         getUIControls(view);
         setProgressBarLayout(view);
         setupNewCalendarView();
@@ -134,7 +134,7 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
                     public void rejectButtonClick(Dialog dialog) {
                         // On reject the dialog is not dismissed here; only a dashboard update
                         // broadcast is sent.
-                        Utility.updateDashboardBroadcast(getLifecycleActivity());
+                        Utility.updateDashboardBroadcast(getActivity());
                     }
                 }).showDisclaimerDialog();
             }
@@ -300,7 +300,7 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
      * yyyy-MM-dd text and starts a new fetch. Future dates are turned off and it is set to today.
      */
     private void setupNewCalendarView() {
-        FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         CalendarFragment calendarFragment = new CalendarFragment();
         calendarFragment.setOnDateSelectedListener(new CalendarFragment.OnDateSelectedListener() {
             @Override
@@ -478,10 +478,10 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
                     if(jsonObject != null && jsonObject.has(Constants.SUCCESS_KEY) && jsonObject.getInt(Constants.SUCCESS_KEY) == 1){
                         dlg.dismiss();
                         LogUtils.LOGD("Disclaimer put response", jsonObject.getInt(Constants.SUCCESS_KEY)+"");
-                        UserModel userModel = UserPreference.getUserData(getLifecycleActivity());
+                        UserModel userModel = UserPreference.getUserData(getActivity());
                         // Saved back to preferences so onCreateView stops showing the disclaimer.
                         userModel.setShowSymptomDisclaimer(false);
-                        UserPreference.setUserData(getLifecycleActivity(),userModel);
+                        UserPreference.setUserData(getActivity(),userModel);
                     }
                 }
                 catch (JSONException e){

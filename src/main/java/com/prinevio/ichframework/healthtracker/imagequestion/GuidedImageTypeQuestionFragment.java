@@ -95,7 +95,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
 
         // Thumbnails scroll horizontally. The list stays hidden until bindData gets a non-null
         // image list.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         thumbRecycleView.setLayoutManager(layoutManager);
         thumbRecycleView.setVisibility(View.GONE);
         uploadPhoto.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
             }
         });
 
-        Utility.setLinkOnText(title, getLifecycleActivity());
-        Utility.setLinkOnText(bodyTextView, getLifecycleActivity());
+        Utility.setLinkOnText(title, getActivity());
+        Utility.setLinkOnText(bodyTextView, getActivity());
 
 
         setData();
@@ -158,7 +158,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
         }
         thumbRecycleView.setVisibility(View.VISIBLE);
         if (GuidedThumbnailAdapter == null) {
-            GuidedThumbnailAdapter = new GuidedImageAdapter(getLifecycleActivity(), images);
+            GuidedThumbnailAdapter = new GuidedImageAdapter(getActivity(), images);
             thumbRecycleView.setAdapter(GuidedThumbnailAdapter);
             GuidedThumbnailAdapter.setDeleteListener(thumbnailAction);
         }else{
@@ -196,12 +196,12 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
      * launched from here.
      */
     private void selectImage(View view) {
-        SelectImageTypePopup popupMenu = new SelectImageTypePopup(getLifecycleActivity(), new SelectImageTypePopup.OnClickListener() {
+        SelectImageTypePopup popupMenu = new SelectImageTypePopup(getActivity(), new SelectImageTypePopup.OnClickListener() {
             @Override
             public void takePhotoClickListener() {
 
-                if (PermissionUtils.hasCameraPermission(getLifecycleActivity())) {
-                    if (PermissionUtils.hasExternalSDPermission(getLifecycleActivity())) {
+                if (PermissionUtils.hasCameraPermission(getActivity())) {
+                    if (PermissionUtils.hasExternalSDPermission(getActivity())) {
                         try {
                             dispatchTakePictureIntent();
                         } catch (Exception e) {
@@ -214,10 +214,10 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
 
             @Override
             public void chooseFromLibrary() {
-                if (PermissionUtils.hasExternalSDPermission(getLifecycleActivity())) {
+                if (PermissionUtils.hasExternalSDPermission(getActivity())) {
                     selectMultipleImage();
                 } else {
-                    if (PermissionUtils.hasExternalManageDocumentPermission(getLifecycleActivity())) {
+                    if (PermissionUtils.hasExternalManageDocumentPermission(getActivity())) {
                         selectMultipleImage();
                     }
                 }
@@ -227,7 +227,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
     }
 
     protected void chooseFromGallery() {
-        if (PermissionUtils.hasExternalSDPermission(getLifecycleActivity())) {
+        if (PermissionUtils.hasExternalSDPermission(getActivity())) {
             startGaleryActivity();
         }
     }

@@ -35,7 +35,7 @@ public class HTBaseFragment extends ModuleContainer {
             public void onClick(View v) {
                 // Pops one entry off the hosting activity's support back stack; it does not finish
                 // the activity.
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

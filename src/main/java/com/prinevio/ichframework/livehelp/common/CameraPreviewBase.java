@@ -19,7 +19,7 @@ public class CameraPreviewBase extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        cameraView = new CameraView(getLifecycleActivity());
+        cameraView = new CameraView(getActivity());
 
         cameraView.setHost(getCameraHost());
 
@@ -55,7 +55,7 @@ public class CameraPreviewBase extends Fragment {
     public CameraHost getCameraHost() {
         if (host == null) {
 
-            host = new SimpleCameraHost(getLifecycleActivity());
+            host = new SimpleCameraHost(getActivity());
         }
 
         return host;

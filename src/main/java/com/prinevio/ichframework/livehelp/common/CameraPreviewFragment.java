@@ -37,7 +37,7 @@ public class CameraPreviewFragment extends CameraPreviewBase {
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.live_help_camera_preview, container, false);
 
-        context = getLifecycleActivity();
+        context = getActivity();
 
         cameraView = (CameraView) view.findViewById(R.id.video_preview);
 
@@ -69,7 +69,7 @@ public class CameraPreviewFragment extends CameraPreviewBase {
         // is true.
         menu.clear();
 
-        if (MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(), "debug")) {
+        if (MyCommunityUtils.getBooleanFromSharedPref(getActivity(), "debug")) {
             menu.add(Menu.NONE, 0, 0, "Logs");
             menu.add(Menu.NONE, 1, 0, "Account");
             menu.add(Menu.NONE, 2, 0, "Settings");

@@ -77,7 +77,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 			Bundle savedInstanceState) {
 		content = inflater.inflate(R.layout.live_help_incall_anim_camera_preview, container, false);
 		// The context must be set before the typeface is loaded from its assets below.
-		context = getLifecycleActivity();
+		context = getActivity();
 		if (showCameraPreview) {
 			cameraView = (CameraView)content.findViewById(R.id.video_preview);
 			// The base class always receives either the preview view or null, so it never keeps a
@@ -286,7 +286,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 			makeMaskImage(image_self, BitmapFactory.decodeResource(getResources(), R.drawable.my_community_avatar));
 		}
 		// Loading is attempted only when the stored user data has an image URL.
-		if (UserPreference.getUserData(getLifecycleActivity()).getImageURL() != null)
+		if (UserPreference.getUserData(getActivity()).getImageURL() != null)
 			loadImage(image_self, imageUrl);
 		showRemoteUserImage(true, imageUrl);
 		ImageView image_animation = (ImageView) content.findViewById(R.id.image_animation);
@@ -323,7 +323,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 		if (imageUrl == null) {
 			return;
 		}
-		if (UserPreference.getUserData(getLifecycleActivity()).getImageURL() != null)
+		if (UserPreference.getUserData(getActivity()).getImageURL() != null)
 			loadImage(image_self, imageUrl);
 		
 	}
@@ -340,7 +340,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
       // The menu is rebuilt on every prepare. Items appear only when the "debug" preference is
       // true, and their ids 0 to 2 match the cases below.
       menu.clear();
-      if (MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(), "debug")) {
+      if (MyCommunityUtils.getBooleanFromSharedPref(getActivity(), "debug")) {
     	  menu.add(0, 0, 0, "Logs");
           menu.add(0, 1, 0, "Account");
           menu.add(0, 2, 0, "Settings");

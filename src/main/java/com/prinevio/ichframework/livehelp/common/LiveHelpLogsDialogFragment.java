@@ -28,7 +28,7 @@ public class LiveHelpLogsDialogFragment extends DialogFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate( R.layout.live_help_logs_dialog_fragment_layout, container, false );
-		Activity activity = getLifecycleActivity();
+		Activity activity = getActivity();
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// The child is added only on first creation. After a restore the child manager brings it
 		// back, which avoids adding a duplicate.
@@ -71,7 +71,7 @@ public class LiveHelpLogsDialogFragment extends DialogFragment{
 		super.onDestroyView();
 		// An exception during removal, such as a commit after the state was saved, is only logged.
 		try {
-			FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			if (ft != null && mLogsFrag != null) {
 				ft.remove(mLogsFrag);
 				ft.commit();

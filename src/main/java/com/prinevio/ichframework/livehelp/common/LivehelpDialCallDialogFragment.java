@@ -99,11 +99,11 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
         // Inflates the layout
         View v = inflater.inflate(R.layout.medical_summary_dial_call_dialog_fragment_layout, container, false);
         // Gets the live help enabled flag
-        isLiveHelpEnabled = UserPreference.getUserData(getLifecycleActivity()).isModuleEnabled("video");
+        isLiveHelpEnabled = UserPreference.getUserData(getActivity()).isModuleEnabled("video");
         // Gets the message module enabled flag.
-        isMessageModuleEnabled = UserPreference.getUserData(getLifecycleActivity()).isModuleEnabled("inbox");
+        isMessageModuleEnabled = UserPreference.getUserData(getActivity()).isModuleEnabled("inbox");
         // Is Dr APP
-        isDoctorApp = AppSharedPref.isDoctorApp(getLifecycleActivity());
+        isDoctorApp = AppSharedPref.isDoctorApp(getActivity());
         // Finds the view.
         mToNameTV = (TextView) v.findViewById(R.id.live_help_call_dialog_name);
         
@@ -161,7 +161,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 		// The support account is identified by the user name stored under "support" in shared
 		// preferences. A null user or user name never matches.
 		if((user != null) && (user.getUserName() != null)){
-			String techSupportUser = MyCommunityUtils.getFromSharedPref(this.getLifecycleActivity(), "support");
+			String techSupportUser = MyCommunityUtils.getFromSharedPref(this.getActivity(), "support");
 			if(user.getUserName().equals(techSupportUser)){
 				return true;
 			}
@@ -172,9 +172,9 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
     private void fetchPhoneInfo() {
     	//Get pnum info
     	String userName = user.getId();
-    	String sessionId = UserPreference.getUserData(this.getLifecycleActivity()).getSessionToken();
+    	String sessionId = UserPreference.getUserData(this.getActivity()).getSessionToken();
     	
-    	LiveHelpWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+    	LiveHelpWebService.getInstance(getActivity()).updateContext(getActivity());
     	WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
     		
 			@Override
@@ -196,7 +196,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
     		
     	};
     	
-    	LiveHelpWebService.getInstance(this.getLifecycleActivity()).fetchPhoneInfo(true, callback, sessionId, userName);
+    	LiveHelpWebService.getInstance(this.getActivity()).fetchPhoneInfo(true, callback, sessionId, userName);
     }
     
     
@@ -295,28 +295,28 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 			if (pstnLiveHelpTextView == v) {
 				executeWithCallPermissions(
 						() -> {
-							RestcommUtils.makeCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, false, LivehelpDialCallDialogFragment.this.getLifecycleActivity());
+							RestcommUtils.makeCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, false, LivehelpDialCallDialogFragment.this.getActivity());
 							LivehelpDialCallDialogFragment.this.dismiss();
 						}
 				);
 			}else if (v == pstnHomePhoneTextView) {
 				executeWithCallPermissions(
 						() -> {
-							RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, LivehelpDialCallDialogFragment.this.homePhone, LivehelpDialCallDialogFragment.this.getLifecycleActivity());
+							RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, LivehelpDialCallDialogFragment.this.homePhone, LivehelpDialCallDialogFragment.this.getActivity());
 							LivehelpDialCallDialogFragment.this.dismiss();
 						}
 				);
 			}else if (v == pstnPhoneNumberTextView) {
 				executeWithCallPermissions(
 						() -> {
-							RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, LivehelpDialCallDialogFragment.this.cellPhone, LivehelpDialCallDialogFragment.this.getLifecycleActivity());
+							RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, LivehelpDialCallDialogFragment.this.cellPhone, LivehelpDialCallDialogFragment.this.getActivity());
 							LivehelpDialCallDialogFragment.this.dismiss();
 						}
 				);
 			}else if (v == pstnEmergencyTextView) {
 				executeWithCallPermissions(
 						() -> {
-							RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, LivehelpDialCallDialogFragment.this.emergencyContactNumber, LivehelpDialCallDialogFragment.this.getLifecycleActivity());
+							RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, LivehelpDialCallDialogFragment.this.emergencyContactNumber, LivehelpDialCallDialogFragment.this.getActivity());
 							LivehelpDialCallDialogFragment.this.dismiss();
 						}
 				);
@@ -325,12 +325,12 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 				// Fewer than 10 characters does nothing. Unlike the other call paths, this one
 				// leaves the fragment open after the call starts.
 				if (editable != null && editable.length() >= 10) {
-					executeWithCallPermissions(() -> RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, editable.toString(), LivehelpDialCallDialogFragment.this.getLifecycleActivity()));
+					executeWithCallPermissions(() -> RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, editable.toString(), LivehelpDialCallDialogFragment.this.getActivity()));
 				}
 			}else if (v == dialerPstnTextView) {
 				Editable editable = LivehelpDialCallDialogFragment.this.dialerPstnTextView.getEditableText();
 
-				showTelephoneDialog(getLifecycleActivity(), editable.toString());
+				showTelephoneDialog(getActivity(), editable.toString());
 				
 			}else if (v == backImageView) {
 				backToCallOptions();
@@ -409,7 +409,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
             	if (!isDoctorApp) {
             		executeWithCallPermissions(
             				() -> {
-            					RestcommUtils.makeCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, false, getLifecycleActivity());
+            					RestcommUtils.makeCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, false, getActivity());
             					LivehelpDialCallDialogFragment.this.dismiss();
             				}
                     );
@@ -419,7 +419,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
         } else if (vId == R.id.videoCallTextView) {
                 executeWithCallPermissions(
                         () -> {
-                            RestcommUtils.makeCall(mAor, displayName, true, getLifecycleActivity());
+                            RestcommUtils.makeCall(mAor, displayName, true, getActivity());
                             LivehelpDialCallDialogFragment.this.dismiss();
                         }
                 );
@@ -442,7 +442,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
             	}            	
             	
             	//if tablet
-            	if(Utils.isTablet(getLifecycleActivity())){
+            	if(Utils.isTablet(getActivity())){
             		DialogFragment fragment = new SetupConferenceDialogFragment();
             		((SetupConferenceDialogFragment)fragment).setOnDismissListner(new SetupConferenceDialogFragment.OnDismissListener() {
 
@@ -459,7 +459,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
             		fragment.show(this.getChildFragmentManager(), "setupconf");
             	}else{
             		//Start new activity
-            		Intent intent = new Intent(getLifecycleActivity(), SetupConferenceFragmentActivity.class);            		
+            		Intent intent = new Intent(getActivity(), SetupConferenceFragmentActivity.class);            		
             		this.startActivity(intent);
             		this.dismiss();
             	}
@@ -476,7 +476,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
         if (user == null)
             return;
 
-        Intent intent = new Intent(getLifecycleActivity(), InboxComposeActivity.class);
+        Intent intent = new Intent(getActivity(), InboxComposeActivity.class);
         HashMap<String, String> extras = new HashMap<String, String>();
 
         String to = user.getId();
@@ -487,7 +487,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
         extras.put("to", to);
         extras.put("toName", toName);
         intent.putExtra("msg_data", extras);
-        getLifecycleActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -583,14 +583,14 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
                 	            	// Both the phone-entry dialog and this fragment close only
                 	            	// after the call is started, so nothing closes while
                 	            	// permissions are still pending.
-                	            	RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, phoneNumber, LivehelpDialCallDialogFragment.this.getLifecycleActivity());
+                	            	RestcommUtils.makePSNTCall(LivehelpDialCallDialogFragment.this.mAor, LivehelpDialCallDialogFragment.this.displayName, phoneNumber, LivehelpDialCallDialogFragment.this.getActivity());
                 					LivehelpDialCallDialogFragment.this.dialog.dismiss();
 									LivehelpDialCallDialogFragment.this.dismiss();
                 				}
                 			});
                 			
                 } else {
-                    Toast.makeText(getLifecycleActivity(), R.string.enter_valid_phone_number, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.enter_valid_phone_number, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -609,7 +609,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 
         // Asks for the keyboard so the number can be edited right away. SHOW_IMPLICIT lets the
         // system decline.
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(etPhone, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -623,7 +623,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 
 		final String[] permissions = LiveHelpContainer.permissions;
 
-		if(Utils.hasPermissions(getLifecycleActivity(), permissions)) {
+		if(Utils.hasPermissions(getActivity(), permissions)) {
 			runnable.onSuccess();
 		}else {
 			permissionsCallback = runnable;
@@ -638,7 +638,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 		// Decides on the permissions reported back, not on request code 7, and runs the stored
 		// action at most once before clearing it. On denial the stored action is left in place, so
 		// a later grant in this fragment would still run it.
-		if(Utils.hasPermissions(getLifecycleActivity(), permissions)) {
+		if(Utils.hasPermissions(getActivity(), permissions)) {
 
 			if(permissionsCallback != null) {
 				permissionsCallback.onSuccess();
@@ -646,7 +646,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
 			}
 
 		}else {
-			Toast.makeText(getLifecycleActivity(),R.string.str_permission_denied,Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(),R.string.str_permission_denied,Toast.LENGTH_SHORT).show();
 		}
 
 	}

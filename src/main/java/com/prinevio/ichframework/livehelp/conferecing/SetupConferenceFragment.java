@@ -75,7 +75,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 		
 		instance  = this;
 		View rootView = inflater.inflate(R.layout.setup_conf_fragment_layout, container, false);
-		mLayoutInflater = LayoutInflater.from(getLifecycleActivity());
+		mLayoutInflater = LayoutInflater.from(getActivity());
 		flowLayout = rootView.findViewById(R.id.flowLayout);
 		btnCall = rootView.findViewById(R.id.btnCall);
 		btnCall.setOnClickListener(this);
@@ -124,9 +124,9 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 			// joining.
 			if(ConferenceManager.getInstance().getParticipants() != null && ConferenceManager.getInstance().getParticipants().size() > 0){
 				if(isAddPartiesToCall){
-					ConferenceEngine.start().proceedJoinCall(getLifecycleActivity());
-				} else ConferenceEngine.start().createConference(getLifecycleActivity(), null, "Conference", true, true);
-			} else showPrompt(getLifecycleActivity());
+					ConferenceEngine.start().proceedJoinCall(getActivity());
+				} else ConferenceEngine.start().createConference(getActivity(), null, "Conference", true, true);
+			} else showPrompt(getActivity());
 		}
 	}
 	/**
@@ -134,7 +134,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 	 * case is checked first.
 	 */
 	public void finishCallerParentUI() {
-		Activity activity =getLifecycleActivity();
+		Activity activity =getActivity();
 		if(activity != null && activity instanceof SetupConferenceFragmentActivity){
 			activity.finish();
 			return;
@@ -200,10 +200,10 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 		});
 	}
 	private void addNumber() {
-		showTelephoneDialog(getLifecycleActivity());
+		showTelephoneDialog(getActivity());
 	}
 	private void pickContact() {
-		boolean isTablet = Utils.isTablet(getLifecycleActivity());
+		boolean isTablet = Utils.isTablet(getActivity());
 		// On tablets the dialog reports back through the static listener, which must be set before
 		// show; on phones the list is reread in onResume instead.
 		if(isTablet){
@@ -211,7 +211,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 			selectConfParticipantsDialogFragment = new SelectConfParticipantsDialogFragment();
 			selectConfParticipantsDialogFragment.show(getChildFragmentManager(), "selectparticipants");
 		}else{
-			startActivity(new Intent(getLifecycleActivity(), SelectConfParticipantsFragmentActivity.class));
+			startActivity(new Intent(getActivity(), SelectConfParticipantsFragmentActivity.class));
 		}
 	}
 	@Override
@@ -251,7 +251,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 		final EditText phoneEditText = view.findViewById(R.id.phoneEditText);
 		// Caps input at 15 characters.
 		phoneEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(15)});
-		InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    imm.showSoftInput(phoneEditText, InputMethodManager.SHOW_IMPLICIT);
 		
 		phoneEditText.addTextChangedListener(new TextWatcher() {
@@ -298,7 +298,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 				// Empty input is rejected on its own, since the watcher may never have run for an
 				// empty field.
 				if(phoneNumber == null || phoneNumber.length() <= 0 || !isPhoneNumberValid) {
-					Toast.makeText(getLifecycleActivity(), R.string.enter_valid_phone_number, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.enter_valid_phone_number, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				CommunityUser contact = new CommunityUser();
@@ -308,7 +308,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 				ConferenceParticipant item = new ConferenceParticipant(contact, false);
 				// On a duplicate the dialog stays open so the number can be edited.
 				if(ConferenceManager.getInstance().hasPariticipant(item)){
-					Toast.makeText(getLifecycleActivity(),R.string.phone_number_already_added_in_list, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),R.string.phone_number_already_added_in_list, Toast.LENGTH_SHORT).show();
 				} else{
 					ConferenceManager.getInstance().addParticipant(item);
 					initFlowLayoutWithData();
@@ -331,7 +331,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 	private void openNativeContactsScreen() {
 		Intent intent = new Intent(Intent.ACTION_PICK,Uri.parse("content://contacts"));
 		intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-		getLifecycleActivity().startActivityForResult(intent, PICK_CONTACT_REQUEST);
+		getActivity().startActivityForResult(intent, PICK_CONTACT_REQUEST);
 	}
 	/**
 	 * Opens the system picker at once if contacts access is already granted; otherwise the picker
@@ -347,7 +347,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 		}
 	}
 	private boolean checkContactsPermission() {
-		int result = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_CONTACTS);
+		int result = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
 		if (result == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		} else {
@@ -366,10 +366,10 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 			case PERMISSION_REQUEST_CODE:
 				// An empty result array counts as denied.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					Toast.makeText(getLifecycleActivity(), "Permission Granted, you should be able to read contacts.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Permission Granted, you should be able to read contacts.", Toast.LENGTH_LONG).show();
 					openNativeContactsScreen();
 				} else {
-					Toast.makeText(getLifecycleActivity(), "Permission Denied, You cannot access contacts data.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Permission Denied, You cannot access contacts data.", Toast.LENGTH_LONG).show();
 				}
 				break;
 		}
@@ -381,7 +381,7 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri contactData = data.getData();
 				String[] projection = { ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DATA15, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME };
-				Cursor c = getLifecycleActivity().getContentResolver().query(contactData, projection, null, null, null);
+				Cursor c = getActivity().getContentResolver().query(contactData, projection, null, null, null);
 				c.moveToFirst();
 				String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 				Uri contactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));

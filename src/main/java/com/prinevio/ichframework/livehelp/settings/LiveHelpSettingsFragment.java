@@ -82,9 +82,9 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
    * view. The context must be an AppCompatActivity.
    */
   public void setHeaderName(String headerName, Context context) {
-    if (!Utils.isTablet(getLifecycleActivity())) {
+    if (!Utils.isTablet(getActivity())) {
       ((AppCompatActivity) context).getSupportActionBar().setTitle(null);
-      TextView title = (TextView) getLifecycleActivity().findViewById(R.id.backText);
+      TextView title = (TextView) getActivity().findViewById(R.id.backText);
       title.setText(headerName);
     }
   }
@@ -92,7 +92,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = View.inflate(getLifecycleActivity(), R.layout.live_help_settings_fragment_layout, null);
+    View view = View.inflate(getActivity(), R.layout.live_help_settings_fragment_layout, null);
     // setUpViews must run before loadCallPreferences, because the response writes into the fields
     // it binds.
     setUpViews(view);
@@ -103,7 +103,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
   }
 
   private void loadCallPreferences() {
-    LiveHelpWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+    LiveHelpWebService.getInstance(getActivity()).updateContext(getActivity());
     WebServiceV2.WebServiceCallback webServiceCallback =
         new WebServiceV2.WebServiceCallback() {
           @Override
@@ -163,15 +163,15 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
                 }
               } else {
                 String message = jsonObject.optString("message");
-                MyCommunityUtils.DisplaySingleInstanceDialog(getLifecycleActivity(), "Error", message);
+                MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Error", message);
               }
             } else {
-              MyCommunityUtils.DisplaySingleInstanceDialog(getLifecycleActivity(), "Error", "Error has occured while retrieving data from server. Please try again.");
+              MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Error", "Error has occured while retrieving data from server. Please try again.");
             }
           }
         };
-    LiveHelpWebService.getInstance(getLifecycleActivity()).getCallPrefereces(true, webServiceCallback,
-        UserPreference.getUserData(getLifecycleActivity()).getSessionToken());
+    LiveHelpWebService.getInstance(getActivity()).getCallPrefereces(true, webServiceCallback,
+        UserPreference.getUserData(getActivity()).getSessionToken());
   }
 
   private void setUpViews(View rootView) {
@@ -181,7 +181,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
 
     // Tablets show the in-layout header with its save text. Phones hide it and save through the
     // options menu instead. Both routes end in saveSettings.
-    if (Utils.isTablet(getLifecycleActivity())) {
+    if (Utils.isTablet(getActivity())) {
         headerLayout.setVisibility(View.VISIBLE);
     } else {
         headerLayout.setVisibility(View.GONE);
@@ -202,10 +202,10 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
       mSaveBT.setVisibility(View.GONE);
     textSave.setOnClickListener(this);
 
-    if(AppSharedPref.isDoctorApp(getLifecycleActivity())){
-      mSaveBT.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.doctor_livehelp_save_bg));
+    if(AppSharedPref.isDoctorApp(getActivity())){
+      mSaveBT.setBackgroundColor(getActivity().getResources().getColor(R.color.doctor_livehelp_save_bg));
     }else {
-      mSaveBT.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.app_color));
+      mSaveBT.setBackgroundColor(getActivity().getResources().getColor(R.color.app_color));
     }
 
     mCellPhoneEditText = (TextView) rootView.findViewById(R.id.cell_phone_edittext);
@@ -219,7 +219,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
 
     // The doctor app shows separate staff and patient rows in place of the single accept row. The
     // patient app does the reverse.
-    if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+    if (AppSharedPref.isDoctorApp(getActivity())) {
       acceptVideoCallsTableRow.setVisibility(View.GONE);
       acceptVideoCallsStaffTableRow.setVisibility(View.VISIBLE);
       acceptVideoCallsPatientTableRow.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
   private void saveSettings() {
     acceptVideoCalls = mAcceptVideoCallSwitch.isChecked();
     // The doctor app always accepts video calls
-    if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+    if (AppSharedPref.isDoctorApp(getActivity())) {
       // The single accept row is hidden for the doctor app, so its switch value is not user-set
       // there and is replaced.
       acceptVideoCalls = true;
@@ -259,7 +259,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
     mCellPhoneEditText.setError(null);
     mEmergencyEditText.setError(null);
 
-    String userToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+    String userToken = UserPreference.getUserData(getActivity()).getSessionToken();
 
     JSONArray array = new JSONArray();
     try {
@@ -286,8 +286,8 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
       exception.printStackTrace();
     }
     String forwardingNumbersArray = array.toString();
-    LiveHelpWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
-    LiveHelpWebService.getInstance(getLifecycleActivity()).saveLiveHelpSettings(true, webServiceCallback, userToken,
+    LiveHelpWebService.getInstance(getActivity()).updateContext(getActivity());
+    LiveHelpWebService.getInstance(getActivity()).saveLiveHelpSettings(true, webServiceCallback, userToken,
         acceptVideoCalls, acceptVideoCallsStaff, acceptVideoCallsPatient, forwardingNumbersArray);
   }
 
@@ -301,9 +301,9 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
       if(jsonObject!=null) {
         int success = jsonObject.optInt("success");
         if(success==1) {
-          Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getString(R.string.call_forward_saved), Toast.LENGTH_LONG).show();
+          Toast.makeText(getActivity(), getActivity().getString(R.string.call_forward_saved), Toast.LENGTH_LONG).show();
         } else {
-          Toast.makeText(getLifecycleActivity(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
+          Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
         }
       }
     }
@@ -335,7 +335,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
     inflater.inflate(R.menu.save_menu,menu);
     // This assumes the save item is the first entry of save_menu.
     MenuItem item=menu.getItem(0);
-    Utils.applyFontToMenuItem(getLifecycleActivity(),item, Utils.getColor(getLifecycleActivity(),R.color.black_11));
+    Utils.applyFontToMenuItem(getActivity(),item, Utils.getColor(getActivity(),R.color.black_11));
     super.onCreateOptionsMenu(menu,inflater);
   }
 

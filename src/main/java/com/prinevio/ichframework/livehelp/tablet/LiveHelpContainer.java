@@ -45,12 +45,12 @@ public class LiveHelpContainer extends ModuleContainer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.live_help_container_fragment_layout, container, false);
         // Live help loads on every view creation without going through the permission or overlay
         // checks.
         loadLiveHelpFragment();
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_CONTACTS);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_CONTACTS);
         return view;
     }
 
@@ -58,12 +58,12 @@ public class LiveHelpContainer extends ModuleContainer {
         // Overlay permission exists only from Android M (API 23), so older versions load live help
         // straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!android.provider.Settings.canDrawOverlays(getLifecycleActivity())) {
+            if (!android.provider.Settings.canDrawOverlays(getActivity())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+                        Uri.parse("package:" + getActivity().getPackageName()));
                 // This is started from the activity rather than this fragment, with 121 as the
                 // request code that onActivityResult checks for.
-                getLifecycleActivity().startActivityForResult(intent, 121);
+                getActivity().startActivityForResult(intent, 121);
             }else{
                 loadLiveHelpFragment();
             }
@@ -75,7 +75,7 @@ public class LiveHelpContainer extends ModuleContainer {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             initHeader(R.drawable.nav_icon_livehelp, getLiveHelpTitle(ctx), this, R.color.black);
         } else {
             setHeader(R.drawable.nav_icon_livehelp_white, getLiveHelpTitle(ctx),
@@ -93,12 +93,12 @@ public class LiveHelpContainer extends ModuleContainer {
     @Override
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
-        showModuleInfoPopup(getLifecycleActivity(), view, "video");
+        showModuleInfoPopup(getActivity(), view, "video");
     }
 
     @Override
     public void onInfoClick(ImageView view) {
-        showModuleInfoPopup(getLifecycleActivity(), view, "video");
+        showModuleInfoPopup(getActivity(), view, "video");
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LiveHelpContainer extends ModuleContainer {
         }
     }
     private void requestPermissionsToLoadLiveHelp() {
-        if (Utils.hasPermissions(getLifecycleActivity(), permissions)) {
+        if (Utils.hasPermissions(getActivity(), permissions)) {
             loadLiveHelpFragment();
         } else {
             requestRequiredPermissions();
@@ -151,7 +151,7 @@ public class LiveHelpContainer extends ModuleContainer {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadLiveHelpFragment();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Permission Denied, You cannot access live help.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Permission Denied, You cannot access live help.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }

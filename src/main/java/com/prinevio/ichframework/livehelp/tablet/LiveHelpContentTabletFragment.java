@@ -91,9 +91,9 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
             mFragmentStatePagerAdapter = new MyAdapter(getChildFragmentManager());
         }
         mInstance = this;
-        mTf_Md = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/HelveticaNeueLTCom_MdCn.ttf");
-        mTf_Lt = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/HelveticaNeueLTCom_Lt.ttf");
-        mTf_Bd = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/HelveticaNeueLTCom_BdCn.ttf");
+        mTf_Md = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTCom_MdCn.ttf");
+        mTf_Lt = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTCom_Lt.ttf");
+        mTf_Bd = Typeface.createFromAsset(getActivity().getAssets(), "fonts/HelveticaNeueLTCom_BdCn.ttf");
         TextView titleTV = (TextView) view.findViewById(R.id.live_help_title);
         titleTV.setTypeface(mTf_Md);
         mCheckStatusIB = (ImageButton) view.findViewById(R.id.iv_check_status);
@@ -108,7 +108,7 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
         mSlidingTabLayout.setTabTextViewTypeFace(mTf_Bd);
         // The limit is at least the page count minus one (3 tabs in debug, 2 otherwise). No tab is
         // destroyed while swiping, so the cached fragment fields keep pointing at live pages.
-        if(MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(), "debug")){
+        if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(), "debug")){
             mViewPager.setOffscreenPageLimit(3);
         }else {
             mViewPager.setOffscreenPageLimit(2);
@@ -120,20 +120,20 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
         ArrayList<Integer> drawableIds = new ArrayList<>();
         drawableIds.add(R.drawable.live_help_icon_group);
         drawableIds.add(R.drawable.live_help_icon_recent);
-        if(MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(), "debug")){
+        if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(), "debug")){
             drawableIds.add(R.drawable.live_help_icon_dial_pad);
         }
         mSlidingTabLayout.setDrawAblesIds(drawableIds);
         ArrayList<String> labels = new ArrayList<>();
         labels.add(getResources().getString(R.string.contactList));
         labels.add(getResources().getString(R.string.Recents));
-        if(MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(), "debug")){
+        if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(), "debug")){
             labels.add(getResources().getString(R.string.Dial_Pad));
         }
         mSlidingTabLayout.setLables(labels);
         mSlidingTabLayout.setViewPager(mViewPager);
         mSlidingTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.live_help_tab_select));
-        LiveHelpUtil.setStatus(getLifecycleActivity(), null, mCheckStatusIB, mStatusTV);
+        LiveHelpUtil.setStatus(getActivity(), null, mCheckStatusIB, mStatusTV);
         return view;
     }
 
@@ -189,7 +189,7 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
                     fragment = historySimpleFragment;
                     break;
                 case 2:
-                    if(MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(),"debug")) {
+                    if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(),"debug")) {
                         if (dialPadFragment == null){
                             dialPadFragment = new DialPadFragment();
                         }
@@ -212,7 +212,7 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
         public int getCount() {
             // Debug adds a third Dial Pad tab. This count must stay consistent with the icon and
             // label lists.
-            if(MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(),"debug")) {
+            if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(),"debug")) {
                 return 3;
             }else{
                 return 2;
@@ -234,7 +234,7 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
      * findViewById throws.
      */
     public void showPendingInvitesBatchCount() {
-        Badge badge = AppSharedPref.getModuleBadge(getLifecycleActivity());
+        Badge badge = AppSharedPref.getModuleBadge(getActivity());
         String batchCountStr = "";
         if (badge != null) {
             batchCountStr = badge.getLivehelpBadge();
@@ -436,7 +436,7 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
         // Bad credentials get a toast the user can see. Every failure is also logged below, so
         // this case is logged twice.
         if (cstate == LinphoneCore.RegistrationState.RegistrationFailed && cfg.getError() == Reason.BadCredentials) {
-            Toast.makeText(getLifecycleActivity(), "Registarion failed due to bad credentials", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Registarion failed due to bad credentials", Toast.LENGTH_SHORT).show();
             LogUtils.LOGI("Registration", "Registarion failed due to bad credentials");
         }
 
@@ -445,10 +445,10 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
         }
         LogUtils.LOGI("Registration", "registrationState( State: " + cstate.toString());
         // The status view is refreshed for every registration state, not only for failures.
-        LiveHelpUtil.setStatus(getLifecycleActivity(), cstate, mCheckStatusIB, mStatusTV);
+        LiveHelpUtil.setStatus(getActivity(), cstate, mCheckStatusIB, mStatusTV);
         // The dial pad exists only once the debug pager has built tab 2.
         if(dialPadFragment != null) {
-            dialPadFragment.updateCallButtons(getLifecycleActivity(), cstate);
+            dialPadFragment.updateCallButtons(getActivity(), cstate);
         }
     }
 
@@ -456,7 +456,7 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
     public void onHistoryItemClicked(String callType, String contactName, String contactNumber, String header) {
         // Outside debug there is no dial pad tab, so history clicks do nothing. This relies on the
         // pager having already created dialPadFragment through getItem(2).
-        if(MyCommunityUtils.getBooleanFromSharedPref(getLifecycleActivity(),"debug")) {
+        if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(),"debug")) {
             dialPadFragment.setAddress(callType, header);
             mViewPager.setCurrentItem(2);
         }
@@ -467,9 +467,9 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
         LogUtils.LOGI("Registration", "onRegistrationStateChanged Registration state: " + state);
         // This does the same status and dial pad update as registrationState, driven by the simple
         // listener.
-        LiveHelpUtil.setStatus(getLifecycleActivity(), state, mCheckStatusIB, mStatusTV);
+        LiveHelpUtil.setStatus(getActivity(), state, mCheckStatusIB, mStatusTV);
         if(dialPadFragment != null) {
-         dialPadFragment.updateCallButtons(getLifecycleActivity(), state);
+         dialPadFragment.updateCallButtons(getActivity(), state);
         }
     }
 

@@ -86,7 +86,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         // The ViewModel is scoped to the host activity, so this fragment shares it with anything
         // else that asks for it from the same activity.
         listMedicationViewModel =
-                new ViewModelProvider(getLifecycleActivity()).get(ListMedicationViewModel.class);
+                new ViewModelProvider(getActivity()).get(ListMedicationViewModel.class);
         getUiContrls(view);
         return view;
     }
@@ -95,7 +95,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
 
         // Later steps need ctx, including inflating rows, reading colours and showing toasts. It
         // must be set before them.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(view);
         setCardViewBackground(ctx, view);
         setHeaderText(view,getArguments());
@@ -126,7 +126,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         addMedicationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent addMedicationIntent = new Intent(getLifecycleActivity(), AddMedicationActivity.class);
+                Intent addMedicationIntent = new Intent(getActivity(), AddMedicationActivity.class);
                 // Add, edit, pillbox, schedule and taken-history screens all use request code 1.
                 // onActivityResult reloads the list on any RESULT_OK with that code.
                 startActivityForResult(addMedicationIntent,1);
@@ -137,13 +137,13 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
             @Override
             public void onClick(View view) {
                 /** Phones open the pillbox screen, tablets the schedule screen */
-                if(!Utils.isTablet(getLifecycleActivity())) {
-                    Intent addMedicationIntent = new Intent(getLifecycleActivity(), PillboxMedicationActivity.class);
+                if(!Utils.isTablet(getActivity())) {
+                    Intent addMedicationIntent = new Intent(getActivity(), PillboxMedicationActivity.class);
                     // Both target screens get screenType 0.
                     addMedicationIntent.putExtra("screenType", 0);
                     startActivityForResult(addMedicationIntent,1);
                 }else {
-                    Intent addMedicationIntent = new Intent(getLifecycleActivity(), ScheduleMedicationActivity.class);
+                    Intent addMedicationIntent = new Intent(getActivity(), ScheduleMedicationActivity.class);
                     addMedicationIntent.putExtra("screenType", 0);
                     startActivityForResult(addMedicationIntent,1);
                 }
@@ -413,7 +413,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                         // The id is read from the row's own model when the button is clicked. The
                         // result returns with code 1, which reloads the list.
                         String medicationId = model.getId();
-                        Intent addMedicationIntent = new Intent(getLifecycleActivity(), AddMedicationActivity.class);
+                        Intent addMedicationIntent = new Intent(getActivity(), AddMedicationActivity.class);
                         addMedicationIntent.putExtra("id",medicationId);
                         startActivityForResult(addMedicationIntent, 1);
                     }
@@ -484,10 +484,10 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                         // medName when the response arrives.
                         dispensableId = medicationModel.getDispensableId();
                         medName = medicationModel.getName();
-                        if (Utils.isOnline(getLifecycleActivity())) {
-                            MedicationWebservices.getInstance(getLifecycleActivity()).getMonograph(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), medicationMonograph, dispensableId);
+                        if (Utils.isOnline(getActivity())) {
+                            MedicationWebservices.getInstance(getActivity()).getMonograph(true, UserPreference.getUserData(getActivity()).getSessionToken(), medicationMonograph, dispensableId);
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -688,7 +688,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                 // onCreateView sets it too.
                 if(listMedicationViewModel == null) {
                     listMedicationViewModel =
-                            new ViewModelProvider(getLifecycleActivity()).get(ListMedicationViewModel.class);
+                            new ViewModelProvider(getActivity()).get(ListMedicationViewModel.class);
                 }
                 listMedicationViewModel.getGetMonographLiveData(dispensableId)
                         .observe((LifecycleOwner) ctx, new Observer<MonographModel>() {
@@ -727,11 +727,11 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
     private void deleteMedication(String medicationId){
         if(listMedicationViewModel == null) {
             listMedicationViewModel =
-                    new ViewModelProvider(getLifecycleActivity()).get(ListMedicationViewModel.class);
+                    new ViewModelProvider(getActivity()).get(ListMedicationViewModel.class);
         }
         // Any non-null result reloads the list. A null result leaves the list as it is.
         listMedicationViewModel.deleteMedicationWebservice(medicationId)
-                .observe(getLifecycleActivity(), new Observer<ResponseAddMedication>() {
+                .observe(getActivity(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication result) {
                         if(result != null) {
@@ -763,7 +763,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
 
                         }
                     }).setTitle(getString(R.string.delete))
-                    .setSubTitle(getLifecycleActivity().getResources().getString(R.string.ms_delete_medication))
+                    .setSubTitle(getActivity().getResources().getString(R.string.ms_delete_medication))
                     .setPositiveButton()
                     .setNegativeButton()
                     .showDialog();
@@ -789,8 +789,8 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                 ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.missed_reason_layout_active_new, null);
         RecyclerView reasonRecycleview = (RecyclerView) layout.findViewById(R.id.reasonRecyclerView);
-        reasonRecycleview.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        MissedReasonAdapter adapter = new MissedReasonAdapter(missedValue, getLifecycleActivity());
+        reasonRecycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
+        MissedReasonAdapter adapter = new MissedReasonAdapter(missedValue, getActivity());
         reasonRecycleview.setAdapter(adapter);
         // The popup is placed as a tooltip attached to the tapped view.
         MsMissedMedicationCustomPopup popup = new MsMissedMedicationCustomPopup(ctx, layout, null);

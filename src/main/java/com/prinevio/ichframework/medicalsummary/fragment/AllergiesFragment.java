@@ -52,9 +52,9 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
     }
 
     private void getUiControls(View view) {
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         setProgressBarLayout(view);
-        setCardViewBackground(getLifecycleActivity(),view);
+        setCardViewBackground(getActivity(),view);
         setHeaderText(view,getArguments());
         allergiesChildLayout=view.findViewById(R.id.alleriesChildLayout);
         ImageView addAllergy=view.findViewById(R.id.iv_add_allergy);
@@ -78,14 +78,14 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
     }
 
     private void getAllergiesInfo() {
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         if(getArguments().getString("service")!=null){
             showProgressBar();
             String service= getArguments().getString("service");
             // The first character of the "service" argument is dropped before the call, so the
             // value must be at least one character long. An empty value makes substring throw.
             service=service.substring(1,service.length());
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonalProfileInfo(getLifecycleActivity(),false,allergiesCallback,service);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(),false,allergiesCallback,service);
         }
     }
 
@@ -188,7 +188,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent();
-                            i.setClass(Objects.requireNonNull(getLifecycleActivity()), AddEditAllergyActivity.class);
+                            i.setClass(Objects.requireNonNull(getActivity()), AddEditAllergyActivity.class);
                             i.setType(getString(R.string.ms_edit_allergy));
                             Bundle b=new Bundle();
                             b.putString("name",list.get(pos).getName());
@@ -274,7 +274,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
                     customizeAlertDialog.dismiss();
                 }
             });
-            alertDialog.setTitle(getString(R.string.delete)).setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.ms_delete_allergy)).setPositiveButton().setNegativeButton().showDialog();
+            alertDialog.setTitle(getString(R.string.delete)).setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(R.string.ms_delete_allergy)).setPositiveButton().setNegativeButton().showDialog();
         }
     }
 
@@ -282,16 +282,16 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         String ALLERGIES_IMMUNIZATION = "";
         // The patient app uses a route built from the allergy id alone. The doctor app's route
         // also needs the currently selected patient.
-        if (!AppSharedPref.isDoctorApp(Objects.requireNonNull(getLifecycleActivity()))) {
+        if (!AppSharedPref.isDoctorApp(Objects.requireNonNull(getActivity()))) {
             ALLERGIES_IMMUNIZATION = String.format(getResources().getString(R.string.mp_allergy_put_v2_route), id);
         } else {
-            ALLERGIES_IMMUNIZATION = String.format(getResources().getString(R.string.ms_allergy_put_v2_route),  id, AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+            ALLERGIES_IMMUNIZATION = String.format(getResources().getString(R.string.ms_allergy_put_v2_route),  id, AppSharedPref.getDoctorPatient(getActivity()));
         }
-        String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+        String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
 
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity()).deleteData(false, deleteMemberCallback, sessionToken, getLifecycleActivity(), ALLERGIES_IMMUNIZATION);
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, sessionToken, getActivity(), ALLERGIES_IMMUNIZATION);
     }
 
     private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
@@ -300,7 +300,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
             if (isAdded()) {
                 hideProgressBar();
                 if (json.optInt(Constants.SUCCESS_KEY) == 1) {
-                    Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
+                    Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     // The row is removed locally by stored position instead of re-fetching, and
                     // setData then rebinds all positions.
                     list.remove(index);
@@ -324,7 +324,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
                customizeAlertDialog.dismiss();
             }
         });
-        alertDialog.setTitle(getString(R.string.deactivate)).setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.confirm_deactivation_of_allery)).setPositiveButton().setNegativeButton().showDialog();
+        alertDialog.setTitle(getString(R.string.deactivate)).setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(R.string.confirm_deactivation_of_allery)).setPositiveButton().setNegativeButton().showDialog();
     }
 
     private void callDeactivateAllergy(String id) {
@@ -341,7 +341,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
                 // A SUCCESS_KEY other than 1 leaves the list unchanged. The short toast above is
                 // shown whenever a response arrives, whatever the outcome.
                 if (json.optInt(Constants.SUCCESS_KEY) == 1) {
-                    Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
+                    Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     list.remove(index);
                     setData();
                 }
@@ -355,7 +355,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
      */
     private final View.OnClickListener addAllergyClickListener=view -> {
         Intent i = new Intent();
-        i.setClass(Objects.requireNonNull(getLifecycleActivity()), AddEditAllergyActivity.class);
+        i.setClass(Objects.requireNonNull(getActivity()), AddEditAllergyActivity.class);
         i.setType(getString(R.string.ms_allergy));
         Bundle b=new Bundle();
         b.putString("name",null);
@@ -371,7 +371,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
      */
     private final View.OnClickListener allergyHistoryClickListener=view -> {
         Intent i = new Intent();
-        i.setClass(Objects.requireNonNull(getLifecycleActivity()), AddEditAllergyActivity.class);
+        i.setClass(Objects.requireNonNull(getActivity()), AddEditAllergyActivity.class);
         i.setType(getString(R.string.ms_allergy_history));
         startActivity(i);
 

@@ -34,7 +34,7 @@ public class CDRImagesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cdr_images_fragment_layout, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         LayoutInflater inflater1 = LayoutInflater.from(context);
         mPager = (ViewPager) view.findViewById(R.id.view_pager);
         // ViewPager clamps limits below 1 up to 1, so one page on each side is still kept alive.
@@ -46,7 +46,7 @@ public class CDRImagesFragment extends Fragment {
         mPager.setVisibility(View.VISIBLE);
         // Titles are 1-based, e.g. the first of 5 images shows "1/5".
         String title = "" + 1 + "/" + images.length;
-        ((CDRImageFragmentActivity) getLifecycleActivity()).udpateTitle(title);
+        ((CDRImageFragmentActivity) getActivity()).udpateTitle(title);
         return view;
     }
 
@@ -66,7 +66,7 @@ public class CDRImagesFragment extends Fragment {
             currentPage = pos;
             // The page index is 0-based, e.g. pos 2 of 5 images shows "3/5".
             String title = "" + (pos + 1) + "/" + images.length;
-            ((CDRImageFragmentActivity) getLifecycleActivity()).udpateTitle(title);
+            ((CDRImageFragmentActivity) getActivity()).udpateTitle(title);
         }
 
         public final int getCurrentPage() {

@@ -39,7 +39,7 @@ public class ChemoRegimenFragment extends MedicalSummaryBaseFragment {
     private void getUiContrls(View rootView) {
         // The context is stored here so that setChemoData can inflate rows later. This runs in
         // onCreateView, before onActivityCreated starts the fetch.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(rootView);
         setCardViewBackground(ctx, rootView);
         setHeaderText(rootView, getArguments());

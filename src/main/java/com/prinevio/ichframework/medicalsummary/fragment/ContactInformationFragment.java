@@ -54,7 +54,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
     //region Initialize UI Views
     private void getUiControls(View rootView) {
         setProgressBarLayout(rootView);
-        setCardViewBackground(getLifecycleActivity(), rootView);
+        setCardViewBackground(getActivity(), rootView);
         setHeaderText(rootView, getArguments());
         addressTv = rootView.findViewById(R.id.addressTv);
         cellTv = rootView.findViewById(R.id.cellTv);
@@ -65,7 +65,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
         ImageView iv_edit = rootView.findViewById(R.id.iv_edit);
 
         // Editing is only offered in the doctor app
-        if (AppSharedPref.isDoctorApp(Objects.requireNonNull(getLifecycleActivity())))
+        if (AppSharedPref.isDoctorApp(Objects.requireNonNull(getActivity())))
         {
             iv_edit.setVisibility(View.VISIBLE);
             iv_edit.setOnClickListener(editClickListener);
@@ -100,7 +100,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
             String service = getArguments().getString("service");
             // Removes the leading character of the service path. An empty value would throw.
             service = service.substring(1, service.length());
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonalProfileInfo(getLifecycleActivity(), false, contactCallback, service);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, contactCallback, service);
         }
     }
     //endregion
@@ -111,7 +111,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setClass(Objects.requireNonNull(getLifecycleActivity()), ContactInformationEditActivity.class);
+            intent.setClass(Objects.requireNonNull(getActivity()), ContactInformationEditActivity.class);
             intent.putExtra(CONTACT_TAG, contact);
             startActivityForResult(intent, 1);
         }
@@ -151,10 +151,10 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
                 InvitePatientData.getInstance().setPatientCellNo(contact.getCell());
             }
             if (contact.getEmergencyContactName() != null) {
-                setHtmlFormattedString(getLifecycleActivity(), emergencyContactTv, getString(R.string.ms_emergency_contact_name), contact.getEmergencyContactName(),null);
+                setHtmlFormattedString(getActivity(), emergencyContactTv, getString(R.string.ms_emergency_contact_name), contact.getEmergencyContactName(),null);
             }
             if (contact.getEmergencyContactNumber() != null) {
-                setHtmlFormattedString(getLifecycleActivity(), emergencyContactNumberTv, getString(R.string.ms_emergency_contact_number), contact.getEmergencyContactNumber(),null);
+                setHtmlFormattedString(getActivity(), emergencyContactNumberTv, getString(R.string.ms_emergency_contact_number), contact.getEmergencyContactNumber(),null);
             }
             // The address is built as street, city, state, postal code, then country, and blank
             // parts are skipped. Street "Street", city "City" and country "Country" give "Street,
@@ -183,7 +183,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
             }
             // The address row is left untouched when every address part is empty.
             if (address.length() > 0) {
-                setHtmlFormattedString(getLifecycleActivity(), addressTv, getString(R.string.ms_home), address,null);
+                setHtmlFormattedString(getActivity(), addressTv, getString(R.string.ms_home), address,null);
             }
 
             if (contact.getEmail() != null) {

@@ -65,9 +65,9 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
     private void getUiControls(View rootView) {
         // The context is stored before getDiagnosisInfo runs. setDiagnosisData and the EMR code
         // click listeners rely on it.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(rootView);
-        setCardViewBackground(getLifecycleActivity(), rootView);
+        setCardViewBackground(getActivity(), rootView);
         setHeaderText(rootView, getArguments());
         ImageView editIv = rootView.findViewById(R.id.iv_diagnosis_edit);
         surgicalProcedureLayout = rootView.findViewById(R.id.surgicalChildLayout);
@@ -100,7 +100,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
             // The header fragment is found by a fixed tag string. The string must match the tag
             // used when that fragment was added, or the lookup returns null and the refresh is
             // skipped.
-            MedicalSummaryHeaderFragment medicalSummaryHeaderFragment=(MedicalSummaryHeaderFragment)Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager()
+            MedicalSummaryHeaderFragment medicalSummaryHeaderFragment=(MedicalSummaryHeaderFragment)Objects.requireNonNull(getActivity()).getSupportFragmentManager()
                     .findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if(medicalSummaryHeaderFragment!=null)
               medicalSummaryHeaderFragment.refresh();
@@ -117,7 +117,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
             String service = getArguments().getString("service");
             // Strips the first character of the service path, so an empty value would throw.
             service = service.substring(1, service.length());
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonalProfileInfo(getLifecycleActivity(), false, contactCallback, service);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, contactCallback, service);
         }
     }
     //endregion
@@ -129,7 +129,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
             // Editing does nothing until a diagnosis has been parsed from a response.
             if (diagnosis != null) {
                 Intent intent = new Intent();
-                intent.setClass(Objects.requireNonNull(getLifecycleActivity()), DiagnosisEditActivity.class);
+                intent.setClass(Objects.requireNonNull(getActivity()), DiagnosisEditActivity.class);
                 intent.putExtra("DIAGNOSIS", diagnosis);
                 startActivityForResult(intent, 1);
             }

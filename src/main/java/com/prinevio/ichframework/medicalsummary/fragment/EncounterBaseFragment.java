@@ -50,7 +50,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mp_surgical_procedure_view, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUiControls(rootView);
         return rootView;
     }
@@ -109,7 +109,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
         }
     };
     private void showProcedureDeleteConfirmationDialog() {
-        Utils.showPrompt(getLifecycleActivity(), getString(R.string.delete), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?", getString(R.string.yes), getString(R.string.no), clickListener);
+        Utils.showPrompt(getActivity(), getString(R.string.delete), Objects.requireNonNull(getActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?", getString(R.string.yes), getString(R.string.no), clickListener);
     }
     private final Utils.DialogButtonClickListener clickListener = new Utils.DialogButtonClickListener() {
         @Override
@@ -129,11 +129,11 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
         // deleteData is what sets it apart.
         String route = !Utility.isDoctorApp(mContext) ? String.format(getResources().getString(R.string.mp_procedure_put_v2_route), Objects.requireNonNull(getArguments()).getString("id"))
                 : String.format(getResources().getString(R.string.ms_procedure_put_v2_route), Objects.requireNonNull(getArguments()).getString("id"), AppSharedPref.getDoctorPatient(mContext));
-        String token = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+        String token = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
 
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity()).deleteData(false, deleteMemberCallback, token, getLifecycleActivity(), route);
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, token, getActivity(), route);
     }
 
     private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
@@ -155,8 +155,8 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("isDeleted", true);
                         resultIntent.putExtra("encounterID", id_2);
-                        Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, resultIntent);
-                        getLifecycleActivity().finish();
+                        Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, resultIntent);
+                        getActivity().finish();
                     }
                 }
             }
@@ -166,12 +166,12 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     private final View.OnClickListener dateOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            hideKeyBoard(getLifecycleActivity());
+            hideKeyBoard(getActivity());
             // The literal text "null" counts as an empty date. Calendar months start at 0 while
             // the popup gets month + 1, so March arrives as 3.
             if (dateEt.getText().length() > 0 && !dateEt.getText().toString().equalsIgnoreCase("null")) {
                 Calendar mCalendar = DateUtils.getCalendarFromMediumFormat(dateEt.getText().toString());
-                DatePickerPopup dpp = new DatePickerPopup(getLifecycleActivity(), "", dateEt, mCalendar.get(Calendar.DAY_OF_MONTH), (mCalendar.get(Calendar.MONTH) + 1), mCalendar.get(Calendar.YEAR));
+                DatePickerPopup dpp = new DatePickerPopup(getActivity(), "", dateEt, mCalendar.get(Calendar.DAY_OF_MONTH), (mCalendar.get(Calendar.MONTH) + 1), mCalendar.get(Calendar.YEAR));
                 dpp.show(dateEt);
             } else {
                 // Because this literal is non-empty, an empty date field opens the picker on
@@ -180,13 +180,13 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
 
                 if (!TextUtils.isEmpty(dobDate)) {
                     Calendar now = Calendar.getInstance();
-                    DatePickerPopup dpp = new DatePickerPopup(getLifecycleActivity(), "", dateEt, now.get(Calendar.DAY_OF_MONTH), (now.get(Calendar.MONTH) + 1), now.get(Calendar.YEAR));
+                    DatePickerPopup dpp = new DatePickerPopup(getActivity(), "", dateEt, now.get(Calendar.DAY_OF_MONTH), (now.get(Calendar.MONTH) + 1), now.get(Calendar.YEAR));
                     dpp.show(dateEt);
                 } else {
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
                     int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                    DatePickerPopup dpp = new DatePickerPopup(getLifecycleActivity(), "", dateEt, day, month, year);
+                    DatePickerPopup dpp = new DatePickerPopup(getActivity(), "", dateEt, day, month, year);
                     dpp.show(dateEt);
                 }
             }
@@ -198,7 +198,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
         public void onClick(View v) {
             // The procedure name is the only required field. The other fields may be saved empty.
             if (procedureNameEt.getText().toString().isEmpty()) {
-                procedureNameEt.setError(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.please_enter_encounter));
+                procedureNameEt.setError(Objects.requireNonNull(getActivity()).getResources().getString(R.string.please_enter_encounter));
                 procedureNameEt.setFocusable(true);
                 procedureNameEt.requestFocus();
             } else if (isEditMode) {
@@ -218,7 +218,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
         public void onResponseRecieved(JSONObject activationData) {
             hideProgressBar();
             if (activationData.optInt(Constants.SUCCESS_KEY) == 1) {
-                Utils.showCustomToast(getLifecycleActivity(), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.mp_dialog_title), getLifecycleActivity().getResources().getString(R.string.record_saved));
+                Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                 if (!Utility.isDoctorApp(mContext)) {
                     if (listener != null)
                         listener.resetData();
@@ -237,8 +237,8 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("encounterAdded", false);
                     resultIntent.putExtra("encounterResult", procedure);
-                    getLifecycleActivity().setResult(Activity.RESULT_OK, resultIntent);
-                    getLifecycleActivity().finish();
+                    getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                    getActivity().finish();
                 } else {
                     try {
                         // For a new record the server's message object is the source, because only
@@ -252,8 +252,8 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("encounterAdded", true);
                         resultIntent.putExtra("encounterResult", procedure);
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, resultIntent);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                        getActivity().finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -283,10 +283,10 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
             HashMap<String, Object> parametersHashmap = createServerParameters();
             String route = !Utility.isDoctorApp(mContext) ? getResources().getString(R.string.mp_surgical_procedure_post_v2_route)
                     : String.format(getResources().getString(R.string.ms_surgical_procedure_post_v2_route), AppSharedPref.getDoctorPatient(mContext));
-            String token = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+            String token = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(getLifecycleActivity()).postData(false, editCallback, token, getLifecycleActivity(), route, parametersHashmap);
+            MyProfileWebService.getInstance(getActivity()).postData(false, editCallback, token, getActivity(), route, parametersHashmap);
         }
     }
 
@@ -296,10 +296,10 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
             HashMap<String, Object> parametersHashmap = createServerParameters();
             String route  = !Utility.isDoctorApp(mContext) ? String.format(getResources().getString(R.string.mp_procedure_put_v2_route), getArguments().getString("id"))
                     : String.format(getResources().getString(R.string.ms_procedure_put_v2_route), getArguments().getString("id"), AppSharedPref.getDoctorPatient(mContext));
-            String token = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+            String token = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(getLifecycleActivity()).putData(false, editCallback, token, getLifecycleActivity(), route, parametersHashmap);
+            MyProfileWebService.getInstance(getActivity()).putData(false, editCallback, token, getActivity(), route, parametersHashmap);
         }
     }
 

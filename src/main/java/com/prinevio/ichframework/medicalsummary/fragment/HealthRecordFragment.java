@@ -48,8 +48,8 @@ public class HealthRecordFragment extends MedicalSummaryBaseFragment implements 
 
         adapter = new HealthRecordAdapter(healthRecordList, this);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
-        healthRecordRecylerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity()));
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        healthRecordRecylerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         healthRecordRecylerView.setLayoutManager(mLayoutManager);
         healthRecordRecylerView.setItemAnimator(new DefaultItemAnimator());
         healthRecordRecylerView.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class HealthRecordFragment extends MedicalSummaryBaseFragment implements 
     }
 
     private void sendCCDAPopup() {
-        startActivity(new Intent(getLifecycleActivity(), SendCCDAActivity.class));
+        startActivity(new Intent(getActivity(), SendCCDAActivity.class));
     }
 
 }

@@ -39,7 +39,7 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
 
     private void getUiContrls(View rootView) {
         setProgressBarLayout(rootView);
-        setCardViewBackground(getLifecycleActivity(), rootView);
+        setCardViewBackground(getActivity(), rootView);
         setHeaderText(rootView, getArguments());
         orthopnea = (TextView) rootView.findViewById(R.id.orthopneaTv);
         sleepDisturbance = (TextView) rootView.findViewById(R.id.sleepDisturbancesTv);
@@ -52,7 +52,7 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
         editIV = (ImageView) rootView.findViewById(R.id.iv_heartfailure_edit);
         // The edit icon becomes visible only in the doctor app. Otherwise it keeps the visibility
         // set in the layout.
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+        if (AppSharedPref.isDoctorApp(getActivity())) {
             editIV.setVisibility(View.VISIBLE);
         }
         editIV.setOnClickListener(editClickLister);
@@ -103,7 +103,7 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
             // Drops the first character of the path, so "/a/b" becomes "a/b". An empty string
             // throws here.
             String serviceURL = url.substring(1, url.length());
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonalProfileInfo(getLifecycleActivity(), false, inActiveCallback, serviceURL);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, inActiveCallback, serviceURL);
 
         }
     }

@@ -48,7 +48,7 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
     }
 
     private void getUiContrls(View v) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(v);
         setCardViewBackground(ctx,v);
         setHeaderText(v, getArguments());

@@ -67,7 +67,7 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
 
     private void getUiControls(View view) {
         setProgressBarLayout(view);
-        hideKeyboard(view, getLifecycleActivity());
+        hideKeyboard(view, getActivity());
         readmitRiskSpinner = view.findViewById(R.id.readmitRiskSpinner);
         dischargeDate = view.findViewById(R.id.dischargeDate);
         dischargeDate.setOnClickListener(dischargeDateClickListener);
@@ -79,10 +79,10 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
 
         String[] readmitRiskArray = getResources().getStringArray(R.array.readmit_risk_array);
         ArrayList<String> riskList = new ArrayList<>(Arrays.asList(readmitRiskArray));
-        ArrayAdapter<String> riskAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.spinner_select_one_item, riskList);
+        ArrayAdapter<String> riskAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_select_one_item, riskList);
         riskAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
-        readmitRiskSpinner.setAdapter(new CustomSpinnerAdapter(riskAdapter, R.layout.spinner_select_one_item, getLifecycleActivity()));
-        readmitRiskSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+        readmitRiskSpinner.setAdapter(new CustomSpinnerAdapter(riskAdapter, R.layout.spinner_select_one_item, getActivity()));
+        readmitRiskSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
 
         // Runs after the spinner adapter is attached, so setSpinner has items to pick from.
         setFragmentData();
@@ -95,9 +95,9 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
                 // A readmit risk of length 0 or 1 selects the no_issue string instead of the
                 // stored value.
                 if ( hospitalization.getReadmitRisk().length() > 1 ) {
-                    setSpinner(readmitRiskSpinner, getLifecycleActivity().getResources().getStringArray(R.array.readmit_risk_array), hospitalization.getReadmitRisk());
+                    setSpinner(readmitRiskSpinner, getActivity().getResources().getStringArray(R.array.readmit_risk_array), hospitalization.getReadmitRisk());
                 } else{
-                    setSpinner(readmitRiskSpinner, getLifecycleActivity().getResources().getStringArray(R.array.readmit_risk_array), getString(R.string.no_issue));
+                    setSpinner(readmitRiskSpinner, getActivity().getResources().getStringArray(R.array.readmit_risk_array), getString(R.string.no_issue));
                 }
             }
             if ( hospitalization.getDischargeDate() != null ){
@@ -119,14 +119,14 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
     private final View.OnClickListener dischargeDateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            setCalendarDate(dischargeDate, getLifecycleActivity(), false, true);
+            setCalendarDate(dischargeDate, getActivity(), false, true);
         }
     };
 
     private final View.OnClickListener recentDateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            setCalendarDate(recentDate, getLifecycleActivity(), false, true);
+            setCalendarDate(recentDate, getActivity(), false, true);
         }
     };
 
@@ -172,15 +172,15 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
         params.put("recentHospitalization", recHosObj.toString());
 
         // The route is filled in with the patient value kept in shared preferences.
-        String editRoute = String.format(getResources().getString(R.string.ms_hospitalization_edit_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
-        String sessionToken = (UserPreference.getUserData(getLifecycleActivity()).getSessionToken());
+        String editRoute = String.format(getResources().getString(R.string.ms_hospitalization_edit_route), AppSharedPref.getDoctorPatient(getActivity()));
+        String sessionToken = (UserPreference.getUserData(getActivity()).getSessionToken());
 
         //Call service
         MyProfileWebService.destroy();
         showProgressBar();
         MyProfileWebService
-                .getInstance(getLifecycleActivity())
-                .putData(false, saveCallback, sessionToken, getLifecycleActivity(), editRoute, params);
+                .getInstance(getActivity())
+                .putData(false, saveCallback, sessionToken, getActivity(), editRoute, params);
     }
 
     private final WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
@@ -196,11 +196,11 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
                         Intent data = new Intent();
                         // The full reply is passed back to the hosting activity under "result".
                         data.putExtra("result", response.toString());
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, data);
-                        Utils.showCustomToast(getLifecycleActivity(),
-                                getLifecycleActivity().getResources().getString(R.string.mp_dialog_title),
-                                getLifecycleActivity().getResources().getString(R.string.record_saved));
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, data);
+                        Utils.showCustomToast(getActivity(),
+                                getActivity().getResources().getString(R.string.mp_dialog_title),
+                                getActivity().getResources().getString(R.string.record_saved));
+                        getActivity().finish();
                     }
                 }
 

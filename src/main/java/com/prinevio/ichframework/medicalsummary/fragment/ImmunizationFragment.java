@@ -51,7 +51,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ms_immunization_card_view, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUiControls(view);
 
         return view;
@@ -59,7 +59,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
 
     public void getUiControls(View view) {
         setProgressBarLayout(view);
-        setCardViewBackground(getLifecycleActivity(), view);
+        setCardViewBackground(getActivity(), view);
         setHeaderText(view, getArguments());
         if (AppSharedPref.isDoctorApp(mContext)) {
             ImageView ivAddImmunization = view.findViewById(R.id.iv_add_immunization);
@@ -78,7 +78,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
 
     public void getImmunizationData() {
 
-        if (AppSharedPref.isDoctorApp(Objects.requireNonNull(getLifecycleActivity()))) {
+        if (AppSharedPref.isDoctorApp(Objects.requireNonNull(getActivity()))) {
 
             // In the doctor app, nothing is requested without a "service" argument, and the
             // progress bar is never shown.
@@ -92,14 +92,14 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
                 route = Objects.requireNonNull(route).substring(1, route.length());
 
 
-                MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getImmunizationInfo(getLifecycleActivity(), false, immunizationCallback, route);
+                MedicalSummaryWebServices.getInstance(getActivity()).getImmunizationInfo(getActivity(), false, immunizationCallback, route);
 
             }
         } else {
 
             showProgressBar();
             String route = this.getString(R.string.mp_immunization_route);
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getImmunizationInfo(getLifecycleActivity(), false, immunizationCallback, route);
+            MedicalSummaryWebServices.getInstance(getActivity()).getImmunizationInfo(getActivity(), false, immunizationCallback, route);
 
         }
 
@@ -125,7 +125,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onClick(View v) {
             Intent addIntent = new Intent();
-            addIntent.setClass(Objects.requireNonNull(getLifecycleActivity()), AddImmunizationActivity.class);
+            addIntent.setClass(Objects.requireNonNull(getActivity()), AddImmunizationActivity.class);
             startActivityForResult(addIntent, 1);
         }
     };
@@ -148,7 +148,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
             immunizationContainer.removeAllViews();
         }
 
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         final int immunizationListSize = list.size();
         if(immunizationListSize > 0){
             noDataAvailable.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
             // The confirm button reads this field, not the parameter. If another dialog opens
             // before confirming, that later id is the one deleted.
             this.immunizationId = id;
-            CustomizeAlertDialog mAlertDialog = new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+            CustomizeAlertDialog mAlertDialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
                 @Override
                 public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                     deleteImmunization(immunizationId);
@@ -200,7 +200,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
                 }
             });
 
-            mAlertDialog.setTitle(getString(R.string.delete)).setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.ms_delete_immunization))
+            mAlertDialog.setTitle(getString(R.string.delete)).setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(R.string.ms_delete_immunization))
                     .setPositiveButton()
                     .setNegativeButton()
                     .showDialog();
@@ -212,7 +212,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
         // patient.
         String route = String.format(getString(R.string.mp_immunization_delete_frome_doctor_route), id, AppSharedPref.getDoctorPatient(mContext));
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).deleteData(true, deleteCallback, UserPreference.getSessionToken(getLifecycleActivity()), getLifecycleActivity(), route);
+        MyProfileWebService.getInstance(getActivity()).deleteData(true, deleteCallback, UserPreference.getSessionToken(getActivity()), getActivity(), route);
     }
 
     private final WebServiceV2.WebServiceCallback deleteCallback = new WebServiceV2.WebServiceCallback() {

@@ -72,7 +72,7 @@ public class InActiveMedicationFragment extends MedicalSummaryBaseFragment {
     }
 
     private void getUiControls(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(view);
         setCardViewBackground(ctx, view);
         setHeaderText(view, getArguments());
@@ -386,7 +386,7 @@ public class InActiveMedicationFragment extends MedicalSummaryBaseFragment {
 
         timeSpinner.setAdapter(customSpinnerAdapter);
         timeSpinner.setOnItemSelectedListener(OnSelectedItem);
-        timeSpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        timeSpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
         // Position 1 is the first real entry. Selecting it fires onItemSelected and starts the
         // initial 30-day load.
         timeSpinner.setSelection(1);

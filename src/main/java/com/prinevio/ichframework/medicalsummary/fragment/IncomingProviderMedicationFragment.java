@@ -43,7 +43,7 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.medical_summary_incoming_med_fragment, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUIControl(rootView);
 
         setProgressBarLayout(rootView);
@@ -55,7 +55,7 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
         // Stays visible until a response arrives while the fragment is still added.
         showProgressBar();
         MedicalSummaryWebServices.getInstance(mContext).getIncomingMedDetial(false,
-                UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken(), incomingDetailCallback, key1);
+                UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken(), incomingDetailCallback, key1);
 
         return rootView;
     }
@@ -68,7 +68,7 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager().popBackStack();
+                Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -100,14 +100,14 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
      * entry. On phones it opens MedicationContainerActivity instead. Both pass the id as "id".
      */
     public void loadMedicationFragmentContainerNew(String service) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Bundle bundle = new Bundle();
             bundle.putString("id", service);
             MyMedicationFragmentContainerNew fragment = new MyMedicationFragmentContainerNew();
             fragment.setArguments(bundle);
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().add(R.id.module_child_fragment_view, fragment, "MyMedicationFragmentMain").commit();
+            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.module_child_fragment_view, fragment, "MyMedicationFragmentMain").commit();
         } else {
-            Intent intent = new Intent(getLifecycleActivity(), MedicationContainerActivity.class);
+            Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
             intent.putExtra("screenType", 102);
             intent.putExtra("id", service);
             startActivity(intent);

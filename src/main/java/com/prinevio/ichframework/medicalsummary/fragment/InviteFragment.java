@@ -63,7 +63,7 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.ms_invite_view, container, false);
 
-        Objects.requireNonNull(getLifecycleActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         getUiControls(view);
         return view;
@@ -71,7 +71,7 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
 
     private void getUiControls(View view) {
 
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         setProgressBarLayout(view);
         profileImage=view.findViewById(R.id.profileImage);
         patientName=view.findViewById(R.id.patientName);
@@ -170,7 +170,7 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
         MedicalSummaryWebServices.destroy();
         showProgressBar();
         MedicalSummaryWebServices.getInstance(ctx).getApplicationLookup(false,
-                applicationCallback, UserPreference.getSessionToken(getLifecycleActivity()));
+                applicationCallback, UserPreference.getSessionToken(getActivity()));
     }
     private void setApplicationAdapter(Applications applications) {
         // The lookup message is an array. It is copied into a list so the ArrayAdapter can hold
@@ -182,7 +182,7 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
         CustomSpinnerAdapter modeSpinnerAdapter = new CustomSpinnerAdapter(modeAdapter,
                 R.layout.spinner_select_one_item, ctx);
         applicationSpinner.setAdapter(modeSpinnerAdapter);
-        applicationSpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        applicationSpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
                         params.put("cellPhone","");
                     }
                     else {
-                        Utils.showCustomToast(getLifecycleActivity(), getResources().getString(R.string.error),  getString(R.string.invalid_email_msg));
+                        Utils.showCustomToast(getActivity(), getResources().getString(R.string.error),  getString(R.string.invalid_email_msg));
                         return;
                     }
 
@@ -222,12 +222,12 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
                         params.put("email","");
                     }
                     else {
-                        Utils.showCustomToast(getLifecycleActivity(), getResources().getString(R.string.error),  getString(R.string.invalid_mobile_msg));
+                        Utils.showCustomToast(getActivity(), getResources().getString(R.string.error),  getString(R.string.invalid_mobile_msg));
                         return;
                     }
                 }
 
-                params.put("existingId",AppSharedPref.getDoctorPatient(Objects.requireNonNull(getLifecycleActivity())));
+                params.put("existingId",AppSharedPref.getDoctorPatient(Objects.requireNonNull(getActivity())));
                 // Names are sent exactly as typed, and may be empty.
                 params.put("firstName",firstNameEt.getText().toString());
                 params.put("lastName",lastNameEt.getText().toString());
@@ -237,13 +237,13 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
                 }
 
                 MedicalSummaryWebServices.destroy();
-                MedicalSummaryWebServices.getInstance(getLifecycleActivity()).postInviteToSend(true,saveCallback,UserPreference.getSessionToken(getLifecycleActivity()),getLifecycleActivity(),params);
+                MedicalSummaryWebServices.getInstance(getActivity()).postInviteToSend(true,saveCallback,UserPreference.getSessionToken(getActivity()),getActivity(),params);
             } else {
-                Utils.showCustomToast(getLifecycleActivity(),getResources().getString(R.string.error), getString(R.string.choose_application));
+                Utils.showCustomToast(getActivity(),getResources().getString(R.string.error), getString(R.string.choose_application));
             }
         }
         else {
-            Utils.showCustomToast(getLifecycleActivity(),getResources().getString(R.string.error), getString(R.string.no_provider));
+            Utils.showCustomToast(getActivity(),getResources().getString(R.string.error), getString(R.string.no_provider));
         }
     }
     private final WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
@@ -255,10 +255,10 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
                 final int success = response.optInt(Constants.SUCCESS_KEY);
 
                 if (success == 1) {
-                    Toast.makeText(getLifecycleActivity(),getResources().getString(R.string.invite_successfully),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.invite_successfully),Toast.LENGTH_SHORT).show();
                 }
 
-                Objects.requireNonNull(getLifecycleActivity()).finish();
+                Objects.requireNonNull(getActivity()).finish();
             }
         }
     };

@@ -79,11 +79,11 @@ public class LabsAddValueFragment extends DialogFragment {
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // Dismissal can come after the fragment is detached, so the keyboard is closed only while
         // an activity is still available.
-        if (lifecycleActivity != null) {
-            Utility.closeKeyboard(ctx, lifecycleActivity.getCurrentFocus());
+        if (activity != null) {
+            Utility.closeKeyboard(ctx, activity.getCurrentFocus());
         }
         super.onDismiss(dialog);
     }

@@ -56,13 +56,13 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         // Sets ctx to the current activity. It must run before setAppHeader and the menu actions,
         // which all read ctx.
         getUiContrls();
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_MEDICAL_SUMMARY);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_MEDICAL_SUMMARY);
         return v;
     }
 
 
     private void getUiContrls() {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         int color = Utils.getColor(ctx, R.color.my_diary_color);
 
         setAppHeader(color);
@@ -77,7 +77,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
     public void setAppHeader(int color) {
         boolean isDoctor = AppSharedPref.isDoctorApp(getContext());
 
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             initHeader(R.drawable.draw_icon_medicalsummary, getMedicalSummaryTitle(ctx),
                     this, R.color.black, !isDoctor);
         } else {
@@ -141,7 +141,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         InboxModuleContainer inboxModuleContainer = new InboxModuleContainer();
         inboxModuleContainer.setFromPatientSummary(true);
         // Every menu choice replaces whatever child currently sits in module_child_fragment_view.
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), inboxModuleContainer, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), inboxModuleContainer, R.id.module_child_fragment_view);
     }
 
     /**
@@ -199,7 +199,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
 
     private void callCallDetails() {
         CallDetailsFragment fragment = new CallDetailsFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
     public void callCalendar() {
@@ -208,7 +208,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
 
     private void callLabs() {
         LabsFragment fragment = new LabsFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
 
     }
 
@@ -217,7 +217,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         // Registers this container so that a notification tap in settings reaches
         // onNotificationClick below.
         fragment.setOnNotificationClickListener(this);
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
 
     }
 
@@ -229,7 +229,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
 
     private void callHealthRecord() {
         HealthRecordFragment fragment = new HealthRecordFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
     protected void callCarePlan() {
@@ -238,21 +238,21 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
 
     public void callPatientSummary() {
         PatientSummaryFragment fragment = new PatientSummaryFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
 
     }
 
 
     private void callMedication() {
         MedicationFragment fragment = new MedicationFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
 
     }
 
 
     private void callDocument() {
         GetDocumentFragment fragment = new GetDocumentFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
 
     }
 
@@ -262,17 +262,17 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         bundle.putString("graphtype", "allgraph");
         fragment.setArguments(bundle);
         // The "allgraph" type tells GraphListFragment to list every graph rather than one kind.
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
     private void callNotes() {
         DoctorNotesFragment fragment = new DoctorNotesFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
     private void callHealthTracker() {
         HealthTrackerMainFragment fragment = new HealthTrackerMainFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
 
     private void showHeaderInfo(View v) {
         // "medicaldiary" is the key used for this module's info popup.
-        showModuleInfoPopup(getLifecycleActivity(), v, "medicaldiary");
+        showModuleInfoPopup(getActivity(), v, "medicaldiary");
     }
 
     /**
@@ -298,16 +298,16 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
     private void callContactOptions() {
         // show the live-help call dialog for the current patient
         CommunityUser cu = new CommunityUser();
-        String name = AppSharedPref.getPatientName(getLifecycleActivity());
+        String name = AppSharedPref.getPatientName(getActivity());
         cu.setFullName(name);
-        String id = AppSharedPref.getDoctorPatient(getLifecycleActivity());
+        String id = AppSharedPref.getDoctorPatient(getActivity());
         cu.setId(id);
 
-        String aor = AppSharedPref.getPatientAOR(getLifecycleActivity());
+        String aor = AppSharedPref.getPatientAOR(getActivity());
         cu.setAor(aor);
         String userName = LiveHelpUtil.getUserNameFromAOR(aor);
         cu.setUserName(userName);
-        String imageURLSmall = AppSharedPref.getPatientImage_small(getLifecycleActivity());
+        String imageURLSmall = AppSharedPref.getPatientImage_small(getActivity());
         cu.setImageURL_small(imageURLSmall);
         Bundle bundle = new Bundle();
         bundle.putSerializable("livehelp_contact", cu);
@@ -329,6 +329,6 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         bundle.putBoolean("key_medical_summary", true);
         msSettingsDetailsFragment.setArguments(bundle);
         // Added rather than replaced, so the settings list remains underneath the details screen.
-        FragmentUtils.addFragment(getLifecycleActivity(), msSettingsDetailsFragment, R.id.module_child_fragment_view);
+        FragmentUtils.addFragment(getActivity(), msSettingsDetailsFragment, R.id.module_child_fragment_view);
     }
 }

@@ -217,7 +217,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
     }
 
     Dialog getDialogView(View view) {
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
 
         // The window feature has to be requested before setContentView, which comes later in this
         // method.
@@ -244,7 +244,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
     public void setHeaderName(String mHeader, Context ctx, boolean isMobileOnly) {
         if (isMobileOnly) {
             ((AppCompatActivity) ctx).getSupportActionBar().setTitle(null);
-            TextView tv = (TextView) getLifecycleActivity().findViewById(R.id.backText);
+            TextView tv = (TextView) getActivity().findViewById(R.id.backText);
             tv.setText(mHeader);
         }
     }
@@ -300,7 +300,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             // Calendar.MONTH counts from 0, and the picker takes a month that counts from 1, so
             // March goes from 2 to 3.
             month++;
-            DatePickerPopup datePickerPopup = new DatePickerPopup(getLifecycleActivity(), "", editText,
+            DatePickerPopup datePickerPopup = new DatePickerPopup(getActivity(), "", editText,
                     date, month, year, true);
             datePickerPopup.show(editText);
         } else {
@@ -309,7 +309,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             int month = cal.get(Calendar.MONTH);
             int year = cal.get(Calendar.YEAR);
             month++;
-            DatePickerPopup datePickerPopup = new DatePickerPopup(getLifecycleActivity(), "", editText,
+            DatePickerPopup datePickerPopup = new DatePickerPopup(getActivity(), "", editText,
                     date, month, year, true);
             datePickerPopup.show(editText);
         }
@@ -327,7 +327,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             int date = cal.get(Calendar.DAY_OF_MONTH);
             int month = cal.get(Calendar.MONTH);
             month++;
-            DatePickerPopup datePickerPopup = new DatePickerPopup(getLifecycleActivity(), "", editText,
+            DatePickerPopup datePickerPopup = new DatePickerPopup(getActivity(), "", editText,
                     date, month, year, mIsFutureDateAllowed, mIsTimeToBeDisplayed);
             datePickerPopup.show(editText);
         } else {
@@ -336,7 +336,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
             int month = cal.get(Calendar.MONTH);
             int year = cal.get(Calendar.YEAR);
             month++;
-            DatePickerPopup datePickerPopup = new DatePickerPopup(getLifecycleActivity(), "", editText,
+            DatePickerPopup datePickerPopup = new DatePickerPopup(getActivity(), "", editText,
                     date, month, year, mIsFutureDateAllowed, mIsTimeToBeDisplayed);
             datePickerPopup.show(editText);
         }

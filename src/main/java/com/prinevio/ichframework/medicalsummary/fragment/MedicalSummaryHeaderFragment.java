@@ -85,7 +85,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
      * whose id is absent stays null, and most later writes check for null first.
      */
     private void getUiControls(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(view);
 
         if (view.findViewById(R.id.menuRight) != null) {
@@ -99,7 +99,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
 
         if (view.findViewById(R.id.profileImage) != null) {
             patientImageView = (CircularImageView) view.findViewById(R.id.profileImage);
-            Utils.setDefaultProfilePic(getLifecycleActivity(), patientImageView);
+            Utils.setDefaultProfilePic(getActivity(), patientImageView);
         }
         if (view.findViewById(R.id.dob) != null) {
             dateOfBirth = view.findViewById(R.id.dob);
@@ -156,7 +156,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
             // The menu opens only on tablets and only after the profile has loaded. On other
             // devices, or before the load finishes, the click does nothing.
             if (Utils.isTablet(ctx) && patientProfileModel != null) {
-                medicalSummaryMenu.showTabletAlertMenuAction(getLifecycleActivity(), view, new ModuleInterchangePopupWindows.OnActionItemClickListener() {
+                medicalSummaryMenu.showTabletAlertMenuAction(getActivity(), view, new ModuleInterchangePopupWindows.OnActionItemClickListener() {
                     @Override
                     public void onItemClick(ModuleInterchangePopupWindows source, int position, int actionId) {
                         doMenuAction(position, actionId, rightMenu);
@@ -282,7 +282,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
         public void onResponseRecieved(JSONObject result) {
 
             if (result != null) {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -295,13 +295,13 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
      */
     private void callContactOptions() {
         CommunityUser model = new CommunityUser();
-        model.setFullName(AppSharedPref.getPatientName(getLifecycleActivity()));
-        model.setId(AppSharedPref.getDoctorPatient(getLifecycleActivity()));
-        String patientAOR = AppSharedPref.getPatientAOR(getLifecycleActivity());
+        model.setFullName(AppSharedPref.getPatientName(getActivity()));
+        model.setId(AppSharedPref.getDoctorPatient(getActivity()));
+        String patientAOR = AppSharedPref.getPatientAOR(getActivity());
         model.setAor(patientAOR);
         // The user name is taken from the stored AOR.
         model.setUserName(LiveHelpUtil.getUserNameFromAOR(patientAOR));
-        String patientImage = AppSharedPref.getPatientImage_small(getLifecycleActivity());
+        String patientImage = AppSharedPref.getPatientImage_small(getActivity());
         model.setImageURL_small(patientImage);
 
         Bundle fragmentListenerResult = new Bundle();
@@ -354,13 +354,13 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
         MedicalSummaryWebServices.destroy();
         // The doctor app fetches the selected patient by id. The patient app fetches its own
         // profile with only the session token.
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getDoctorPatientInfo(
-                    false, patientCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
-                    getPatientID(getLifecycleActivity()));
+        if (AppSharedPref.isDoctorApp(getActivity())) {
+            MedicalSummaryWebServices.getInstance(getActivity()).getDoctorPatientInfo(
+                    false, patientCallback, UserPreference.getUserData(getActivity()).getSessionToken(),
+                    getPatientID(getActivity()));
         } else {
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPatientInfo(false, patientCallback,
-                    UserPreference.getUserData(getLifecycleActivity()).getSessionToken());
+            MedicalSummaryWebServices.getInstance(getActivity()).getPatientInfo(false, patientCallback,
+                    UserPreference.getUserData(getActivity()).getSessionToken());
         }
 
     }
@@ -430,9 +430,9 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
         if (patientProfileModel != null) {
             InvitePatientData.getInstance().setPatientFullName(patientProfileModel.getFullName());
             // These values are read back by callContactOptions when a call is placed.
-            AppSharedPref.setPatientName(getLifecycleActivity(), patientProfileModel.getFullName());
-            AppSharedPref.setPatientAOR(getLifecycleActivity(), patientProfileModel.getAor());
-            AppSharedPref.setPatientImage_small(getLifecycleActivity(), patientProfileModel.getImageURL());
+            AppSharedPref.setPatientName(getActivity(), patientProfileModel.getFullName());
+            AppSharedPref.setPatientAOR(getActivity(), patientProfileModel.getAor());
+            AppSharedPref.setPatientImage_small(getActivity(), patientProfileModel.getImageURL());
         }
 
         //set full name
@@ -622,7 +622,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
      * another type, nothing happens.
      */
     private void getHeader(String name, String physical, String imageUrl, boolean active) {
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(TAG_HEADER);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(TAG_HEADER);
         if (fragment instanceof MedicalSummaryHeaderViewFragment) {
             ((MedicalSummaryHeaderViewFragment) fragment).setMedicalSummaryHeader(name, physical, imageUrl,active,patientProfileModel.getGender());
         }
@@ -635,9 +635,9 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
             // Requests the opposite of the current state. isFlagged itself changes only when
             // flagCallback gets a successful response.
             if (isFlagged) {
-                setFlag(getPatientID(getLifecycleActivity()), false);
+                setFlag(getPatientID(getActivity()), false);
             } else {
-                setFlag(getPatientID(getLifecycleActivity()), true);
+                setFlag(getPatientID(getActivity()), true);
             }
 
 

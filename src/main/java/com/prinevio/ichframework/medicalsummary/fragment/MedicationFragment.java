@@ -75,11 +75,11 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
 
         // Doctor builds ask for a specific patient's routes and pass the patient id. Patient
         // builds use only the session token.
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity()))
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getDoctorMedicationWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
-                    getPatientID(getLifecycleActivity()));
+        if (AppSharedPref.isDoctorApp(getActivity()))
+            MedicalSummaryWebServices.getInstance(getActivity()).getDoctorMedicationWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getActivity()).getSessionToken(),
+                    getPatientID(getActivity()));
         else
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getMedicationWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken());
+            MedicalSummaryWebServices.getInstance(getActivity()).getMedicationWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getActivity()).getSessionToken());
     }
 
     /**
@@ -108,8 +108,8 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
             bundle = new Bundle();
             // For example, service "/meds/active" with patient id 42 becomes "/meds/active?id=42"
             // in doctor builds.
-            if (AppSharedPref.isDoctorApp(getLifecycleActivity()))
-                bundle.putString("service", webRoutesModelList.get(i).getService() + "?id=" + getPatientID(getLifecycleActivity()));
+            if (AppSharedPref.isDoctorApp(getActivity()))
+                bundle.putString("service", webRoutesModelList.get(i).getService() + "?id=" + getPatientID(getActivity()));
             else
                 bundle.putString("service", webRoutesModelList.get(i).getService());
             bundle.putString("title", webRoutesModelList.get(i).getTitle());
@@ -137,14 +137,14 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
             } else if (webRoutesModelList.get(i).getName().equalsIgnoreCase("providerMedications")) {
                 // Provider medications are not added directly. A second request checks whether any
                 // exist, and incomingDetailCallback adds the fragment only then.
-                if (AppSharedPref.isDoctorApp(getLifecycleActivity()))
-                    serviceId = webRoutesModelList.get(i).getService() + "?id=" + getPatientID(getLifecycleActivity());
+                if (AppSharedPref.isDoctorApp(getActivity()))
+                    serviceId = webRoutesModelList.get(i).getService() + "?id=" + getPatientID(getActivity());
                 else
                     serviceId = webRoutesModelList.get(i).getService();
                 // Drops the first character of the route, so "/meds/incoming" is sent as
                 // "meds/incoming". An empty service string makes substring throw.
                 serviceId = serviceId.substring(1, serviceId.length());
-                MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getIncomingMedDetial(false, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), incomingDetailCallback, serviceId);
+                MedicalSummaryWebServices.getInstance(getActivity()).getIncomingMedDetial(false, UserPreference.getUserData(getActivity()).getSessionToken(), incomingDetailCallback, serviceId);
             }
             // commitAllowingStateLoss does not throw if the response arrives after the host's
             // state was saved.

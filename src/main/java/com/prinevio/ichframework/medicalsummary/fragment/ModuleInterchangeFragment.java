@@ -184,52 +184,52 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
     private void getTabsLookupList() {
         String url = getResources().getString(R.string.ms_tabs_lookup_route);
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(true, tabsLookupCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
-                getLifecycleActivity(), url);
+        MyProfileWebService.getInstance(getActivity()).getData(true, tabsLookupCallback, UserPreference.getUserData(getActivity()).getSessionToken(),
+                getActivity(), url);
     }
 
     /**
      * For example, a route "tabs/patient" and doctor patient 17 give "tabs/patient?patientId=17".
      */
     private void getTabsList() {
-        String url = getLifecycleActivity().getResources().getString(R.string.ms_tabs_route);
+        String url = getActivity().getResources().getString(R.string.ms_tabs_route);
         url = url + "?patientId=" + AppSharedPref.getDoctorPatient(context);
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(true, tabsCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
-                getLifecycleActivity(), url);
+        MyProfileWebService.getInstance(getActivity()).getData(true, tabsCallback, UserPreference.getUserData(getActivity()).getSessionToken(),
+                getActivity(), url);
     }
 
     private void getUiControls(View convertView) {
         // context is set here, in onCreateView. getTabsList and the receiver helpers read it from
         // this field.
-        context = getLifecycleActivity();
-        isTablet = Utils.isTablet(getLifecycleActivity());
+        context = getActivity();
+        isTablet = Utils.isTablet(getActivity());
         recyclerView = convertView.findViewById(R.id.recyclerView);
     }
 
     private void callCallDetails() {
         CallDetailsFragment callDetailsFragment = new CallDetailsFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), callDetailsFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), callDetailsFragment, R.id.module_child_fragment_view);
     }
 
     private void callHealthRecord() {
         HealthRecordFragment fragment = new HealthRecordFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
     private void callLabs() {
         LabsFragment labsFragment = new LabsFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), labsFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), labsFragment, R.id.module_child_fragment_view);
     }
 
     private void callMedication() {
         MedicationFragment medicationFragment = new MedicationFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), medicationFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), medicationFragment, R.id.module_child_fragment_view);
     }
 
     private void callDocument() {
         GetDocumentFragment documentFragment = new GetDocumentFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), documentFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), documentFragment, R.id.module_child_fragment_view);
     }
 
     /**
@@ -245,12 +245,12 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
 
     private void callHealthTracker() {
         HtTabletContainerFragment trackerFragment = new HtTabletContainerFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), trackerFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), trackerFragment, R.id.module_child_fragment_view);
     }
 
     public void callNotes() {
         DoctorNotesFragment doctorNotesFragment = new DoctorNotesFragment();
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), doctorNotesFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), doctorNotesFragment, R.id.module_child_fragment_view);
     }
 
     public void setList(List<WebRoutesModel> list) {
@@ -258,7 +258,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
     }
 
     private void addHealthTrackerGraphFragment() {
-        sendBroadcast(getLifecycleActivity(), null, "allgraph");
+        sendBroadcast(getActivity(), null, "allgraph");
     }
 
     /**
@@ -272,7 +272,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
         bundle1.putString("graphtype", graphType);
         bundle1.putBoolean("graphheader", true);
         graphFragment.setArguments(bundle1);
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), graphFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), graphFragment, R.id.module_child_fragment_view);
 
     }
 
@@ -281,14 +281,14 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
         Bundle bundle = new Bundle();
         bundle.putString("graphtype", "allgraph");
         graphFragment.setArguments(bundle);
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), graphFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), graphFragment, R.id.module_child_fragment_view);
     }
 
     private void callSettings() {
 
         MsSettingsFragment settingsFragment = new MsSettingsFragment();
         settingsFragment.setOnNotificationClickListener(this);
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), settingsFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), settingsFragment, R.id.module_child_fragment_view);
     }
 
     /**
@@ -332,7 +332,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
     private void callMessages() {
         InboxModuleContainer inboxFragment = new InboxModuleContainer();
         inboxFragment.setFromPatientSummary(true);
-        FragmentUtils.replaceFragmentWithoutStack(getLifecycleActivity(), inboxFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack(getActivity(), inboxFragment, R.id.module_child_fragment_view);
     }
 
     /**
@@ -340,8 +340,8 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
      * horizontally.
      */
     private void addTabs(List<PatientTabsModel> list) {
-        adapter = new TabsAdapter(list, getLifecycleActivity(), this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        adapter = new TabsAdapter(list, getActivity(), this);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -358,7 +358,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
     // call patient summary
     public void callPatientSummary() {
         PatientSummaryFragment patientSummaryFragment = new PatientSummaryFragment();
-        FragmentUtils.replaceFragmentWithoutStack2(getLifecycleActivity(), patientSummaryFragment, R.id.module_child_fragment_view);
+        FragmentUtils.replaceFragmentWithoutStack2(getActivity(), patientSummaryFragment, R.id.module_child_fragment_view);
     }
 
     // empty by default; subclasses may override
@@ -390,7 +390,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
         bundle.putSerializable("key_notification", msNotificationModel);
         bundle.putBoolean("key_medical_summary", true);
         fragment.setArguments(bundle);
-        FragmentUtils.addFragment(getLifecycleActivity(), fragment, R.id.module_child_fragment_view);
+        FragmentUtils.addFragment(getActivity(), fragment, R.id.module_child_fragment_view);
 
     }
 

@@ -99,9 +99,9 @@ public class MsSettingsFragment extends MedicalSummaryBaseFragment implements Ms
     }
 
     private void getUiControls(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(view);
-        setCardViewBackground(getLifecycleActivity(), view);
+        setCardViewBackground(getActivity(), view);
 
         if (AppSharedPref.isDoctorApp(ctx)) {
             // In the doctor app, the patient summary and tablets put the save action in the
@@ -130,13 +130,13 @@ public class MsSettingsFragment extends MedicalSummaryBaseFragment implements Ms
     }
 
     private void getNotifications() {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         // The patient summary loads the selected patient's settings through a formatted route. The
         // other screens load the current user's settings with the session token. Both use the same
         // callback.
         if (currentScreen == PATIENT_SUMMARY) {
-            String route = String.format(getResources().getString(R.string.ms_settings_v2_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonalProfileInfo(getLifecycleActivity(), true, getNotificationCallBack, route);
+            String route = String.format(getResources().getString(R.string.ms_settings_v2_route), AppSharedPref.getDoctorPatient(getActivity()));
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), true, getNotificationCallBack, route);
         } else {
             SettingNotificationWebserviceV2.destroy();
             SettingNotificationWebserviceV2.getInstance(ctx).getNotificationsDetail(true, UserPreference.getUserData(ctx).getSessionToken(), getNotificationCallBack);
@@ -605,7 +605,7 @@ public class MsSettingsFragment extends MedicalSummaryBaseFragment implements Ms
         inflater.inflate(settings, menu);
         // Assumes the inflated settings menu has at least one item and styles the first one.
         MenuItem item = menu.getItem(0);
-        Utils.applyFontToMenuItem(getLifecycleActivity(), item, color);
+        Utils.applyFontToMenuItem(getActivity(), item, color);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -660,7 +660,7 @@ public class MsSettingsFragment extends MedicalSummaryBaseFragment implements Ms
 
         if (currentScreen == PATIENT_SUMMARY) {
             // Same patient route as the fetch, so the summary screen saves what it loaded.
-            String route = String.format(getResources().getString(R.string.ms_settings_v2_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+            String route = String.format(getResources().getString(R.string.ms_settings_v2_route), AppSharedPref.getDoctorPatient(getActivity()));
             SettingNotificationWebserviceV2.destroy();
             SettingNotificationWebserviceV2.getInstance(ctx).putNotificationsSettings(true, UserPreference.getUserData(ctx).getSessionToken(), route, putNotificationCallBack,notificationResponse.getMessage());
 

@@ -65,7 +65,7 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
         invitePatientButton = view.findViewById(R.id.floatingButton);
         mainLayout = view.findViewById(R.id.ms_child_fragment_container);
 
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_PATIENT_SUMMARY);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_PATIENT_SUMMARY);
         return view;
     }
 
@@ -75,12 +75,12 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
      */
     private void showInviteButton() {
 
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity()) && InvitePatientData.getInstance().isShowPatientInvite())
+        if (AppSharedPref.isDoctorApp(getActivity()) && InvitePatientData.getInstance().isShowPatientInvite())
             invitePatientButton.hide();
         invitePatientButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getLifecycleActivity(), InviteActivity.class));
+                startActivity(new Intent(getActivity(), InviteActivity.class));
             }
         });
     }
@@ -97,10 +97,10 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
      */
     private void getWebservicesList() {
         showProgressBar();
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity()))
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getDoctorWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getPatientID(getLifecycleActivity()));
+        if (AppSharedPref.isDoctorApp(getActivity()))
+            MedicalSummaryWebServices.getInstance(getActivity()).getDoctorWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getActivity()).getSessionToken(), getPatientID(getActivity()));
         else
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken());
+            MedicalSummaryWebServices.getInstance(getActivity()).getWebServiceInfo(false, servicesCallback, UserPreference.getUserData(getActivity()).getSessionToken());
     }
 
     private final WebServiceV2.WebServiceCallback servicesCallback = new WebServiceV2.WebServiceCallback() {
@@ -146,8 +146,8 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
                 bundle = new Bundle();
                 // In the doctor app the patient id is appended as a query parameter. For example,
                 // service "/x" with id 42 becomes "/x?id=42".
-                if (AppSharedPref.isDoctorApp(getLifecycleActivity()))
-                    bundle.putString("service", webRoutesObject.get(i).getService() + "?id=" + getPatientID(getLifecycleActivity()));
+                if (AppSharedPref.isDoctorApp(getActivity()))
+                    bundle.putString("service", webRoutesObject.get(i).getService() + "?id=" + getPatientID(getActivity()));
                 else
                     bundle.putString("service", webRoutesObject.get(i).getService());
                 bundle.putString("title", webRoutesObject.get(i).getTitle());
@@ -205,14 +205,14 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
                 else if (webRoutesObject.get(i).getName().equalsIgnoreCase("specialNotes")) {
                     // Special notes and immunization are added only in the doctor app. In the
                     // patient app these routes commit nothing.
-                    if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                    if (AppSharedPref.isDoctorApp(getActivity())) {
                         mSeSpecialNotesFragment = new SpecialNotesFragment();
                         mSeSpecialNotesFragment.setArguments(bundle);
                         ft.add(R.id.ms_child_fragment_container, mSeSpecialNotesFragment, SpecialNotesFragment.class.getSimpleName());
                     }
                 }
                 else if (webRoutesObject.get(i).getName().equalsIgnoreCase("immunization")) {
-                    if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                    if (AppSharedPref.isDoctorApp(getActivity())) {
                         immunizationFragment = new ImmunizationFragment();
                         immunizationFragment.setArguments(bundle);
                         ft.add(R.id.ms_child_fragment_container, immunizationFragment, ImmunizationFragment.class.getSimpleName());

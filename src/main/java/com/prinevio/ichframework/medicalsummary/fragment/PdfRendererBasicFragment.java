@@ -59,10 +59,10 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
         }
         // If the file cannot be opened, the renderer stays null and showPage only shows a toast.
         try {
-            openRenderer(getLifecycleActivity());
+            openRenderer(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getLifecycleActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         showPage(index);
     }
@@ -143,7 +143,7 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
             mImageView.setImageBitmap(bitmap);
             updateUi();
         } else {
-            Toast.makeText(getLifecycleActivity(), "Pdf renderer is null", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Pdf renderer is null", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -157,7 +157,7 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
         // title shows index + 1, so index 2 reads as page 3 of 3.
         mButtonPrevious.setEnabled(0 != index);
         mButtonNext.setEnabled(index + 1 < pageCount);
-        getLifecycleActivity().setTitle(getString(R.string.patient_summary, index + 1, pageCount));
+        getActivity().setTitle(getString(R.string.patient_summary, index + 1, pageCount));
     }
 
     /**

@@ -51,9 +51,9 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
     }
 
     private void getUiControls(View view) {
-        context = getLifecycleActivity();
+        context = getActivity();
         setProgressBarLayout(view);
-        setCardViewBackground(getLifecycleActivity(), view);
+        setCardViewBackground(getActivity(), view);
         setHeaderText(view, getArguments());
         ivEditPrograms = view.findViewById(R.id.iv_programs_edit);
         ivEditPrograms.setOnClickListener(updateProgramsListener);
@@ -73,7 +73,7 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent();
-            intent.setClass(getLifecycleActivity(), ProgramsActivity.class);
+            intent.setClass(getActivity(), ProgramsActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(PROGRAMS_TAG, programsList);
             intent.putExtras(bundle);
@@ -96,7 +96,7 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
             String service = getArguments().getString("service");
             // Drops the first character of the route. For example, "/abc" becomes "abc".
             String id = service.substring(1, service.length());
-            MedicalSummaryWebServices.getInstance(getLifecycleActivity()).getPersonInfo(getLifecycleActivity(), false, programsCallback, id);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonInfo(getActivity(), false, programsCallback, id);
         }
     }
 
@@ -196,7 +196,7 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
             }
             // findFragmentByTag is case-sensitive, so this finds the header only if it was added
             // under exactly this tag.
-            MedicalSummaryHeaderFragment headerFragment = (MedicalSummaryHeaderFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+            MedicalSummaryHeaderFragment headerFragment = (MedicalSummaryHeaderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if (headerFragment != null)
                 headerFragment.refresh();
         }

@@ -18,8 +18,8 @@ open class MyPlanBaseFragment : Fragment() {
         tvTitle = view.findViewById(R.id.txtHeader)
         backButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity()!!.finish()
+                if (activity != null) {
+                    activity!!.finish()
                 }
             }
         })

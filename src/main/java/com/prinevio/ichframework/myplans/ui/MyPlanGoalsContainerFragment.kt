@@ -80,8 +80,8 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (lifecycleActivity?.intent != null) {
-            val result = lifecycleActivity?.intent?.getSerializableExtra("keyMyPlan")
+        if (activity?.intent != null) {
+            val result = activity?.intent?.getSerializableExtra("keyMyPlan")
             if (result != null) {
                 // If the extra is missing, myPlanData stays uninitialized. setToolBarView checks
                 // isInitialized for that case.
@@ -129,7 +129,7 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
         addViews()
 
         val tabTitlesArray =
-            lifecycleActivity?.resources?.getStringArray(R.array.my_goals_tab)
+            activity?.resources?.getStringArray(R.array.my_goals_tab)
         if (tabTitlesArray != null) {
             setTitlesAtTabs(tabTitlesArray)
         }

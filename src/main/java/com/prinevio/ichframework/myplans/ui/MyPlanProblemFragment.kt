@@ -211,12 +211,12 @@ class MyPlanProblemFragment : ModuleContainer() {
 
     override fun onHeaderInfoSelected(v: View?) {
         super.onHeaderInfoSelected(v)
-        showModuleInfoPopup(lifecycleActivity, v, "carePlan")
+        showModuleInfoPopup(activity, v, "carePlan")
     }
 
     override fun onInfoClick(infoText: ImageView?) {
         super.onInfoClick(infoText)
-        showModuleInfoPopup(lifecycleActivity, infoText, "carePlan")
+        showModuleInfoPopup(activity, infoText, "carePlan")
     }
 
     private val filterListener = object : IFilterListener {

@@ -70,7 +70,7 @@ class MyPlanTaskDetailsFragment : MyPlanBaseFragment() {
         } else {
             // Reached when the fragment was made with the no-argument newInstance(); the host
             // activity's intent supplies the data, and isGoalFromSession stays false.
-            val myPlanData = lifecycleActivity?.intent?.getSerializableExtra("keyMyPlan")
+            val myPlanData = activity?.intent?.getSerializableExtra("keyMyPlan")
             if (myPlanData != null) {
                 this.myPlanData = myPlanData as MyPlanData
             }
@@ -333,7 +333,7 @@ class MyPlanTaskDetailsFragment : MyPlanBaseFragment() {
 
         override fun taskDeleted() {
             // finish() only schedules the close, so the context is still there for the broadcast.
-            lifecycleActivity?.finish()
+            activity?.finish()
             updatePreviousScreen()
         }
 

@@ -258,7 +258,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
      * as the FeedbackInterface so the popup can call showChangeUserDialog.
      */
     protected void showTools(View view) {
-        HeaderToolsOptionPopUp popUp = new HeaderToolsOptionPopUp(getLifecycleActivity(), "", this);
+        HeaderToolsOptionPopUp popUp = new HeaderToolsOptionPopUp(getActivity(), "", this);
         popUp.show(profileBarLayout);
     }
 
@@ -270,8 +270,8 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     public void showChangeUserDialog() {
         ChangeUserFragment dialog = ChangeUserFragment.newInstance(true);
         CustomizeDialogFragment customizeDialogFragment = new CustomizeDialogFragment(dialog);
-        customizeDialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), "Dialog");
-        customizeDialogFragment.setTitle(getLifecycleActivity().getString(R.string.people_i_take_care_of_));
+        customizeDialogFragment.show(getActivity().getSupportFragmentManager(), "Dialog");
+        customizeDialogFragment.setTitle(getActivity().getString(R.string.people_i_take_care_of_));
         customizeDialogFragment.setCloseIcon(true);
         dialog.notifyDialogFragment(customizeDialogFragment);
     }
@@ -349,11 +349,11 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
      */
     private void registerBroadcastChangerUser() {
         IntentFilter filter = new IntentFilter("com.selbevan.broadcasts.ChangeUsernameFragment");
-        getLifecycleActivity().registerReceiver(changeUserBroadcast, filter);
+        getActivity().registerReceiver(changeUserBroadcast, filter);
     }
 
     private void unRegisterBroadcastChangerUser() {
-        getLifecycleActivity().unregisterReceiver(changeUserBroadcast);
+        getActivity().unregisterReceiver(changeUserBroadcast);
     }
 
     public void setChangeUserTv(ImageView imageView, TextView textView) {
@@ -462,7 +462,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Utils.isTablet(ctx)) {
-            Utility.registerBroadcastProfileImageUpdate(getLifecycleActivity(), updateProfileImageBroadcast);
+            Utility.registerBroadcastProfileImageUpdate(getActivity(), updateProfileImageBroadcast);
         }
         registerMenuIconChangeReciever();
     }
@@ -475,12 +475,12 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         unRegisterBadgeBroadcastListener();
         super.onDestroy();
         if (Utils.isTablet(ctx)) {
-            Utility.unRegisterBroadcastProfileImageUpdate(getLifecycleActivity(), updateProfileImageBroadcast);
+            Utility.unRegisterBroadcastProfileImageUpdate(getActivity(), updateProfileImageBroadcast);
         }
     }
 
     private View.OnClickListener signOutClickListner = view -> {
-        Utility.logout(getLifecycleActivity());
+        Utility.logout(getActivity());
     };
 
     public void disableProfileBar(boolean flag) {
@@ -488,12 +488,12 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
     public void unRegisterBadgeBroadcastListener() {
-        Utility.unRegisterBadgeUpdaterBroadcastListener(getLifecycleActivity(), badgeUpdateListener);
+        Utility.unRegisterBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
 
     public void registerBadgeUpdaterBroadcastListener() {
         badgeUpdateListener = new AppHeader.BadgeUpdateBroadcastListener();
-        Utility.registerBadgeUpdaterBroadcastListener(getLifecycleActivity(), badgeUpdateListener);
+        Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
 
     public class BadgeUpdateBroadcastListener extends BroadcastReceiver {

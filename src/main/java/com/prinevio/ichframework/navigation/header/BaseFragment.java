@@ -45,9 +45,9 @@ public class BaseFragment extends CoreBaseFragment {
      * setHeaderView, and if none was set the method returns.
      */
     public void initHeader() {
-        if (getLifecycleActivity() == null) return;
-        if (getLifecycleActivity() instanceof BaseContainer) {
-            BaseContainer container = (BaseContainer) getLifecycleActivity();
+        if (getActivity() == null) return;
+        if (getActivity() instanceof BaseContainer) {
+            BaseContainer container = (BaseContainer) getActivity();
             appHeader = getAppHeader();
             if (appHeader == null) return;
             appHeader.setActionListener(this);
@@ -142,7 +142,7 @@ public class BaseFragment extends CoreBaseFragment {
     @Override
     public void onRightMenuSelected() {
         Intent intent = new Intent("NAVIGATION_RIGHT_DRAWER_ACTION");
-        getLifecycleActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     @Override

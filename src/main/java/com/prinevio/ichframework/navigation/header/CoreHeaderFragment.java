@@ -80,13 +80,13 @@ public class CoreHeaderFragment extends Fragment implements View.OnClickListener
             case MENU_TITLE_ACTION:
                 // With no listener set, the title actions show a toast instead of doing anything.
                 if (action == null)
-                    Toast.makeText(getLifecycleActivity(), R.string.please_add_menu_listener_left, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.please_add_menu_listener_left, Toast.LENGTH_SHORT).show();
                 else
                     action.onTitleViewSelected();
                 break;
             case MENU_TITLE_ACTION_INFO:
                 if (action == null)
-                    Toast.makeText(getLifecycleActivity(), R.string.please_add_menu_listener_left, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.please_add_menu_listener_left, Toast.LENGTH_SHORT).show();
                 else
                     action.onHeaderInfoSelected(view);
                 break;
@@ -111,11 +111,11 @@ public class CoreHeaderFragment extends Fragment implements View.OnClickListener
      */
     protected void openLeftDrawer() {
         Intent intent = new Intent("NAVIGATION_LEFT_DRAWER_ACTION");
-        Utility.sendLocalBraodcast(getLifecycleActivity(), intent);
+        Utility.sendLocalBraodcast(getActivity(), intent);
     }
 
     protected void openRightDrawer() {
         Intent intent = new Intent("NAVIGATION_RIGHT_DRAWER_ACTION");
-        Utility.sendLocalBraodcast(getLifecycleActivity(), intent);
+        Utility.sendLocalBraodcast(getActivity(), intent);
     }
 }

@@ -73,7 +73,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
         rightMenu.setTag(102);
         titleView.setTag(103);
         messageLayout.setOnClickListener((view) -> {
-            Utility.navigationDrawerActionBroadcast(getLifecycleActivity(),
+            Utility.navigationDrawerActionBroadcast(getActivity(),
                     113);
         });
 
@@ -180,7 +180,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
      * replaces that reference.
      */
     public void unRegisterBadgeBroadcastListener() {
-        Utility.unRegisterBadgeUpdaterBroadcastListener(getLifecycleActivity(), badgeUpdateListener);
+        Utility.unRegisterBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
 
     /**
@@ -188,7 +188,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
      */
     public void registerBadgeUpdaterBroadcastListener() {
         badgeUpdateListener = new BadgeUpdateBroadcastListener();
-        Utility.registerBadgeUpdaterBroadcastListener(getLifecycleActivity(), badgeUpdateListener);
+        Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
 
     /**

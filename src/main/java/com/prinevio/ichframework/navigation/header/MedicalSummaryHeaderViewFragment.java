@@ -82,15 +82,15 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         // The service singleton is destroyed and obtained again for every request, so each call
         // goes through an instance created with the current activity.
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(false, tabsLookupCallback,
-                UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getLifecycleActivity(), url);
+        MyProfileWebService.getInstance(getActivity()).getData(false, tabsLookupCallback,
+                UserPreference.getUserData(getActivity()).getSessionToken(), getActivity(), url);
     }
 
     private void getTabsList() {
         String url = ctx.getResources().getString(R.string.ms_tabs_route);
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(false, tabsCallback,
-                UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getLifecycleActivity(), url);
+        MyProfileWebService.getInstance(getActivity()).getData(false, tabsCallback,
+                UserPreference.getUserData(getActivity()).getSessionToken(), getActivity(), url);
     }
 
     WebServiceV2.WebServiceCallback tabsLookupCallback = object -> {
@@ -163,7 +163,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
     private void initViews(View view) {
         // ctx is set only here. getTabsList and callPatientAccountStatus read it, so they work
         // only after the view has been created.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         leftMenu = (ImageView) view.findViewById(R.id.menuLeft);
         rightMenu = (ImageView) view.findViewById(R.id.menuRight);
         patientName = (TextView) view.findViewById(R.id.patientName);
@@ -182,7 +182,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
             @Override
             public void onClick(View view) {
                 MedicalSummaryMenu menu = new MedicalSummaryMenu();
-                menu.showAlertMenuAction(getLifecycleActivity(), view, drawableHashMap, subList, new ModuleInterchangePopupWindows.OnActionItemClickListener() {
+                menu.showAlertMenuAction(getActivity(), view, drawableHashMap, subList, new ModuleInterchangePopupWindows.OnActionItemClickListener() {
                     @Override
                     public void onItemClick(ModuleInterchangePopupWindows source, int position, int actionId) {
                         doMenuAction(position, actionId);
@@ -254,7 +254,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         if (this.profileImage != null) {
             // The default picture stays in place when imageUrl is null. An empty URL gets a
             // gender-specific placeholder instead of a load.
-            Utils.setDefaultProfilePic(getLifecycleActivity(), profileImage);
+            Utils.setDefaultProfilePic(getActivity(), profileImage);
             if (imageUrl != null) {
                 // When imageUrl is non-null, patientGenderStr must be non-null too. "Male" and
                 // "Female" are matched ignoring case, and any other value falls through to the
@@ -282,7 +282,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         }
         // The inactive marker is shown only in the doctor app, and only when the patient is
         // inactive.
-        if (!isActive && AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+        if (!isActive && AppSharedPref.isDoctorApp(getActivity())) {
             activePatientIndicatorIv.setVisibility(View.VISIBLE);
         } else {
             activePatientIndicatorIv.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         if (this.headerLayout != null)
             this.headerLayout.setBackgroundColor(color);
         // also apply the colour to the activity toolbar
-        Toolbar toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         if (toolbar != null)
             toolbar.setBackgroundColor(color);
     }
@@ -398,7 +398,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
                         else
                             isActive = true;
 
-                        if (!isActive && AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                        if (!isActive && AppSharedPref.isDoctorApp(getActivity())) {
                             activePatientIndicatorIv.setVisibility(View.VISIBLE);
                         } else {
                             activePatientIndicatorIv.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
                 // Only RESULT_OK from the reason screen flips the status. A cancelled or failed
                 // result leaves the flag and indicator unchanged.
                 isActive = !isActive;
-                if (!isActive && AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                if (!isActive && AppSharedPref.isDoctorApp(getActivity())) {
                     activePatientIndicatorIv.setVisibility(View.VISIBLE);
                 } else {
                     activePatientIndicatorIv.setVisibility(View.GONE);

@@ -118,8 +118,8 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
     public void initHeader(int currentMenuPos, HeaderMenuActions headerActionListener, int rightActionLayoutShowText) {
         if (headerActionListener instanceof HeaderMenuActions) {
             // Uses the header fragment hosted in R.id.headerContainer and does nothing if none is
-            // there. getLifecycleActivity() is dereferenced, so call this only while attached.
-            BaseAppHeader frag = (BaseAppHeader) getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
+            // there. getActivity() is dereferenced, so call this only while attached.
+            BaseAppHeader frag = (BaseAppHeader) getActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
             if (frag != null) {
                 frag.initHeader(currentMenuPos, headerActionListener, rightActionLayoutShowText);
                 frag.setListener(this);
@@ -129,7 +129,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
 
     public void initHeader(int currentMenuPos, int title, HeaderMenuActions headerActionListener, int rightActionLayoutShowText, boolean isShowInfo) {
         if (headerActionListener instanceof HeaderMenuActions) {
-            BaseAppHeader frag = (BaseAppHeader) getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
+            BaseAppHeader frag = (BaseAppHeader) getActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
             if (frag != null) {
                 // currentMenuPos is forwarded only when isShowInfo is true.
                 if (isShowInfo)
@@ -144,7 +144,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
 
     public void initHeader(int currentMenuPos, String title, HeaderMenuActions headerActionListener, int rightActionLayoutShowText, boolean isShowInfo) {
         if (headerActionListener instanceof HeaderMenuActions) {
-            BaseAppHeader frag = (BaseAppHeader) getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
+            BaseAppHeader frag = (BaseAppHeader) getActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
             if (frag != null) {
                 if (isShowInfo)
                     frag.initHeader(currentMenuPos, title, headerActionListener, rightActionLayoutShowText);
@@ -158,7 +158,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
 
     public void initHeader(int currentMenuPos, int title, HeaderMenuActions headerActionListener, int rightActionLayoutShowText) {
         if (headerActionListener instanceof HeaderMenuActions) {
-            BaseAppHeader frag = (BaseAppHeader) getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
+            BaseAppHeader frag = (BaseAppHeader) getActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
             if (frag != null) {
                 frag.initHeader(currentMenuPos, title, headerActionListener, rightActionLayoutShowText);
                 frag.setListener(this);
@@ -168,7 +168,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
 
     public void initHeader(int currentMenuPos, String title, HeaderMenuActions headerActionListener, int rightActionLayoutShowText) {
         if (headerActionListener instanceof HeaderMenuActions) {
-            BaseAppHeader frag = (BaseAppHeader) getLifecycleActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
+            BaseAppHeader frag = (BaseAppHeader) getActivity().getSupportFragmentManager().findFragmentById(R.id.headerContainer);
             if (frag != null) {
                 frag.initHeader(currentMenuPos, title, headerActionListener, rightActionLayoutShowText);
                 tvFilterBadgeCount=frag.filterBadgeCount;
@@ -220,7 +220,7 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
         try {
             String info = module.getInfo();
             String videoUrl = module.getTrainingVideo();
-            InfoActionPopup ipp = new InfoActionPopup(getLifecycleActivity(), info, videoUrl);
+            InfoActionPopup ipp = new InfoActionPopup(getActivity(), info, videoUrl);
             ipp.show(view);
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "showModuleInfoPopup()" + e.getMessage());

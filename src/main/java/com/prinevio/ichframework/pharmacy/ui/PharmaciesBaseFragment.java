@@ -119,7 +119,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
                     // Any other value, or a missing "success" (optInt gives 0), leaves the list
                     // unchanged and shows nothing.
                     if (success == 1) {
-                        Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), response.optString("message"));
+                        Utils.showCustomToast(getActivity(), getString(R.string.success_tag), response.optString("message"));
                         // Relies on index still matching the row from deleteMedicalContact; a
                         // reload in between could shift positions.
                         providerList.remove(index);
@@ -151,7 +151,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
 
     private void getUiControls(View view) {
         // mContext must be set here before getDataFromWebService reads it in onCreateView.
-        mContext   = getLifecycleActivity();
+        mContext   = getActivity();
         listView   = (ListView) view.findViewById(R.id.listview);
         addButton  = (Button) view.findViewById(R.id.addButton);
         tv_noContacts = (TextView) view.findViewById(R.id.tv_header);
@@ -176,7 +176,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
     private void addPharmacyFragment() {
         Intent i = new Intent();
         i.putExtra("tag", getResources().getString(R.string.add_pharmacy));
-        i.setClass(getLifecycleActivity(), AddPharmaciesActivity.class);
+        i.setClass(getActivity(), AddPharmaciesActivity.class);
         startActivityForResult(i, 1);
     }
 
@@ -185,7 +185,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
         // The extra named "pharmacyJson" receives the provider id, not a JSON string.
         i.putExtra("pharmacyJson", jsonString);
         i.putExtra("tag", getResources().getString(R.string.pharmacy_info));
-        i.setClass(getLifecycleActivity(), AddPharmaciesActivity.class);
+        i.setClass(getActivity(), AddPharmaciesActivity.class);
         startActivityForResult(i, 1);
     }
 
@@ -259,7 +259,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
 
     private void showPharmacyRemoveDialog(String id) {
         pharmacyId = id;
-        new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+        new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
@@ -271,7 +271,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
                 deletePharmacyWebService(pharmacyId);
             }
         }).setTitle(getString(R.string.delete))
-                .setSubTitle(getLifecycleActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove
+                .setSubTitle(getActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove
                 ) + " ?")
                 .setPositiveButton(mContext.getString(R.string.no))
                 .setNegativeButton(mContext.getString(R.string.yes))
@@ -291,10 +291,10 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
             } else {
                 url = String.format(getResources().getString(R.string.mp_delete_pharmacy_v2_route), id);
             }
-            String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+            String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             MyProfileWebService.destroy();
-            MyProfileWebService.getInstance(getLifecycleActivity())
-                    .deleteData(false, deletePharmacyCallback, sessionToken, getLifecycleActivity(), url);
+            MyProfileWebService.getInstance(getActivity())
+                    .deleteData(false, deletePharmacyCallback, sessionToken, getActivity(), url);
         }
     }
 
@@ -306,7 +306,7 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
         // Receivers must register for the "pharmacy-update" action with LocalBroadcastManager to
         // see this.
         Intent intent = new Intent("pharmacy-update");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     public void setPharmaciesListener() {

@@ -53,10 +53,10 @@ public class PocGoalDetailsFragment extends Fragment {
         public void onClick(View v) {
             // The patient app opens notes through CarePlanUtils and the doctor app through
             // PlanOfCareUtility.
-            if(!AppSharedPref.isDoctorApp(getLifecycleActivity())){
-                CarePlanUtils.callNotesActivity(selectedGoal, getLifecycleActivity());
+            if(!AppSharedPref.isDoctorApp(getActivity())){
+                CarePlanUtils.callNotesActivity(selectedGoal, getActivity());
             }else {
-                PlanOfCareUtility.goToNote(getLifecycleActivity(), selectedGoal);
+                PlanOfCareUtility.goToNote(getActivity(), selectedGoal);
             }
 
         }
@@ -70,7 +70,7 @@ public class PocGoalDetailsFragment extends Fragment {
                 if(selectedGoal.getTasks().size() > 0){
                     listener.addTaskFromGoal(selectedGoal);
                 }else {
-                    Toast.makeText(getLifecycleActivity(), "No tasks ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No tasks ", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -119,7 +119,7 @@ public class PocGoalDetailsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // This is scoped to the activity, so it is the same instance the container fragment reads.
         // It must be set before bindViews, which takes the diagnosis and problem names from it.
-        mViewModel = ViewModelProviders.of(getLifecycleActivity()).get(PocGoalTaskDetailsContainerViewModel.class);
+        mViewModel = ViewModelProviders.of(getActivity()).get(PocGoalTaskDetailsContainerViewModel.class);
         Bundle args = getArguments();
         if(args != null){
             Goal goal = (Goal) args.getSerializable("pocGoalData");
@@ -163,13 +163,13 @@ public class PocGoalDetailsFragment extends Fragment {
 
             String diagnosis = mViewModel.getDiagnosisName();
             // A blank or whitespace-only diagnosis name shows the "other" string instead.
-            tvDiagnosisName.setText(diagnosis.trim().isEmpty() ? getLifecycleActivity().getString(R.string.other) : diagnosis);
+            tvDiagnosisName.setText(diagnosis.trim().isEmpty() ? getActivity().getString(R.string.other) : diagnosis);
             tvProblemName.setText(mViewModel.getProblemName());
 
             tvGoalDetails.setText(goal.getGoalLabel() != null ? goal.getGoalLabel() : "");
             // Only the patient app fills tvGoalLabel, because setVisibility hides tvGoalDetails
             // there.
-            if(!AppSharedPref.isDoctorApp(getLifecycleActivity())){
+            if(!AppSharedPref.isDoctorApp(getActivity())){
                 tvGoalLabel.setText(goal.getGoalLabel() != null ? goal.getGoalLabel() : "");
             }
 
@@ -193,7 +193,7 @@ public class PocGoalDetailsFragment extends Fragment {
      */
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        if(AppSharedPref.isDoctorApp(getLifecycleActivity())){
+        if(AppSharedPref.isDoctorApp(getActivity())){
             boolean isAddedByPatient = PlanOfCareUtility.checkGoalAddedByPatient(selectedGoal);
             if(!isAddedByPatient){
                 inflater.inflate(R.menu.poc_goal_task_details_menu, menu);
@@ -219,10 +219,10 @@ public class PocGoalDetailsFragment extends Fragment {
         // Only the doctor app handles edit here. In the patient app the tap falls through to
         // super.
         if(item.getItemId() == R.id.poc_edit){
-            if(AppSharedPref.isDoctorApp(getLifecycleActivity())){
+            if(AppSharedPref.isDoctorApp(getActivity())){
                 CarePlan carePlan = (CarePlan) selectedGoal.getParent();
                 Diagnosis diagnosis = (Diagnosis) carePlan.getParent();
-                Intent goalsIntent = new Intent(getLifecycleActivity(), AddTaskActivity.class);
+                Intent goalsIntent = new Intent(getActivity(), AddTaskActivity.class);
                 goalsIntent.putExtra("screenType", "Diagnosis");
                 goalsIntent.putExtra("diagnosis", carePlan.getDiagnosisTitle());
                 goalsIntent.putExtra("problemTitle", carePlan.getProblemTitle());
@@ -243,9 +243,9 @@ public class PocGoalDetailsFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful edit the whole activity closes rather than refreshing this page.
-        if (resultCode == getLifecycleActivity().RESULT_OK) {
+        if (resultCode == getActivity().RESULT_OK) {
             if (requestCode == 100) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     }
@@ -255,10 +255,10 @@ public class PocGoalDetailsFragment extends Fragment {
      * block and the goal details text.
      */
     private void setVisibility() {
-        if(!AppSharedPref.isDoctorApp(getLifecycleActivity())){
+        if(!AppSharedPref.isDoctorApp(getActivity())){
             llProblemContainer.setVisibility(View.GONE);
             tvGoalDetails.setVisibility(View.GONE);
-            tvGoalDetails.setTextColor(getLifecycleActivity().getColor(R.color.black_33));
+            tvGoalDetails.setTextColor(getActivity().getColor(R.color.black_33));
         }
     }
     /**

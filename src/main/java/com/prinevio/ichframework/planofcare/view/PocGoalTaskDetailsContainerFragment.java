@@ -47,7 +47,7 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
         public void onPageSelected(int position) {
             selectedPositon = position;
             String cur = String.valueOf(position + 1);
-            String text = getLifecycleActivity().getString(R.string.POC_GOAL)+" " + cur + "/" + pocViewPagerAdapter.getCount();
+            String text = getActivity().getString(R.string.POC_GOAL)+" " + cur + "/" + pocViewPagerAdapter.getCount();
             setTitle(text);
         }
 
@@ -67,7 +67,7 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
         @Override
         public void onPageSelected(int position) {
             String cur = String.valueOf(position + 1);
-            String text = getLifecycleActivity().getString(R.string.POC_TASK)+" " + cur + "/" + pocViewPagerAdapter.getCount();
+            String text = getActivity().getString(R.string.POC_TASK)+" " + cur + "/" + pocViewPagerAdapter.getCount();
             setTitle(text);
         }
 
@@ -102,7 +102,7 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mViewModel = ViewModelProviders.of(getLifecycleActivity()).get(PocGoalTaskDetailsContainerViewModel.class);
+        mViewModel = ViewModelProviders.of(getActivity()).get(PocGoalTaskDetailsContainerViewModel.class);
         Bundle args = getArguments();
         if(args != null){
             int type = args.getInt("pocDetails");
@@ -132,10 +132,10 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
 
 
     private void addGoals(){
-        pocViewPagerAdapter = new PocViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), viewPagerGoalsTasks);
+        pocViewPagerAdapter = new PocViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPagerGoalsTasks);
         pocViewPagerAdapter.setOnPageChangeListener(goalsPageSelectedListener);
         // The title starts at page 1, and the page listener rewrites it as pages change.
-        String text = getLifecycleActivity().getString(R.string.POC_GOAL)+" 1/" + mViewModel.getAllGoals().size();
+        String text = getActivity().getString(R.string.POC_GOAL)+" 1/" + mViewModel.getAllGoals().size();
         setTitle(text);
         for(Goal  goal: mViewModel.getAllGoals()){
             goal.hasChild();
@@ -151,7 +151,7 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
         viewPagerGoalsTasks.setCurrentItem(selectedPositon, true);
     }
     private void addTasks(Goal selectedGoal){
-        pocViewPagerAdapter = new PocViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), viewPagerGoalsTasks);
+        pocViewPagerAdapter = new PocViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPagerGoalsTasks);
         pocViewPagerAdapter.setOnPageChangeListener(tasksPageSelectedListener);
         ArrayList<Task> taskArrayList ;
         if(selectedGoal != null){
@@ -164,10 +164,10 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
         // unchanged.
         if(taskArrayList != null && taskArrayList.size() > 0){
             this.selectedTasks = taskArrayList;
-            setTitle(getLifecycleActivity().getString(R.string.POC_TASK)+" 1/" + taskArrayList.size());
+            setTitle(getActivity().getString(R.string.POC_TASK)+" 1/" + taskArrayList.size());
 
             // A single task opened from the timeline shows no title.
-            Bundle extras = getLifecycleActivity().getIntent().getExtras();
+            Bundle extras = getActivity().getIntent().getExtras();
             if(extras != null){
                 if(extras.getBoolean("isFromTimeline") && taskArrayList.size() == 1){
                     setTitle("");
@@ -195,10 +195,10 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
 
                         // The result is set only when not opened from the timeline. Its result
                         // code is what the goal pager's onActivityResult looks for.
-                        if(getLifecycleActivity().getIntent() != null && !getLifecycleActivity().getIntent().getExtras().getBoolean("isFromTimeline", false)){
+                        if(getActivity().getIntent() != null && !getActivity().getIntent().getExtras().getBoolean("isFromTimeline", false)){
                             Intent intent = new Intent();
                             intent.putExtra("pocTaskData", selectedTasks);
-                            getLifecycleActivity().setResult(PocDetailsContainerActivity.REQUEST_CODE, intent);
+                            getActivity().setResult(PocDetailsContainerActivity.REQUEST_CODE, intent);
                         }
                     }
                 });
@@ -222,7 +222,7 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
         CarePlan carePlan = (CarePlan) goal.getParent();
         if(carePlan != null){
             carePlan.setSelectedGoal(goal);
-            Intent intent = new Intent(getLifecycleActivity(), PocDetailsContainerActivity.class);
+            Intent intent = new Intent(getActivity(), PocDetailsContainerActivity.class);
             bundle.putSerializable("keyData", carePlan);
             intent.putExtras(bundle);
             startActivityForResult(intent, PocDetailsContainerActivity.REQUEST_CODE);
@@ -235,8 +235,8 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
      * shows. The host must be an AppCompatActivity with a backText view.
      */
     private void setTitle(String text) {
-       ((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().setTitle(null);
-       ((TextView)getLifecycleActivity().findViewById(R.id.backText)).setText(text);
+       ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(null);
+       ((TextView)getActivity().findViewById(R.id.backText)).setText(text);
 
     }
 
@@ -255,7 +255,7 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
                 fragment.updateTaskModel(taskArrayList);
             }
         }else if(resultCode == PocDetailsContainerActivity.REQUEST_CODE_FINISH){
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     }
 }

@@ -96,7 +96,7 @@ public class PocTaskDetailsFragment extends Fragment {
 
         // The host activity is kept as context. Every string, colour and service call below
         // depends on it.
-        context = getLifecycleActivity();
+        context = getActivity();
         initView(v);
         return v;
     }
@@ -127,10 +127,10 @@ public class PocTaskDetailsFragment extends Fragment {
         scrollView.setOnScrollChangeListener(nestedScrollListener);
 
         // Opened from the timeline, the task can be viewed but no note can be added.
-        if (getLifecycleActivity().getIntent() == null) {
+        if (getActivity().getIntent() == null) {
             return;
         }
-        final Bundle b = getLifecycleActivity().getIntent().getExtras();
+        final Bundle b = getActivity().getIntent().getExtras();
         if (b.getBoolean("isFromTimeline", false)) {
             ivTaskAddNote.setVisibility(View.GONE);
         }
@@ -142,7 +142,7 @@ public class PocTaskDetailsFragment extends Fragment {
 
         // The view model is scoped to the activity, so the diagnosis and problem names come from
         // whatever the host already stored there.
-        mViewModel = ViewModelProviders.of(getLifecycleActivity()).get(PocGoalTaskDetailsContainerViewModel.class);
+        mViewModel = ViewModelProviders.of(getActivity()).get(PocGoalTaskDetailsContainerViewModel.class);
         final Bundle bundle = getArguments();
 
         if (bundle != null) {
@@ -193,13 +193,13 @@ public class PocTaskDetailsFragment extends Fragment {
 
         final CharSequence txtDiagnosiProblemGaol = TextUtils.concat(CarePlanUtils.setBackgroundAndForgroundColor(strDianosis,
                 CarePlanUtils.getColor(context, R.color.black_33), CarePlanUtils.getColor(context, R.color.gray_bg), context), " ",
-                CarePlanUtils.getBoldText(strProblem, CarePlanUtils.getColor(context, R.color.black_33), getLifecycleActivity()),
+                CarePlanUtils.getBoldText(strProblem, CarePlanUtils.getColor(context, R.color.black_33), getActivity()),
                 CarePlanUtils.increaseTextSize(context.getResources().
                         getDimensionPixelSize(R.dimen.sub_headline1_tv_size), strGoal));
 
         // The doctor app shows diagnosis chip, bold problem and enlarged goal. The patient app
         // shows only the goal label.
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+        if (AppSharedPref.isDoctorApp(getActivity())) {
             tvDiagnosisProblemGoal.setText(txtDiagnosiProblemGaol);
         } else {
             tvDiagnosisProblemGoal.setText(strGoal);
@@ -291,11 +291,11 @@ public class PocTaskDetailsFragment extends Fragment {
         CarePlanUtils.updateTaskViewStatus(context, tvTaskName, selectedTask.getStatus());
         CarePlanUtils.updateCompletedDate(context, tvCompletedDate, selectedTask.getStatus(), selectedTask.getCompleteDate());
 
-        if (getLifecycleActivity().getIntent() == null) {
+        if (getActivity().getIntent() == null) {
             return;
         }
 
-        final Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+        final Bundle bundle = getActivity().getIntent().getExtras();
 
         // For a timeline caller, the activity result carries the list position and current status
         // so the row can be refreshed. It is rewritten on every status update, so the latest
@@ -306,7 +306,7 @@ public class PocTaskDetailsFragment extends Fragment {
             b.putString("status", selectedTask.getStatus());
             final Intent i = new Intent();
             i.putExtra("tm_bundle", b);
-            getLifecycleActivity().setResult(Activity.RESULT_OK, i);
+            getActivity().setResult(Activity.RESULT_OK, i);
         }
     }
 
@@ -322,10 +322,10 @@ public class PocTaskDetailsFragment extends Fragment {
     private View.OnClickListener addTaskNoteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
-                CarePlanUtils.callNotesActivity(selectedTask, getLifecycleActivity());
+            if (!AppSharedPref.isDoctorApp(getActivity())) {
+                CarePlanUtils.callNotesActivity(selectedTask, getActivity());
             } else {
-                PlanOfCareUtility.goToNote(getLifecycleActivity(), selectedTask);
+                PlanOfCareUtility.goToNote(getActivity(), selectedTask);
             }
         }
     };
@@ -399,7 +399,7 @@ public class PocTaskDetailsFragment extends Fragment {
     }
 
     private void setVisibility() {
-        if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+        if (!AppSharedPref.isDoctorApp(getActivity())) {
             llAssignedToContainer.setVisibility(View.GONE);
             tvCreatedBy.setVisibility(View.GONE);
             tvBtnStatus.setVisibility(View.VISIBLE);
@@ -415,11 +415,11 @@ public class PocTaskDetailsFragment extends Fragment {
         // Edit acts only in the doctor app. Request code 100 must match the check in
         // onActivityResult.
         if (item.getItemId() == R.id.poc_edit) {
-            if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+            if (AppSharedPref.isDoctorApp(getActivity())) {
                 // The parent chain is task → Goal → CarePlan → Diagnosis. The ids passed along
                 // come from the goal and the care plan.
                 final Goal goal = (Goal) selectedTask.getParent();
-                final Intent intent = new Intent(getLifecycleActivity(), AddTaskActivity.class);
+                final Intent intent = new Intent(getActivity(), AddTaskActivity.class);
                 intent.putExtra("screenType", "problemGoal");
                 intent.putExtra("goalTitle", goal.getTitleNode());
                 final CarePlan carePlan = (CarePlan) goal.getParent();
@@ -501,13 +501,13 @@ public class PocTaskDetailsFragment extends Fragment {
         // Other screens are told to reload. The action string must match their receivers.
         final Intent intent = new Intent("com.selbevan.careplan.update.action");
         intent.putExtra("CARE_PLAN_BROADCAST_SOURCE", "Upated");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
         if (isFinishActivity) {
             // After an edit, the container is finished with REQUEST_CODE_FINISH so its caller can
             // react.
-            getLifecycleActivity().setResult(PocDetailsContainerActivity.REQUEST_CODE_FINISH);
-            getLifecycleActivity().finish();
+            getActivity().setResult(PocDetailsContainerActivity.REQUEST_CODE_FINISH);
+            getActivity().finish();
         }
     }
 

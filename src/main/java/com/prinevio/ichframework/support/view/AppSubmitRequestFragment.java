@@ -106,7 +106,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
         // The hosting activity serves as context for resources and permission checks, including
         // inside network callbacks.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         initView(rootView);
 
@@ -163,7 +163,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
         // The adapter shares this exact list instance. Uploads remove entries from it directly, so
         // the strip shrinks as each file finishes.
         attachmentModelArrayList = new ArrayList<>();
-        attachmentItemRecyclerViewAdapter = new AttachmentItemSupportAdapter(attachmentModelArrayList, getLifecycleActivity(), listener);
+        attachmentItemRecyclerViewAdapter = new AttachmentItemSupportAdapter(attachmentModelArrayList, getActivity(), listener);
 
         recyclerView.setAdapter(attachmentItemRecyclerViewAdapter);
 
@@ -182,7 +182,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
         if (done_item != null)
             done_item.setTitle(context.getResources().getString(R.string.my_inbox_action_send));
 
-        Utils.applyFontToMenuItem(getLifecycleActivity(), done_item, Utils.getColor(getLifecycleActivity(), R.color.app_color));
+        Utils.applyFontToMenuItem(getActivity(), done_item, Utils.getColor(getActivity(), R.color.app_color));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -192,13 +192,13 @@ public class AppSubmitRequestFragment extends BaseFragment {
         if (item.getItemId() == R.id.menu_save) {
 
 
-            Utils.hideKeypad(getLifecycleActivity());
+            Utils.hideKeypad(getActivity());
 
 
             subject = edtSubject.getText().toString();
             description = edtDescription.getText().toString();
             // Depends on support user data that UserOrgManager stores after a successful bind.
-            zendeskUserId = UserPreference.getZendeskUserData(getLifecycleActivity()).getId();
+            zendeskUserId = UserPreference.getZendeskUserData(getActivity()).getId();
 
 
             if (TextUtils.isEmpty(subject)) {
@@ -244,8 +244,8 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
         // Non-word characters become underscores, then the text is lowercased. For example, "St.
         // Mary's" becomes "st__mary_s".
-        if (UserPreference.getUserData(getLifecycleActivity()).getAccountName() != null) {
-            accountIs = UserPreference.getUserData(getLifecycleActivity()).getAccountName();
+        if (UserPreference.getUserData(getActivity()).getAccountName() != null) {
+            accountIs = UserPreference.getUserData(getActivity()).getAccountName();
             accountIs = accountIs.replaceAll("\\W", "_").toLowerCase();
         }
 
@@ -255,12 +255,12 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
 
         /*User groups2 */
-        String parentAccountIs = UserPreference.getUserData(getLifecycleActivity()).getParentAccountName();
+        String parentAccountIs = UserPreference.getUserData(getActivity()).getParentAccountName();
 
         // A missing or empty parent account falls back to the already normalized own account
         // value.
         if (parentAccountIs != null && parentAccountIs.length() > 0) {
-            parentAccountIs = UserPreference.getUserData(getLifecycleActivity()).getParentAccountName();
+            parentAccountIs = UserPreference.getUserData(getActivity()).getParentAccountName();
             parentAccountIs = parentAccountIs.replaceAll("\\W", "_").toLowerCase();
         } else
             parentAccountIs = accountIs;
@@ -286,7 +286,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
         /*Platform */
         Custom_fields platform = new Custom_fields();
         platform.setId("24398743");
-        boolean isDoctor = AppSharedPref.isDoctorApp(getLifecycleActivity());
+        boolean isDoctor = AppSharedPref.isDoctorApp(getActivity());
 
         if (isDoctor) {
             platform.setValue("android_doctor");
@@ -349,10 +349,10 @@ public class AppSubmitRequestFragment extends BaseFragment {
                 // On success the activity finishes with RESULT_OK and the same intent it was
                 // started with.
                 if (response.isSuccessful()) {
-                    Toast.makeText(getLifecycleActivity(), context.getResources().getString(R.string.Request_submitted), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), context.getResources().getString(R.string.Request_submitted), Toast.LENGTH_SHORT).show();
                     common_layout.setVisibility(View.GONE);
-                    getLifecycleActivity().setResult(Activity.RESULT_OK, getLifecycleActivity().getIntent());
-                    getLifecycleActivity().finish();
+                    getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
+                    getActivity().finish();
                 }
 
             }
@@ -382,7 +382,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
     private void cameraIntent() {
 
-        if (PermissionUtils.hasCameraPermission(getLifecycleActivity())) {
+        if (PermissionUtils.hasCameraPermission(getActivity())) {
             FilePickerUtilsKt.takePhoto(this, 101);
         }
 
@@ -398,7 +398,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 3000) {
                 final String path = FilePickerUtilsKt.getSelectedFilePath(data);

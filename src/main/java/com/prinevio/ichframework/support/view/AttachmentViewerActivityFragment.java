@@ -30,8 +30,8 @@ public class AttachmentViewerActivityFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
 
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL));
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(linearLayoutManager);
 
         setupHeader();
@@ -43,7 +43,7 @@ public class AttachmentViewerActivityFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The activity must be started with extras, because getExtras() returns null otherwise and
         // the next line then throws.
-        Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
 
         // The "urls", "content_type" and "fname" extras are passed to the adapter exactly as
         // received. A missing key yields a null list.
@@ -51,7 +51,7 @@ public class AttachmentViewerActivityFragment extends Fragment {
         ArrayList<CharSequence> contents = bundle.getCharSequenceArrayList("content_type");
         ArrayList<CharSequence> fnames = bundle.getCharSequenceArrayList("fname");
 
-        AttachmentViewerAdapter attachmentViewerAdapter = new AttachmentViewerAdapter(getLifecycleActivity(), urls, contents, fnames);
+        AttachmentViewerAdapter attachmentViewerAdapter = new AttachmentViewerAdapter(getActivity(), urls, contents, fnames);
 
         recyclerView.setAdapter(attachmentViewerAdapter);
     }

@@ -97,7 +97,7 @@ public class FeedbackFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.support_feedback, container, false);
         mSupportRequestService = SupportServicesController.getInstance().getSupportRequestService();
         setHasOptionsMenu(true);
-        context = getLifecycleActivity();
+        context = getActivity();
         initView(rootView);
         return rootView;
     }
@@ -151,7 +151,7 @@ public class FeedbackFragment extends BaseFragment {
         // The adapter is handed this same list, so adds and removes here show after
         // notifyDataSetChanged.
         attachmentModelArrayList = new ArrayList<>();
-        attachmentItemRecyclerViewAdapter = new AttachmentItemSupportAdapter(attachmentModelArrayList, getLifecycleActivity(), listener);
+        attachmentItemRecyclerViewAdapter = new AttachmentItemSupportAdapter(attachmentModelArrayList, getActivity(), listener);
         recyclerView.setAdapter(attachmentItemRecyclerViewAdapter);
 
     }
@@ -183,7 +183,7 @@ public class FeedbackFragment extends BaseFragment {
             {
                 subject = edtSubject.getText().toString();
                 description = edtDescription.getText().toString();
-                zendeskUserId = UserPreference.getZendeskUserData(getLifecycleActivity()).getId();
+                zendeskUserId = UserPreference.getZendeskUserData(getActivity()).getId();
 
                 if (TextUtils.isEmpty(subject)) {
                     edtSubject.setError(context.getResources().getString(R.string.Subject_is_empty));
@@ -225,19 +225,19 @@ public class FeedbackFragment extends BaseFragment {
         custom_fields = new ArrayList();
         String accountName="";
 
-        if (UserPreference.getUserData(getLifecycleActivity()).getAccountName() != null)
-            accountName = UserPreference.getUserData(getLifecycleActivity()).getAccountName().replaceAll("\\W", "_").toLowerCase();
+        if (UserPreference.getUserData(getActivity()).getAccountName() != null)
+            accountName = UserPreference.getUserData(getActivity()).getAccountName().replaceAll("\\W", "_").toLowerCase();
         Custom_fields custom_fields1 = new Custom_fields();
         custom_fields1.setId("360017433452");
         custom_fields1.setValue(accountName);
 
 
-        String parentAccountName = UserPreference.getUserData(getLifecycleActivity()).getParentAccountName();
+        String parentAccountName = UserPreference.getUserData(getActivity()).getParentAccountName();
         // A null or empty parent account name falls back to the already sanitised account name.
         if(!(parentAccountName != null && parentAccountName.length()>0))
             parentAccountName = accountName;
         else
-            parentAccountName = UserPreference.getUserData(getLifecycleActivity()).getParentAccountName().replaceAll("\\W", "_").toLowerCase();
+            parentAccountName = UserPreference.getUserData(getActivity()).getParentAccountName().replaceAll("\\W", "_").toLowerCase();
         Custom_fields custom_fields2 = new Custom_fields();
         custom_fields2.setId("360047378292");
         custom_fields2.setValue(parentAccountName);
@@ -253,7 +253,7 @@ public class FeedbackFragment extends BaseFragment {
 
         Custom_fields custom_fields4 = new Custom_fields();
         custom_fields4.setId("24398743");
-        if(AppSharedPref.isDoctorApp(getLifecycleActivity()))
+        if(AppSharedPref.isDoctorApp(getActivity()))
             custom_fields4.setValue("android_doctor");
         else
             custom_fields4.setValue("android_patient");
@@ -299,10 +299,10 @@ public class FeedbackFragment extends BaseFragment {
             public void onResponse(Call<PostTicketResponse> call, Response<PostTicketResponse> response) {
                 if (response.isSuccessful()) {
 
-                    Toast.makeText(getLifecycleActivity(), context.getResources().getString(R.string.Feedback_submitted), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), context.getResources().getString(R.string.Feedback_submitted), Toast.LENGTH_SHORT).show();
                     common_layout.setVisibility(View.GONE);
-                    getLifecycleActivity().setResult(-1, getLifecycleActivity().getIntent());
-                    getLifecycleActivity().finish();
+                    getActivity().setResult(-1, getActivity().getIntent());
+                    getActivity().finish();
 
                 }
 
@@ -332,7 +332,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     private void cameraIntent() {
-        if (PermissionUtils.hasCameraPermission(getLifecycleActivity())) {
+        if (PermissionUtils.hasCameraPermission(getActivity())) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // destinationFile is kept in a field because the camera result carries no path;
             // onActivityResult reads it back for codes 101 and 102.

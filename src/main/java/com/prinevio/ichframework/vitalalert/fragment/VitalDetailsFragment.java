@@ -76,14 +76,14 @@ public class VitalDetailsFragment extends Fragment {
     }
 
     private void intView(View v) {
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         historyRv = v.findViewById(R.id.rv_vital_history);
         mResultNotFount = v.findViewById(R.id.tv_no_data_found);
         bpSpinner = v.findViewById(R.id.bpSpinner);
         tvAction = v.findViewById(R.id.tv_action);
         bpSpinnerLayout = v.findViewById(R.id.bpSpinnerLayout);
         bpSpinnerLayout.setVisibility(View.GONE);
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         // The tab listener is wired only when the "LOOKUP" extra is present. Without it no vital
         // is ever selected, so the add action does nothing.
         if(intent.getSerializableExtra("LOOKUP")!=null) {
@@ -94,7 +94,7 @@ public class VitalDetailsFragment extends Fragment {
                 @Override
                 public void onClick(VitalsDataModel vital) {
                     mSelectedVital = vital;
-                    if(vital.isActive()&& AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                    if(vital.isActive()&& AppSharedPref.isDoctorApp(getActivity())) {
                         tvAction.setVisibility(View.VISIBLE);
                         tvAction.setText(R.string.add);
                     }
@@ -114,7 +114,7 @@ public class VitalDetailsFragment extends Fragment {
         v.findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         v.findViewById(R.id.tv_action).setOnClickListener(new View.OnClickListener() {

@@ -37,16 +37,16 @@ public class VitalsTabsViewFragment extends Fragment {
     }
 
     private void intView(View v) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         recyclerview = v.findViewById(R.id.recyclerview);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         if(intent.getSerializableExtra("LOOKUP")!=null) {
-            vitalList = (ArrayList<VitalsDataModel>) getLifecycleActivity().getIntent().getSerializableExtra("LOOKUP");
+            vitalList = (ArrayList<VitalsDataModel>) getActivity().getIntent().getSerializableExtra("LOOKUP");
             Collections.sort(vitalList, new VitalSortComparator());
             // Collections.sort is stable, so this comparator decides the order, and the previous
             // sort only orders entries it treats as equal.
@@ -72,7 +72,7 @@ public class VitalsTabsViewFragment extends Fragment {
     public void setData(List<VitalsDataModel> vitalList) {
         int clickedPosition = 0;
         // A missing "key" becomes "", which marks no tab as selected.
-        String key =  getLifecycleActivity().getIntent().getExtras().getString("key")!=null ? getLifecycleActivity().getIntent().getExtras().getString("key") : "";
+        String key =  getActivity().getIntent().getExtras().getString("key")!=null ? getActivity().getIntent().getExtras().getString("key") : "";
         for (VitalsDataModel vitalsDataModel : vitalList) {
             if (key.equalsIgnoreCase(vitalsDataModel.getVital())) {
                 vitalsDataModel.setSelected(true);

@@ -15,7 +15,7 @@ public class AddAllergyFragment extends AddAllergyCommonFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(titleName, getLifecycleActivity());
+        setHeaderName(titleName, getActivity());
         changeTitle(titleName);
     }
 
@@ -23,13 +23,13 @@ public class AddAllergyFragment extends AddAllergyCommonFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Puts the header back to the allergies title once this screen's view is gone.
-        setHeaderName(getString(R.string.allergies), getLifecycleActivity());
+        setHeaderName(getString(R.string.allergies), getActivity());
     }
 
     private void changeTitle(String title) {
         // On tablets the parent must be a MedicalHistoryChildViewFragment; a missing parent or
         // another type throws here.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             ((MedicalHistoryChildViewFragment) Objects.requireNonNull(getParentFragment())).changeTitle(title);
 
         }

@@ -15,7 +15,7 @@ public class AddFamilyMemberFragment extends AddFamilyMemberBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.add_family_member), getLifecycleActivity());
+        setHeaderName(getString(R.string.add_family_member), getActivity());
         changeTitle(getString(R.string.add_family_member));
 
     }
@@ -24,13 +24,13 @@ public class AddFamilyMemberFragment extends AddFamilyMemberBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Puts the header back to the family history title once this screen's view is gone.
-        setHeaderName(getString(R.string.family_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.family_history), getActivity());
     }
 
     private void changeTitle(String title) {
         // On tablets the parent must be a MedicalHistoryChildViewFragment; a missing parent or
         // another type throws.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             ((MedicalHistoryChildViewFragment) Objects.requireNonNull(this.getParentFragment())).changeTitle(title);
         }
     }

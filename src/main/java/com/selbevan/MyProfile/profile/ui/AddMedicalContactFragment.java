@@ -101,7 +101,7 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
     private void getUiControls(View view) {
         // ctx must be set before setCountryLookup, which hands it to the lookup, and before any
         // callback uses it.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setBackButton(view);
         contactNameACTV = (AutoCompleteTextView) view.findViewById(R.id.contactName);
         contactNameACTV.setOnItemClickListener(contactItemClickListener);
@@ -308,17 +308,17 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
                         //Destroy Webservice
                         MyProfileWebService.destroy();
                         showProgressBar();
-                        MyProfileWebService.getInstance(getLifecycleActivity()).postData(false,
+                        MyProfileWebService.getInstance(getActivity()).postData(false,
                                 callback, UserPreference.getUserData(ctx).getSessionToken(),
-                                getLifecycleActivity(), url, createPostHashMap());
+                                getActivity(), url, createPostHashMap());
                     }
                 } else {
-                    Utils.showCustomToast(getLifecycleActivity(),
+                    Utils.showCustomToast(getActivity(),
                             getString(R.string.error),
                             getString(R.string.enter_last_name));
                 }
             } else {
-                Utils.showCustomToast(getLifecycleActivity(),
+                Utils.showCustomToast(getActivity(),
                         getString(R.string.error),
                         getString(R.string.enter_first_name));
             }
@@ -365,7 +365,7 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
         countrySpinner.setAdapter(new CustomSpinnerAdapter(countryadapter, R.layout.spinner_select_one_item, ctx));
 
         countrySpinner.setOnItemSelectedListener(OnSelectedItem);
-        countrySpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        countrySpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
         //Select Default USA
         countrySpinner.setSelection(indexOfUSA);
 
@@ -375,7 +375,7 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
         ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(ctx, R.layout.spinner_select_one_item, mState);
         stateAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         stateSpinner.setAdapter(new CustomSpinnerAdapter(stateAdapter, R.layout.spinner_select_one_item, ctx));
-        stateSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+        stateSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
     }
 
 
@@ -384,9 +384,9 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
     public void onConnected(Bundle bundle) {
         // Below Android M, permissions are granted at install, so there is nothing to request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Objects.requireNonNull(getLifecycleActivity()).checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            if (Objects.requireNonNull(getActivity()).checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
-                    && getLifecycleActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_CODE);
                 // Returns straight after asking; the answer arrives in onRequestPermissionsResult.
@@ -422,7 +422,7 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
                     onConnected(null);
                 } else {
                     // Permission was denied or request was cancelled
-                    Toast.makeText(getLifecycleActivity(),
+                    Toast.makeText(getActivity(),
                             getString(R.string.location_permission_denied),
                             Toast.LENGTH_LONG).show();
                     onConnected(null);

@@ -74,7 +74,7 @@ public class AddPrimaryDiseaseFragment extends PrimaryDiseaseBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.medical_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.medical_history), getActivity());
     }
 
     private void getUiControl(View view) {
@@ -84,7 +84,7 @@ public class AddPrimaryDiseaseFragment extends PrimaryDiseaseBaseFragment {
         setBackButton(view);
         primaryDiseaseRoute = getResources().getString(R.string.mp_primary_disease_v2_route);
         secondaryDiseaseRoute = getResources().getString(R.string.mp_chronic_v2_get_route);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         grid = (GridView) view.findViewById(R.id.gridview);
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,12 +147,12 @@ public class AddPrimaryDiseaseFragment extends PrimaryDiseaseBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.primary_disease), getLifecycleActivity());
+        setHeaderName(getString(R.string.primary_disease), getActivity());
         changeTitle(getString(R.string.primary_disease));
     }
 
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             ((MedicalHistoryChildViewFragment) Objects.requireNonNull(getParentFragment())).changeTitle(title);
         }
     }

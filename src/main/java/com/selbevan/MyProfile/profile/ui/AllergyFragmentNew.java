@@ -85,7 +85,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     private final View.OnClickListener addMoreAllergiesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (Utils.isTablet(getLifecycleActivity())) {
+            if (Utils.isTablet(getActivity())) {
                 loadAddAllergyFragment(addTag, null, null, null);
 
             } else {
@@ -97,7 +97,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     private final View.OnClickListener historyAllergiesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (Utils.isTablet(getLifecycleActivity())) {
+            if (Utils.isTablet(getActivity())) {
                 openAllergiesHistoryFragment();
             } else {
                 listener.loadAllergyHistoryFragment(AllergyFragmentNew.this);
@@ -114,7 +114,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
                 // Only a success of 1 removes the row locally. Any other reply leaves the list as
                 // it is and does not reload it.
                 if (json.optInt("success") == 1) {
-                    Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
+                    Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     allergyList.remove(index);
                     allergyAdapter.notifyDataSetChanged();
                 }
@@ -128,7 +128,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
         public void onResponseRecieved(JSONObject response) {
             Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
             if (response != null && response.optInt("success") == 1) {
-                Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
+                Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                 allergyList.remove(index);
                 allergyAdapter.notifyDataSetChanged();
 
@@ -151,9 +151,9 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
      */
     private void getAllergiesDataFromWebService() {
         String url = getString(R.string.mp_allergies_v2_get_route);
-        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity()).getData(false, callback, sessionToken, getLifecycleActivity(), url);
+        MyProfileWebService.getInstance(getActivity()).getData(false, callback, sessionToken, getActivity(), url);
 
     }
 
@@ -209,7 +209,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     }
 
     private void getUiControls(View v) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         // This is called only from onCreateView after view is assigned, so view and v are the same
         // object.
         noDataAvailable = view.findViewById(R.id.noDataAvailable);
@@ -236,7 +236,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     @Override
     public void editAllergySymptoms(int tag, String allergyName, String allergySeverity, String allergyId) {
 
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             loadAddAllergyFragment(editTag, allergyName, allergySeverity, allergyId);
         } else {
             listener.loadAddAllergyFragment(editTag, allergyName, allergySeverity, allergyId, this);
@@ -271,7 +271,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
             }
         });
         dialog.setTitle(getString(R.string.deactivate));
-        dialog.setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.confirm_deactivation_of_allery));
+        dialog.setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(R.string.confirm_deactivation_of_allery));
         String positiveStr = getString(R.string.no);
         String negativeStr = getString(R.string.yes);
         dialog.setPositiveButton(positiveStr);
@@ -299,7 +299,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
             }
         });
         dialog.setTitle(getString(R.string.delete));
-        dialog.setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?");
+        dialog.setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?");
         String positiveStr = getString(R.string.no);
         String negativeStr = getString(R.string.yes);
         dialog.setPositiveButton(positiveStr);
@@ -310,11 +310,11 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     private void deleteAllergiesWebService(String sId) {
         // The route string is a format pattern that takes the allergy id as its argument.
         String url = String.format(getResources().getString(R.string.mp_allergy_put_v2_route), sId);
-        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity())
-                .deleteData(false, deleteMemberCallback, sessionToken, getLifecycleActivity(), url);
+        MyProfileWebService.getInstance(getActivity())
+                .deleteData(false, deleteMemberCallback, sessionToken, getActivity(), url);
 
 
     }
@@ -354,12 +354,12 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
         super.onResume();
         // Together with onDestroyView, this keeps the shared header tied to this fragment's
         // lifetime.
-        setHeaderName(getString(R.string.allergies), getLifecycleActivity());
+        setHeaderName(getString(R.string.allergies), getActivity());
         changeTitle(getString(R.string.allergies));
     }
 
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             // On a tablet the parent must be a MedicalHistoryChildViewFragment, or the cast
             // throws.
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
@@ -379,7 +379,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.mp_history_title), getLifecycleActivity());
+        setHeaderName(getString(R.string.mp_history_title), getActivity());
     }
 
     /**

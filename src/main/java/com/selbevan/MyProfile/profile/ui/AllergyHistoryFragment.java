@@ -15,18 +15,18 @@ public class AllergyHistoryFragment extends AllergyHistoryCommonFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.allergy_history),getLifecycleActivity());
+        setHeaderName(getString(R.string.allergy_history),getActivity());
         changeTitle(getString(R.string.allergy_history));
     }
 
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.allergies),getLifecycleActivity());
+        setHeaderName(getString(R.string.allergies),getActivity());
     }
 }

@@ -84,7 +84,7 @@ public class ChronicConditionNew extends ProfileBaseFragment {
     private void getUiControl(View v) {
         Button btnSaveChronic = v.findViewById(R.id.save_button);
         setBackButton(v);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         grid = v.findViewById(R.id.gridview);
         btnSaveChronic.setOnClickListener(view -> {
             // chronicModel is still null if setChronicGrid threw before assigning it; the user
@@ -148,11 +148,11 @@ public class ChronicConditionNew extends ProfileBaseFragment {
         if (body != null) {
             String url = getResources().getString(R.string.mp_chronic_v2_get_route);
             String sessionToken = UserPreference
-                    .getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+                    .getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(Objects.requireNonNull(getLifecycleActivity()))
-                    .putData(false, postCallback, sessionToken, getLifecycleActivity(), url, body);
+            MyProfileWebService.getInstance(Objects.requireNonNull(getActivity()))
+                    .putData(false, postCallback, sessionToken, getActivity(), url, body);
         } else {
             Toast.makeText(ctx, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
         }
@@ -178,7 +178,7 @@ public class ChronicConditionNew extends ProfileBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.comorbid_conditions), getLifecycleActivity());
+        setHeaderName(getString(R.string.comorbid_conditions), getActivity());
         changeTitle(getString(R.string.comorbid_conditions));
     }
 
@@ -186,11 +186,11 @@ public class ChronicConditionNew extends ProfileBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Puts back the medical history header that this screen replaced in onResume.
-        setHeaderName(getString(R.string.medical_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.medical_history), getActivity());
     }
 
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }
     }

@@ -83,11 +83,11 @@ public class ContactInformationFragment extends ProfileBaseFragment {
     private void getContactInformationData() {
         String contactUrl = getString(R.string.mp_contact_information_v2_get_route);
 
-        MyProfileWebService.getInstance(Objects.requireNonNull(getLifecycleActivity()))
+        MyProfileWebService.getInstance(Objects.requireNonNull(getActivity()))
                 .getData(false, contactCallback,
                         UserPreference
-                                .getUserData(getLifecycleActivity())
-                                .getSessionToken(), getLifecycleActivity(), contactUrl);
+                                .getUserData(getActivity())
+                                .getSessionToken(), getActivity(), contactUrl);
     }
 
     private void getUiControls(View uiControlls) {
@@ -96,7 +96,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         // again by OnSelectedItem.
         firstTimeCheck = 0;
 
-        context = getLifecycleActivity();
+        context = getActivity();
 
         emailEt = uiControlls.findViewById(R.id.email_et);
         userNameEt = uiControlls.findViewById(R.id.username_et);
@@ -136,7 +136,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         countrySpinner.setAdapter(new CustomSpinnerAdapter(
                 spinnerArrayAdapter, R.layout.spinner_select_one_item, context));
 
-        countrySpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources()
+        countrySpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources()
                 .getString(R.string.select_one));
 
         // Copied into a new list so the adapter does not work on the shared Utils.stateArr array
@@ -150,7 +150,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         state.setAdapter(new CustomSpinnerAdapter(stateArrayAdapter
                 , R.layout.spinner_select_one_item, context));
 
-        state.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+        state.setPrompt(getActivity().getResources().getString(R.string.select_one));
     }
 
     private void saveChanges() {
@@ -218,9 +218,9 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         // is hidden in saveCallback.
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(Objects.requireNonNull(getLifecycleActivity()))
+        MyProfileWebService.getInstance(Objects.requireNonNull(getActivity()))
                 .putData(false, saveCallback,
-                        sToken, getLifecycleActivity(), contactUrl, saveContactMap);
+                        sToken, getActivity(), contactUrl, saveContactMap);
 
     }
 
@@ -323,10 +323,10 @@ public class ContactInformationFragment extends ProfileBaseFragment {
                         if (mainObj.getInt("success") == 1) {
 
                             Utils.showCustomToast(Objects
-                                            .requireNonNull(getLifecycleActivity()),
-                                    getLifecycleActivity().getResources().getString(
+                                            .requireNonNull(getActivity()),
+                                    getActivity().getResources().getString(
                                             R.string.mp_dialog_title),
-                                    getLifecycleActivity().getResources().getString(
+                                    getActivity().getResources().getString(
                                             R.string.record_saved));
                         }
                     }
@@ -452,7 +452,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
 
             }
         } else {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     getResources().getString(R.string.server_error),
                     Toast.LENGTH_SHORT).show();
         }

@@ -16,14 +16,14 @@ public class EncounterFragment extends EncounterBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.surgical_procedure), getLifecycleActivity());
+        setHeaderName(getString(R.string.surgical_procedure), getActivity());
         changeTitle(getString(R.string.surgical_procedure));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.medical_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.medical_history), getActivity());
     }
 
     /**
@@ -31,7 +31,7 @@ public class EncounterFragment extends EncounterBaseFragment {
      * cast, and a null parent throws.
      */
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }
     }

@@ -27,12 +27,12 @@ public class FamilyHistoryFragment extends FamilyHistoryBaseFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.family_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.family_history), getActivity());
         changeTitle(getString(R.string.family_history));
     }
 
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }
     }
@@ -57,7 +57,7 @@ public class FamilyHistoryFragment extends FamilyHistoryBaseFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.mp_history_title), getLifecycleActivity());
+        setHeaderName(getString(R.string.mp_history_title), getActivity());
     }
 
     /**

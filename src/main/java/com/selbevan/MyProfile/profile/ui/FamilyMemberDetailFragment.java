@@ -16,7 +16,7 @@ public class FamilyMemberDetailFragment extends FamilyMemberDetailBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        setHeaderName(getString(R.string.family_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.family_history), getActivity());
     }
 
     @Override
@@ -24,10 +24,10 @@ public class FamilyMemberDetailFragment extends FamilyMemberDetailBaseFragment {
         super.onResume();
         // etFamilyMember can be null here, so the generic family member label is used instead.
         if (etFamilyMember != null) {
-            setHeaderName(etFamilyMember.getText().toString(), getLifecycleActivity());
+            setHeaderName(etFamilyMember.getText().toString(), getActivity());
             changeTitle(etFamilyMember.getText().toString());
         } else {
-            setHeaderName(getString(R.string.family_member), getLifecycleActivity());
+            setHeaderName(getString(R.string.family_member), getActivity());
             changeTitle(getString(R.string.family_member));
         }
     }
@@ -35,7 +35,7 @@ public class FamilyMemberDetailFragment extends FamilyMemberDetailBaseFragment {
     private void changeTitle(String title) {
         // On tablets the parent must be a MedicalHistoryChildViewFragment, or the cast or null
         // check throws.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }
     }

@@ -61,7 +61,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
     private void getUiControls(View view) {
         // mContext is the host activity. Toasts, preference lookups and isTablet checks all use
         // it, so this must run before getDataFromWebService.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         listView = view.findViewById(R.id.listview);
         Button addPharmacy = view.findViewById(R.id.addButton);
@@ -198,7 +198,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
     private void showPharmacyRemoveDialog(String pharmacyId) {
 
         // The negative ("yes") button confirms the removal
-        CustomizeAlertDialog dialog = new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+        CustomizeAlertDialog dialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
@@ -210,7 +210,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
                 dialog.dismiss();
             }
         });
-        dialog.setTitle(getString(com.prinevio.ichframework.R.string.delete)).setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(com.prinevio.ichframework.R.string.are_you_sure_you_want_to_remove) + " ?").setPositiveButton(mContext.getString(R.string.no))
+        dialog.setTitle(getString(com.prinevio.ichframework.R.string.delete)).setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(com.prinevio.ichframework.R.string.are_you_sure_you_want_to_remove) + " ?").setPositiveButton(mContext.getString(R.string.no))
                 .setNegativeButton(mContext.getString(R.string.yes)).showDialog();
 
     }
@@ -219,10 +219,10 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
         if (pharmacyId != null) {
             // The route string is a format pattern; the id fills its placeholder.
             String url = String.format(getResources().getString(R.string.mp_delete_hospital_v2_route), pharmacyId);
-            String accessToken = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+            String accessToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             MyProfileWebService.destroy();
-            MyProfileWebService webService = MyProfileWebService.getInstance(getLifecycleActivity());
-            webService.deleteData(true, deletePharmacyCallback, accessToken, getLifecycleActivity(), url);
+            MyProfileWebService webService = MyProfileWebService.getInstance(getActivity());
+            webService.deleteData(true, deletePharmacyCallback, accessToken, getActivity(), url);
         }
 
     }
@@ -234,7 +234,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
             // removes the row.
             final String success = jsonObject.optInt("success") + "";
             if (success.equals("1")) {
-                Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), jsonObject.optString("message"));
+                Utils.showCustomToast(getActivity(), getString(R.string.success_tag), jsonObject.optString("message"));
                 // The adapter was built on providerList, so notifying it after removal refreshes
                 // the list.
                 providerList.remove(index);

@@ -47,8 +47,8 @@ public class InsuranceFragment extends ProfileBaseFragment {
         showProgressBar();
         // requireNonNull fails fast if the fragment is not attached to an activity when the
         // request starts.
-        MyProfileWebService myWebService = MyProfileWebService.getInstance(Objects.requireNonNull(getLifecycleActivity()));
-        myWebService.getData(false, insuranceCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getLifecycleActivity(), restUrL);
+        MyProfileWebService myWebService = MyProfileWebService.getInstance(Objects.requireNonNull(getActivity()));
+        myWebService.getData(false, insuranceCallback, UserPreference.getUserData(getActivity()).getSessionToken(), getActivity(), restUrL);
 
     }
 
@@ -65,7 +65,7 @@ public class InsuranceFragment extends ProfileBaseFragment {
     };
 
     private void getUiControls(View view) {
-        context = getLifecycleActivity();
+        context = getActivity();
         insuranceName = view.findViewById(R.id.insurance_name_et);
         planName = view.findViewById(R.id.plan_et);
         effectiveDate = view.findViewById(R.id.calendar);
@@ -109,7 +109,7 @@ public class InsuranceFragment extends ProfileBaseFragment {
                 currentDay = Calendar.getInstance().get(Calendar.DATE);
             }
 
-            DatePickerPopup datePicker = new DatePickerPopup(getLifecycleActivity(), "", effectiveDate, currentDay, currentMonth, currentYear, false);
+            DatePickerPopup datePicker = new DatePickerPopup(getActivity(), "", effectiveDate, currentDay, currentMonth, currentYear, false);
             datePicker.show(effectiveDate);
         }
     };
@@ -130,8 +130,8 @@ public class InsuranceFragment extends ProfileBaseFragment {
         String accessToken = UserPreference.getUserData(context).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService webService = MyProfileWebService.getInstance(getLifecycleActivity());
-        webService.putData(false, saveCallback, accessToken, getLifecycleActivity(), restUrl, parameters);
+        MyProfileWebService webService = MyProfileWebService.getInstance(getActivity());
+        webService.putData(false, saveCallback, accessToken, getActivity(), restUrl, parameters);
     }
 
     private final WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
@@ -146,7 +146,7 @@ public class InsuranceFragment extends ProfileBaseFragment {
                     final String success = jsonObject.getInt("success") + "";
 
                     if (success.equals("1")) {
-                        Utils.showCustomToast(getLifecycleActivity(), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.mp_dialog_title), getLifecycleActivity().getResources().getString(R.string.record_saved));
+                        Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                     }
                 }
             } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
     }
 
     private void getUiControls(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         invitationCaregiverList = view.findViewById(R.id.managecaregiverlist);
         noInvitationTv = view.findViewById(R.id.no_caregiver);
         noInvitationTv.setText(R.string.YoudonothaveanyInvitations);
@@ -129,11 +129,11 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
             HashMap<String, Object> parameters = new HashMap<>();
             // The id fills the route's placeholder; "accept" is sent as a boolean.
             String url = String.format(getResources().getString(R.string.mp_invitation_put_v2_route), id);
-            String accessToken = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+            String accessToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             parameters.put("accept", accept);
             MyProfileWebService.destroy();
-            MyProfileWebService webService = MyProfileWebService.getInstance(getLifecycleActivity());
-            webService.putData(false, postCallback, accessToken, getLifecycleActivity(), url, parameters);
+            MyProfileWebService webService = MyProfileWebService.getInstance(getActivity());
+            webService.putData(false, postCallback, accessToken, getActivity(), url, parameters);
 
         } else {
             // A null id sends no request and only shows the toast.

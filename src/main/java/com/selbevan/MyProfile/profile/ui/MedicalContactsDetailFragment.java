@@ -72,7 +72,7 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
 
     private void getUiControls(View view) {
         firstTimeCheck = 0;
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setBackButton(view);
 
         TextView save_button = view.findViewById(R.id.save_button);
@@ -134,7 +134,7 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
         adapter.setDropDownViewResource(R.layout.spinner_item_layout);
         countrySpinner.setAdapter(new CustomSpinnerAdapter(adapter, R.layout.spinner_select_one_item, ctx));
         countrySpinner.setOnItemSelectedListener(OnSelectedItem);
-        countrySpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        countrySpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
         countrySpinner.setSelection(indexOfUSA);
         // The state spinner always lists Utils.stateArr. It is only shown while the container is
         // visible, which happens for the US.
@@ -142,7 +142,7 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
         ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(ctx, R.layout.spinner_select_one_item, states);
         stateAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         stateSpinner.setAdapter(new CustomSpinnerAdapter(stateAdapter, R.layout.spinner_select_one_item, ctx));
-        stateSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+        stateSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
     }
 
     private final View.OnClickListener saveClickListener = new View.OnClickListener() {
@@ -165,16 +165,16 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
                             // this request.
                             MyProfileWebService.destroy();
                             showProgressBar();
-                            MyProfileWebService.getInstance(getLifecycleActivity()).
-                                    putData(false, callback, UserPreference.getUserData(ctx).getSessionToken(), getLifecycleActivity(), deleteRoute, createPostHashMap());
+                            MyProfileWebService.getInstance(getActivity()).
+                                    putData(false, callback, UserPreference.getUserData(ctx).getSessionToken(), getActivity(), deleteRoute, createPostHashMap());
                         }
 
                     } else {
-                        Utils.showCustomToast(getLifecycleActivity(), getString(R.string.error), getString(R.string.enter_last_name));
+                        Utils.showCustomToast(getActivity(), getString(R.string.error), getString(R.string.enter_last_name));
 
                     }
                 } else {
-                    Utils.showCustomToast(getLifecycleActivity(), getString(R.string.error), getString(R.string.enter_first_name));
+                    Utils.showCustomToast(getActivity(), getString(R.string.error), getString(R.string.enter_first_name));
 
                 }
 
@@ -192,7 +192,7 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
                 hideProgressBar();
                 if (object != null)
                     if (object.optInt("success") == 1) {
-                        Utils.showCustomToast(getLifecycleActivity(), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.mp_dialog_title), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.record_saved));
+                        Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), Objects.requireNonNull(getActivity()).getResources().getString(R.string.record_saved));
                         backHandler();
                     }
             }

@@ -68,7 +68,7 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
     }
 
     private void getUiControls(View view) {
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         listView = view.findViewById(R.id.listview);
         Button addButton = view.findViewById(R.id.addButton);
         tv_noContacts = view.findViewById(R.id.tv_header);
@@ -189,7 +189,7 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
     private void showMedicalContactDialog(final String id) {
         // The button roles are swapped: positive is "No" and only closes the dialog, while
         // negative is "Yes" and performs the delete.
-        CustomizeAlertDialog dialog = new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+        CustomizeAlertDialog dialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
@@ -211,11 +211,11 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
 
     private void deleteMedicalContactWebService(String id) {
         String route = String.format(getResources().getString(R.string.mp_medical_contact_delete_v2_route), id);
-        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
+        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity()).
-                deleteData(false, deleteMemberCallback, sessionToken, getLifecycleActivity(), route);
+        MyProfileWebService.getInstance(getActivity()).
+                deleteData(false, deleteMemberCallback, sessionToken, getActivity(), route);
     }
 
     private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
@@ -226,7 +226,7 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
                 // The row is removed only when success == 1, using the index stored when the
                 // delete was requested.
                 if (object != null && object.optInt("success") == 1) {
-                    Utils.showCustomToast(getLifecycleActivity(), getString(R.string.success_tag), object.optString("message"));
+                    Utils.showCustomToast(getActivity(), getString(R.string.success_tag), object.optString("message"));
                     providerList.remove(index);
                     adapter.notifyDataSetChanged();
                 }

@@ -47,13 +47,13 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.medical_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.medical_history), getActivity());
         changeTitle(getString(R.string.medical_history));
     }
 
     private void changeTitle(String title) {
         // On tablets the parent must be a MedicalHistoryChildViewFragment, or this cast throws.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             ((MedicalHistoryChildViewFragment) Objects.requireNonNull(getParentFragment())).changeTitle(title);
         }
     }
@@ -62,7 +62,7 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
     public void onDestroyView() {
         super.onDestroyView();
         // Restores the header title set by the parent screen, undoing the title set in onResume.
-        setHeaderName(getString(R.string.mp_history_title), getLifecycleActivity());
+        setHeaderName(getString(R.string.mp_history_title), getActivity());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
     }
 
     private void getUiControl(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
 
         primaryDiseaseTv = view.findViewById(R.id.primaryDiseaseTv);
         secondaryDiseaseTv = view.findViewById(R.id.secondaryDiseaseTv);

@@ -108,7 +108,7 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
 
     private void getUiControls(View view) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Objects.requireNonNull(getLifecycleActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        Objects.requireNonNull(getActivity()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Created once and kept. The adapter holds this same map, so later puts in createView are
         // seen by notifyDataSetChanged.
         pendingCollection = new LinkedHashMap<>();
@@ -116,7 +116,7 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
         createGroupList();
         // ctx must be set before getPendingInvites, which reads it. The progress layout must
         // likewise be set before showProgressBar runs.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
 
         setProgressBarLayout(view);
         getPendingInvites();
@@ -129,7 +129,7 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
         // true, so the existing adapter is only refreshed and the flag is cleared. isModified must
         // not be true before an adapter exists.
         if (!isModified) {
-            expListAdapter = new PendingRequestExpandableListAdapter(getLifecycleActivity(), groupList, pendingCollection, this);
+            expListAdapter = new PendingRequestExpandableListAdapter(getActivity(), groupList, pendingCollection, this);
             expandableListView.setAdapter(expListAdapter);
         } else {
             expListAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
      */
     private void showDeleteCareTakerConfirmationDialog(String id) {
         careTakerId = id;
-        Utils.showPrompt(ctx, getString(R.string.delete), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?", getString(R.string.yes), getString(R.string.no), clickListener);
+        Utils.showPrompt(ctx, getString(R.string.delete), Objects.requireNonNull(getActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?", getString(R.string.yes), getString(R.string.no), clickListener);
     }
 
     private final Utils.DialogButtonClickListener clickListener = new Utils.DialogButtonClickListener() {

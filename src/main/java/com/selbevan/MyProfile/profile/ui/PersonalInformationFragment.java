@@ -82,11 +82,11 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.mp_personalprofile_view, parent, false);
         v.findViewById(R.id.rl_container).setOnTouchListener((v, event) -> {
-            if (!(v instanceof EditText)) Utils.hideKeypad(getLifecycleActivity());
+            if (!(v instanceof EditText)) Utils.hideKeypad(getActivity());
             return false;
         });
         v.findViewById(R.id.scroll_view).setOnTouchListener((v, event) -> {
-            if (!(v instanceof EditText)) Utils.hideKeypad(getLifecycleActivity());
+            if (!(v instanceof EditText)) Utils.hideKeypad(getActivity());
             return false;
         });
         this.inflater = inflater;
@@ -97,7 +97,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
     }
 
     private void setId(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         bmiCalculationEt = view.findViewById(R.id.bmiCalculationEt);
         parent = view.findViewById(R.id.frameContainer);
         unitMeasurement = AppSharedPref.getUnitMeasurement(ctx);
@@ -163,13 +163,13 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
         ArrayAdapter<String> prefixSpinnerAdapter = new ArrayAdapter<>(ctx, R.layout.spinner_select_one_item, prefixList);
         prefixSpinnerAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         prefixSpinner.setAdapter(new CustomSpinnerAdapter(prefixSpinnerAdapter, R.layout.spinner_select_one_item, ctx));
-        prefixSpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        prefixSpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
 
-        if (UserPreference.getUserData(getLifecycleActivity()).isViewingPatient()) {
+        if (UserPreference.getUserData(getActivity()).isViewingPatient()) {
             changePassword.setVisibility(View.GONE);
         }
 
-        context = getLifecycleActivity();
+        context = getActivity();
 
         weightStandardEt.setFilters(new InputFilter[]{Utils.decimalInputFilter});
         weightMetricEt.setFilters(new InputFilter[]{Utils.decimalInputFilter});
@@ -182,7 +182,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (weightStandardEt.getText().length() > 0 && Utils.convertLocaleStringToServerNumber(weightStandardEt.getText().toString()) > WEIGHT_STANDRD_MAX_VALUE) {
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + (WEIGHT_STANDRD_MAX_VALUE), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + (WEIGHT_STANDRD_MAX_VALUE), Toast.LENGTH_SHORT).show();
                     int digits = weightStandardEt.getText().length() - 1;
                     weightStandardEt.setText(Utils.localNumberFormat(weightStandardEt.getText().toString().substring(0, digits)));
                     weightStandardEt.setSelection(weightStandardEt.getText().length());
@@ -215,7 +215,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (weightMetricEt.getText().length() > 0 && (Utils.convertLocaleStringToServerNumber(weightMetricEt.getText().toString())) > WEIGHT_METRIC_MAX_VALUE) {
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + (WEIGHT_METRIC_MAX_VALUE), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + (WEIGHT_METRIC_MAX_VALUE), Toast.LENGTH_SHORT).show();
                     int digits = weightMetricEt.getText().length() - 1;
                     weightMetricEt.setText(Utils.localNumberFormat(weightMetricEt.getText().toString().substring(0, digits)));
                     weightMetricEt.setSelection(weightMetricEt.getText().length());
@@ -246,7 +246,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 }
 
                 if (feetEt.getText().length() > 0 && Utils.convertLocaleStringToServerNumber(feetEt.getText().toString()) > HEIGHT_MAX_VALUE) {
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + HEIGHT_MAX_VALUE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + HEIGHT_MAX_VALUE, Toast.LENGTH_SHORT).show();
                     feetEt.setText(feetEt.getText().toString().substring(0, 2));
                     feetEt.setSelection(feetEt.getText().length());
                 } else {
@@ -273,7 +273,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 }
                 int weight = inchEt.getText().length() > 0 ? Integer.parseInt(inchEt.getText().toString()) : 0;
                 if (inchEt.getText().length() > 0 && (weight > FEET_MAX_VALUE)) {
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + FEET_MAX_VALUE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + FEET_MAX_VALUE, Toast.LENGTH_SHORT).show();
 
                     if (inchEt.getText().toString().length() > 2) {
                         inchEt.setText(inchEt.getText().toString().substring(0, 2));
@@ -330,19 +330,19 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 year = dobCalendar.get(Calendar.YEAR);
                 day = dobCalendar.get(Calendar.DAY_OF_MONTH);
                 month = dobCalendar.get(Calendar.MONTH) + 1;// month starts from 0
-                new DatePickerPopup(getLifecycleActivity(), "", dateOfBirth, day, month, year, false, true).show(dateOfBirth);
+                new DatePickerPopup(getActivity(), "", dateOfBirth, day, month, year, false, true).show(dateOfBirth);
             } else if (!TextUtils.isEmpty(String.valueOf(birthYear))) {
                 Calendar calendar = Calendar.getInstance();
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 month = calendar.get(Calendar.MONTH) + 1;// month starts from 0
                 year = calendar.get(Calendar.YEAR);
-                new DatePickerPopup(getLifecycleActivity(), "", dateOfBirth, day, month, year, false, true).show(dateOfBirth);
+                new DatePickerPopup(getActivity(), "", dateOfBirth, day, month, year, false, true).show(dateOfBirth);
             } else {
                 Calendar calendar = Calendar.getInstance();
                 year = calendar.get(Calendar.YEAR);
                 month = Calendar.getInstance().get(Calendar.MONTH) + 1;// month starts from 0
                 day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                new DatePickerPopup(getLifecycleActivity(), "", dateOfBirth, day, month, year, false, true).show(dateOfBirth);
+                new DatePickerPopup(getActivity(), "", dateOfBirth, day, month, year, false, true).show(dateOfBirth);
             }
         });
         changePassword.setOnClickListener(v -> showChangePasswordDialog());
@@ -378,48 +378,48 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                                                 params.put("oldPassword", pastPassword);
 
                                                 MyProfileWebService.destroy();
-                                                MyProfileWebService.getInstance(getLifecycleActivity())
+                                                MyProfileWebService.getInstance(getActivity())
                                                         .postData(true, changePassCallback,
-                                                                UserPreference.getUserData(ctx).getSessionToken(), getLifecycleActivity(), changePasswordRoute, params);
+                                                                UserPreference.getUserData(ctx).getSessionToken(), getActivity(), changePasswordRoute, params);
                                             } else {
-                                                Utils.showCustomToast(getLifecycleActivity(),
-                                                        getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
-                                                        getLifecycleActivity().getString(R.string.old_password_and_new_password_can_t_be_same));
+                                                Utils.showCustomToast(getActivity(),
+                                                        getActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                                        getActivity().getString(R.string.old_password_and_new_password_can_t_be_same));
                                             }
                                         } else {
-                                            Utils.showCustomToast(getLifecycleActivity(),
-                                                    getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                            Utils.showCustomToast(getActivity(),
+                                                    getActivity().getResources().getString(R.string.mp_dialog_title_error),
                                                     checkPasswordValidation(confrimNewPass.getText().toString()));
                                         }
                                     } else {
-                                        Utils.showCustomToast(getLifecycleActivity(),
-                                                getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                        Utils.showCustomToast(getActivity(),
+                                                getActivity().getResources().getString(R.string.mp_dialog_title_error),
                                                 checkPasswordValidation(newPass.getText().toString()));
                                     }
                                 } else {
-                                    Utils.showCustomToast(getLifecycleActivity(),
-                                            getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
-                                            getLifecycleActivity().getString(R.string.new_password_and_confirm_password));
+                                    Utils.showCustomToast(getActivity(),
+                                            getActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                            getActivity().getString(R.string.new_password_and_confirm_password));
                                 }
                             } else {
-                                Utils.showCustomToast(getLifecycleActivity(),
-                                        getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
-                                        getLifecycleActivity().getString(R.string.enter_confirm_password));
+                                Utils.showCustomToast(getActivity(),
+                                        getActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                        getActivity().getString(R.string.enter_confirm_password));
                             }
                         } else {
-                            Utils.showCustomToast(getLifecycleActivity(),
-                                    getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
-                                    getLifecycleActivity().getString(R.string.password_length));
+                            Utils.showCustomToast(getActivity(),
+                                    getActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                    getActivity().getString(R.string.password_length));
                         }
                     } else {
-                        Utils.showCustomToast(getLifecycleActivity(),
-                                getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
-                                getLifecycleActivity().getString(R.string.enter_password));
+                        Utils.showCustomToast(getActivity(),
+                                getActivity().getResources().getString(R.string.mp_dialog_title_error),
+                                getActivity().getString(R.string.enter_password));
                     }
                 } else {
-                    Utils.showCustomToast(getLifecycleActivity(),
-                            getLifecycleActivity().getResources().getString(R.string.mp_dialog_title_error),
-                            getLifecycleActivity().getString(R.string.old_password_cannot_be_blank_));
+                    Utils.showCustomToast(getActivity(),
+                            getActivity().getResources().getString(R.string.mp_dialog_title_error),
+                            getActivity().getString(R.string.old_password_cannot_be_blank_));
                 }
             });
         } catch (Exception e) {
@@ -432,17 +432,17 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             try {
                 int success = object.getInt(Constants.SUCCESS_KEY);
                 if (success == 1) {
-                    Utils.showCustomToast(Objects.requireNonNull(getLifecycleActivity()),
+                    Utils.showCustomToast(Objects.requireNonNull(getActivity()),
                             Constants.SUCCESS_KEY, object.getString(Constants.MESSAGE_KEY));
 
-                    UserModel userModel = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity()));
+                    UserModel userModel = UserPreference.getUserData(Objects.requireNonNull(getActivity()));
                     if (savePasswordInModel != null) {
                         userModel.setPassword(savePasswordInModel);
                     }
 
-                    UserPreference.setUserData(getLifecycleActivity(), userModel);
+                    UserPreference.setUserData(getActivity(), userModel);
                 } else {
-                    Utils.showCustomToast(getLifecycleActivity(),
+                    Utils.showCustomToast(getActivity(),
                             Constants.SUCCESS_KEY, object.getString(Constants.MESSAGE_KEY));
                 }
             } catch (Exception e) {
@@ -662,7 +662,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 }
             }
 
-            setSpinner(prefixSpinner, Objects.requireNonNull(getLifecycleActivity()).getResources().getStringArray(R.array.gender_entries), prefix);
+            setSpinner(prefixSpinner, Objects.requireNonNull(getActivity()).getResources().getStringArray(R.array.gender_entries), prefix);
 
             if (maritalStstus != null && profileLookupModel.getMaritalStatus() != null) {
                 List<String> martialList = new ArrayList<>(profileLookupModel.getMaritalStatus().values());
@@ -721,7 +721,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
 
         try {
-            AppSharedPref.setWeightUnit(Objects.requireNonNull(getLifecycleActivity()), weightUnit);
+            AppSharedPref.setWeightUnit(Objects.requireNonNull(getActivity()), weightUnit);
             AppSharedPref.setUnitMeasurement(ctx, unitMeasurement);
 
             personalProfileData.put("firstName", firstName.getText().toString());
@@ -774,7 +774,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
         String sessionToken = UserPreference.getUserData(context).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity()).putData(false, saveCallback, sessionToken, getLifecycleActivity(), userProfileRoute, personalProfileData);
+        MyProfileWebService.getInstance(getActivity()).putData(false, saveCallback, sessionToken, getActivity(), userProfileRoute, personalProfileData);
     }
 
     private final WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
@@ -784,8 +784,8 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 if (isAdded()) {
                     hideProgressBar();
                     if (response.getInt("success") == 1) {
-                        Utils.showCustomToast(getLifecycleActivity(), Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.mp_dialog_title), getLifecycleActivity().getResources().getString(R.string.record_saved));
-                        UserModel userData = UserPreference.getUserData(getLifecycleActivity());
+                        Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
+                        UserModel userData = UserPreference.getUserData(getActivity());
 
                         if (!firstName.getText().toString().isEmpty()) {
                             userData.setFirstName(firstName.getText().toString());
@@ -802,7 +802,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                         if (!firstName.getText().toString().isEmpty() && !lastName.getText().toString().isEmpty()) {
                             userData.setFullName(firstName.getText().toString() + " " + lastName.getText().toString());
                         }
-                        UserPreference.setUserData(getLifecycleActivity(), userData);
+                        UserPreference.setUserData(getActivity(), userData);
                     }
                 }
             } catch (Exception e) {

@@ -40,7 +40,7 @@ public class PrimaryDiseaseDetailsFragment extends BasePrimaryDiseaseDetailsFrag
     };
 
     private void getCancerDataFromWebService() {
-        final String route = Objects.requireNonNull(getLifecycleActivity()).getString(R.string.mp_cancer_get_v2_route);
+        final String route = Objects.requireNonNull(getActivity()).getString(R.string.mp_cancer_get_v2_route);
         final String token = UserPreference.getUserData(context).getSessionToken();
         showProgressBar();
         MyProfileWebService.getInstance(context).getData(false, callback, token, context, route);
@@ -49,7 +49,7 @@ public class PrimaryDiseaseDetailsFragment extends BasePrimaryDiseaseDetailsFrag
     @Override
     public void setData() {
         // Saving uses the same route string that the fetch reads.
-        CANCER_POST_ROUTE = Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.mp_cancer_get_v2_route);
+        CANCER_POST_ROUTE = Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_cancer_get_v2_route);
         getCancerDataFromWebService();
     }
 
@@ -75,18 +75,18 @@ public class PrimaryDiseaseDetailsFragment extends BasePrimaryDiseaseDetailsFrag
     public void onDestroyView() {
         super.onDestroyView();
         // Puts the medical history header back when this view is torn down.
-        setHeaderName(getString(R.string.medical_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.medical_history), getActivity());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.cancer_details), getLifecycleActivity());
+        setHeaderName(getString(R.string.cancer_details), getActivity());
         changeTitle(getString(R.string.cancer_details));
     }
 
     private void changeTitle(String title) {
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             // On tablets the parent must be a MedicalHistoryChildViewFragment, or the cast throws.
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }

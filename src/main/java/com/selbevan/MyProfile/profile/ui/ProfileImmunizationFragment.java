@@ -56,7 +56,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
 
     private final View.OnClickListener immunizationClickListener = view -> {
         Intent intent = new Intent();
-        intent.setClass(Objects.requireNonNull(getLifecycleActivity()), AddImmunizationActivity.class);
+        intent.setClass(Objects.requireNonNull(getActivity()), AddImmunizationActivity.class);
         // The request code 55835 must match the check in onActivityResult, or the list will not
         // reload after an add.
         startActivityForResult(intent, 55835);
@@ -78,7 +78,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mp_immunization_fragment_view, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUiControls(view);
 
         return view;
@@ -118,7 +118,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     @Override
     public void setData(final List<Immunization> list) {
 
-        LayoutInflater inflater = LayoutInflater.from(getLifecycleActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // Clears the old rows first, since every reload calls setData again and would otherwise
         // append duplicates.
@@ -170,7 +170,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
             immunizationId = id;
             // The buttons are swapped: the positive button is labelled "No" and only dismisses,
             // while the negative button is labelled "Yes" and performs the delete.
-            CustomizeAlertDialog dialog = new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+            CustomizeAlertDialog dialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
                 @Override
 
                 public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
@@ -186,7 +186,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
                 }
             });
             dialog.setTitle(getString(R.string.delete))
-                    .setSubTitle(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?")
+                    .setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?")
                     .setPositiveButton(getString(R.string.no))
                     .setNegativeButton(getString(R.string.yes))
                     .showDialog();
@@ -197,7 +197,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
         // The route template takes the immunization id through String.format.
         String deleteRoute = String.format(getString(R.string.mp_immunization_delete_route), id);
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).deleteData(true, deleteCallback, UserPreference.getSessionToken(getLifecycleActivity()), getLifecycleActivity(), deleteRoute);
+        MyProfileWebService.getInstance(getActivity()).deleteData(true, deleteCallback, UserPreference.getSessionToken(getActivity()), getActivity(), deleteRoute);
 
     }
 

@@ -63,7 +63,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
 
         String getRoute = getString(R.string.mp_tobaccouse_v2_get_webservice);
 
-        MyProfileWebService.getInstance(Objects.requireNonNull(getLifecycleActivity())).getData(false, callback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getLifecycleActivity(), getRoute);
+        MyProfileWebService.getInstance(Objects.requireNonNull(getActivity())).getData(false, callback, UserPreference.getUserData(getActivity()).getSessionToken(), getActivity(), getRoute);
     }
 
     /**
@@ -72,7 +72,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
     private void getUiControls(View view) {
         // The context must be set here because getTobaccoLookup reads it right after this call in
         // onCreateView.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         setBackButton(view);
 
@@ -96,7 +96,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context, R.layout.spinner_select_one_item, tobaccoUseList);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         smokingStatusSpinner.setAdapter(new CustomSpinnerAdapter(spinnerArrayAdapter, R.layout.spinner_select_one_item, context));
-        smokingStatusSpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        smokingStatusSpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
         getTobaccoUseData();
     }
     private final WebServiceV2.WebServiceCallback tobaccoCallback = new WebServiceV2.WebServiceCallback() {
@@ -150,10 +150,10 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
             String sessionToken = UserPreference.getUserData(context).getSessionToken();
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(getLifecycleActivity()).putData(false, saveCallback, sessionToken, getLifecycleActivity(),
+            MyProfileWebService.getInstance(getActivity()).putData(false, saveCallback, sessionToken, getActivity(),
                     putRoute, json_param);}
             else
-                Utils.showCustomToast(getLifecycleActivity(),"",context.getString(R.string.choose_smoking_status));
+                Utils.showCustomToast(getActivity(),"",context.getString(R.string.choose_smoking_status));
         }
     };
     private final WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
@@ -165,7 +165,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
                     // getInt throws when "success" is missing, and the exception is caught. Any
                     // value other than 1 shows nothing.
                     if (jsonObject.getInt("success") == 1) {
-                        Utils.showCustomToast(Objects.requireNonNull(getLifecycleActivity()),Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.mp_dialog_title), getLifecycleActivity().getResources().getString(R.string.record_saved));
+                        Utils.showCustomToast(Objects.requireNonNull(getActivity()),Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                     }
 
                 } catch (JSONException e) {
@@ -180,7 +180,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
         super.onResume();
         // Runs on every resume, so the header and title are set again whenever the screen comes
         // back.
-        setHeaderName(getString(R.string.tobacco_use), getLifecycleActivity());
+        setHeaderName(getString(R.string.tobacco_use), getActivity());
         changeTitle(getString(R.string.tobacco_use));
     }
 
@@ -188,13 +188,13 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Restores the parent's "social history" header when this view is torn down.
-        setHeaderName(getString(R.string.social_history), getLifecycleActivity());
+        setHeaderName(getString(R.string.social_history), getActivity());
     }
 
     private void changeTitle(String title) {
         // On tablets the parent must be a MedicalHistoryChildViewFragment; any other parent makes
         // the cast fail.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             Objects.requireNonNull((MedicalHistoryChildViewFragment) getParentFragment()).changeTitle(title);
         }
     }

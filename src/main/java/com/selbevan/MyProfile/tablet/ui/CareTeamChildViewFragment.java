@@ -38,7 +38,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
     private void getUiControls(View cntView) {
         // Captured before callMethod runs, because the screen methods read ctx for their tablet
         // checks.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         // In layouts without a back button, headerText stays null and changeTitle does nothing.
         if (cntView.findViewById(R.id.backButton) != null) {
             ((TextView) cntView.findViewById(R.id.backButton)).setOnClickListener(backClickListener);
@@ -76,7 +76,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
         // On phones the host activity is cast to MyProfileContainerActivity, so any other host
         // throws ClassCastException here.
         if (!Utils.isTablet(ctx)) {
-            medicalContactsFragment.setMedicalProviderListener((MyProfileContainerActivity)getLifecycleActivity());
+            medicalContactsFragment.setMedicalProviderListener((MyProfileContainerActivity)getActivity());
         }
 
         // commit() only schedules the transaction, so it can be issued from onCreateView before
@@ -90,7 +90,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
             pharmaciesFragment = new PharmaciesFragment();
         }
         if (!Utils.isTablet(ctx)) {
-            pharmaciesFragment.setMedicalProviderListener((MyProfileContainerActivity)getLifecycleActivity());
+            pharmaciesFragment.setMedicalProviderListener((MyProfileContainerActivity)getActivity());
         }
         getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, pharmaciesFragment).commit();
     }
@@ -101,7 +101,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
             hospitalFragment = new HospitalFragment();
         }
         if (!Utils.isTablet(ctx)) {
-            hospitalFragment.setMedicalProviderListener((MyProfileContainerActivity)getLifecycleActivity());
+            hospitalFragment.setMedicalProviderListener((MyProfileContainerActivity)getActivity());
         }
         getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, hospitalFragment).commit();
     }

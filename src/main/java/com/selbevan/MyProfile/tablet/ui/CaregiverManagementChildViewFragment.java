@@ -111,7 +111,7 @@ public class CaregiverManagementChildViewFragment extends ProfileBaseFragment {
     private void peopleITakeCareOf() {
         changeTitle(getString(R.string.people_i_take_care_of_));
         // Only this screen also sets the header name through the host activity.
-        setHeaderName(getString(R.string.people_i_take_care_of_), getLifecycleActivity());
+        setHeaderName(getString(R.string.people_i_take_care_of_), getActivity());
 
         if (changeUserFragment == null) {
             changeUserFragment = new ChangeUserFragment();
@@ -138,7 +138,7 @@ public class CaregiverManagementChildViewFragment extends ProfileBaseFragment {
         public void onClick(View view) {
             // The badge is refreshed only on tablets, only if setListener supplied a listener, and
             // only once per invitation visit because the flag is reset.
-            if (Utils.isTablet(getLifecycleActivity()) && listener != null && isInvitationActive) {
+            if (Utils.isTablet(getActivity()) && listener != null && isInvitationActive) {
                 listener.updateBadge();
                 isInvitationActive = false;
             }

@@ -40,7 +40,7 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
     private void getUiControls(View cntView) {
         // Captured before callMethod runs, because the screen methods read ctx for their tablet
         // checks.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         if (cntView.findViewById(R.id.backButton) != null) {
             ((TextView) cntView.findViewById(R.id.backButton)).setOnClickListener(backClickListener);
             headerText = (TextView) cntView.findViewById(R.id.headerText);
@@ -78,14 +78,14 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
         // On phones the host activity is cast to MyProfileContainerActivity, so any other host
         // throws ClassCastException.
         if (!Utils.isTablet(ctx)) {
-            medicalDetailsFragment.setMedicalHistoryListener((MyProfileContainerActivity)getLifecycleActivity());
+            medicalDetailsFragment.setMedicalHistoryListener((MyProfileContainerActivity)getActivity());
         }
 
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, medicalDetailsFragment).commit();
         } else {
             // Medical history on phones targets fl_my_profile_child_container.
-            FragmentUtils.addFragment(getLifecycleActivity(), medicalDetailsFragment, R.id.fl_my_profile_child_container);
+            FragmentUtils.addFragment(getActivity(), medicalDetailsFragment, R.id.fl_my_profile_child_container);
         }
     }
 
@@ -95,14 +95,14 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
             allergyFragmentNew = new AllergyFragmentNew();
         }
         if (!Utils.isTablet(ctx)) {
-            allergyFragmentNew.setMedicalHistoryListener((MyProfileContainerActivity)getLifecycleActivity());
+            allergyFragmentNew.setMedicalHistoryListener((MyProfileContainerActivity)getActivity());
         }
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, allergyFragmentNew).commit();
         } else {
             // Allergies, family history and social history on phones target
             // fl_my_profile_container instead.
-            FragmentUtils.addFragment(getLifecycleActivity(), allergyFragmentNew, R.id.fl_my_profile_container);
+            FragmentUtils.addFragment(getActivity(), allergyFragmentNew, R.id.fl_my_profile_container);
         }
     }
 
@@ -112,12 +112,12 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
             familyHistoryFragment = new FamilyHistoryFragment();
         }
         if (!Utils.isTablet(ctx)) {
-            familyHistoryFragment.setMedicalHistoryListener((MyProfileContainerActivity)getLifecycleActivity());
+            familyHistoryFragment.setMedicalHistoryListener((MyProfileContainerActivity)getActivity());
         }
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, familyHistoryFragment).commit();
         } else {
-            FragmentUtils.addFragment(getLifecycleActivity(), familyHistoryFragment, R.id.fl_my_profile_container);
+            FragmentUtils.addFragment(getActivity(), familyHistoryFragment, R.id.fl_my_profile_container);
         }
     }
 
@@ -129,10 +129,10 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
         if (socialHistoryInfoTypeList == null) {
             socialHistoryInfoTypeList = new SocialHistoryInfoTypeList();
         }
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, socialHistoryInfoTypeList).commit();
         } else {
-            FragmentUtils.addFragment(getLifecycleActivity(), socialHistoryInfoTypeList, R.id.fl_my_profile_container);
+            FragmentUtils.addFragment(getActivity(), socialHistoryInfoTypeList, R.id.fl_my_profile_container);
         }
     }
 

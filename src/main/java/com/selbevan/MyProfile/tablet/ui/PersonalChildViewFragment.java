@@ -82,7 +82,7 @@ public class PersonalChildViewFragment extends BaseFragment {
 
     private final View.OnClickListener backClickListener = v -> {
         // The keyboard is hidden before the pop whichever child screen had focus.
-        Utils.hideKeypad(getLifecycleActivity());
+        Utils.hideKeypad(getActivity());
             // When detached, the click does nothing, where the other hosts would throw.
             if (getFragmentManager() != null) {
                 getFragmentManager().popBackStack();

@@ -38,7 +38,7 @@ public class ProfileElementsListFragment extends BaseFragment {
     // The "screenType" argument selects which profile list is shown.
     private void callFragment(int tag) {
         // Runs before the switch, so the keyboard is hidden even for an unknown tag.
-        Utils.hideKeypad(getLifecycleActivity());
+        Utils.hideKeypad(getActivity());
         switch (tag) {
 
             case 101:

@@ -57,9 +57,9 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
 
     private void getUiControls(View view) {
 
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         lv = view.findViewById(R.id.lv_my_profile_info);
-        myprofileAdapter = new MyprofileAdapter(getLifecycleActivity(), getResources().getStringArray(R.array.caregiver_array), badgeCount);
+        myprofileAdapter = new MyprofileAdapter(getActivity(), getResources().getStringArray(R.array.caregiver_array), badgeCount);
         lv.setAdapter(myprofileAdapter);
         lv.setOnItemClickListener((parent, view1, position, id) -> callMethod(position));
     }
@@ -74,10 +74,10 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
         // updateBadge and a new count request.
         mProfileSettingsNewFragment.setListener(this);
 
-        if(Utils.isTablet(getLifecycleActivity()))
+        if(Utils.isTablet(getActivity()))
             Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
         else
-            FragmentUtils.replaceFragment(getLifecycleActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
     }
 
     @Override
@@ -92,10 +92,10 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
         String route = getString(com.prinevio.ichframework.R.string.mp_invitation_get_v2_route);
 
         MyProfileWebService.destroy();
-        MyProfileWebService dbConnector = MyProfileWebService.getInstance(getLifecycleActivity());
+        MyProfileWebService dbConnector = MyProfileWebService.getInstance(getActivity());
         // Throws if the fragment has no activity; updateBadge checks for that before calling here.
-        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getLifecycleActivity())).getSessionToken();
-        dbConnector.getData(true, callback, sessionToken, getLifecycleActivity(), route);
+        String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
+        dbConnector.getData(true, callback, sessionToken, getActivity(), route);
     }
 
     private final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
@@ -131,7 +131,7 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
 
         // Skipped while detached, since the request needs the activity for the session token and
         // route.
-        if(getLifecycleActivity() != null)
+        if(getActivity() != null)
             getInvitationBadgeCount();
     }
 }

@@ -32,7 +32,7 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
 
         ListView lv = view.findViewById(R.id.lv_my_profile_info);
         // Built without a badge count, unlike the caregiver list.
-        MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getLifecycleActivity(), getResources().getStringArray(R.array.medical_history_array));
+        MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getActivity(), getResources().getStringArray(R.array.medical_history_array));
         lv.setAdapter(myprofileAdapter);
         lv.setOnItemClickListener((parent, view1, position, id) -> callMethod(position));
     }
@@ -40,7 +40,7 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.mp_history_title), getLifecycleActivity());
+        setHeaderName(getString(R.string.mp_history_title), getActivity());
     }
 
     private void callMethod(int position) {
@@ -54,9 +54,9 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
 
         // On tablets the child is added on top with a back stack entry, so Back returns to this
         // list. On phones it goes through addFragmentWithOutStack instead.
-        if(Utils.isTablet(getLifecycleActivity()))
+        if(Utils.isTablet(getActivity()))
             Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
         else
-            FragmentUtils.addFragmentWithOutStack(getLifecycleActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.addFragmentWithOutStack(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
     }
 }

@@ -34,9 +34,9 @@ public class MyMedicalProvidersInfoTypeList extends ProfileBaseFragment {
     private void getUiControls(View view) {
 
         // Kept for onResume, which sets the header. It is set when the view is created.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         ListView lv = view.findViewById(R.id.lv_my_profile_info);
-        MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getLifecycleActivity(), getResources().getStringArray(R.array.medical_provider_array));
+        MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getActivity(), getResources().getStringArray(R.array.medical_provider_array));
         lv.setAdapter(myprofileAdapter);
         lv.setOnItemClickListener((parent, view1, position, id) -> callMethod(position));
     }
@@ -52,10 +52,10 @@ public class MyMedicalProvidersInfoTypeList extends ProfileBaseFragment {
 
         // Tablets add the child on top with a back stack entry. Phones hand it to
         // FragmentUtils.replaceFragment.
-        if(Utils.isTablet(getLifecycleActivity()))
+        if(Utils.isTablet(getActivity()))
             Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
         else
-            FragmentUtils.replaceFragment(getLifecycleActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
     }
 
     @Override

@@ -34,9 +34,9 @@ public class MyProfileInfoTypeList extends ProfileBaseFragment {
     private void getUiControls(View view) {
 
         // Kept for onResume, which sets the header.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         ListView lv = view.findViewById(R.id.lv_my_profile_info);
-        MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getLifecycleActivity(), getResources().getStringArray(R.array.profile_array));
+        MyprofileAdapter myprofileAdapter = new MyprofileAdapter(getActivity(), getResources().getStringArray(R.array.profile_array));
         lv.setAdapter(myprofileAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -58,12 +58,12 @@ public class MyProfileInfoTypeList extends ProfileBaseFragment {
 
         // Tablets add the child on top with a back stack entry. Phones hand it to
         // FragmentUtils.replaceFragment.
-        if(Utils.isTablet(getLifecycleActivity())) {
+        if(Utils.isTablet(getActivity())) {
             // With no fragment manager the tap does nothing on tablets instead of throwing.
             if (mFragmentManager != null)
                 mFragmentManager.beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment).addToBackStack(null).commit();
         } else
-            FragmentUtils.replaceFragment(getLifecycleActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
     }
 
     @Override

@@ -182,8 +182,8 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
          * closes the host activity.
          */
         private View.OnClickListener skipClickListener = v -> {
-            UIController.getInstance(getLifecycleActivity()).startActivity(4);
-            getLifecycleActivity().finish();
+            UIController.getInstance(getActivity()).startActivity(4);
+            getActivity().finish();
         };
 
         @Override

@@ -155,9 +155,9 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         // ADJUST_PAN pans the window when the keyboard opens instead of resizing the layout.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         vitalName = (TextView) view.findViewById(R.id.introText);
         vitalValueEt = (EditText) view.findViewById(R.id.vitalEt);
         vitalValueEt.setOnFocusChangeListener(mOnFocusChangeListener);
@@ -349,7 +349,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
     }
 
     private void setBroadCastForValidic() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter(GUIDED_VALIDIC_BORADCAST_RECEIVER));
     }
 
@@ -484,14 +484,14 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
             isPassiveRecorded = true;
             if (bluetoothReadFragment != null && bluetoothReadFragment.isDialogVisible()) {
                 bluetoothReadFragment.dismissAllowingStateLoss();
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     // The fail dialog is built through runOnUiThread, so it is created on the main
                     // thread whatever thread the callback arrives on.
-                    getLifecycleActivity().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            failDialog = new AlertDialog.Builder(getLifecycleActivity()).setMessage(error.getMessage()).setPositiveButton(R.string.ok, DIALOG_CANCEL).setCancelable(false).show();
+                            failDialog = new AlertDialog.Builder(getActivity()).setMessage(error.getMessage()).setPositiveButton(R.string.ok, DIALOG_CANCEL).setCancelable(false).show();
                         }
                     });
                 }
@@ -874,7 +874,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
         String valueText = htVitalStep.getValue();
         if (htVitalStep.getVital() != null) {
             // The input filter depends on the vital, so it is replaced whenever the step changes.
-            vitalValueEt.setFilters(new InputFilter[]{Utils.getInputFilter(getLifecycleActivity(), htVitalStep.getVital())});
+            vitalValueEt.setFilters(new InputFilter[]{Utils.getInputFilter(getActivity(), htVitalStep.getVital())});
         }
         if (htVitalStep.getVital() != null && htVitalStep.getVital().equalsIgnoreCase(weight)) {
 
@@ -908,7 +908,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
                 highRange = htVitalStep.getHighRange();
             }
         } else if (htVitalStep.getVital() != null && htVitalStep.getVital().equalsIgnoreCase(bloodsugar)) {
-            if (UserPreference.getUserData(getLifecycleActivity()).getGlucoseUnit().equalsIgnoreCase("mg/dL")) {
+            if (UserPreference.getUserData(getActivity()).getGlucoseUnit().equalsIgnoreCase("mg/dL")) {
                 setDataInUI(htVitalStep.getValue() != null && htVitalStep.getValue().length() > 0 ? Utils.convertToSingleFraction(Double.parseDouble(htVitalStep.getValue())) + "" : valueText, "mg/dL");
                 UserData.getInstance().savePreferredGlucoseUnit(Unit.Glucose.MGDL);
                 lowRange = htVitalStep.getLowRange();

@@ -59,7 +59,7 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.guided_guidance_view, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         initUI(v);
         return v;
     }
@@ -155,7 +155,7 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
             if (isAdded()) {
                 noDataAvailable.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 Utility.updateDashboardTile(context);
             }
         }else {

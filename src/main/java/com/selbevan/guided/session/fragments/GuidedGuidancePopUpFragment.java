@@ -89,7 +89,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guided_guidance_popup_view, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         initUI(view);
         return view;
     }

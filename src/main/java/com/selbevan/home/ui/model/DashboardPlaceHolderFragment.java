@@ -153,13 +153,13 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
         super.onAttach(context);
         // The application context is kept; the guided-session callback casts it to ICHApplication.
         this.context = context.getApplicationContext();
-        act = getLifecycleActivity();
+        act = getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        act = getLifecycleActivity();
+        act = getActivity();
     }
 
     private void settingDashBoard() {
@@ -201,7 +201,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        act = getLifecycleActivity();
+        act = getActivity();
         view = inflater.inflate(R.layout.directive_dashboard_main, container, false);
         // Must run before settingDashBoard, which writes to caretakerTv set up here.
         initView(view);
@@ -219,7 +219,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        parent = getLifecycleActivity();
+        parent = getActivity();
         setProgressBarLayout(view);
         caretakerTv = (CustomFontTextView) view.findViewById(R.id.caretaker_tv);
 
@@ -234,7 +234,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
             initChatBot(view);
         ImageView newTimelineImage = (ImageView) view.findViewById(R.id.imgHitTimeLinePhone);
         // The calendar lookup is requested only when the user's modules include "timeline".
-        if (UserPreference.getUserData(getLifecycleActivity()).getModulesHashMap().containsKey("timeline")) {
+        if (UserPreference.getUserData(getActivity()).getModulesHashMap().containsKey("timeline")) {
             newTimelineImage.setVisibility(View.GONE);
             getCalendarTypeLookup();
         } else
@@ -243,11 +243,11 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), TimelineMainActivity.class);
+                Intent intent = new Intent(getActivity(), TimelineMainActivity.class);
                 startActivity(intent);
             }
         });
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             newTimelineImage.setVisibility(View.GONE);
         }
     }
@@ -255,7 +255,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     private void initChatBot(View view) {
         LinearLayout mBotContainer = (LinearLayout) view.findViewById(R.id.bot_container);
         // The bot container is visible only when there is an activity and the chat bot is enabled.
-        if (getLifecycleActivity() != null && AppSharedPref.isChatBotEnabled(getLifecycleActivity())) {
+        if (getActivity() != null && AppSharedPref.isChatBotEnabled(getActivity())) {
 
             ImageView mBotFab = (ImageView) view.findViewById(R.id.bot_fab_iv);
             ImageView mCloseIv = (ImageView) view.findViewById(R.id.close_iv);
@@ -295,7 +295,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     public AppHeader getAppHeader() {
         // Returns the activity's fragment tagged "header" only when it is an AppHeader, otherwise
         // null.
-        Fragment frag = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("header");
+        Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("header");
         if (frag != null && frag instanceof AppHeader) {
             return (AppHeader) frag;
         }
@@ -384,11 +384,11 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
     private void registerBroadcastChangerUser() {
         // The action string must match the one the sender broadcasts.
         IntentFilter intentFilter = new IntentFilter("com.selbevan.broadcasts.ChangeUsernameFragment");
-        getLifecycleActivity().registerReceiver(changeUserBroadcast, intentFilter);
+        getActivity().registerReceiver(changeUserBroadcast, intentFilter);
     }
 
     private void unRegisterBroadcastChangerUser() {
-        getLifecycleActivity().unregisterReceiver(changeUserBroadcast);
+        getActivity().unregisterReceiver(changeUserBroadcast);
     }
 
     private void refreshDirectiveDashboard() {
@@ -432,8 +432,8 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
         // The existing CalendarWebservices instance is destroyed first, so getInstance is called
         // anew with the current activity.
         CalendarWebservices.destroy();
-        String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
-        CalendarWebservices.getInstance(getLifecycleActivity()).getLookupType(sessionToken, getLookupTypeCallback);
+        String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
+        CalendarWebservices.getInstance(getActivity()).getLookupType(sessionToken, getLookupTypeCallback);
     }
 
 

@@ -102,7 +102,7 @@ public class CignaSSOFragment extends Fragment {
                 super.onPageFinished(view, url);
                 // onPageFinished can arrive after the fragment detaches. returnToken needs the
                 // activity, so it is skipped then.
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     returnToken(url);
                 }
             }
@@ -134,8 +134,8 @@ public class CignaSSOFragment extends Fragment {
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra("result", tokenValue);
-            getLifecycleActivity().setResult(Activity.RESULT_OK, returnIntent);
-            getLifecycleActivity().finish();
+            getActivity().setResult(Activity.RESULT_OK, returnIntent);
+            getActivity().finish();
         }
     }
 }

@@ -44,7 +44,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.forgotpassword_view, container, false);
         // mContext is the host activity. removeFragment casts it to LoginActivity, so the host
         // must be one.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         initViews(view);
         return view;
     }
@@ -92,13 +92,13 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     public void showNoUserDialog(String msg) {
         // Requires the fragment to be attached, since the activity supplies the inflater and the
         // dialog context.
-        LayoutInflater mLayoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mLayoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mView = mLayoutInflater.inflate(R.layout.no_user_popup_view, null);
         TextView mBtnOk = (TextView) mView.findViewById(R.id.okText);
         TextView mTvMsg = (TextView) mView.findViewById(R.id.msgTv);
         mTvMsg.setText(msg);
 
-        final Dialog dialog = new Dialog(getLifecycleActivity(), R.style.DialogSlideAnim);
+        final Dialog dialog = new Dialog(getActivity(), R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(mView);
         // The dialog cannot be cancelled, so only the OK button dismisses it.
@@ -123,9 +123,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         if (loginActivity != null) {
             loginActivity.visibleLoginSection();
         }
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
-        if (getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

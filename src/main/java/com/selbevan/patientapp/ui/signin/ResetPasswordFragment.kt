@@ -39,7 +39,7 @@ class ResetPasswordFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding= FragmentResetpasswordBinding.inflate(inflater)
-        mContext= lifecycleActivity
+        mContext= activity
         initViews()
         return binding.root
     }
@@ -90,7 +90,7 @@ class ResetPasswordFragment : Fragment() {
         startActivity(Intent(requireContext(), LoginActivity::class.java))
         // Finishing the host activity keeps Back from returning to this screen after sign-in
         // opens.
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     private var resetPassCallback: WebServiceV2.WebServiceCallback =

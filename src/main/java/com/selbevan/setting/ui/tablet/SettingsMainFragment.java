@@ -77,7 +77,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	private void getUiControls(View view) {
 		// ctx is static and is assigned here before initView, which needs it for the shared
 		// preference reads and the status request.
-		ctx = getLifecycleActivity();
+		ctx = getActivity();
 		initView(view);
 	}
 
@@ -90,10 +90,10 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		// The adapter and the first detail screen both come from the same flag, so row 0 is shown
 		// selected with its matching screen when the page opens.
 		if (AppSharedPref.getLiveHelpFlag(ctx)) {
-			settingAdapter = new SettingAdapter(getLifecycleActivity(), getResources().getStringArray(com.selbevan.patientapp.R.array.settings_array_with_live_help));
+			settingAdapter = new SettingAdapter(getActivity(), getResources().getStringArray(com.selbevan.patientapp.R.array.settings_array_with_live_help));
 			callSettingScreens(0, AppSharedPref.getLiveHelpFlag(ctx));
 		} else {
-			settingAdapter = new SettingAdapter(getLifecycleActivity(), getResources().getStringArray(com.selbevan.patientapp.R.array.settings_array));
+			settingAdapter = new SettingAdapter(getActivity(), getResources().getStringArray(com.selbevan.patientapp.R.array.settings_array));
 			callSettingScreens(0, false);
 		}
 
@@ -170,7 +170,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadReminderSettingSection() {
 		reminderSettingFragment = new ReminderSettingFragment();
-		FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(com.selbevan.patientapp.R.anim.my_community_slide_in_left,
 				com.selbevan.patientapp.R.anim.my_community_slide_out_right);
 		transaction.replace(com.selbevan.patientapp.R.id.moduledetailslayout, reminderSettingFragment)
@@ -180,7 +180,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadSoundsSettingSection() {
 		soundsSettingFragment = new SoundSettingFragment();
-		FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(com.selbevan.patientapp.R.anim.my_community_slide_in_left,
 				com.selbevan.patientapp.R.anim.my_community_slide_out_right);
 		transaction.replace(com.selbevan.patientapp.R.id.moduledetailslayout, soundsSettingFragment)
@@ -189,7 +189,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadLegalSettingSection() {
 		legalSettingFragment = new LegalSettingFragment();
-		FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(com.selbevan.patientapp.R.anim.my_community_slide_in_left,
 				com.selbevan.patientapp.R.anim.my_community_slide_out_right);
 		transaction.replace(com.selbevan.patientapp.R.id.moduledetailslayout, legalSettingFragment)
@@ -198,7 +198,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadLiveHelpSettingSection() {
 		livehelpSettingFragment = new LiveHelpSettingsFragment();
-		FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(com.selbevan.patientapp.R.anim.my_community_slide_in_left,
 				com.selbevan.patientapp.R.anim.my_community_slide_out_right);
 		transaction.replace(com.selbevan.patientapp.R.id.moduledetailslayout, livehelpSettingFragment)
@@ -207,7 +207,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadAboutSettingSection() {
 		aboutSettingFragment = new AboutSettingFragment();
-		FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(com.selbevan.patientapp.R.anim.my_community_slide_in_left,
 				com.selbevan.patientapp.R.anim.my_community_slide_out_right);
 		transaction.replace(com.selbevan.patientapp.R.id.moduledetailslayout, aboutSettingFragment)
@@ -238,7 +238,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isSettingScreen", true);
 		fragment.setArguments(bundle);
-		FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// commitAllowingStateLoss lets this run even after the activity has saved its state, at
 		// the cost of losing the change if the state is restored.
@@ -253,11 +253,11 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	private void loadGoogleFitFragment() {
 		GoogleFitSettingFragment fragment = new GoogleFitSettingFragment();
 		// Removes any fragment tagged with this class name before adding a new Google Fit screen.
-		if (getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) != null) {
-			getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(getLifecycleActivity().getSupportFragmentManager()
+		if (getActivity().getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) != null) {
+			getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager()
 					.findFragmentByTag(fragment.getClass().getName())).commit();
 		}
-		FragmentUtils.addFragment(getLifecycleActivity(), fragment, com.selbevan.patientapp.R.id.moduledetailslayout);
+		FragmentUtils.addFragment(getActivity(), fragment, com.selbevan.patientapp.R.id.moduledetailslayout);
 	}
 
 
@@ -266,7 +266,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void loadManageDevicesListFragment() {
 		FitBitConnectFragment fragment = FitBitConnectFragment.Companion.newInstance();
-		FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// Uses this fragment's TAG, not the child's class name, so the class name lookups in the
 		// other loaders will not find it.
@@ -279,22 +279,22 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		ValidicMainContainerFragment fragment = new ValidicMainContainerFragment();
 		fragment.isCallFromSettings(true);
 		// Same removal by class name tag as for Google Fit, done before the new fragment is added.
-		if (getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) != null) {
-			getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(getLifecycleActivity().getSupportFragmentManager()
+		if (getActivity().getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) != null) {
+			getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager()
 					.findFragmentByTag(fragment.getClass().getName())).commit();
-		}	FragmentUtils.addFragment(getLifecycleActivity(), fragment, com.selbevan.patientapp.R.id.moduledetailslayout);
+		}	FragmentUtils.addFragment(getActivity(), fragment, com.selbevan.patientapp.R.id.moduledetailslayout);
 	}
 
 	private void loadFitBitAuthFragment() {
 		FitBitConnectFragment fragment = FitBitConnectFragment.Companion.newInstance();
-		FragmentUtils.addFragment(getLifecycleActivity(), fragment, com.selbevan.patientapp.R.id.moduledetailslayout);
+		FragmentUtils.addFragment(getActivity(), fragment, com.selbevan.patientapp.R.id.moduledetailslayout);
 	}
 
 
 	private void loadNotificationMainFragment() {
 		NotificationMainFragment fragment = new NotificationMainFragment();
 		fragment.setOnNotificationClickListener(this);
-		FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// Registers this fragment as the listener first, so a click in the list reaches
 		// onNotificationClick.
@@ -318,11 +318,11 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		settingsDetailsFragment.setArguments(bundle);
 		// Same removal by class name tag, so an earlier details screen is taken out before this
 		// one is added.
-		if (getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(settingsDetailsFragment.getClass().getName()) != null) {
-			getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(getLifecycleActivity().getSupportFragmentManager()
+		if (getActivity().getSupportFragmentManager().findFragmentByTag(settingsDetailsFragment.getClass().getName()) != null) {
+			getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager()
 					.findFragmentByTag(settingsDetailsFragment.getClass().getName())).commit();
 		}
-		FragmentUtils.addFragment(getLifecycleActivity(), settingsDetailsFragment, com.selbevan.patientapp.R.id.moduledetailslayout);
+		FragmentUtils.addFragment(getActivity(), settingsDetailsFragment, com.selbevan.patientapp.R.id.moduledetailslayout);
 	}
 
 

@@ -80,9 +80,9 @@ public class TimelineMainFragment extends Fragment {
     void initControls(){
         // The view model is scoped to the activity, so this fragment shares it with anything else
         // in the same activity.
-        timelineMainViewModel = ViewModelProviders.of(getLifecycleActivity()).get(TimelineMainViewModel.class);
+        timelineMainViewModel = ViewModelProviders.of(getActivity()).get(TimelineMainViewModel.class);
         ProviderDateUtil.initAppDateLocales();
-        mContext=getLifecycleActivity();
+        mContext=getActivity();
         txtDate=view.findViewById(R.id.txtDate);
         layout_calendar= view.findViewById(R.id.layout_calendar);
         txtToday= view.findViewById(R.id.txtToday);
@@ -125,11 +125,11 @@ public class TimelineMainFragment extends Fragment {
     public void getTimelineData() {
 
         recyclerView = view.findViewById(R.id.rv_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         // Items fill from the top of the list.
         linearLayoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        mAdapter = new TimeLineAdapter(R.layout.timeline_list_item,getLifecycleActivity(),recyclerView);
+        mAdapter = new TimeLineAdapter(R.layout.timeline_list_item,getActivity(),recyclerView);
         recyclerView.setAdapter(mAdapter);
         RecyclerSectionItemDecoration sectionItemDecoration =
                 new RecyclerSectionItemDecoration(getResources().getDimensionPixelSize(R.dimen.recycler_section_header_height),
@@ -140,7 +140,7 @@ public class TimelineMainFragment extends Fragment {
         // The observer is tied to the activity lifecycle, not the fragment view. Each new
         // PagedList also replaces the dataSource that resetTimeline invalidates.
         timelineMainViewModel.getPagedListLiveData(maxDateNext,maxDatePrevious,common_layout)
-                .observe(getLifecycleActivity(), new Observer<PagedList<DataModel>>() {
+                .observe(getActivity(), new Observer<PagedList<DataModel>>() {
                     @Override
                     public void onChanged(@Nullable PagedList<DataModel> dataModels) {
                         dataSource =dataModels.getDataSource();
@@ -195,7 +195,7 @@ public class TimelineMainFragment extends Fragment {
     }
     void callTimeLineMonthWebservices(){
         timelineMainViewModel.getAllMonthTimeLineData(monthStartDate,monthEndDate,common_layout)
-                .observe(getLifecycleActivity(), new Observer<ArrayList<String>>() {
+                .observe(getActivity(), new Observer<ArrayList<String>>() {
                     @Override
                     public void onChanged(@Nullable ArrayList<String> eventModelArrayListMonth) {
                         isCalenderClicked = true;
@@ -213,12 +213,12 @@ public class TimelineMainFragment extends Fragment {
 
         // Each call replaces the calendar in layout_calendar with a new CalendarFragment, so the
         // events and listener are set on that new instance.
-        final FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         mCalendarFragment = new CalendarFragment();
         transaction.replace(R.id.layout_calendar, mCalendarFragment).commit();
 
         setEventsOnCalendar(eventModelArrayList);
-        mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.black_66));
+        mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.black_66));
         mCalendarFragment.hideShowCalendarHeader(false);
         mCalendarFragment.toggleCalendarViewON(false);
 
@@ -327,7 +327,7 @@ public class TimelineMainFragment extends Fragment {
             }
             calendarEventList.add(date);
         }
-        mCalendarFragment.setEvents(calendarEventList, getLifecycleActivity().getResources().getColor(R.color.ht_blue_color));
+        mCalendarFragment.setEvents(calendarEventList, getActivity().getResources().getColor(R.color.ht_blue_color));
     }
 
     private iTimeLineHeaderDate callback = new iTimeLineHeaderDate() {

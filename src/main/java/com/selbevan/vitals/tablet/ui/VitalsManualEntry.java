@@ -81,10 +81,10 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // ctx must be set before getVitalData and setVitalData, which both read it.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         // Forces sensor landscape on the host activity; nothing here restores it when this
         // fragment goes.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         view = inflater.inflate(R.layout.vitals,container,false);
         // Binds the buttons and the progress layout before getVitalData calls showProgressBar.
         getUiControls(view);
@@ -113,7 +113,7 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
     public void fillGrid(View view){
         grid = (GridView) view.findViewById(R.id.grid);
         ArrayList<ManageDevice> listOfDevice = getListOfDevices();
-        adapter = new TileAdapter(getLifecycleActivity(), listOfDevice , this,remeasureStartClcikListner);
+        adapter = new TileAdapter(getActivity(), listOfDevice , this,remeasureStartClcikListner);
         grid.setAdapter(adapter);
     }
 
@@ -301,13 +301,13 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
     };
 
     private void getVitalData(){
-        String url = getLifecycleActivity().getResources().getString(R.string.vitals_get_api);
+        String url = getActivity().getResources().getString(R.string.vitals_get_api);
         VitalsWebservice.destroy();
         // Shown before the Google Fit check, so when Google Fit is selected no request is sent and
         // nothing here hides it.
         showProgressBar();
         if(!AppSharedPref.isGoogleFitSelected(ctx)) {
-            VitalsWebservice.getInstance(getLifecycleActivity()).getData(false, callback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), getLifecycleActivity(), url);
+            VitalsWebservice.getInstance(getActivity()).getData(false, callback, UserPreference.getUserData(getActivity()).getSessionToken(), getActivity(), url);
         }
     }
 
@@ -315,7 +315,7 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
     public void onClick(View v) {
 
         if(v.getId() == R.id.manage_button){
-            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.my_community_slide_in_left,R.anim.my_community_slide_out_right);
             ValidicFragment validicFragment = new ValidicFragment();
             // Adds the Validic screen over module_frag rather than replacing it, tagged and
@@ -333,7 +333,7 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
 
         // Keeps the soft keyboard forced open after focus; losing focus does not reset the mode.
         if(hasFocus == true){
-             getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

@@ -47,11 +47,11 @@ public class SettingManageDevicePeripherialTypeFragment   extends Fragment {
 
     private void initView(View view){
 
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         mRecylcerView = view.findViewById(R.id.devicesRecyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 
-        adapter = new ManageDevicesPeripheralTypeAdapter(getLifecycleActivity(), true);
+        adapter = new ManageDevicesPeripheralTypeAdapter(getActivity(), true);
         adapter.setOnClickListener(listener);
         // The adapter is created even if the list view is absent, so the refresh in onResume still
         // works.
@@ -116,7 +116,7 @@ public class SettingManageDevicePeripherialTypeFragment   extends Fragment {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // app icon in action bar clicked; go home
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 return true;
 
             default:

@@ -53,7 +53,7 @@ public class ValidicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vital_valdic, container, false);
-        mContext =getLifecycleActivity();
+        mContext =getActivity();
         initUi(view);
         return view;
     }

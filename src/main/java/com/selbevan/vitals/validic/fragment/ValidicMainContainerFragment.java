@@ -47,12 +47,12 @@ public class ValidicMainContainerFragment extends Fragment {
         // from the adapter titles. Initial colours are set by position; after the first tab
         // change, the listener colours apply.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TextView view2 = (TextView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.viewpager_title_view, null);
+            TextView view2 = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_title_view, null);
             tabLayout.getTabAt(i).setCustomView(view2);
             if (i == 0) {
-                view2.setTextColor(Utils.getColor(getLifecycleActivity(), R.color.black_11));
+                view2.setTextColor(Utils.getColor(getActivity(), R.color.black_11));
             } else {
-                view2.setTextColor(Utils.getColor(getLifecycleActivity(), R.color.cigna_gray_text));
+                view2.setTextColor(Utils.getColor(getActivity(), R.color.cigna_gray_text));
             }
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -63,13 +63,13 @@ public class ValidicMainContainerFragment extends Fragment {
                 // android.R.id.text1, or this cast fails with a null.
                 if (tab!=null)
                 ((TextView) tab.getCustomView().findViewById(android.R.id.text1)).
-                        setTextColor(Utils.getColor(getLifecycleActivity(), R.color.blue_icon));
+                        setTextColor(Utils.getColor(getActivity(), R.color.blue_icon));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 ((TextView) tab.getCustomView().findViewById(android.R.id.text1)).
-                        setTextColor(Utils.getColor(getLifecycleActivity(), R.color.black_11));
+                        setTextColor(Utils.getColor(getActivity(), R.color.black_11));
             }
 
             @Override
@@ -83,7 +83,7 @@ public class ValidicMainContainerFragment extends Fragment {
             backImage.setVisibility(View.VISIBLE);
             // Pops the host activity's fragment back stack, the same manager the pager adapter
             // uses.
-            backImage.setOnClickListener(v->getLifecycleActivity().getSupportFragmentManager().popBackStack());
+            backImage.setOnClickListener(v->getActivity().getSupportFragmentManager().popBackStack());
         }
     }
 
@@ -92,7 +92,7 @@ public class ValidicMainContainerFragment extends Fragment {
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), viewPager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
         adapter.setTitles(new String[]{getString(R.string.validic_connected), getString(R.string.validic_direct)});
         adapter.setOnPageChangeListener(position -> {
             });

@@ -82,7 +82,7 @@ public class VitalSnapConfirmFragment extends BluetoothReadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // context and metricUnit are not declared in this class. metricUnit must be loaded here
         // before dataChangeForMeasurementUnit runs.
-        context=getLifecycleActivity();
+        context=getActivity();
         result = (TextView) view.findViewById(R.id.fragment_vitalsnap_confirm_result_preview);
         finalImage = (ImageView) view.findViewById(R.id.fragment_vitalsnap_confirm_final_image);
         confirmButton = view.findViewById(R.id.saveButton);
@@ -120,7 +120,7 @@ public class VitalSnapConfirmFragment extends BluetoothReadFragment {
     private void setOCRRecord() {
         // Try to format the result. If it fails, then likely we are running in debug mode. So just display a dummy value
         try {
-            RecordFormatter formatter = new RecordFormatter(getLifecycleActivity(), R.color.app_color, ContextCompat.getColor(getLifecycleActivity(), R.color.app_color));
+            RecordFormatter formatter = new RecordFormatter(getActivity(), R.color.app_color, ContextCompat.getColor(getActivity(), R.color.app_color));
             result.setText(formatter.formatResult(capturedRecord));
             peripherialName.setText(peripheral.getPeripheralType());
             // The badge follows the connection type. Types other than BT and OCR hide the

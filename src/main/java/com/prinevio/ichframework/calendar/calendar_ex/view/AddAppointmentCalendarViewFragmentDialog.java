@@ -98,7 +98,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
         // The observer is bound to the activity's lifecycle, not this dialog's, so it keeps
         // receiving updates until the activity is destroyed. A null value would throw when unboxed
         // at the if below.
-        addAppointmentFragmentViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        addAppointmentFragmentViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bShow) {
                 if (bShow) {
@@ -198,7 +198,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
 
         mainCalendar = Calendar.getInstance();
         //get time slots duration
-        duration = UserPreference.getUserData(getLifecycleActivity()).getAppointmentDuration();
+        duration = UserPreference.getUserData(getActivity()).getAppointmentDuration();
     }
 
     private void setHeaderDate(Calendar selectedDate) {
@@ -281,7 +281,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             }
         });
         t.replace(R.id.calendar_container, mCalendarFragment, null).commit();
-        mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.cigna_water_blue));    //enabled colors
+        mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.cigna_water_blue));    //enabled colors
         mCalendarFragment.hideShowCalendarHeader(false);
         //to manage date change manually
         mCalendarFragment.toggleCalendarViewON(false);
@@ -329,10 +329,10 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
     }
 
     void initTimePickerAdapter(ArrayList<TimepickerModel> dataList) {
-        TimePickerAdapter adapterMin = new TimePickerAdapter(getLifecycleActivity(), dataList);
+        TimePickerAdapter adapterMin = new TimePickerAdapter(getActivity(), dataList);
         timeListView.setAdapter(adapterMin);
-        timeListView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getLifecycleActivity(), timeListView, new ClickListener() {
+        timeListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), timeListView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // A position equal to the list size has no model behind it and is ignored.
@@ -383,7 +383,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             String sedondDateStr = CalendarUtils.yyyymmddDateFormat(firstDate);
 
 
-            addAppointmentFragmentViewModel.getFreeBusySlots(firstDateStr, sedondDateStr, attendeeId).observe(getLifecycleActivity(), new Observer<FreeBusyResponse>() {
+            addAppointmentFragmentViewModel.getFreeBusySlots(firstDateStr, sedondDateStr, attendeeId).observe(getActivity(), new Observer<FreeBusyResponse>() {
                 @Override
                 public void onChanged(FreeBusyResponse freeBusyResponse) {
                     ArrayList<String> dateListTemp = new ArrayList<>();
@@ -393,7 +393,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
                     // warning dialog is shown instead of updating the calendar.
                     if (freeBusyResponse.getMessage() instanceof String) {
                         dismiss();
-                        new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+                        new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
                             @Override
                             public void onDialogPositiveButtonClick(CustomizeAlertDialog alertDialog) {
                                 alertDialog.dismiss();
@@ -404,8 +404,8 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
 
                             }
                         })
-                                .setSubTitle(getLifecycleActivity().getString(R.string.calex_worning))
-                                .setPositiveButton(getLifecycleActivity().getString(R.string.ok)).showDialog();
+                                .setSubTitle(getActivity().getString(R.string.calex_worning))
+                                .setPositiveButton(getActivity().getString(R.string.ok)).showDialog();
 
                     } else {
                         Gson mGson = new Gson();

@@ -86,15 +86,15 @@ public class AddAppointmentFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.excal_add_appointment, container, false);
         // The view model is scoped to the activity, so the date dialogs work on the same instance
         // through setViewModel. Observers here use the activity as lifecycle owner.
-        addAppointmentFragmentViewModel = new ViewModelProvider(getLifecycleActivity()).get(AddAppointmentFragmentViewModel.class);
+        addAppointmentFragmentViewModel = new ViewModelProvider(getActivity()).get(AddAppointmentFragmentViewModel.class);
         setHasOptionsMenu(true);
-        context = getLifecycleActivity();
+        context = getActivity();
 
         availabilityList = new String[]{getString(R.string.calex_Attendee), getString(R.string.date_time)};
         // isEdit has to be read before contacts load, because bindContacts and the menu title both
         // depend on it.
-        isEdit = getLifecycleActivity().getIntent().getBooleanExtra("isEdit", false);
-        isVideoCallAvail = AppSharedPref.getLiveHelpFlag(getLifecycleActivity());
+        isEdit = getActivity().getIntent().getBooleanExtra("isEdit", false);
+        isVideoCallAvail = AppSharedPref.getLiveHelpFlag(getActivity());
         initView(view);
 
         // Both branches leave the switch unchecked. Only visibility differs. In edit mode,
@@ -119,7 +119,7 @@ public class AddAppointmentFragment extends BaseFragment {
      * registers one more observer, and all of them set the same visibility.
      */
     void preserveProgressLoader(){
-        addAppointmentFragmentViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        addAppointmentFragmentViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean){
@@ -154,7 +154,7 @@ public class AddAppointmentFragment extends BaseFragment {
             public void onClick(View v) {
                 // No attendee yet (contacts not loaded or empty)
                 if (attendeeModel == null) {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.calex_No_attendee_selected), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.calex_No_attendee_selected), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The "dateText1" tag tells updateDateText which field to fill. It must match the
@@ -215,7 +215,7 @@ public class AddAppointmentFragment extends BaseFragment {
         calendar.add(Calendar.DATE,1);
         String endDate=CalendarUtils.yyyymmddDateFormat(calendar);
 
-        addAppointmentFragmentViewModel.getFreeBusyAttendee(startDate,endDate,dateTime).observe(getLifecycleActivity(), new Observer<FreeBusyAttendeeResponse>() {
+        addAppointmentFragmentViewModel.getFreeBusyAttendee(startDate,endDate,dateTime).observe(getActivity(), new Observer<FreeBusyAttendeeResponse>() {
             @Override
             public void onChanged(FreeBusyAttendeeResponse freeBusyAttendeeResponse) {
                 ArrayList<AttendeesModel> membersModels = new ArrayList<>();
@@ -226,13 +226,13 @@ public class AddAppointmentFragment extends BaseFragment {
                 // An empty result still binds an empty adapter, which clears the old list.
                 // attendeeModel then stays null, so save is refused.
                 if(membersModels.size()<=0){
-                    Toast.makeText(getLifecycleActivity(),getString(R.string.calex_No_attendee_available),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),getString(R.string.calex_No_attendee_available),Toast.LENGTH_SHORT).show();
                 }
 
                 // Cleared so that an attendee from the previous list is never saved against this
                 // time. Selecting an entry in the new list sets it again.
                 attendeeModel = null;
-                ArrayAdapter dataAdapter2 = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, membersModels);
+                ArrayAdapter dataAdapter2 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, membersModels);
                 dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 attendeeSpinner2.setAdapter(dataAdapter2);
                 attendeeSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -256,7 +256,7 @@ public class AddAppointmentFragment extends BaseFragment {
      * attendees.
      */
     void getCalendarContacts() {
-        addAppointmentFragmentViewModel.getCalendarContacts().observe(getLifecycleActivity(), new Observer<CalendarContactResponse>() {
+        addAppointmentFragmentViewModel.getCalendarContacts().observe(getActivity(), new Observer<CalendarContactResponse>() {
             @Override
             public void onChanged(CalendarContactResponse calendarContactResponse) {
                 ArrayList<MembersModel> membersModels = new ArrayList<>();
@@ -278,7 +278,7 @@ public class AddAppointmentFragment extends BaseFragment {
      */
     private void bindContacts(ArrayList<MembersModel> memberConList) {
         initSpinners(memberConList);
-        ArrayAdapter dataAdapter1 = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, memberConList);
+        ArrayAdapter dataAdapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, memberConList);
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         attendeeSpinner1.setAdapter(dataAdapter1);
         attendeeSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -299,7 +299,7 @@ public class AddAppointmentFragment extends BaseFragment {
         String selectedMembersId = "";
         if (isEdit) {
             try {
-                Intent intent = getLifecycleActivity().getIntent();
+                Intent intent = getActivity().getIntent();
                 String intentExtra = intent.getStringExtra("event_object");;
                 Gson gson = new Gson();
                 GetEventAppointmentModel getEventAppointmentModel = gson.fromJson(intentExtra,GetEventAppointmentModel.class);
@@ -315,9 +315,9 @@ public class AddAppointmentFragment extends BaseFragment {
 
             }
         } else {
-            UserModel userModel = UserPreference.getUserData(getLifecycleActivity());
+            UserModel userModel = UserPreference.getUserData(getActivity());
             // PCP if patient else | User id if doctor
-            selectedMembersId = AppSharedPref.isDoctorApp(getLifecycleActivity()) ? userModel.getId() : userModel.getPrimaryCareProvider().getId();
+            selectedMembersId = AppSharedPref.isDoctorApp(getActivity()) ? userModel.getId() : userModel.getPrimaryCareProvider().getId();
             initTitle();
         }
         int position = 0;
@@ -359,7 +359,7 @@ public class AddAppointmentFragment extends BaseFragment {
                 // The button labels are paired in reverse. The positive button shows the "no" text
                 // and only dismisses. The negative button shows the "yes" text and performs the
                 // delete. If either label changes, swap the handlers with it.
-                CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+                CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                         dialog.dismiss();
@@ -367,23 +367,23 @@ public class AddAppointmentFragment extends BaseFragment {
 
                     @Override
                     public void onDialogNegativeButtonClick(CustomizeAlertDialog dialog) {
-                        addAppointmentFragmentViewModel.deleteCalendarEvent(getEventAppointmentModel.getId()).observe(getLifecycleActivity(), new Observer<DeleteResponseModel>() {
+                        addAppointmentFragmentViewModel.deleteCalendarEvent(getEventAppointmentModel.getId()).observe(getActivity(), new Observer<DeleteResponseModel>() {
                             @Override
                             public void onChanged(DeleteResponseModel deleteResponseModel) {
                                 // Any callback value, including null, dismisses the dialog,
                                 // reports removal and finishes with RESULT_OK.
                                 dialog.dismiss();
-                                Toast.makeText(getLifecycleActivity(), getString(R.string.newCal_event_removed), Toast.LENGTH_SHORT).show();
-                                getLifecycleActivity().setResult(Activity.RESULT_OK);
-                                getLifecycleActivity().finish();
+                                Toast.makeText(getActivity(), getString(R.string.newCal_event_removed), Toast.LENGTH_SHORT).show();
+                                getActivity().setResult(Activity.RESULT_OK);
+                                getActivity().finish();
                             }
                         });
                     }
                 });
-                customizeAlertDialog.setTitle(getLifecycleActivity().getResources().getString(R.string.calendernew))
-                        .setSubTitle(getLifecycleActivity().getResources().getString(R.string.are_you_sure_delete_text))
-                        .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.alert_noo))
-                        .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.alert_yess))
+                customizeAlertDialog.setTitle(getActivity().getResources().getString(R.string.calendernew))
+                        .setSubTitle(getActivity().getResources().getString(R.string.are_you_sure_delete_text))
+                        .setPositiveButton(getActivity().getResources().getString(R.string.alert_noo))
+                        .setNegativeButton(getActivity().getResources().getString(R.string.alert_yess))
                         .showDialog();
 
 
@@ -404,7 +404,7 @@ public class AddAppointmentFragment extends BaseFragment {
      * same order as availabilityList in onCreateView.
      */
     private void initSpinners(ArrayList<MembersModel> mMembersModels) {
-        ArrayAdapter dataAdapter = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, availabilityList);
+        ArrayAdapter dataAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, availabilityList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         availabilitySpinner.setAdapter(dataAdapter);
         availabilitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -443,7 +443,7 @@ public class AddAppointmentFragment extends BaseFragment {
         // Until a date is picked, attendeeSpinner2 lists all provider contacts and has no
         // listener, so choosing from it sets no attendee. getAttendeesByDateTime later replaces
         // this list.
-        ArrayAdapter dataAdapter2 = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, mMembersModels);
+        ArrayAdapter dataAdapter2 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, mMembersModels);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         attendeeSpinner2.setAdapter(dataAdapter2);
     }
@@ -454,11 +454,11 @@ public class AddAppointmentFragment extends BaseFragment {
         menu.getItem(0);
         MenuItem menuItem = menu.findItem(R.id.menu_save);
         if (isEdit) {
-            menuItem.setTitle(getLifecycleActivity().getString(R.string.calex_update));
+            menuItem.setTitle(getActivity().getString(R.string.calex_update));
         } else {
-            menuItem.setTitle(getLifecycleActivity().getString(R.string.save));
+            menuItem.setTitle(getActivity().getString(R.string.save));
         }
-        Utils.applyFontToMenuItem(getLifecycleActivity(),menuItem, Utils.getColor(getLifecycleActivity(),R.color.cigna_water_blue));
+        Utils.applyFontToMenuItem(getActivity(),menuItem, Utils.getColor(getActivity(),R.color.cigna_water_blue));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -476,7 +476,7 @@ public class AddAppointmentFragment extends BaseFragment {
      */
     void setDataForPostEvent() {
         String title = edtTitle.getText().toString();
-        UserModel userModel= UserPreference.getUserData(getLifecycleActivity());
+        UserModel userModel= UserPreference.getUserData(getActivity());
         int appointmentDuration=userModel.getAppointmentDuration();
         if (TextUtils.isEmpty(title)) {
             Toast.makeText(context, getString(R.string.newCal_title_shuld_not_empty), Toast.LENGTH_SHORT).show();
@@ -553,30 +553,30 @@ public class AddAppointmentFragment extends BaseFragment {
         // Edit mode updates the event identified by eventId, which bindData set. Otherwise a new
         // event is posted.
         if (!isEdit) {
-            addAppointmentFragmentViewModel.postEventCalendar(getEventAppointmentModel).observe(getLifecycleActivity(), new Observer<PostEventResponse>() {
+            addAppointmentFragmentViewModel.postEventCalendar(getEventAppointmentModel).observe(getActivity(), new Observer<PostEventResponse>() {
                 @Override
                 public void onChanged(PostEventResponse postEventResponse) {
                     // A null response counts as failure. The screen stays open so the user can try
                     // again.
                     if (postEventResponse != null) {
-                        getLifecycleActivity().setResult(Activity.RESULT_OK);
-                        getLifecycleActivity().finish();
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                        Toast.makeText(getActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.calex_No_appointment_add), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.calex_No_appointment_add), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
-            addAppointmentFragmentViewModel.updateCalendarEventAppointment(getEventAppointmentModel, eventId).observe(getLifecycleActivity(), new Observer<PostEventResponse>() {
+            addAppointmentFragmentViewModel.updateCalendarEventAppointment(getEventAppointmentModel, eventId).observe(getActivity(), new Observer<PostEventResponse>() {
                 @Override
                 public void onChanged(PostEventResponse postEventResponse) {
                     if (postEventResponse != null) {
-                        getLifecycleActivity().setResult(Activity.RESULT_OK);
-                        getLifecycleActivity().finish();
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                        Toast.makeText(getActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.calex_No_appointment_updated), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.calex_No_appointment_updated), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -41,13 +41,13 @@ public class AddEventAppointmentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.excal_add_event_appointment, container, false);
-        context = getLifecycleActivity();
-        Intent intent = getLifecycleActivity().getIntent();
+        context = getActivity();
+        Intent intent = getActivity().getIntent();
         isEdit = intent.getBooleanExtra("isEdit", false);
         // Appointment mode needs appointment scheduling enabled in the user data. Without it the
         // event page is forced, whatever the intent says. With it, a missing extra means an
         // appointment.
-        if (UserPreference.getUserData(getLifecycleActivity()).isAppointmentScheduling()) {
+        if (UserPreference.getUserData(getActivity()).isAppointmentScheduling()) {
             isAppointment = intent.getBooleanExtra("isAppointment", true);
         } else {
             isAppointment = false;

@@ -127,7 +127,7 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
         mainCalendar = Calendar.getInstance();
         setHeaderDate(mainCalendar);
         // The duration is used as minutes when building slots, and it must be positive.
-        duration = UserPreference.getUserData(getLifecycleActivity()).getAppointmentDuration();
+        duration = UserPreference.getUserData(getActivity()).getAppointmentDuration();
 
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
             }
         });
         transaction.replace(R.id.calendar_container, mCalendarFragment, null).commit();
-        mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.cigna_water_blue));
+        mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.cigna_water_blue));
         mCalendarFragment.hideShowCalendarHeader(false);
         mCalendarFragment.toggleCalendarViewON(false);
         mCalendarFragment.hideTopBarHeader(false);
@@ -293,10 +293,10 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
     }
 
     void initTimePickerAdapter(ArrayList<TimepickerModel> timeList) {
-        TimePickerAdapter adapterMin = new TimePickerAdapter(getLifecycleActivity(), timeList);
+        TimePickerAdapter adapterMin = new TimePickerAdapter(getActivity(), timeList);
         timeListView.setAdapter(adapterMin);
-        timeListView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getLifecycleActivity(), timeListView, new ClickListener() {
+        timeListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), timeListView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // A position equal to the list size does not map to a slot and is ignored.

@@ -128,7 +128,7 @@ public class AddRecurringEventCalendarViewFragmentDialog extends BottomSheetDial
         imgLeft = view.findViewById(R.id.imgLeft);
         mainCalendar = Calendar.getInstance();
         setHeaderDate(mainCalendar);
-        duration = UserPreference.getUserData(getLifecycleActivity()).getAppointmentDuration();
+        duration = UserPreference.getUserData(getActivity()).getAppointmentDuration();
 
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class AddRecurringEventCalendarViewFragmentDialog extends BottomSheetDial
         // commit() is scheduled rather than run at once. The configuration calls below act on the
         // instance before it is attached.
         fragmentTransaction.replace(R.id.calendar_container, mCalendarFragment, null).commit();
-        mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.cigna_water_blue));
+        mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.cigna_water_blue));
         mCalendarFragment.hideShowCalendarHeader(false);
         mCalendarFragment.toggleCalendarViewON(false);
         mCalendarFragment.hideTopBarHeader(false);
@@ -278,10 +278,10 @@ public class AddRecurringEventCalendarViewFragmentDialog extends BottomSheetDial
     }
 
     void initTimePickerAdapter(ArrayList<TimepickerModel> timeList) {
-        TimePickerAdapter adapterMin = new TimePickerAdapter(getLifecycleActivity(), timeList);
+        TimePickerAdapter adapterMin = new TimePickerAdapter(getActivity(), timeList);
         timeListView.setAdapter(adapterMin);
-        timeListView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        timeListView.addOnItemTouchListener(new AddRecurringEventCalendarViewFragmentDialog.RecyclerTouchListener(getLifecycleActivity(), timeListView, new AddRecurringEventCalendarViewFragmentDialog.ClickListener() {
+        timeListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        timeListView.addOnItemTouchListener(new AddRecurringEventCalendarViewFragmentDialog.RecyclerTouchListener(getActivity(), timeListView, new AddRecurringEventCalendarViewFragmentDialog.ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 if (position != timeList.size()) {

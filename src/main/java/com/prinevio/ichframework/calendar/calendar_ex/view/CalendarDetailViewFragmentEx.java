@@ -81,11 +81,11 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
                         // Outside the doctor app the fragment is popped and the main fragment's
                         // back stack is cleared too. In the doctor app it is only popped. Both
                         // paths then reload the list.
-                        if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
-                            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                        if (!AppSharedPref.isDoctorApp(getActivity())) {
+                            getActivity().getSupportFragmentManager().popBackStack();
                             notifyManager.removeBackStack();
                         } else {
-                            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                            getActivity().getSupportFragmentManager().popBackStack();
                         }
                         notifyManager.loadEventListFragment();
                     }
@@ -103,7 +103,7 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.excal_detailviewlayout, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         mWeekView = view.findViewById(R.id.weekView);
         mWeekView.setNumberOfVisibleDays(1);
         Bundle bundle = getArguments();
@@ -248,14 +248,14 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 return;
             }
         }
 
         // A RESULT_OK for request 101 reloads the event list.
         if (requestCode == 101) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 data.getStringExtra("option");
                 notifyManager.loadEventListFragment();
 

@@ -141,7 +141,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         super.onResume();
         mIsClicked = false;
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        getLifecycleActivity().registerReceiver(CalendarUtils.broadcast, filter);
+        getActivity().registerReceiver(CalendarUtils.broadcast, filter);
     }
 
     /**
@@ -187,8 +187,8 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.excal_eventlistlayout, container, false);
-        Context context = this.mContext = getLifecycleActivity();
-        calendarEventListFragmentExViewModel = new ViewModelProvider(getLifecycleActivity()).get(CalendarEventListFragmentExViewModel.class);
+        Context context = this.mContext = getActivity();
+        calendarEventListFragmentExViewModel = new ViewModelProvider(getActivity()).get(CalendarEventListFragmentExViewModel.class);
         getUIControl(view);
 
         ProviderDateUtil.initAppDateLocales();
@@ -242,7 +242,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
      * bound to the activity's lifecycle, not the fragment view's.
      */
     void preserveProgressLoader() {
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 if (isShow) {
@@ -259,7 +259,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
      * instead of the list.
      */
     void callGetUpcomingWebservice(String startDate, String endDate) {
-        calendarEventListFragmentExViewModel.getUpcomingCalendarEvent(startDate, endDate).observe(getLifecycleActivity(), new Observer<GetEventAppointmentResponse>() {
+        calendarEventListFragmentExViewModel.getUpcomingCalendarEvent(startDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse getEventAppointmentResponse) {
                 setDataForUpcomingEvent(getEventAppointmentResponse.getMessage());
@@ -346,7 +346,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     }
 
     void callGetEventWebservice(String startDate, String endDate) {
-        calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate).observe(getLifecycleActivity(), new Observer<GetEventAppointmentResponse>() {
+        calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse getEventAppointmentResponse) {
                 setCalendarEventList(getEventAppointmentResponse);
@@ -592,7 +592,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
      */
     private void setUpCalendarView() {
         try {
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             mCalendarFragment = new com.prinevio.ichframework.utils.calendar.calendar_fragment.CalendarFragment();
 
@@ -767,7 +767,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
             // fragment object before it is attached.
             fragmentTransaction.replace(R.id.calendar_container, mCalendarFragment, null).commit();
 
-            mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.txt_blue_0d78c5));
+            mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.txt_blue_0d78c5));
             mCalendarFragment.hideShowCalendarHeader(false);
             mCalendarFragment.toggleCalendarViewON(false);
             mCalendarFragment.hideTopBarHeader(false);

@@ -48,11 +48,11 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         view = inflater.inflate(R.layout.excal_mainlayout, container, false);
         // Kept in a field because the click listener and the result callback run after this method
         // returns and use it.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // Tablets outside the doctor app get the clickable header with this fragment as its
         // listener. Every other case gets a plain header in the calendar theme colour.
-        if (Utils.isTablet(getLifecycleActivity()) && !AppSharedPref.isDoctorApp(mContext)) {
+        if (Utils.isTablet(getActivity()) && !AppSharedPref.isDoctorApp(mContext)) {
             initHeader(R.drawable.draw_icon_calender, getCalendarTitle(ctx), this, R.color.black);
         } else {
             setHeader(R.drawable.mycal_calendar,
@@ -112,7 +112,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         // Phones replace the list with the detail view on the activity's back stack, so Back
         // returns to the list.
         if (!isLandscape) {
-            getLifecycleActivity().getSupportFragmentManager()
+            getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .addToBackStack(null)
                     .replace(R.id.listcontainer, calendarDetailViewFragment)
@@ -141,7 +141,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         CalendarDetailViewFragmentEx calendarDetailViewFragment = new CalendarDetailViewFragmentEx();
         calendarDetailViewFragment.setArguments(bundle);
         if (!isLandscape) {
-            getLifecycleActivity().getSupportFragmentManager()
+            getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .addToBackStack(null)
                     .add(R.id.listcontainer, calendarDetailViewFragment)
@@ -181,7 +181,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         WeekviewMainFragmentEx weekviewMainFragment = new WeekviewMainFragmentEx();
         // Added over the list rather than replacing it, so the list keeps its state under the week
         // view.
-        getLifecycleActivity().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .addToBackStack(null)
                 .add(R.id.listcontainer, weekviewMainFragment)
@@ -223,7 +223,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
 
-        showModuleInfoPopup(getLifecycleActivity(), view, "calendar");
+        showModuleInfoPopup(getActivity(), view, "calendar");
     }
 
     @Override

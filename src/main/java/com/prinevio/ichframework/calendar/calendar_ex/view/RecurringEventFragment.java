@@ -85,10 +85,10 @@ public class RecurringEventFragment extends BaseFragment {
 
     void initLists()
 	{
-		frequencyList = new String[]{getLifecycleActivity().getString(R.string.calex_daily),
-				getLifecycleActivity().getString(R.string.calex_Weekly),
-				getLifecycleActivity().getString(R.string.calex_Monthly),
-				getLifecycleActivity().getString(R.string.calex_Yearly)
+		frequencyList = new String[]{getActivity().getString(R.string.calex_daily),
+				getActivity().getString(R.string.calex_Weekly),
+				getActivity().getString(R.string.calex_Monthly),
+				getActivity().getString(R.string.calex_Yearly)
 		};
 
 		// Same order as frequencyList, so spinner position, frequencyPos and the server value stay
@@ -96,12 +96,12 @@ public class RecurringEventFragment extends BaseFragment {
 		frequencyServerList = new String[]{"DAILY", "WEEKLY", "MONTHLY", "YEARLY"};
 
 
-		numberList = new String[]{getLifecycleActivity().getString(R.string.calex_First),
-				getLifecycleActivity().getString(R.string.calex_Second),
-				getLifecycleActivity().getString(R.string.calex_Third),
-				getLifecycleActivity().getString(R.string.calex_Fourth),
-				getLifecycleActivity().getString(R.string.calex_Fifth),
-				getLifecycleActivity().getString(R.string.calex_last)};
+		numberList = new String[]{getActivity().getString(R.string.calex_First),
+				getActivity().getString(R.string.calex_Second),
+				getActivity().getString(R.string.calex_Third),
+				getActivity().getString(R.string.calex_Fourth),
+				getActivity().getString(R.string.calex_Fifth),
+				getActivity().getString(R.string.calex_last)};
 
 		// Parallel by index to numberList, so the spinner position maps straight to a server
 		// value. For example, "Last" at index 5 becomes "-1".
@@ -111,25 +111,25 @@ public class RecurringEventFragment extends BaseFragment {
 		// Positions 0-6 are single days in the same Sunday-first order as dayNameServerList.
 		// Position 7 is every day, 8 is weekdays and 9 is the weekend. Reordering these entries
 		// breaks both directions of the mapping.
-		dayNameList = new String[]{getLifecycleActivity().getString(R.string.sunday),
-				getLifecycleActivity().getString(R.string.monday),
-				getLifecycleActivity().getString(R.string.tuesday),
-				getLifecycleActivity().getString(R.string.wednesday),
-				getLifecycleActivity().getString(R.string.thursday),
-				getLifecycleActivity().getString(R.string.friday),
-				getLifecycleActivity().getString(R.string.saturday),
-				getLifecycleActivity().getString(R.string.newCal_allday),
-				getLifecycleActivity().getString(R.string.calex_weekday),
-				getLifecycleActivity().getString(R.string.calex_weekend)};
+		dayNameList = new String[]{getActivity().getString(R.string.sunday),
+				getActivity().getString(R.string.monday),
+				getActivity().getString(R.string.tuesday),
+				getActivity().getString(R.string.wednesday),
+				getActivity().getString(R.string.thursday),
+				getActivity().getString(R.string.friday),
+				getActivity().getString(R.string.saturday),
+				getActivity().getString(R.string.newCal_allday),
+				getActivity().getString(R.string.calex_weekday),
+				getActivity().getString(R.string.calex_weekend)};
 
 
-		dayNameListWeekly = new String[]{getLifecycleActivity().getString(R.string.sunday),
-				getLifecycleActivity().getString(R.string.monday),
-				getLifecycleActivity().getString(R.string.tuesday),
-				getLifecycleActivity().getString(R.string.wednesday),
-				getLifecycleActivity().getString(R.string.thursday),
-				getLifecycleActivity().getString(R.string.friday),
-				getLifecycleActivity().getString(R.string.saturday)
+		dayNameListWeekly = new String[]{getActivity().getString(R.string.sunday),
+				getActivity().getString(R.string.monday),
+				getActivity().getString(R.string.tuesday),
+				getActivity().getString(R.string.wednesday),
+				getActivity().getString(R.string.thursday),
+				getActivity().getString(R.string.friday),
+				getActivity().getString(R.string.saturday)
 		};
 
 		// The sizes of these three arrays (7, 5 and 2) are what the restore code uses to tell
@@ -148,12 +148,12 @@ public class RecurringEventFragment extends BaseFragment {
 		setHasOptionsMenu(true);
 		// initLists and the later setup steps read strings through the activity, so they run after
 		// this assignment.
-		context = getLifecycleActivity();
+		context = getActivity();
 
 		initLists();
 		// The prefix shown while a frequency has just been picked and the summary has not been
 		// rebuilt.
-		textDetails = getLifecycleActivity().getString(R.string.calex_event_will_occur)+" ";
+		textDetails = getActivity().getString(R.string.calex_event_will_occur)+" ";
 
 		// Views must be bound before the spinners and lists below are filled and before the saved
 		// rule is applied to them.
@@ -161,14 +161,14 @@ public class RecurringEventFragment extends BaseFragment {
 
 		// The rule arrives as JSON in the starting intent. A missing extra makes Gson return null,
 		// and the screen then starts from an empty model.
-		String showRruleSettingModelObj = getLifecycleActivity().getIntent().getStringExtra("rruleSettingModelObject");
+		String showRruleSettingModelObj = getActivity().getIntent().getStringExtra("rruleSettingModelObject");
 		rruleSettingModel = new Gson().fromJson(showRruleSettingModelObj, RruleSettingModel.class);
 		if(rruleSettingModel == null)
 		{
 			rruleSettingModel = new RruleSettingModel();
 		}
 
-		String startCalendarDate = getLifecycleActivity().getIntent().getStringExtra("startDate");
+		String startCalendarDate = getActivity().getIntent().getStringExtra("startDate");
 		startDateTimeCalObject = DateUtils.getCalendarFromServerFormatLocalTimeZone(startCalendarDate);
 
 		// The adapters and listeners are installed before the saved rule is applied, so each
@@ -708,16 +708,16 @@ public class RecurringEventFragment extends BaseFragment {
 	 */
 	void makeRecurringTextRRuleSetting()
 	{
-		String textRecurr = getLifecycleActivity().getString(R.string.calex_event_will_occur)+" ";
+		String textRecurr = getActivity().getString(R.string.calex_event_will_occur)+" ";
 		textRecurr += rruleSettingModel.getInterval();
 		String freq = rruleSettingModel.getFreq();
 		if(freq.equalsIgnoreCase("DAILY"))
 		{
-			textRecurr += " "+getLifecycleActivity().getString(R.string.calex_days);
+			textRecurr += " "+getActivity().getString(R.string.calex_days);
 
 		}else if(freq.equalsIgnoreCase("WEEKLY"))
 		{
-			textRecurr += " "+getLifecycleActivity().getString(R.string.calex_weeks);
+			textRecurr += " "+getActivity().getString(R.string.calex_weeks);
 			ArrayList<String> byDays = rruleSettingModel.getByweekday();
 			String daystext =  "";
 			if(byDays!= null) {
@@ -730,16 +730,16 @@ public class RecurringEventFragment extends BaseFragment {
 							daystext += ", ";
 						}else
 						{
-							daystext += " "+getLifecycleActivity().getString(R.string.calex_and)+" ";
+							daystext += " "+getActivity().getString(R.string.calex_and)+" ";
 						}
 					}
 					daystext += dayNameList[Arrays.asList(dayNameServerList).indexOf(byDays.get(i))];
 				}
-				textRecurr += " "+getLifecycleActivity().getString(R.string.calex_on)+" "+daystext;
+				textRecurr += " "+getActivity().getString(R.string.calex_on)+" "+daystext;
 			}
 		}else if(freq.equalsIgnoreCase("MONTHLY"))
 		{
-			textRecurr += " "+getLifecycleActivity().getString(R.string.calex_months);
+			textRecurr += " "+getActivity().getString(R.string.calex_months);
 			ArrayList<String> byDays = rruleSettingModel.getByweekday();
 			ArrayList<Integer> byMonthDay = rruleSettingModel.getBymonthday();
 			Integer bySetPos = rruleSettingModel.getBysetpos();
@@ -754,7 +754,7 @@ public class RecurringEventFragment extends BaseFragment {
 					String position =  getNumberOrdinal(temp);
 					daystext += position;
 				}
-				textRecurr += " "+getLifecycleActivity().getString(R.string.calex_on)+" "+daystext;
+				textRecurr += " "+getActivity().getString(R.string.calex_on)+" "+daystext;
 			}else
 			{
 				int position ;
@@ -772,12 +772,12 @@ public class RecurringEventFragment extends BaseFragment {
 					position = Arrays.asList(dayNameServerList).indexOf(byDays.get(i));
 					daystextHere += dayNameList[position]+" ";
 				}
-				textRecurr += " "+getLifecycleActivity().getString(R.string.calex_on_the)+" "+numberText+" "+daystextHere.trim();
+				textRecurr += " "+getActivity().getString(R.string.calex_on_the)+" "+numberText+" "+daystextHere.trim();
 			}
 
 		}else if(freq.equalsIgnoreCase("YEARLY"))
 		{
-			textRecurr += " "+getLifecycleActivity().getString(R.string.calex_years);
+			textRecurr += " "+getActivity().getString(R.string.calex_years);
 			ArrayList<String> byDays = rruleSettingModel.getByweekday();
 			ArrayList<Integer> byMonthDay = rruleSettingModel.getBymonthday();
 			Integer bySetPos = rruleSettingModel.getBysetpos();
@@ -820,10 +820,10 @@ public class RecurringEventFragment extends BaseFragment {
 				}
 				// In this form the summary reads as the interval, then the ordinal and day, then
 				// the localised "of" and the month list.
-				textRecurr += " "+getLifecycleActivity().getString(R.string.calex_on_the)+" "+numberText+" "+daystextHere+" "+ getLifecycleActivity().getString(R.string.calex_of)+" "+monthtext;
+				textRecurr += " "+getActivity().getString(R.string.calex_on_the)+" "+numberText+" "+daystextHere+" "+ getActivity().getString(R.string.calex_of)+" "+monthtext;
 			}else
 			{
-				textRecurr += " "+getLifecycleActivity().getString(R.string.calex_on)+" "+monthtext;
+				textRecurr += " "+getActivity().getString(R.string.calex_on)+" "+monthtext;
 			}
 		}
 		frequencyTextDetail.setText(textRecurr);
@@ -915,18 +915,18 @@ public class RecurringEventFragment extends BaseFragment {
 	void initYearDataInModel()
 	{
 		yearNameModels = new ArrayList<>();
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_jan)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_fab)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_mar)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_apr)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_may)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_jun)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_jul)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_aug)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_sep)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_oct)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_nov)));
-		yearNameModels.add(new YearNameModel(getLifecycleActivity().getString(R.string.calex_dec)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_jan)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_fab)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_mar)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_apr)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_may)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_jun)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_jul)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_aug)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_sep)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_oct)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_nov)));
+		yearNameModels.add(new YearNameModel(getActivity().getString(R.string.calex_dec)));
 
 		yearNameServerModels = new ArrayList<>();
 		yearNameServerModels.add(new YearNameModel("1"));
@@ -988,7 +988,7 @@ public class RecurringEventFragment extends BaseFragment {
 
 	private void initFrequencySpinner() {
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
-				getLifecycleActivity(), android.R.layout.simple_spinner_item, frequencyList); //selected item will look like a spinner set from XML
+				getActivity(), android.R.layout.simple_spinner_item, frequencyList); //selected item will look like a spinner set from XML
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		frequencySpinner.setAdapter(spinnerArrayAdapter);
@@ -1018,7 +1018,7 @@ public class RecurringEventFragment extends BaseFragment {
 					// Gives 99 choices, from 1 to 99.
 					for(int i = 1; i < 100; i++) //number of days
 					{
-						String dayText = i+" "+getLifecycleActivity().getString(R.string.calex_days);
+						String dayText = i+" "+getActivity().getString(R.string.calex_days);
 						everytimeList.add(dayText);
 					}
 					initEverySpinner(everytimeList);
@@ -1033,7 +1033,7 @@ public class RecurringEventFragment extends BaseFragment {
 					ArrayList<String> everytimeList = new ArrayList<>();
 					for(int i = 1; i < 100; i++) //number of weeks
 					{
-						String dayText = i+" "+getLifecycleActivity().getString(R.string.calex_weeks);
+						String dayText = i+" "+getActivity().getString(R.string.calex_weeks);
 						everytimeList.add(dayText);
 					}
 					initEverySpinner(everytimeList);
@@ -1048,7 +1048,7 @@ public class RecurringEventFragment extends BaseFragment {
 					ArrayList<String> everytimeList = new ArrayList<>();
 					for(int i = 1; i < 100; i++)  //number of month
 					{
-						String dayText = i+" "+getLifecycleActivity().getString(R.string.calex_months);
+						String dayText = i+" "+getActivity().getString(R.string.calex_months);
 						everytimeList.add(dayText);
 					}
 					initEverySpinner(everytimeList);
@@ -1063,7 +1063,7 @@ public class RecurringEventFragment extends BaseFragment {
 					ArrayList<String> everytimeList = new ArrayList<>();
 					for(int i = 1; i < 100; i++) //number of years
 					{
-						String dayText = i+" "+getLifecycleActivity().getString(R.string.calex_years);
+						String dayText = i+" "+getActivity().getString(R.string.calex_years);
 						everytimeList.add(dayText);
 					}
 					initEverySpinner(everytimeList);
@@ -1081,7 +1081,7 @@ public class RecurringEventFragment extends BaseFragment {
 
 	private void initEverySpinner(ArrayList<String> everytimeList) {
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
-				getLifecycleActivity(), android.R.layout.simple_spinner_item, everytimeList); //selected item will look like a spinner set from XML
+				getActivity(), android.R.layout.simple_spinner_item, everytimeList); //selected item will look like a spinner set from XML
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		everySpinner.setAdapter(spinnerArrayAdapter);
@@ -1111,7 +1111,7 @@ public class RecurringEventFragment extends BaseFragment {
 
 	private void initNumberSpinner() {
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
-				getLifecycleActivity(), android.R.layout.simple_spinner_item, numberList); //selected item will look like a spinner set from XML
+				getActivity(), android.R.layout.simple_spinner_item, numberList); //selected item will look like a spinner set from XML
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		numberSpinnerYearly.setAdapter(spinnerArrayAdapter);
@@ -1130,7 +1130,7 @@ public class RecurringEventFragment extends BaseFragment {
 
 		// Each spinner gets its own adapter instance while sharing the same label list.
 		ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<>(
-				getLifecycleActivity(), android.R.layout.simple_spinner_item, numberList); //selected item will look like a spinner set from XML
+				getActivity(), android.R.layout.simple_spinner_item, numberList); //selected item will look like a spinner set from XML
 		spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		numberSpinnerMonthly.setAdapter(spinnerArrayAdapter2);
@@ -1149,7 +1149,7 @@ public class RecurringEventFragment extends BaseFragment {
 
 	private void initDaysSpinner() {
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
-				getLifecycleActivity(), android.R.layout.simple_spinner_item, dayNameList); //selected item will look like a spinner set from XML
+				getActivity(), android.R.layout.simple_spinner_item, dayNameList); //selected item will look like a spinner set from XML
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		daysSpinnerYearly.setAdapter(spinnerArrayAdapter);
@@ -1166,7 +1166,7 @@ public class RecurringEventFragment extends BaseFragment {
 		});
 
 		ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<>(
-				getLifecycleActivity(), android.R.layout.simple_spinner_item, dayNameList); //selected item will look like a spinner set from XML
+				getActivity(), android.R.layout.simple_spinner_item, dayNameList); //selected item will look like a spinner set from XML
 		spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		daysSpinnerMonthly.setAdapter(spinnerArrayAdapter2);
@@ -1206,9 +1206,9 @@ public class RecurringEventFragment extends BaseFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.save_menu, menu);
 		MenuItem menuItem = menu.findItem(R.id.menu_save);
-		menuItem.setTitle(getLifecycleActivity().getString(R.string.done));
+		menuItem.setTitle(getActivity().getString(R.string.done));
 
-		Utils.applyFontToMenuItem(getLifecycleActivity(), menuItem, Utils.getColor(getLifecycleActivity(), R.color.cigna_water_blue));
+		Utils.applyFontToMenuItem(getActivity(), menuItem, Utils.getColor(getActivity(), R.color.cigna_water_blue));
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -1223,7 +1223,7 @@ public class RecurringEventFragment extends BaseFragment {
 				if(frequencyPos == 3) { //yearly
 					if(rruleSettingModel.getBymonth() == null || rruleSettingModel.getBymonth().size() == 0)
 					{
-						Toast.makeText(getLifecycleActivity(), getString(R.string.calex_error_text_month), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(R.string.calex_error_text_month), Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				}
@@ -1232,8 +1232,8 @@ public class RecurringEventFragment extends BaseFragment {
 			// RESULT_OK.
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("result", new Gson().toJson(rruleSettingModel));
-			getLifecycleActivity().setResult(Activity.RESULT_OK,returnIntent);
-			getLifecycleActivity().finish();
+			getActivity().setResult(Activity.RESULT_OK,returnIntent);
+			getActivity().finish();
 		}
 		return super.onOptionsItemSelected(item);
 	}

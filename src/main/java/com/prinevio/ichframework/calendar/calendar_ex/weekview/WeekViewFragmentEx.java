@@ -72,7 +72,7 @@ public class WeekViewFragmentEx extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekview_activity_calendar, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         initView(view);
         return view;
     }

@@ -143,17 +143,17 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         super.onResume();
         // The receiver is registered again on every resume for download-complete broadcasts.
         IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        getLifecycleActivity().registerReceiver(CalendarUtils.broadcast, filter);
+        getActivity().registerReceiver(CalendarUtils.broadcast, filter);
     }
 
     // Inflate the view for the fragment based on layout XML
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.excall_weekview_main_fragment, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // The ViewModel is scoped to the activity, so its state is shared with the activity's
         // other fragments. It must exist before initView, which already starts the first event
         // request through setHeaderDate.
-        calendarEventListFragmentExViewModel = new ViewModelProvider(getLifecycleActivity()).get(CalendarEventListFragmentExViewModel.class);
+        calendarEventListFragmentExViewModel = new ViewModelProvider(getActivity()).get(CalendarEventListFragmentExViewModel.class);
         initView(view);
         return view;
     }
@@ -202,7 +202,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     void preserveProgressLoader() {
         // The activity is the lifecycle owner. Each call adds another observer, and they all drive
         // the same loader layout.
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean progressbarObservable) {
                 if (progressbarObservable) {
@@ -227,7 +227,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         btnFilter = v.findViewById(R.id.filter1);
         txtInfo = v.findViewById(R.id.txtInfo);
         txtUpcoming = v.findViewById(R.id.txtUpcoming);
-        txtUpcoming.setText(getLifecycleActivity().getResources().getString(R.string.upcoming_events));
+        txtUpcoming.setText(getActivity().getResources().getString(R.string.upcoming_events));
         txtInfo.setVisibility(View.GONE);
         recyclerEventListView = v.findViewById(R.id.listView);
         txtHeadDate = v.findViewById(R.id.txtHeadDate);
@@ -239,12 +239,12 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             public void onClick(View v) {
                 // Outside the doctor app, the parent fragment also drops its back stack entry and
                 // the list fragment refreshes.
-                if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                if (!AppSharedPref.isDoctorApp(getActivity())) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                     notifyManager.removeBackStack();
                     providerCalendarEventListFragment.updateData();
                 } else {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -367,7 +367,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 // A 201 result with RESULT_OK must carry data with an "option" extra, otherwise
                 // this line throws.
                 if (data.getStringExtra("option").equals("save")) {
@@ -390,7 +390,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
         // Request code 101 only reloads the week.
         if (requestCode == 101) {
-            if (resultCode == getLifecycleActivity().RESULT_OK) {
+            if (resultCode == getActivity().RESULT_OK) {
                 callGetEventWebservice(startDate, endDate);
             }
         }
@@ -548,7 +548,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
   */
 
     void callGetUpcomingWebservice(String startDateHeader, String endDateHeader) {
-        calendarEventListFragmentExViewModel.getUpcomingCalendarEvent(startDateHeader, endDateHeader).observe(getLifecycleActivity(), new Observer<GetEventAppointmentResponse>() {
+        calendarEventListFragmentExViewModel.getUpcomingCalendarEvent(startDateHeader, endDateHeader).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse getEventAppointmentResponse) {
                 calendarUpcomingEventResponses = getEventAppointmentResponse.getMessage();
@@ -927,7 +927,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     void callGetEventWebservice(String staarDate, String endDate) {
         // Details stay hidden while loading and are shown once the pager has been rebuilt.
         layoutEventDetails.setVisibility(View.GONE);
-        calendarEventListFragmentExViewModel.getCalendarEvent(staarDate, endDate).observe(getLifecycleActivity(), new Observer<GetEventAppointmentResponse>() {
+        calendarEventListFragmentExViewModel.getCalendarEvent(staarDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse response) {
                 ArrayList<GetEventAppointmentModel> eventModels = response.getMessage();

@@ -189,7 +189,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             }
         });
         tx.replace(R.id.calendar_container, mCalendarFragment, null).commit();
-        mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.cigna_water_blue));
+        mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.cigna_water_blue));
         mCalendarFragment.hideShowCalendarHeader(false);
         mCalendarFragment.toggleCalendarViewON(false);
         mCalendarFragment.hideTopBarHeader(false);
@@ -233,11 +233,11 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
     }
 
     void initTimePickerAdapter(ArrayList<TimepickerModel> spinnerList) {
-        TimePickerAdapter adapter = new TimePickerAdapter(getLifecycleActivity(), spinnerList);
+        TimePickerAdapter adapter = new TimePickerAdapter(getActivity(), spinnerList);
         timeListView.setAdapter(adapter);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         timeListView.setLayoutManager(mLayoutManager);
-        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getLifecycleActivity(), timeListView, new ClickListener() {
+        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), timeListView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // A position equal to the list size has no model and is ignored.
@@ -277,7 +277,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             Date endDate = calStart.getTime();
             String sDateEnd = CalendarUtils.yyyymmddDateFormat(calStart);
             // The observer is tied to the activity's lifecycle, not this dialog's.
-            addAppointmentFragmentViewModel.getFreeBusySlots(sDate, sDateEnd, attendeeId).observe(getLifecycleActivity(), new Observer<FreeBusyResponse>() {
+            addAppointmentFragmentViewModel.getFreeBusySlots(sDate, sDateEnd, attendeeId).observe(getActivity(), new Observer<FreeBusyResponse>() {
                 @Override
                 public void onChanged(FreeBusyResponse freeBusyResponse) {
                     ArrayList<String> slotList = new ArrayList<>();
@@ -288,7 +288,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
                     // leaving slotListMap empty.
                     if (objFreeBusySlots instanceof String) {
                         dismiss();
-                        new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+                        new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
                             @Override
                             public void onDialogPositiveButtonClick(final CustomizeAlertDialog dialog) {
                                 dialog.dismiss();
@@ -298,7 +298,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
                             public void onDialogNegativeButtonClick(CustomizeAlertDialog dialog) {
 
                             }
-                        }).setSubTitle(getLifecycleActivity().getString(R.string.calex_worning)).setPositiveButton(getLifecycleActivity().getString(R.string.ok)).showDialog();
+                        }).setSubTitle(getActivity().getString(R.string.calex_worning)).setPositiveButton(getActivity().getString(R.string.ok)).showDialog();
                         return;
                     }
                     Gson gson = new Gson();

@@ -79,12 +79,12 @@ public class AddAppointmentFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.excal_add_appointment, container, false);
         // The view model is scoped to the activity, so the date dialog that gets it through
         // setViewModel works on this same instance.
-        addAppointmentFragmentViewModel = new ViewModelProvider(getLifecycleActivity()).get(AddAppointmentFragmentViewModel.class);
+        addAppointmentFragmentViewModel = new ViewModelProvider(getActivity()).get(AddAppointmentFragmentViewModel.class);
 
         // Without this, onCreateOptionsMenu is not called and the save item never appears.
         setHasOptionsMenu(true);
-        context = getLifecycleActivity();
-        Intent intent = getLifecycleActivity().getIntent();
+        context = getActivity();
+        Intent intent = getActivity().getIntent();
         // Read before contacts are requested, because the contacts callback uses it to choose
         // between binding the passed event and filling a default title.
         isEdit = intent.getBooleanExtra("isEdit", false);
@@ -102,7 +102,7 @@ public class AddAppointmentFragment extends BaseFragment {
     void preserveProgressLoader(){
         // The observer is tied to the activity's lifecycle, not the fragment view's, so it stays
         // registered for as long as the activity lives.
-        addAppointmentFragmentViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        addAppointmentFragmentViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 if(isShow){
@@ -193,7 +193,7 @@ public class AddAppointmentFragment extends BaseFragment {
         stop=CalendarUtils.yyyymmddDateFormat(stopCalendar);
 
 
-        addAppointmentFragmentViewModel.getFreeBusyAttendee(start,stop,dateTime).observe(getLifecycleActivity(), new Observer<FreeBusyAttendeeResponse>() {
+        addAppointmentFragmentViewModel.getFreeBusyAttendee(start,stop,dateTime).observe(getActivity(), new Observer<FreeBusyAttendeeResponse>() {
             @Override
             public void onChanged(FreeBusyAttendeeResponse freeBusyAttendeeResponse) {
 
@@ -212,7 +212,7 @@ public class AddAppointmentFragment extends BaseFragment {
 
                 }
 
-                ArrayAdapter<AttendeesModel> adapter2 = new ArrayAdapter<AttendeesModel>(getLifecycleActivity(), android.R.layout.simple_spinner_item, memberModel);
+                ArrayAdapter<AttendeesModel> adapter2 = new ArrayAdapter<AttendeesModel>(getActivity(), android.R.layout.simple_spinner_item, memberModel);
                 adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 attendeeSpinner2.setAdapter(adapter2);
 
@@ -241,7 +241,7 @@ public class AddAppointmentFragment extends BaseFragment {
 
     void getCalendarContacts() {
 
-        addAppointmentFragmentViewModel.getCalendarContacts().observe(getLifecycleActivity(), new Observer<CalendarContactResponse>() {
+        addAppointmentFragmentViewModel.getCalendarContacts().observe(getActivity(), new Observer<CalendarContactResponse>() {
             @Override
             public void onChanged(CalendarContactResponse calendarContactResponse) {
 
@@ -256,7 +256,7 @@ public class AddAppointmentFragment extends BaseFragment {
                         // replaces its adapter.
                         initSpinners(membersModels);
 
-                        ArrayAdapter<MembersModel> adapter1 = new ArrayAdapter<MembersModel>(getLifecycleActivity(), android.R.layout.simple_spinner_item, membersModels);
+                        ArrayAdapter<MembersModel> adapter1 = new ArrayAdapter<MembersModel>(getActivity(), android.R.layout.simple_spinner_item, membersModels);
                         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         attendeeSpinner1.setAdapter(adapter1);
 
@@ -285,7 +285,7 @@ public class AddAppointmentFragment extends BaseFragment {
                             try {
                                 // In edit mode the event arrives as JSON in the "event_object"
                                 // extra.
-                                String eventData = getLifecycleActivity().getIntent().getStringExtra("event_object");
+                                String eventData = getActivity().getIntent().getStringExtra("event_object");
                                 Gson gson = new Gson();
                                 GetEventAppointmentModel evtObject= gson.fromJson(eventData, GetEventAppointmentModel.class);
                                 ArrayList<AttendeesModel> list = evtObject.getAttendees();
@@ -347,7 +347,7 @@ public class AddAppointmentFragment extends BaseFragment {
             public void onClick(View v) {
                 // In this dialog the positive button is labelled "no" and only dismisses. The
                 // negative button is labelled "yes" and deletes the event.
-                new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+                new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogPositiveButtonClick(CustomizeAlertDialog customizeAlertDialog) {
                         customizeAlertDialog.dismiss();
@@ -355,17 +355,17 @@ public class AddAppointmentFragment extends BaseFragment {
 
                     @Override
                     public void onDialogNegativeButtonClick(CustomizeAlertDialog customizeAlertDialog) {
-                        addAppointmentFragmentViewModel.deleteCalendarEvent(getEventAppointmentModel.getId()).observe(getLifecycleActivity(), new Observer<DeleteResponseModel>() {
+                        addAppointmentFragmentViewModel.deleteCalendarEvent(getEventAppointmentModel.getId()).observe(getActivity(), new Observer<DeleteResponseModel>() {
                             @Override
                             public void onChanged(DeleteResponseModel deleteResponseModel) {
-                                Toast.makeText(getLifecycleActivity(),getString(R.string.newCal_event_removed), Toast.LENGTH_SHORT).show();
-                                getLifecycleActivity().setResult(Activity.RESULT_OK);
-                                getLifecycleActivity().finish();
+                                Toast.makeText(getActivity(),getString(R.string.newCal_event_removed), Toast.LENGTH_SHORT).show();
+                                getActivity().setResult(Activity.RESULT_OK);
+                                getActivity().finish();
                             }
                         });
                     }
-                }).setTitle(getLifecycleActivity().getResources().getString(R.string.calendernew))
-                        .setSubTitle(getLifecycleActivity().getResources().getString(R.string.are_you_sure_delete_text)).setPositiveButton(getLifecycleActivity().getResources().getString(R.string.alert_noo)).setNegativeButton(getLifecycleActivity().getResources().getString(R.string.alert_yess)).showDialog();
+                }).setTitle(getActivity().getResources().getString(R.string.calendernew))
+                        .setSubTitle(getActivity().getResources().getString(R.string.are_you_sure_delete_text)).setPositiveButton(getActivity().getResources().getString(R.string.alert_noo)).setNegativeButton(getActivity().getResources().getString(R.string.alert_yess)).showDialog();
             }
         });
     }
@@ -382,7 +382,7 @@ public class AddAppointmentFragment extends BaseFragment {
      * members fills attendeeSpinner2 only until the first free/busy result arrives.
      */
     private void initSpinners(ArrayList<MembersModel> members) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_spinner_item, availabilityList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, availabilityList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         availabilitySpinner.setAdapter(adapter);
 
@@ -407,7 +407,7 @@ public class AddAppointmentFragment extends BaseFragment {
             }
         });
 
-        ArrayAdapter<MembersModel> adapter2 = new ArrayAdapter<MembersModel>(getLifecycleActivity(), android.R.layout.simple_spinner_item, members);
+        ArrayAdapter<MembersModel> adapter2 = new ArrayAdapter<MembersModel>(getActivity(), android.R.layout.simple_spinner_item, members);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         attendeeSpinner2.setAdapter(adapter2);
 
@@ -418,7 +418,7 @@ public class AddAppointmentFragment extends BaseFragment {
         inflater.inflate(R.menu.save_menu, menu);
 
         MenuItem menuItem = menu.findItem(R.id.menu_save);
-        Utils.applyFontToMenuItem(getLifecycleActivity(), menuItem, Utils.getColor(getLifecycleActivity(), R.color.cigna_water_blue));
+        Utils.applyFontToMenuItem(getActivity(), menuItem, Utils.getColor(getActivity(), R.color.cigna_water_blue));
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -507,32 +507,32 @@ public class AddAppointmentFragment extends BaseFragment {
         // New entries are posted. Edits go through the update call with the eventId set in
         // bindData.
         if (!isEdit) {
-            addAppointmentFragmentViewModel.postEventCalendar(postEventModel).observe(getLifecycleActivity(), new Observer<PostEventResponse>() {
+            addAppointmentFragmentViewModel.postEventCalendar(postEventModel).observe(getActivity(), new Observer<PostEventResponse>() {
                 @Override
                 public void onChanged(PostEventResponse postEventResponse) {
                     // A null response leaves the screen open so the user can try again.
                     if (postEventResponse != null) {
-                        getLifecycleActivity().setResult(Activity.RESULT_OK);
-                        getLifecycleActivity().finish();
-                        Toast.makeText(getLifecycleActivity(),
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                        Toast.makeText(getActivity(),
                                 getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getLifecycleActivity(),
+                        Toast.makeText(getActivity(),
                                 "No appointment add successfully", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
         } else {
-            addAppointmentFragmentViewModel.updateCalendarEventAppointment(postEventModel, eventId).observe(getLifecycleActivity(), new Observer<PostEventResponse>() {
+            addAppointmentFragmentViewModel.updateCalendarEventAppointment(postEventModel, eventId).observe(getActivity(), new Observer<PostEventResponse>() {
                 @Override
                 public void onChanged(PostEventResponse postEventResponse) {
                     if (postEventResponse != null) {
-                        getLifecycleActivity().setResult(Activity.RESULT_OK);
-                        getLifecycleActivity().finish();
-                        Toast.makeText(getLifecycleActivity(),
+                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().finish();
+                        Toast.makeText(getActivity(),
                                 getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getLifecycleActivity(),
+                        Toast.makeText(getActivity(),
                                 "No appointment updated successfully", Toast.LENGTH_SHORT).show();
                     }
                 }

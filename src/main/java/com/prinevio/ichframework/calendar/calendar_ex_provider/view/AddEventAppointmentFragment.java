@@ -33,9 +33,9 @@ public class AddEventAppointmentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.excal_add_event_appointment, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
 
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
         isEdit = intent.getBooleanExtra("isEdit", false);
         isAppointment = intent.getBooleanExtra("isAppointment", false);
 

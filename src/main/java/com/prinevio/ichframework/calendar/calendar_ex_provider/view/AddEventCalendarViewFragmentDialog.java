@@ -121,7 +121,7 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
         imgRight = view.findViewById(R.id.imgRight);
         imgLeft = view.findViewById(R.id.imgLeft);
         mainCalendar = Calendar.getInstance();
-        duration = UserPreference.getUserData(getLifecycleActivity()).getAppointmentDuration();
+        duration = UserPreference.getUserData(getActivity()).getAppointmentDuration();
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,7 +198,7 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
         });
 
         transaction.replace(R.id.calendar_container, mCalendarFragment, null).commit();
-        mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.cigna_water_blue));
+        mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.cigna_water_blue));
         mCalendarFragment.hideShowCalendarHeader(false);
         mCalendarFragment.toggleCalendarViewON(false);
         mCalendarFragment.hideTopBarHeader(false);
@@ -258,10 +258,10 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
     }
 
     void initTimePickerAdapter(final ArrayList<TimepickerModel> timeList) {
-        TimePickerAdapter adapterMin = new TimePickerAdapter(getLifecycleActivity(), timeList);
+        TimePickerAdapter adapterMin = new TimePickerAdapter(getActivity(), timeList);
         timeListView.setAdapter(adapterMin);
-        timeListView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getLifecycleActivity(), timeListView, new ClickListener() {
+        timeListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        timeListView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), timeListView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 // A position one past the end of the list is ignored.

@@ -57,8 +57,8 @@ public class AttendeeAddFragment extends BaseFragment {
         add_contact_list = containerView.findViewById(R.id.add_contact_list);
         search = containerView.findViewById(R.id.search);
 
-        // getting contacts from getLifecycleActivity()'s intent
-        String contactData = getLifecycleActivity().getIntent().getStringExtra("contactObject");
+        // getting contacts from getActivity()'s intent
+        String contactData = getActivity().getIntent().getStringExtra("contactObject");
 
         // converting data to calendarContactResponseModel object
         calendarContactResponseModel = new Gson().fromJson(contactData, CalendarContactResponse.class);
@@ -103,7 +103,7 @@ public class AttendeeAddFragment extends BaseFragment {
 
         // The adapter gets the same list that the click handler toggles and Save reads, so checked
         // flags persist between them.
-        expandableListAdapter = new CustomExpandableListAdapter(getLifecycleActivity(), contactMembersModels);
+        expandableListAdapter = new CustomExpandableListAdapter(getActivity(), contactMembersModels);
         add_contact_list.setAdapter(expandableListAdapter);
 
         // setting OnChildClickListener to expandable_list_view
@@ -120,7 +120,7 @@ public class AttendeeAddFragment extends BaseFragment {
 
                 // Redraws the rows so the changed checked state shows.
                 expandableListAdapter.notifyDataSetChanged();
-                Toast.makeText(getLifecycleActivity(), list.getFullName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), list.getFullName(), Toast.LENGTH_SHORT).show();
 
                 // Returning false leaves the click unconsumed.
                 return false;
@@ -135,8 +135,8 @@ public class AttendeeAddFragment extends BaseFragment {
 
         MenuItem item_save = menu.findItem(R.id.menu_save);
 
-        Utils.applyFontToMenuItem(getLifecycleActivity(), item_save,
-                Utils.getColor(getLifecycleActivity(),R.color.cigna_water_blue));
+        Utils.applyFontToMenuItem(getActivity(), item_save,
+                Utils.getColor(getActivity(),R.color.cigna_water_blue));
 
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -176,8 +176,8 @@ public class AttendeeAddFragment extends BaseFragment {
                 // The list goes back under "result" with RESULT_OK as a Serializable extra; the
                 // caller reads it after this activity finishes.
                 intent.putExtra("result", providerMembersModels);
-                getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                getLifecycleActivity().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -63,7 +63,7 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.excal_detailviewlayout, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // Get a reference for the week view in the layout.
         mWeekView = view.findViewById(R.id.weekView);
@@ -232,10 +232,10 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
 
-                        if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
-                            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                        if (AppSharedPref.isDoctorApp(getActivity())) {
+                            getActivity().getSupportFragmentManager().popBackStack();
                         } else {
-                            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                            getActivity().getSupportFragmentManager().popBackStack();
                             notifyManager.removeBackStack();
                         }
                         notifyManager.loadEventListFragment();
@@ -252,13 +252,13 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
         // Code 201 with RESULT_OK returns with no further action; code 101 with RESULT_OK reloads
         // the event list.
         if (requestCode == 201) {
-            getLifecycleActivity();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 return;
             }
         }
         if (requestCode == 101) {
-            getLifecycleActivity();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 notifyManager.loadEventListFragment();
             }

@@ -110,7 +110,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         mIsClicked = false;
 
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        getLifecycleActivity().registerReceiver(CalendarUtil.broadcast, intentFilter);
+        getActivity().registerReceiver(CalendarUtil.broadcast, intentFilter);
 
     }
     /**
@@ -142,8 +142,8 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.excal_eventlistlayout, container, false);
-        mContext = getLifecycleActivity();
-        calendarEventListFragmentExViewModel = new ViewModelProvider(getLifecycleActivity()).get(CalendarEventListFragmentExViewModel.class);
+        mContext = getActivity();
+        calendarEventListFragmentExViewModel = new ViewModelProvider(getActivity()).get(CalendarEventListFragmentExViewModel.class);
         getUIControl(view);
         ProviderDateUtil.initAppDateLocales();
         Calendar calendar = Calendar.getInstance();
@@ -175,7 +175,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
      * only true or false may be posted. The observer is owned by the activity's lifecycle.
      */
     void preserveProgressLoader(){
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean){
@@ -208,7 +208,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         imgWeekView.setColorFilter(ContextCompat.getColor(mContext, R.color.black_66), PorterDuff.Mode.SRC_IN);
         imgLeft.setColorFilter(ContextCompat.getColor(mContext, R.color.black_66), PorterDuff.Mode.MULTIPLY);
         imgRight.setColorFilter(ContextCompat.getColor(mContext, R.color.black_66), PorterDuff.Mode.MULTIPLY);
-        todayFilter.setTextColor(getLifecycleActivity().getResources().getColor(R.color.black_66));
+        todayFilter.setTextColor(getActivity().getResources().getColor(R.color.black_66));
 
         imgWeekView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     //Call Event webservice for the given date range
     void callGetEventWebservice(String startDate1, String endDate1){
         // getMessage() must be non-null. An empty list shows the "No event details" text.
-        calendarEventListFragmentExViewModel.getCalendarEvent(startDate1, endDate1).observe(getLifecycleActivity(), new Observer<GetEventAppointmentResponse>() {
+        calendarEventListFragmentExViewModel.getCalendarEvent(startDate1, endDate1).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse getEventAppointmentResponse) {
 
@@ -537,7 +537,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
 
     private void setUpCalendarView() {
         try {
-            FragmentManager FM = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager FM = getActivity().getSupportFragmentManager();
             FragmentTransaction FT = FM.beginTransaction();
 
             mCalendarFragment = new CalendarFragment();
@@ -683,7 +683,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
             });
             FT.replace(R.id.calendar_container, mCalendarFragment, null).commit();
             // These display settings are applied right after the transaction is committed.
-            mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.black_66));
+            mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.black_66));
             mCalendarFragment.hideShowCalendarHeader(false);
             mCalendarFragment.toggleCalendarViewON(false);
             mCalendarFragment.hideTopBarHeader(false);

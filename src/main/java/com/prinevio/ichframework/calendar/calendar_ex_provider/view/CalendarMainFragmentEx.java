@@ -42,8 +42,8 @@ public class CalendarMainFragmentEx extends ModuleContainer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.excal_mainlayout, container, false);
-        mContext = getLifecycleActivity();
-        if (Utils.isTablet(getLifecycleActivity()) && AppSharedPref.isDoctorApp(mContext) ) {
+        mContext = getActivity();
+        if (Utils.isTablet(getActivity()) && AppSharedPref.isDoctorApp(mContext) ) {
             initHeader(R.drawable.draw_icon_calender, getCalendarTitle(ctx), this, R.color.black);
         } else {
             setHeader(R.drawable.mycal_calendar, getCalendarTitle(ctx), getResources().getColor(R.color.color_calendar_theme));
@@ -114,7 +114,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         infoFragment.setArguments(bundle);
         if (!isLandscape) {
             // Goes on the activity back stack so Back, or removeBackStack, returns to the list.
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.listcontainer, infoFragment).addToBackStack(null).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.listcontainer, infoFragment).addToBackStack(null).commit();
         } else {
             // Allows state loss because this can run from result callbacks after the state may
             // already be saved.
@@ -134,7 +134,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         if (!isLandscape) {
             // Added rather than replaced, so the week view underneath stays in place when this is
             // popped.
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.listcontainer, infoFragment).addToBackStack(null).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.listcontainer, infoFragment).addToBackStack(null).commit();
         } else {
             getChildFragmentManager().beginTransaction().replace(R.id.detailscontainer, infoFragment).commitAllowingStateLoss();
         }
@@ -157,7 +157,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
         WeekviewMainFragmentEx weekViewFragment = new WeekviewMainFragmentEx();
         // The setters below run after the asynchronous commit is queued, but before the week view
         // fragment builds its views.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.listcontainer, weekViewFragment).addToBackStack(null).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.listcontainer, weekViewFragment).addToBackStack(null).commit();
         weekViewFragment.setNotifyFagmentManager(this, parentFragment);
         weekViewFragment.setCalendar(date);
         weekViewFragment.setUpcomingEventDataList(upcomingEventDataList);
@@ -166,7 +166,7 @@ public class CalendarMainFragmentEx extends ModuleContainer {
     @Override
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
-        showModuleInfoPopup(getLifecycleActivity(), view, "calendar");
+        showModuleInfoPopup(getActivity(), view, "calendar");
 
 
     }

@@ -77,7 +77,7 @@ public class WeekViewFragmentEx extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekview_activity_calendar, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         initView(view);
         return view;
     }

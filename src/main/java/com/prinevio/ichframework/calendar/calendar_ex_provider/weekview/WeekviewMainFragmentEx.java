@@ -103,7 +103,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registers the shared CalendarUtil.broadcast receiver for DownloadManager completion
         // broadcasts on every resume.
-        getLifecycleActivity().registerReceiver(CalendarUtil.broadcast, intentFilter);
+        getActivity().registerReceiver(CalendarUtil.broadcast, intentFilter);
     }
 
 
@@ -111,11 +111,11 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         view = layoutInflater.inflate(R.layout.excall_weekview_main_fragment, viewGroup, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // Scoped to the activity, so this view model instance is shared with other fragments of
         // the same activity.
-        calendarEventListFragmentExViewModel = new ViewModelProvider(getLifecycleActivity()).get(CalendarEventListFragmentExViewModel.class);
+        calendarEventListFragmentExViewModel = new ViewModelProvider(getActivity()).get(CalendarEventListFragmentExViewModel.class);
         initView(view);
 
         return view;
@@ -126,7 +126,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
         // Shows or hides common_layout as the progress flag changes. A null value would fail on
         // unboxing.
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getLifecycleActivity(), new Observer<Boolean>() {
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVisible) {
                 if (isVisible) {
@@ -200,7 +200,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             public void onClick(View v) {
                 // Pops the activity's back stack and then calls notifyManager, which must already
                 // be set.
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 notifyManager.removeBackStack();
             }
         });
@@ -284,7 +284,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         imgWeekView.setColorFilter(ContextCompat.getColor(mContext, R.color.black_66), android.graphics.PorterDuff.Mode.SRC_IN);
         imgLeft.setColorFilter(ContextCompat.getColor(mContext, R.color.black_66), android.graphics.PorterDuff.Mode.MULTIPLY);
         imgRight.setColorFilter(ContextCompat.getColor(mContext, R.color.black_66), android.graphics.PorterDuff.Mode.MULTIPLY);
-        todayFilter.setTextColor(getLifecycleActivity().getResources().getColor(R.color.black_66));
+        todayFilter.setTextColor(getActivity().getResources().getColor(R.color.black_66));
     }
 
     @Override
@@ -293,7 +293,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         // Request code 101 does the same refetch for screens started through the older result path
         // instead of the launcher.
         if (requestCode == 101) {
-            if (getLifecycleActivity().RESULT_OK == resultCode) {
+            if (getActivity().RESULT_OK == resultCode) {
                 callGetEventWebservice(startDate, endDate);
             }
         }
@@ -399,7 +399,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         layoutEventDetails.setVisibility(View.GONE);
         // Each call adds a new observer with the activity as owner, and earlier observers are not
         // removed here.
-        calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate).observe(getLifecycleActivity(), new Observer<GetEventAppointmentResponse>() {
+        calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse calendarUpcomingEventResponses) {
 

@@ -95,25 +95,25 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
                     .commit();
         }
         // The shared web service gets the current activity before any request below is sent.
-        CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+        CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 
-        String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
-        String clientId = UserPreference.getUserData(getLifecycleActivity()).getId();
-        CommunityWebService.getInstance(getLifecycleActivity()).getCommunityListing(true, mCommunityListingCallback, UserPreference.getUserData(getLifecycleActivity()).getSessionToken());
-        CommunityWebService.getInstance(getLifecycleActivity()).getDiagnosis(true, mDiagnositcsCallback, sessionToken, clientId);
+        String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
+        String clientId = UserPreference.getUserData(getActivity()).getId();
+        CommunityWebService.getInstance(getActivity()).getCommunityListing(true, mCommunityListingCallback, UserPreference.getUserData(getActivity()).getSessionToken());
+        CommunityWebService.getInstance(getActivity()).getDiagnosis(true, mDiagnositcsCallback, sessionToken, clientId);
 
         // Decides whether an option swaps a fragment (tablet) or starts an activity (phone).
-        isTab = Utils.isTablet(getLifecycleActivity());
+        isTab = Utils.isTablet(getActivity());
         if (isTab) {
             initHeader(R.drawable.draw_icon_community, getCommunityTitle(ctx), this, R.color.black);
             // On tablets the public forum opens at once, using whatever joinedCommunities holds at
             // this moment.
             optionSelected(R.id.selectPublicForumsLL);
         } else {
-            setHeader(R.drawable.my_community_icon_big, getCommunityTitle(ctx), ContextCompat.getColor(getLifecycleActivity(), R.color.color_community_theme));
+            setHeader(R.drawable.my_community_icon_big, getCommunityTitle(ctx), ContextCompat.getColor(getActivity(), R.color.color_community_theme));
         }
 
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_COMMUNITY);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_COMMUNITY);
         return view;
     }
 
@@ -127,7 +127,7 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
                 joinedCommunities.clear();
                 // The raw response is saved before parsing. If parsing throws, the stored copy is
                 // kept but joinedCommunities stays empty.
-                MyCommunityUtils.saveCommunities(getLifecycleActivity(), response.toString());
+                MyCommunityUtils.saveCommunities(getActivity(), response.toString());
                 try {
                     joinedCommunities = MyCommunityUtils.parseJoinedCommunities(response.toString());
                 } catch (JSONException e) {
@@ -170,7 +170,7 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
                         }
                         // False is saved too when nothing matches. The stored value only stays
                         // unchanged when success is not 1 or "message" is missing.
-                        MyCommunityUtils.saveHasCancer(getLifecycleActivity(), hasCancer);
+                        MyCommunityUtils.saveHasCancer(getActivity(), hasCancer);
                     }
                 }
             }
@@ -241,18 +241,18 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
 
         int my_community = R.string.my_community;
         if (viewId == R.id.selectPublicForumsLL) {
-            Intent intent = new Intent(getLifecycleActivity(), PublicForumFragmentActivity.class);
+            Intent intent = new Intent(getActivity(), PublicForumFragmentActivity.class);
             startActivity(intent);
             int public_forum = R.string.public_forum;
         } else if (viewId == R.id.selectEventsLL) {
-            Intent intent = new Intent(getLifecycleActivity(), EventsFragmentActivity.class);
+            Intent intent = new Intent(getActivity(), EventsFragmentActivity.class);
             startActivity(intent);
             int events = R.string.events;
         } else if (viewId == R.id.selectNearMeLL) {
-            Intent intent = new Intent(getLifecycleActivity(), NearMeFragmentActivity.class);
+            Intent intent = new Intent(getActivity(), NearMeFragmentActivity.class);
             startActivity(intent);
         } else if (viewId == R.id.selectMeLL) {
-            Intent intent = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+            Intent intent = new Intent(getActivity(), MyProfileActivity.class);
             startActivity(intent);
             int me = R.string.me;
         }
@@ -289,12 +289,12 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
     @Override
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
-        showModuleInfoPopup(getLifecycleActivity(), view, "community");
+        showModuleInfoPopup(getActivity(), view, "community");
     }
 
     @Override
     public void onInfoClick(ImageView view) {
-        showModuleInfoPopup(getLifecycleActivity(), view, "community");
+        showModuleInfoPopup(getActivity(), view, "community");
     }
 
     @Override
@@ -387,9 +387,9 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
 
         // The client is only built when the services check passes. Otherwise it stays null and
         // onStart/onStop skip it.
-        Utils.checkGPSSettings(getLifecycleActivity());
-        if (Utils.isServicesOK(getLifecycleActivity(), GPS_ERRORDIALOG_REQUEST)) {
-            mGoogleApiClient = new GoogleApiClient.Builder(getLifecycleActivity())
+        Utils.checkGPSSettings(getActivity());
+        if (Utils.isServicesOK(getActivity(), GPS_ERRORDIALOG_REQUEST)) {
+            mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -420,8 +420,8 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
     public void onConnected(Bundle bundle) {
         // Permission is requested only on API 23+ when neither fine nor coarse location is
         // granted. No location is read until the result arrives.
-        if (Build.VERSION.SDK_INT >= 23 && getLifecycleActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && getLifecycleActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION, },
@@ -435,8 +435,8 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
             mCurrentLocationLat = currentLocation.getLatitude();
             mCurrentLocationLng = currentLocation.getLongitude();
             // Coordinates are stored as strings, e.g. 52.52 becomes "52.52".
-            MyCommunityUtils.saveToSharedPref(getLifecycleActivity(), "lat", String.valueOf(mCurrentLocationLat));
-            MyCommunityUtils.saveToSharedPref(getLifecycleActivity(), "long",String.valueOf(mCurrentLocationLng));
+            MyCommunityUtils.saveToSharedPref(getActivity(), "lat", String.valueOf(mCurrentLocationLat));
+            MyCommunityUtils.saveToSharedPref(getActivity(), "long",String.valueOf(mCurrentLocationLng));
         }
     }
 
@@ -463,9 +463,9 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
 
             } else {
                 // permission denied
-                Toast.makeText(getLifecycleActivity(), getString(R.string.community_location_toast_msg),
+                Toast.makeText(getActivity(), getString(R.string.community_location_toast_msg),
                         Toast.LENGTH_LONG).show();
-                launchModuleByID(getLifecycleActivity(), 98);
+                launchModuleByID(getActivity(), 98);
             }
         }
     }

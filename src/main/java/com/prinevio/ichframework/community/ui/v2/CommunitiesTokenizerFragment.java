@@ -77,7 +77,7 @@ public class CommunitiesTokenizerFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.option_tokenizer_layout,container,false);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         boolean isDoctorApp = AppSharedPref.isDoctorApp(mContext);
         if( isDoctorApp == true ){
@@ -90,7 +90,7 @@ public class CommunitiesTokenizerFragment extends Fragment implements View.OnCli
         loadJoinedCommunities();
         if(mCommunities == null){
             // With nothing to show, the screen closes and no views or listeners are set up.
-            getLifecycleActivity().finish();
+            getActivity().finish();
             return rootView;
         }
         // Must be copied before any filtering replaces mCommunities.
@@ -174,7 +174,7 @@ public class CommunitiesTokenizerFragment extends Fragment implements View.OnCli
                     optionsDoneButtonPressedListener.onCanceled();
                 }
             } else {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         } else if( viewId == doneButton.getId() ){
             // The selection is delivered only if a listener is set and at least one item is
@@ -192,7 +192,7 @@ public class CommunitiesTokenizerFragment extends Fragment implements View.OnCli
                     optionsDoneButtonPressedListener.onCanceled();
                 }
             } else {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     }

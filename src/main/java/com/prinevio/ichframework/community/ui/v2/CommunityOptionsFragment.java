@@ -37,7 +37,7 @@ public class CommunityOptionsFragment extends Fragment implements View.OnClickLi
 
         View rootView = inflater.inflate(R.layout.fragment_community_options,container,false);
 
-        tf_Bd = Typeface.createFromAsset(getLifecycleActivity().getAssets(),
+        tf_Bd = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/HelveticaNeueLTCom_BdCn.ttf");
 
         selectCommunityLL = (LinearLayout) rootView.findViewById(R.id.selectCommunityLL);
@@ -46,7 +46,7 @@ public class CommunityOptionsFragment extends Fragment implements View.OnClickLi
         selectPublicForumsLL = (LinearLayout)rootView.findViewById(R.id.selectPublicForumsLL);
         selectPublicForumsLL.setOnClickListener(this);
         // On tablets, Public Forums starts highlighted as the default option.
-        if( Utils.isTablet(getLifecycleActivity())){
+        if( Utils.isTablet(getActivity())){
             selectPublicForumsLL.setSelected(true);
         }
 
@@ -78,7 +78,7 @@ public class CommunityOptionsFragment extends Fragment implements View.OnClickLi
         // This caption exists only in some layout variants, so it is styled only when it is
         // present.
         if( optionsCaptionTextView != null ){
-            Typeface tf_md = Typeface.createFromAsset(getLifecycleActivity().getAssets(),
+            Typeface tf_md = Typeface.createFromAsset(getActivity().getAssets(),
                     "fonts/HelveticaNeueLTCom_MdCn.ttf");
             optionsCaptionTextView.setTypeface(tf_md);
         }
@@ -105,7 +105,7 @@ public class CommunityOptionsFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         // On tablets only one row stays highlighted: all rows are cleared, then the clicked one is
         // selected.
-        if( Utils.isTablet(getLifecycleActivity()) ){
+        if( Utils.isTablet(getActivity()) ){
             selectCommunityLL.setSelected(false);
             selectPublicForumsLL.setSelected(false);
             selectEventsLL.setSelected(false);

@@ -116,7 +116,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = getLifecycleActivity();
+		mContext = getActivity();
 		
 		View view = inflater.inflate(R.layout.my_community_events_list_fragment_layout, container, false);
 		mEventsListView = view.findViewById(R.id.eventsListView);
@@ -231,7 +231,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 		private UserModel userData;
 		
 		public EventsAdopter() {
-			userData = UserPreference.getUserData(getLifecycleActivity());
+			userData = UserPreference.getUserData(getActivity());
 			inflater = LayoutInflater.from(mContext);
 		}
 
@@ -333,11 +333,11 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 
 			if (item.getiFollow()) {
 				holder.follow
-						.setText(getLifecycleActivity().getResources()
+						.setText(getActivity().getResources()
 								.getString(R.string.cm_unfollow));
 				
 			} else {
-				holder.follow.setText(getLifecycleActivity().getResources().getString(
+				holder.follow.setText(getActivity().getResources().getString(
 								R.string.cm_follow));
 				
 			}
@@ -353,7 +353,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			updateNumOfAttendee(item.getNumAttendees(), holder.attendingText);
 
 			String comments = item.getNumComments()+ 
-					" - "+  getLifecycleActivity().getResources().getString(R.string.cm_comment);
+					" - "+  getActivity().getResources().getString(R.string.cm_comment);
 			holder.comment.setText(comments);
 			holder.comment.setOnClickListener(this);
 			holder.comment.setTag(R.string.position_tag, position);
@@ -483,7 +483,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 
 			String i = txt.substring(0, 3);
 			SpannableString s = new SpannableString(i);
-			s.setSpan(new ForegroundColorSpan(getLifecycleActivity()
+			s.setSpan(new ForegroundColorSpan(getActivity()
 					.getResources().getColor(R.color.gray_text)), 0, i.length(),
 					0);
 
@@ -492,7 +492,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			String i2 = txt.substring(3, txt.length());
 
 			s = new SpannableString(i2);
-			s.setSpan(new ForegroundColorSpan(getLifecycleActivity()
+			s.setSpan(new ForegroundColorSpan(getActivity()
 					.getResources().getColor(R.color.dark_pink)), 0,
 					i2.length(), 0);
 
@@ -581,7 +581,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 					getFollowingUsers(v, task.getId());
 				}
 			} else if (id == R.id.events_left_con) {
-	            Intent intent = MyEventsMapViewFragmentActivity.newIntent(getLifecycleActivity(), mEventsList, task);
+	            Intent intent = MyEventsMapViewFragmentActivity.newIntent(getActivity(), mEventsList, task);
 	            startActivity(intent);
 		    } else if(id == R.id.events_list_cancel){
 				conformationDialog(pos, task);
@@ -594,7 +594,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 
                 } else {
                     AddEditEventFragment.setOnEventAddedClickListner(eventActionListener);
-                    Intent intent = new Intent(getLifecycleActivity(), AddEventFragmentActivity.class);
+                    Intent intent = new Intent(getActivity(), AddEventFragmentActivity.class);
                     intent.putExtra("event_to_edit", task);
                     startActivity(intent);
                 }
@@ -612,7 +612,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	 * or replaces the list depending on isPullToRefresh.
 	 */
 	private void loadEvents(int mode, final boolean isPullToRefresh) {
-		if (MyCommunityUtils.isOnline(getLifecycleActivity())) {
+		if (MyCommunityUtils.isOnline(getActivity())) {
 			String lat = MyCommunityUtils.getFromSharedPref(mContext, "lat");
 			String lng = MyCommunityUtils.getFromSharedPref(mContext, "long");
 			if(mode == 1) {
@@ -621,7 +621,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			}
 			// The web service is a shared instance, so it is pointed at the current activity
 			// before each request.
-			CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+			CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 			final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
 				@Override
 				public void onResponseRecieved(final JSONObject json) {
@@ -630,17 +630,17 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			};
 
 			if(mode == 0) {
-				CommunityWebService.getInstance(getLifecycleActivity()).getEvetns(!isPullToRefresh, callback,
-						UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), page, ITEM_PER_PAGE, null, null, null);
+				CommunityWebService.getInstance(getActivity()).getEvetns(!isPullToRefresh, callback,
+						UserPreference.getUserData(getActivity()).getSessionToken(), page, ITEM_PER_PAGE, null, null, null);
 			} else if(mode == 1) {
-				CommunityWebService.getInstance(getLifecycleActivity()).getEvetns(!isPullToRefresh, callback,
-					UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), page, ITEM_PER_PAGE, lat, lng, null);
+				CommunityWebService.getInstance(getActivity()).getEvetns(!isPullToRefresh, callback,
+					UserPreference.getUserData(getActivity()).getSessionToken(), page, ITEM_PER_PAGE, lat, lng, null);
 			} else if(mode == 2) {
-				CommunityWebService.getInstance(getLifecycleActivity()).getEvetns(!isPullToRefresh, callback,
-						UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), page, ITEM_PER_PAGE, null, null, "");
+				CommunityWebService.getInstance(getActivity()).getEvetns(!isPullToRefresh, callback,
+						UserPreference.getUserData(getActivity()).getSessionToken(), page, ITEM_PER_PAGE, null, null, "");
 			}
 		} else {
-			MyCommunityUtils.DisplaySingleInstanceDialog(getLifecycleActivity(), "No network access",
+			MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "No network access",
 					"Internet not available");
 		}
 	}
@@ -692,7 +692,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 						}
 					} else {
 						if (json.has("message")) {
-							MyCommunityUtils.DisplaySingleInstanceDialog(getLifecycleActivity(), "Events data",
+							MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Events data",
 									json.optString("message"));
 						}
 						hasMore = Boolean.FALSE;
@@ -702,7 +702,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				MyCommunityUtils.DisplaySingleInstanceDialog(getLifecycleActivity(), "Error", e.getMessage());
+				MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Error", e.getMessage());
 				hasMore = Boolean.FALSE;
 			}
 			isGettingData = false;
@@ -724,10 +724,10 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	 * loaded. A success replaces the whole list.
 	 */
 	public void loadEvents_old(int mode, final boolean isPullToRefresh, String location) {
-		if (MyCommunityUtils.isOnline(getLifecycleActivity())) {
+		if (MyCommunityUtils.isOnline(getActivity())) {
 			String options = null;
 			if (location == null) {
-				GPSTracker gps = new GPSTracker(getLifecycleActivity());
+				GPSTracker gps = new GPSTracker(getActivity());
 				if (gps.canGetLocation()) {
 					options = "find/" + gps.getLatitude() + "/"
 							+ gps.getLongitude();
@@ -739,7 +739,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				options = "find/" + location;
 			}
 			
-			final GetEventsTask task = new GetEventsTask(getLifecycleActivity());
+			final GetEventsTask task = new GetEventsTask(getActivity());
 			task.setOnEventsLoadStartListner(new GetEventsTask.OnEventsLoadStartListner() {
 
 				@Override
@@ -787,7 +787,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			});
 			task.execute(options);
 		} else {
-			MyCommunityUtils.DisplaySingleInstanceDialog(getLifecycleActivity(), "No network access",
+			MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "No network access",
 					"Internet not available");
 		}
 	}
@@ -800,7 +800,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	private void updateCommunityEvent(final byte mode, View view, final int position, final CommunityEvent cm) {
 
 		selectedView = view;
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
 			@Override
 			public void onResponseRecieved(final JSONObject json) {
@@ -819,11 +819,11 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 							mEventsAdopter.notifyDataSetChanged();
 						}
 						// The server message is toasted whether or not success was 1.
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								json.optString("message"), Toast.LENGTH_SHORT)
 								.show();
 					} else if (json.has("error")) {
-						MyCommunityUtils.DisplayDialog(getLifecycleActivity(),
+						MyCommunityUtils.DisplayDialog(getActivity(),
 								"iCancerHealth", json.optString("error"));
 					}
 				} catch (Exception e) {
@@ -832,14 +832,14 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			}
 		};
 		if(mode == MODE_FOLLOW) {
-			CommunityWebService.getInstance(getLifecycleActivity()).updateEvent(true, callback,
-					UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getId(), null, !cm.getiFollow()+"", null);
+			CommunityWebService.getInstance(getActivity()).updateEvent(true, callback,
+					UserPreference.getUserData(getActivity()).getSessionToken(), cm.getId(), null, !cm.getiFollow()+"", null);
 		} else if(mode == MODE_ATTEND) {
-			CommunityWebService.getInstance(getLifecycleActivity()).updateEvent(true, callback,
-					UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getId(), null, null, !cm.getiAttend()+"");
+			CommunityWebService.getInstance(getActivity()).updateEvent(true, callback,
+					UserPreference.getUserData(getActivity()).getSessionToken(), cm.getId(), null, null, !cm.getiAttend()+"");
 		} else if(mode == MODE_LIKE){
-			CommunityWebService.getInstance(getLifecycleActivity()).updateEvent(true, callback,
-					UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getId(), !cm.getiLiked()+"", null, null);
+			CommunityWebService.getInstance(getActivity()).updateEvent(true, callback,
+					UserPreference.getUserData(getActivity()).getSessionToken(), cm.getId(), !cm.getiLiked()+"", null, null);
 		}
 		
 	}
@@ -851,7 +851,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	private void followUnfolowUser(View view, final int position, final CommunityEvent cm) {
 
 		selectedView = view;
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
 			@Override
 			public void onResponseRecieved(final JSONObject json) {
@@ -863,11 +863,11 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 							mEventsList.set(position, cm);
 							mEventsAdopter.notifyDataSetChanged();
 						}
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								json.optString("message"), Toast.LENGTH_SHORT)
 								.show();
 					} else if (json.has("error")) {
-						MyCommunityUtils.DisplayDialog(getLifecycleActivity(),
+						MyCommunityUtils.DisplayDialog(getActivity(),
 								"iCancerHealth", json.optString("error"));
 					}
 				} catch (Exception e) {
@@ -875,12 +875,12 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				}
 			}
 		};
-		CommunityWebService.getInstance(getLifecycleActivity()).followUnfollowUser(true, callback,
-				UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getUserId(), !cm.getiFollow());
+		CommunityWebService.getInstance(getActivity()).followUnfollowUser(true, callback,
+				UserPreference.getUserData(getActivity()).getSessionToken(), cm.getUserId(), !cm.getiFollow());
 	}
 
 	private void deleteEvent(final int position, final CommunityEvent cm) {
-		CommunityWebService.getInstance(getLifecycleActivity()).updateContext(getLifecycleActivity());
+		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
 
 			@Override
@@ -898,11 +898,11 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 							mEventsListView.setSelection(position);
 
 						}
-						Toast.makeText(getLifecycleActivity(),
+						Toast.makeText(getActivity(),
 								json.optString("message"), Toast.LENGTH_SHORT)
 								.show();
 					} else if (json.has("error")) {
-						MyCommunityUtils.DisplayDialog(getLifecycleActivity(),
+						MyCommunityUtils.DisplayDialog(getActivity(),
 								"iCancerHealth", json.optString("error"));
 					}
 				} catch (Exception e) {
@@ -911,8 +911,8 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			}
 		};
 
-		CommunityWebService.getInstance(getLifecycleActivity()).deleteEvent(true, callback,
-				UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cm.getId());
+		CommunityWebService.getInstance(getActivity()).deleteEvent(true, callback,
+				UserPreference.getUserData(getActivity()).getSessionToken(), cm.getId());
 	}
 	
 	/**

@@ -78,7 +78,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Assigned first because setHeader and loadEducationTop both use ctx.
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
 
         setHeader(R.drawable.education_icon_big, getResourcesTitle(ctx), getResources().getColor(R.color.color_resources_theme));
         view = inflater.inflate(R.layout.dyna_manager_fragment,
@@ -96,8 +96,8 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
 
         // The disclaimer appears only while the user flag is set and it has both text and type.
         // Accepting records the acceptance on the server. Rejecting sends the dashboard broadcast.
-        if (UserPreference.getUserData(getLifecycleActivity()).isShowEductationDisclaimer()) {
-            Disclaimer disclaimer = UserPreference.getUserData(getLifecycleActivity()).getDisclaimers().getResourceDisclaimer();
+        if (UserPreference.getUserData(getActivity()).isShowEductationDisclaimer()) {
+            Disclaimer disclaimer = UserPreference.getUserData(getActivity()).getDisclaimers().getResourceDisclaimer();
             if (disclaimer.getText() != null && disclaimer.getType() != null) {
                 DisclaimerDialog disclaimerDialog = new DisclaimerDialog(ctx, disclaimer,
                         new DisclaimerDialog.OnDialogButtonClickListener() {
@@ -108,7 +108,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
 
                             @Override
                             public void rejectButtonClick(Dialog dialog) {
-                                Utility.updateDashboardBroadcast(getLifecycleActivity());
+                                Utility.updateDashboardBroadcast(getActivity());
                             }
                         });
                 disclaimerDialog.showDisclaimerDialog();
@@ -116,7 +116,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
 
         }
 
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_RESOURCES);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_RESOURCES);
 
         return view;
     }
@@ -125,12 +125,12 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
 
         // Pops the whole back stack, so sub-level entries from an earlier visit are removed before
         // the top menu is placed again.
-        if (getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getLifecycleActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         }
 
-        Log.e("Res", String.valueOf(getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount()));
+        Log.e("Res", String.valueOf(getActivity().getSupportFragmentManager().getBackStackEntryCount()));
 
         // The top menu fragment is created once and reused. The horizontal layout is passed only
         // at creation, but the manager reference is set again on every call.
@@ -151,7 +151,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
         // Replaces only when the fragment is not already added, so the same instance is never
         // committed twice.
         if (!topMenuFragment.isAdded()) { // replace
-            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager()
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager()
                     .beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
             fragmentTransaction.replace(R.id.module_education_v2, topMenuFragment,
@@ -166,7 +166,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
      */
     private void loadSubMenuFragment(String id, ArrayList<String> titleList) {
 
-        Intent intent = new Intent(getLifecycleActivity(), ResourcesContainerActivity.class);
+        Intent intent = new Intent(getActivity(), ResourcesContainerActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("titleList", titleList);
         startActivityForResult(intent, 1111);
@@ -178,7 +178,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
     }
 
     private void loadHealthWiseWebScreen(String topicId, String caption) {
-        Intent intent = new Intent(getLifecycleActivity(), HealthWiseWebScreenActivity.class);
+        Intent intent = new Intent(getActivity(), HealthWiseWebScreenActivity.class);
         intent.putExtra(HealthWiseWebScreenActivity.CAPTION, caption);
         intent.putExtra(HealthWiseWebScreenActivity.TOPIC_ID, topicId);
         startActivity(intent);
@@ -221,7 +221,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
         // are made.
         while (isOnBack < listTitle.size()) {
             listTitle.remove(listTitle.size() - 1);
-            getLifecycleActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -240,7 +240,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
     @Override
     public void onHeaderInfoSelected(View view) {
         super.onHeaderInfoSelected(view);
-        showModuleInfoPopup(getLifecycleActivity(), view, "education");
+        showModuleInfoPopup(getActivity(), view, "education");
     }
 
     /**
@@ -249,16 +249,16 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
      */
     private void updateDisclaimer(String disclaimerId, final Dialog dialog) {
 
-        UserWebService.getInstance(getLifecycleActivity()).putDisclaimer(true, new WebServiceV2.WebServiceCallback() {
+        UserWebService.getInstance(getActivity()).putDisclaimer(true, new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject jsonObject) {
                 try {
                     if (jsonObject != null && jsonObject.has("success") && jsonObject.getInt("success") == 1) {
                         dialog.dismiss();
                         LogUtils.LOGD("Disclaimer put response", "" + jsonObject.getInt("success"));
-                        UserModel user = UserPreference.getUserData(getLifecycleActivity());
+                        UserModel user = UserPreference.getUserData(getActivity());
                         user.setShowEductationDisclaimer(false);
-                        UserPreference.setUserData(getLifecycleActivity(), user);
+                        UserPreference.setUserData(getActivity(), user);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

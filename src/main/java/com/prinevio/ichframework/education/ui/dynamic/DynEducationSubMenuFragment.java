@@ -60,7 +60,7 @@ public class DynEducationSubMenuFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         View rootView = inflater.inflate(R.layout.dyna_education_sub_menu_list, container, false);
         subMenuListView = rootView.findViewById(R.id.list_sub_menu_details);
         initRecyclerView();
@@ -262,7 +262,7 @@ public class DynEducationSubMenuFragment extends Fragment {
         // Home closes the whole activity instead of stepping back through the levels.
         txtHome.setOnClickListener(v -> {
 
-            getLifecycleActivity().finish();
+            getActivity().finish();
 
         });
 

@@ -67,13 +67,13 @@ public class DynEducationTopMenuFragment extends Fragment {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            createErrorToast(getLifecycleActivity().getString(R.string.no_content_to_display_at_this_time_));
+                            createErrorToast(getActivity().getString(R.string.no_content_to_display_at_this_time_));
                         }
                     } else {
-                        createErrorToast(getLifecycleActivity().getString(R.string.unable_to_display_content));
+                        createErrorToast(getActivity().getString(R.string.unable_to_display_content));
                     }
                 } else {
-                    createErrorToast(getLifecycleActivity().getString(R.string.unable_to_show_data_please_check_your_network));
+                    createErrorToast(getActivity().getString(R.string.unable_to_show_data_please_check_your_network));
 
                 }
             }
@@ -91,7 +91,7 @@ public class DynEducationTopMenuFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         View rootView = inflater.inflate(R.layout.dyna_education_top_menu_list, container, false);
         if (hsv != null) {
             inflatHorizontalView();
@@ -116,7 +116,7 @@ public class DynEducationTopMenuFragment extends Fragment {
     }
 
     private void bindAdapter() {
-        mAdapter = new DynEducationTopMenuAdapter(getLifecycleActivity(), R.layout.dyna_education_top_menu_list_item, topMenuItems, notifManager);
+        mAdapter = new DynEducationTopMenuAdapter(getActivity(), R.layout.dyna_education_top_menu_list_item, topMenuItems, notifManager);
         gridView.setAdapter(mAdapter);
     }
 
@@ -135,7 +135,7 @@ public class DynEducationTopMenuFragment extends Fragment {
 
     void inflatHorizontalView() {
 
-        inflater = (LayoutInflater) getLifecycleActivity()
+        inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         hsv.removeAllViews();
         hsv.addView(getView(0));

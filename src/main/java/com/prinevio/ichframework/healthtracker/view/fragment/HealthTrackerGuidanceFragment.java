@@ -45,7 +45,7 @@ public class HealthTrackerGuidanceFragment extends HealthTrackerBaseFragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.health_tracker_guidance_view, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         if (getArguments() != null) {
             // The presence of the key alone switches to history mode. A missing or null
             // historyDate or historyId becomes "".
@@ -61,7 +61,7 @@ public class HealthTrackerGuidanceFragment extends HealthTrackerBaseFragment imp
 
     private void initUI(View view){
         // isFromHistory is passed on here, unlike in the history fragment's setup.
-        setDialogDismiss(view, getLifecycleActivity(), getResources().getString(R.string.guidance), isFromHistory);
+        setDialogDismiss(view, getActivity(), getResources().getString(R.string.guidance), isFromHistory);
         noDataAvailable = view.findViewById(R.id.noDataTextView);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.guidance_recycler_view);
         mRecyclerView.setHasFixedSize(true);
@@ -127,7 +127,7 @@ public class HealthTrackerGuidanceFragment extends HealthTrackerBaseFragment imp
             // On tablets the back button does nothing here; on phones it finishes the host
             // activity.
             if(!isTablet())
-                getLifecycleActivity().finish();
+                getActivity().finish();
         }
     }
 }

@@ -60,7 +60,7 @@ public class HealthTrackerHistoryFragment extends HealthTrackerBaseFragment impl
     }
 
     private void initUI(View view){
-        setDialogDismiss(view, getLifecycleActivity(), getResources().getString(R.string.history));
+        setDialogDismiss(view, getActivity(), getResources().getString(R.string.history));
         mTaskListView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
         mTaskListView.setHasFixedSize(true);
 
@@ -131,7 +131,7 @@ public class HealthTrackerHistoryFragment extends HealthTrackerBaseFragment impl
             // On tablets the back button does nothing here; on phones it finishes the host
             // activity.
             if(!isTablet())
-                getLifecycleActivity().finish();
+                getActivity().finish();
         }
     }
 }

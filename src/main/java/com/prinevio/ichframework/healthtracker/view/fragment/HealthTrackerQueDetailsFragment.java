@@ -48,8 +48,8 @@ public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.health_tracker_que_datail_activity, container, false);
-        context = getLifecycleActivity();
-        activity = getLifecycleActivity();
+        context = getActivity();
+        activity = getActivity();
         isTablet = this.getResources().getBoolean(R.bool.IS_TABLET);
         // selectedTabType must not be null, because the reply handler calls equalsIgnoreCase on
         // it.

@@ -115,7 +115,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
         queObject = (HtQuestions) getArguments().getSerializable("selected_que");
         View view = inflater.inflate(R.layout.health_tracker_ques_details_view, container, false);
         // context is set before initUI because font loading and view building use it.
-        context = getLifecycleActivity();
+        context = getActivity();
         layoutInflater = inflater;
         initUI(view);
 
@@ -270,7 +270,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == R.id.back_btn) {
             // Back closes the host activity, not just this fragment.
-            getLifecycleActivity().finish();
+            getActivity().finish();
         } else if (view.getId() == R.id.next_btn) {
             nextButtonClickAction();
         }
@@ -291,7 +291,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
             // The generic "fill required questions" toast appears only when no range or format
             // error was found, since those already showed their own toast.
             if (isAllQuestionValid()) {
-                Toast toast = Toast.makeText(getLifecycleActivity(), getString(R.string.ht_question_submit_validation), Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), getString(R.string.ht_question_submit_validation), Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

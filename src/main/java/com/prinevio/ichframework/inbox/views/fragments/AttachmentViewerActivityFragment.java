@@ -33,8 +33,8 @@ public class AttachmentViewerActivityFragment extends Fragment implements Attach
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attachment_viewer, container, false);
         recyclerView = view.findViewById(R.id.recycleview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getLifecycleActivity(), DividerItemDecoration.VERTICAL));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(linearLayoutManager);
         setupHeader();
         return view;
@@ -49,8 +49,8 @@ public class AttachmentViewerActivityFragment extends Fragment implements Attach
         super.onViewCreated(view, savedInstanceState);
         // The host intent must carry extras holding an ArrayList of InboxAttachFile under
         // "attachment". Missing extras throw NullPointerException here.
-        ArrayList<InboxAttachFile> list = (ArrayList<InboxAttachFile>) getLifecycleActivity().getIntent().getExtras().getSerializable("attachment");
-        AttachmentViewerAdapter adapter = new AttachmentViewerAdapter(getLifecycleActivity(), list, this);
+        ArrayList<InboxAttachFile> list = (ArrayList<InboxAttachFile>) getActivity().getIntent().getExtras().getSerializable("attachment");
+        AttachmentViewerAdapter adapter = new AttachmentViewerAdapter(getActivity(), list, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -61,6 +61,6 @@ public class AttachmentViewerActivityFragment extends Fragment implements Attach
         intent.putExtra("list", uris);
         // Result code 1000, with the list under "list". Each call replaces the previous result, so
         // the last change is what the caller receives when the activity finishes.
-        getLifecycleActivity().setResult(1000, intent);
+        getActivity().setResult(1000, intent);
     }
 }

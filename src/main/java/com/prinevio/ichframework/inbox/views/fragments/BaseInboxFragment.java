@@ -310,7 +310,7 @@ public class BaseInboxFragment extends Fragment {
 
     protected void chooseFromGallery() {
         // Without the permission nothing happens; no permission is requested here.
-        if (PermissionUtils.hasExternalSDPermission(getLifecycleActivity())) {
+        if (PermissionUtils.hasExternalSDPermission(getActivity())) {
             startGaleryActivity();
         }
     }

@@ -102,7 +102,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         // The values come from the hosting activity's intent extras, not from the fragment
         // arguments that newInstance sets. With no extras, subject, liveHelpContact and msgData
         // all stay null.
-        Bundle bundle = getLifecycleActivity().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
 
         if(bundle == null)
             return;
@@ -141,7 +141,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             ((ImageView) inflatedView.findViewById(R.id.header_left)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             });
             // The title applies only on tablets, and only if setStrTitle ran before the view was
@@ -151,7 +151,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         }
 
         thumbRecycleView = (RecyclerView) inflatedView.findViewById(R.id.thumbnailRecycleView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(),LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL, false);
         thumbRecycleView.setLayoutManager(layoutManager);
         thumbRecycleView.setVisibility(View.GONE);
 
@@ -289,7 +289,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
                 } else {
                     showToastMessage(R.string.forward_failed);
                 }
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
     }
@@ -338,7 +338,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
                 } else {
                     showToastMessage(R.string.forward_thread_fail);
                 }
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -389,7 +389,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             // screen.
             dismisProgressStatusDlg();
             showToastMessage(R.string.reply_success);
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     };
 
@@ -405,12 +405,12 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             addRecipient();
         }
         else if(id == R.id.inbox_compose_attach){
-            if(PermissionUtils.hasExternalSDPermission(getLifecycleActivity())){
+            if(PermissionUtils.hasExternalSDPermission(getActivity())){
                 selectMultipleImage();
             }
         }
         else if(id == R.id.inbox_camera){
-            if(PermissionUtils.hasCameraPermission(getLifecycleActivity())){
+            if(PermissionUtils.hasCameraPermission(getActivity())){
                 try {
                 // A missing permission or any exception from the camera intent leaves the screen
                 // unchanged.
@@ -487,7 +487,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     private void sendMailToContact() {
 
         // Only this send path checks connectivity before calling the helper.
-        if (!Utils.isOnline(getLifecycleActivity())) {
+        if (!Utils.isOnline(getActivity())) {
             Utils.showNetworkErrorMsg(ctx);
             return;
         }
@@ -536,7 +536,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             resetComposeLayout(1);
             dismisProgressStatusDlg();
             showToastMessage(R.string.msg_sent);
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     };
 
@@ -726,11 +726,11 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
 
     public void selectAttachments(View attachAnchorView) {
 
-        new AddAttachmentPopup(getLifecycleActivity(), new AddAttachmentPopup.OnClickListener() {
+        new AddAttachmentPopup(getActivity(), new AddAttachmentPopup.OnClickListener() {
             @Override
             public void takePhotoClickListener() {
 
-                if (PermissionUtils.hasCameraPermission(getLifecycleActivity())) {
+                if (PermissionUtils.hasCameraPermission(getActivity())) {
                     try {
                         dispatchTakePictureIntent();
                     } catch (Exception ex) {
@@ -747,7 +747,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
 
             @Override
             public void chooseFromLibrary() {
-                if (PermissionUtils.hasExternalSDPermission(getLifecycleActivity())) {
+                if (PermissionUtils.hasExternalSDPermission(getActivity())) {
                     selectMultipleImage();
                 }
             }
@@ -838,7 +838,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         thumbRecycleView.setVisibility(View.VISIBLE);
         // The first batch creates the adapter; later batches are appended to it.
         if (chatThumbnailAdapter == null) {
-            chatThumbnailAdapter = new ChatThumbnailAdapter(getLifecycleActivity(), uri);
+            chatThumbnailAdapter = new ChatThumbnailAdapter(getActivity(), uri);
             thumbRecycleView.setAdapter(chatThumbnailAdapter);
             chatThumbnailAdapter.setDeleteListener(thumbnailAction);
         } else {
@@ -856,7 +856,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             // Visibility is set only when the adapter is first created. bindData sets it on every
             // call.
             if (chatThumbnailAdapter == null) {
-                chatThumbnailAdapter = new ChatThumbnailAdapter(getLifecycleActivity(), bitmap, filePath);
+                chatThumbnailAdapter = new ChatThumbnailAdapter(getActivity(), bitmap, filePath);
                 thumbRecycleView.setAdapter(chatThumbnailAdapter);
                 chatThumbnailAdapter.setDeleteListener(thumbnailAction);
                 thumbRecycleView.setVisibility(View.VISIBLE);

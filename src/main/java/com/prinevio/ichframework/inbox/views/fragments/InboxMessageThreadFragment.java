@@ -328,7 +328,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     private final View.OnClickListener onTemplateSelectionClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(getLifecycleActivity(), MsgChatTemplateActivity.class);
+            Intent intent = new Intent(getActivity(), MsgChatTemplateActivity.class);
             startActivityForResult(intent, MSG_TEMPLATE_RESULT_CODE);
         }
     };
@@ -349,7 +349,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         super.onCreate(savedInstanceState);
 
         isTablet = isTablet();
-        Bundle data = getLifecycleActivity().getIntent().getExtras();
+        Bundle data = getActivity().getIntent().getExtras();
         if (!isTablet && data != null) {
             msgId = data.getString("msg_id");
             from = data.getString("from");
@@ -468,7 +468,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     }
 
     private void closeKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editTxtComments.getWindowToken(), 0);
 
     }
@@ -480,7 +480,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     private void updateList(ArrayList<MessageThread> thread) {
         try {
             if (adapter == null) {
-                adapter = new ChatAdapter(thread, getLifecycleActivity());
+                adapter = new ChatAdapter(thread, getActivity());
                 adapter.setIsFromMedicalSummary(isIsfromMedicalSummary());
                 recyclerView.setAdapter(adapter);
                 adapter.setActionModeCallback(actionCallback);
@@ -516,7 +516,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     private void updateLoadMoreList(ArrayList<MessageThread> thread) {
         try {
             if (adapter == null) {
-                adapter = new ChatAdapter(thread, getLifecycleActivity());
+                adapter = new ChatAdapter(thread, getActivity());
                 recyclerView.setAdapter(adapter);
                 adapter.setActionModeCallback(actionCallback);
                 adapter.setStatusChangeCallback(this.onStatusChange, this);
@@ -588,7 +588,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // This changes the soft input mode of the whole hosting activity window, not just this
         // fragment.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         editTxtComments = (EditText) view.findViewById(R.id.edit_response);
 
         editTxtComments.addTextChangedListener(new TextWatcher() {
@@ -630,8 +630,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         imgAttach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.hideKeypad(getLifecycleActivity());
-                if(PermissionUtils.hasExternalSDPermission(getLifecycleActivity()) || PermissionUtils.hasExternalManageDocumentPermission(getLifecycleActivity())){
+                Utils.hideKeypad(getActivity());
+                if(PermissionUtils.hasExternalSDPermission(getActivity()) || PermissionUtils.hasExternalManageDocumentPermission(getActivity())){
                     selectMultipleImage();
                 }
             }
@@ -639,8 +639,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         inbox_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.hideKeypad(getLifecycleActivity());
-                if(PermissionUtils.hasCameraPermission(getLifecycleActivity())){
+                Utils.hideKeypad(getActivity());
+                if(PermissionUtils.hasCameraPermission(getActivity())){
                     try {
                         dispatchTakePictureIntent();
                     } catch (Exception e) {
@@ -651,7 +651,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         });
 
         thumbRecycleView = (RecyclerView) view.findViewById(R.id.thumbnailRecycleView);
-        LinearLayoutManager manager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         thumbRecycleView.setLayoutManager(manager);
         thumbRecycleView.setVisibility(View.GONE);
 
@@ -668,7 +668,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             LinearLayout linearHeaderLayout = (LinearLayout) view.findViewById(R.id.linearHeaderLayout);
             refresh.setOnClickListener(this);
             imgViewMenu.setOnClickListener(this);
-            if(Utility.isDoctorApp(getLifecycleActivity())) {
+            if(Utility.isDoctorApp(getActivity())) {
                 book_menu.setOnClickListener(this);
             }
             linearHeaderLayout.setOnClickListener(this);
@@ -807,10 +807,10 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
      * either storage permission.
      */
     public void selectAttachments(View v) {
-        AddAttachmentPopup addAttachmentPopup = new AddAttachmentPopup(getLifecycleActivity(), new AddAttachmentPopup.OnClickListener() {
+        AddAttachmentPopup addAttachmentPopup = new AddAttachmentPopup(getActivity(), new AddAttachmentPopup.OnClickListener() {
             @Override
             public void takePhotoClickListener() {
-                if(PermissionUtils.hasCameraPermission(getLifecycleActivity())){
+                if(PermissionUtils.hasCameraPermission(getActivity())){
                     try {
                         dispatchTakePictureIntent();
                     } catch (Exception e) {
@@ -821,14 +821,14 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
             @Override
             public void takeVideoClickListener() {
-                if(PermissionUtils.hasExternalSDPermission(getLifecycleActivity())){
+                if(PermissionUtils.hasExternalSDPermission(getActivity())){
                     chooseFromGallery();
                 }
             }
 
             @Override
             public void chooseFromLibrary() {
-                if(PermissionUtils.hasExternalSDPermission(getLifecycleActivity()) || PermissionUtils.hasExternalManageDocumentPermission(getLifecycleActivity())){
+                if(PermissionUtils.hasExternalSDPermission(getActivity()) || PermissionUtils.hasExternalManageDocumentPermission(getActivity())){
                     selectMultipleImage();
                 }
             }
@@ -1345,7 +1345,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         }
         // book_menu is toggled only in the doctor app; elsewhere it keeps the visibility from the
         // layout.
-        if(Utility.isDoctorApp(getLifecycleActivity())){
+        if(Utility.isDoctorApp(getActivity())){
             if(book_menu != null) {
                 if(enable) {
                     book_menu.setVisibility(View.VISIBLE);
@@ -1374,7 +1374,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         thumbRecycleView.setVisibility(View.VISIBLE);
         btnSend.setEnabled(true);
         if (chatThumbnailAdapter == null) {
-            chatThumbnailAdapter = new ChatThumbnailAdapter(getLifecycleActivity(), uris);
+            chatThumbnailAdapter = new ChatThumbnailAdapter(getActivity(), uris);
             thumbRecycleView.setAdapter(chatThumbnailAdapter);
             chatThumbnailAdapter.setDeleteListener(thumbnailAction);
         } else {
@@ -1397,7 +1397,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             // The strip is made visible only when the adapter is created here. An existing adapter
             // means the strip is already showing.
             if(chatThumbnailAdapter == null){
-                chatThumbnailAdapter = new ChatThumbnailAdapter(getLifecycleActivity(), decodeBitmap, selectedFilePath);
+                chatThumbnailAdapter = new ChatThumbnailAdapter(getActivity(), decodeBitmap, selectedFilePath);
                 thumbRecycleView.setAdapter(chatThumbnailAdapter);
                 chatThumbnailAdapter.setDeleteListener(thumbnailAction);
                 thumbRecycleView.setVisibility(View.VISIBLE);

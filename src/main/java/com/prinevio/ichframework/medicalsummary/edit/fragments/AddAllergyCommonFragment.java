@@ -107,9 +107,9 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
         showProgressBar();
         String route = getResources().getString(R.string.ms_allergy_reactions_route);
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity()).
+        MyProfileWebService.getInstance(getActivity()).
                 getData(false, reationsCallback,
-                        UserPreference.getSessionToken(getLifecycleActivity()), getLifecycleActivity(), route);
+                        UserPreference.getSessionToken(getActivity()), getActivity(), route);
     }
 
     public void setRefreshDetailsListener(RefreshDetailsListener refreshDetailsListener) {
@@ -176,14 +176,14 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
             }
             chronicModel.add(model);
         }
-        mAdapter = new AllergyAdapter(getLifecycleActivity(), chronicModel);
+        mAdapter = new AllergyAdapter(getActivity(), chronicModel);
         grid.setAdapter(mAdapter);
     }
 
     private View.OnClickListener saveAllergiesClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Utils.hideKeypad(getLifecycleActivity());
+            Utils.hideKeypad(getActivity());
             // With NKA on, only the NKA flag is sent and the allergy fields are ignored. With NKA
             // off, the flag is cleared on the server first, then the allergy is saved.
             if (isNKAActive == false) {
@@ -194,7 +194,7 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                         saveChanges(map);
                     }
                 } else {
-                    Utils.showCustomToast(getLifecycleActivity(), getString(R.string.error),
+                    Utils.showCustomToast(getActivity(), getString(R.string.error),
                             getString(R.string.allergy_name_can_not_be_empty));
                 }
             } else {
@@ -215,10 +215,10 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                     // The doctor app hands the response back to the calling activity. The patient
                     // app refreshes the detail screen and navigates back.
                     if (JsonObject.optInt("success") == 1) {
-                        Utils.showCustomToast(getLifecycleActivity(),
+                        Utils.showCustomToast(getActivity(),
                                 getResources().getString(R.string.mp_dialog_title),
                                 getResources().getString(R.string.record_saved));
-                        if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                        if (!AppSharedPref.isDoctorApp(getActivity())) {
                             if (refreshDetailsListener != null) {
                                 refreshDetailsListener.resetData();
                             }
@@ -258,33 +258,33 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
             } catch (Exception e) {
             }
             if (isEditMode) {
-                if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                if (AppSharedPref.isDoctorApp(getActivity())) {
                     route = String.format(getResources().getString(R.string.ms_allergy_put_v2_route), allergyId,
-                            AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                            AppSharedPref.getDoctorPatient(getActivity()));
                 } else {
                     route = String.format(getResources().getString(R.string.mp_allergy_put_v2_route), allergyId);
                 }
             } else {
-                if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                if (AppSharedPref.isDoctorApp(getActivity())) {
                     route = String.format(getResources().getString(R.string.ms_allergy_post_v2_route),
-                            AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                            AppSharedPref.getDoctorPatient(getActivity()));
                 } else {
                     route = getResources().getString(R.string.mp_allergy_post_v2_route);
                 }
             }
-            sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+            sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             MyProfileWebService.destroy();
             if (isEditMode) {
                 showProgressBar();
-                MyProfileWebService.getInstance(getLifecycleActivity())
-                        .putData(false, postCallback, sessionToken, getLifecycleActivity(), route, param);
+                MyProfileWebService.getInstance(getActivity())
+                        .putData(false, postCallback, sessionToken, getActivity(), route, param);
             } else {
                 showProgressBar();
-                MyProfileWebService.getInstance(getLifecycleActivity())
-                        .postData(false, postCallback, sessionToken, getLifecycleActivity(), route, param);
+                MyProfileWebService.getInstance(getActivity())
+                        .postData(false, postCallback, sessionToken, getActivity(), route, param);
             }
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -398,19 +398,19 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
     private void setNKA(boolean isActive) {
         String route = null;
         // The doctor app targets the selected patient's NKA flag. The body is {"nka": isActive}.
-        if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+        if (AppSharedPref.isDoctorApp(getActivity())) {
             route = String.format(getResources().getString(R.string.ms_doctor_nka_route),
-                    AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                    AppSharedPref.getDoctorPatient(getActivity()));
         } else {
             route = getResources().getString(R.string.ms_patient_nka_route);
         }
         showProgressBar();
-        String sessionToken = UserPreference.getSessionToken(getLifecycleActivity());
+        String sessionToken = UserPreference.getSessionToken(getActivity());
         MyProfileWebService.destroy();
         HashMap<String, Object> map = new HashMap<>();
         map.put("nka", isActive);
-        MyProfileWebService.getInstance(getLifecycleActivity())
-                .putData(false, NKAPostCallback, sessionToken, getLifecycleActivity(), route, map);
+        MyProfileWebService.getInstance(getActivity())
+                .putData(false, NKAPostCallback, sessionToken, getActivity(), route, map);
     }
 
     WebServiceV2.WebServiceCallback NKAPostCallback = new WebServiceV2.WebServiceCallback() {
@@ -424,10 +424,10 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                     // Only a successful save with NKA on closes the screen. Clearing NKA before an
                     // allergy save stays silent, so postCallback decides navigation in that case.
                     if (message.equalsIgnoreCase("1") && isNKAActive) {
-                        Utils.showCustomToast(getLifecycleActivity(),
+                        Utils.showCustomToast(getActivity(),
                                 getResources().getString(R.string.mp_dialog_title),
                                 getResources().getString(R.string.record_saved));
-                        if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                        if (!AppSharedPref.isDoctorApp(getActivity())) {
                             if (refreshDetailsListener != null) {
                                 refreshDetailsListener.resetData();
                             }
@@ -472,8 +472,8 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
         bundle.putString("result", json);
         bundle.putBoolean("isEdit", isEdit);
         in.putExtras(bundle);
-        getLifecycleActivity().setResult(Activity.RESULT_OK, in);
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK, in);
+        getActivity().finish();
     }
 
     /**
@@ -481,21 +481,21 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
      */
     private void disableView() {
         maskAllergyLayout.setClickable(true);
-        maskAllergyLayout.setBackgroundColor(Utils.getColor(getLifecycleActivity(), R.color.transparent_black));
+        maskAllergyLayout.setBackgroundColor(Utils.getColor(getActivity(), R.color.transparent_black));
     }
 
     private void enableView() {
         maskAllergyLayout.setClickable(false);
-        maskAllergyLayout.setBackgroundColor(Utils.getColor(getLifecycleActivity(), R.color.transparent));
+        maskAllergyLayout.setBackgroundColor(Utils.getColor(getActivity(), R.color.transparent));
     }
 
     private void getNKAStatus() {
         String route = String.format(getResources().getString(R.string.ms_doctor_nka_get_route),
-                AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                AppSharedPref.getDoctorPatient(getActivity()));
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity())
+        MyProfileWebService.getInstance(getActivity())
                 .getData(false, getNkaCallback,
-                        UserPreference.getSessionToken(getLifecycleActivity()), getLifecycleActivity(), route);
+                        UserPreference.getSessionToken(getActivity()), getActivity(), route);
     }
 
     WebServiceV2.WebServiceCallback getNkaCallback = new WebServiceV2.WebServiceCallback() {

@@ -59,9 +59,9 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
      */
     private View.OnClickListener dateClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            View view = getLifecycleActivity().getCurrentFocus();
+            View view = getActivity().getCurrentFocus();
             if (view != null) {
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -70,13 +70,13 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
                 // The field text is parsed as the medium date format, the same format the picker
                 // writes back into the field.
                 myCal = DateUtils.getCalendarFromMediumFormat(dateEt.getText().toString());
-                DatePickerPopup dp = new DatePickerPopup(getLifecycleActivity(), "", dateEt,
+                DatePickerPopup dp = new DatePickerPopup(getActivity(), "", dateEt,
                         myCal.get(Calendar.DAY_OF_MONTH), myCal.get(Calendar.MONTH) + 1
                         , myCal.get(Calendar.YEAR));
                 dp.show(dateEt);
             } else {
                 myCal = Calendar.getInstance();
-                DatePickerPopup dp = new DatePickerPopup(getLifecycleActivity(), "", dateEt,
+                DatePickerPopup dp = new DatePickerPopup(getActivity(), "", dateEt,
                         myCal.get(Calendar.DAY_OF_MONTH), myCal.get(Calendar.MONTH) + 1
                         , myCal.get(Calendar.YEAR));
                 dp.show(dateEt);
@@ -89,22 +89,22 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
             // Checks run in order and stop at the first failure: an empty name marks the field and
             // focuses it, and an empty date shows a toast.
             if (nameEt.getText().toString().length() <= 0) {
-                nameEt.setError(getLifecycleActivity().getResources().getString(R.string.enter_name));
+                nameEt.setError(getActivity().getResources().getString(R.string.enter_name));
                 nameEt.setFocusable(true);
                 nameEt.requestFocus();
             } else if (dateEt.getText().toString().length() <= 0) {
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources()
+                Toast.makeText(getActivity(), getActivity().getResources()
                         .getString(R.string.please_select_date), Toast.LENGTH_SHORT).show();
             } else {
                 if (nameEt.getText().toString().length() > 0 && dateEt.getText().toString().length() > 0) {
                     String route = null;
-                    if (!AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+                    if (!AppSharedPref.isDoctorApp(getActivity())) {
                         route = getString(R.string.mp_immunization_post_route);
                     } else {
                         // The doctor app posts for the patient selected in AppSharedPref; the
                         // patient app uses its own route.
                         route = String.format(getString(R.string.mp_immunization_post_route_from_doctor),
-                                AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                                AppSharedPref.getDoctorPatient(getActivity()));
                     }
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("name", nameEt.getText().toString());
@@ -112,10 +112,10 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
                     // time zone before posting.
                     map.put("date", DateUtils.convertMediumDateTimeToServerFormatWithoutTimeZone(dateEt.getText().toString()));
                     MyProfileWebService.destroy();
-                    MyProfileWebService.getInstance(getLifecycleActivity()).
+                    MyProfileWebService.getInstance(getActivity()).
                             postData(true, saveCallback,
-                                    UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),
-                                    getLifecycleActivity(), route, map);
+                                    UserPreference.getUserData(getActivity()).getSessionToken(),
+                                    getActivity(), route, map);
                 }
             }
         }
@@ -140,10 +140,10 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
     private void returnWithData(String json) {
         Intent in = new Intent();
         in.putExtra("result", json);
-        getLifecycleActivity().setResult(Activity.RESULT_OK, in);
-        Utils.showCustomToast(getLifecycleActivity(),
-                getLifecycleActivity().getResources().getString(R.string.mp_dialog_title),
-                getLifecycleActivity().getResources().getString(R.string.record_saved));
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK, in);
+        Utils.showCustomToast(getActivity(),
+                getActivity().getResources().getString(R.string.mp_dialog_title),
+                getActivity().getResources().getString(R.string.record_saved));
+        getActivity().finish();
     }
 }

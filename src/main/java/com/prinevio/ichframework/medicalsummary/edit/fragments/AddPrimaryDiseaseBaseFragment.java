@@ -104,12 +104,12 @@ public class AddPrimaryDiseaseBaseFragment  extends PrimaryDiseaseBaseFragment{
 
 		// Both routes are filled with the patient from shared preferences, so they are built once
 		// the activity is available.
-		primaryDiseaseRoute = String.format(getResources().getString(R.string.ms_primary_disease_update_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+		primaryDiseaseRoute = String.format(getResources().getString(R.string.ms_primary_disease_update_route), AppSharedPref.getDoctorPatient(getActivity()));
 
 
-		secondaryDiseaseRoute = String.format(getResources().getString(R.string.ms_additional_condition_update_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+		secondaryDiseaseRoute = String.format(getResources().getString(R.string.ms_additional_condition_update_route), AppSharedPref.getDoctorPatient(getActivity()));
 
-		ctx= getLifecycleActivity();
+		ctx= getActivity();
 
 		pos = 1;
 
@@ -231,6 +231,6 @@ public class AddPrimaryDiseaseBaseFragment  extends PrimaryDiseaseBaseFragment{
 	public void onResume() {
 		super.onResume();
 		// Set in onResume so the header is restored whenever this screen returns to the front.
-		setHeaderName(getString(R.string.primary_disease), getLifecycleActivity(), true);
+		setHeaderName(getString(R.string.primary_disease), getActivity(), true);
 	}
 }

@@ -40,9 +40,9 @@ public class AllergyHistoryCommonFragment extends ProfileBaseFragment  {
 
 		// The doctor app uses a route for the patient stored in shared preferences. Otherwise the
 		// user's own history route is used.
-		if(AppSharedPref.isDoctorApp(Objects.requireNonNull(getLifecycleActivity())))
+		if(AppSharedPref.isDoctorApp(Objects.requireNonNull(getActivity())))
 		{
-			route=String.format(getString(R.string.ms_allergies_history_v2_get_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+			route=String.format(getString(R.string.ms_allergies_history_v2_get_route), AppSharedPref.getDoctorPatient(getActivity()));
 		}
 
 		else
@@ -50,10 +50,10 @@ public class AllergyHistoryCommonFragment extends ProfileBaseFragment  {
 			  route=getString(R.string.mp_allergies_history_v2_get_route);
 		}
 
-		String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+		String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
 		showProgressBar();
-		MyProfileWebService.getInstance(getLifecycleActivity()).getData(false, callback,
-				sessionToken, getLifecycleActivity(), route);
+		MyProfileWebService.getInstance(getActivity()).getData(false, callback,
+				sessionToken, getActivity(), route);
 
 	}
 
@@ -92,7 +92,7 @@ public class AllergyHistoryCommonFragment extends ProfileBaseFragment  {
 						model.allergyHistoryAction = jsonObject1.optString("action");
 						allergiesModels.add(model);
 					}
-					allergyHistoryAdapter = new AllergyHistoryAdapter(getLifecycleActivity(), allergiesModels);
+					allergyHistoryAdapter = new AllergyHistoryAdapter(getActivity(), allergiesModels);
 					allergiesHistoryListView.setAdapter(allergyHistoryAdapter);
 
 				}

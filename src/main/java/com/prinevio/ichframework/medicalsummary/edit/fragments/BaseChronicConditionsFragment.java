@@ -106,7 +106,7 @@ public class BaseChronicConditionsFragment extends ProfileBaseFragment {
 
 		saveBtn = (Button) view.findViewById(R.id.save_button);
 		setBackButton(view);
-		ctx = getLifecycleActivity();
+		ctx = getActivity();
 		pos = 1;
 
 		inflater = LayoutInflater.from(ctx);
@@ -179,14 +179,14 @@ public class BaseChronicConditionsFragment extends ProfileBaseFragment {
 	public void saveChanges(HashMap<String, Object> json) {
 		if (json != null) {
 			String route = String.format(getResources().getString(R.string.ms_additional_condition_update_route),
-					AppSharedPref.getDoctorPatient(getLifecycleActivity()));
-			String token = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+					AppSharedPref.getDoctorPatient(getActivity()));
+			String token = UserPreference.getUserData(getActivity()).getSessionToken();
 			// Destroying the singleton first makes getInstance build a new web-service instance
 			// for this request.
 			MyProfileWebService.destroy();
 			showProgressBar();
-			MyProfileWebService.getInstance(getLifecycleActivity()).putData(false, postCallback, token,
-					getLifecycleActivity(), route, json);
+			MyProfileWebService.getInstance(getActivity()).putData(false, postCallback, token,
+					getActivity(), route, json);
 		} else {
 			Toast.makeText(ctx, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
 		}
@@ -268,7 +268,7 @@ public class BaseChronicConditionsFragment extends ProfileBaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Set in onResume so the header is restored whenever this screen returns to the front.
-		setHeaderName(getString(R.string.comorbid_conditions), getLifecycleActivity(), true);
+		setHeaderName(getString(R.string.comorbid_conditions), getActivity(), true);
 	}
 
 }

@@ -96,7 +96,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
      * started later in onActivityCreated.
      */
     private void getUiControls(View view) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         setProgressBarLayout(view);
         countrySpinner = view.findViewById(R.id.country_spinner);
         stateSpinner = view.findViewById(R.id.state_spinner);
@@ -207,7 +207,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
             public void onDialogNegativeButtonClick(CustomizeAlertDialog customizeAlertDialog) {
                 customizeAlertDialog.dismiss();
             }
-        }).setTitle(getString(R.string.delete)).setSubTitle(Objects.requireNonNull(getLifecycleActivity()).
+        }).setTitle(getString(R.string.delete)).setSubTitle(Objects.requireNonNull(getActivity()).
                 getResources().getString(R.string.are_you_sure_you_want_to_remove) + " ?").
                 setPositiveButton().setNegativeButton().showDialog();
     }
@@ -225,7 +225,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 countrySpinnerArrayAdapter, R.layout.spinner_select_one_item, ctx);
         countrySpinner.setAdapter(customSpinnerAdapter);
         countrySpinner.setOnItemSelectedListener(onItemSelectedListener);
-        countrySpinner.setPrompt(Objects.requireNonNull(getLifecycleActivity()).getResources().getString(R.string.select_one));
+        countrySpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
         countrySpinner.setSelection(indexOfUSA);
         ArrayList<String> states = new ArrayList<>(Arrays.asList(Utils.stateArr));
         ArrayAdapter stateSpinnerArrayAdapter = new ArrayAdapter<>(ctx, R.layout.spinner_select_one_item, states);
@@ -234,7 +234,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
         CustomSpinnerAdapter stateCustomSpinnerAdapter = new CustomSpinnerAdapter(
                 stateSpinnerArrayAdapter, R.layout.spinner_select_one_item, ctx);
         stateSpinner.setAdapter(stateCustomSpinnerAdapter);
-        stateSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+        stateSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
     }
 
     /**
@@ -248,9 +248,9 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
             if (jsonResponse != null && jsonResponse.optInt("success") == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("result", jsonResponse.toString());
-                Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, intent);
+                Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
                 Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), ctx.getResources().getString(R.string.record_saved));
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     };
@@ -417,9 +417,9 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
             if (jsonResponse != null && jsonResponse.optInt("success") == 1) {
                 Intent intent = new Intent();
                 intent.putExtra("result", jsonResponse.toString());
-                Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, intent);
+                Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
                 Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), ctx.getResources().getString(R.string.record_saved));
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         }
     };

@@ -45,12 +45,12 @@ public class EditInformationContainerFragment extends ProfileBaseFragment {
         // Custom views are set after setupWithViewPager because it rebuilds the tabs, which would
         // drop views set earlier. Tab 0 starts selected, so only it gets the highlight colour.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TextView tabLabel = (TextView) LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.viewpager_title_view, null);
+            TextView tabLabel = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_title_view, null);
             tabLayout.getTabAt(i).setCustomView(tabLabel);
             if (i == 0) {
-                tabLabel.setTextColor(Utils.getColor(getLifecycleActivity(), R.color.vital_module_color));
+                tabLabel.setTextColor(Utils.getColor(getActivity(), R.color.vital_module_color));
             } else {
-                tabLabel.setTextColor(Utils.getColor(getLifecycleActivity(), R.color.black_33));
+                tabLabel.setTextColor(Utils.getColor(getActivity(), R.color.black_33));
             }
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -60,14 +60,14 @@ public class EditInformationContainerFragment extends ProfileBaseFragment {
                     // Both colour handlers look up android.R.id.text1 inside the custom view.
                     // viewpager_title_view must therefore be, or contain, a TextView with that id.
                     TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
-                    textView.setTextColor(Utils.getColor(getLifecycleActivity(), R.color.vital_module_color));
+                    textView.setTextColor(Utils.getColor(getActivity(), R.color.vital_module_color));
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView textView = tab.getCustomView().findViewById(android.R.id.text1);
-                textView.setTextColor(Utils.getColor(getLifecycleActivity(), R.color.black_33));
+                textView.setTextColor(Utils.getColor(getActivity(), R.color.black_33));
             }
 
             @Override
@@ -79,7 +79,7 @@ public class EditInformationContainerFragment extends ProfileBaseFragment {
 
     private void setupViewPager(ViewPager viewPager) {
         // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), viewPager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
         // The title order must match the addFrag order below: profile first, pharmacy second.
         adapter.setTitles(new String[]{getString(R.string.ms_personal_profile),
                 getString(R.string.ms_pharmacy_information)});
@@ -89,8 +89,8 @@ public class EditInformationContainerFragment extends ProfileBaseFragment {
             }
         });
         // The profile page is built from the "message" Message extra on the activity's intent.
-        adapter.addFrag(getLifecycleActivity().getIntent().getSerializableExtra("message") != null ?
-                ProfileEditFragment.newInstance((Message) (getLifecycleActivity()).getIntent().getSerializableExtra("message")) : null);
+        adapter.addFrag(getActivity().getIntent().getSerializableExtra("message") != null ?
+                ProfileEditFragment.newInstance((Message) (getActivity()).getIntent().getSerializableExtra("message")) : null);
         adapter.addFrag(new PharmaciesBaseFragment());
         viewPager.setAdapter(adapter);
     }

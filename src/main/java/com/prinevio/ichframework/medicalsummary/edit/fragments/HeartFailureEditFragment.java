@@ -107,9 +107,9 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
         String route = getString(R.string.ms_heart_failure_lookup);
 
         MyProfileWebService.destroy();
-        MyProfileWebService.getInstance(getLifecycleActivity())
+        MyProfileWebService.getInstance(getActivity())
                 .getData(false,heartFailureLookupCallback,
-                UserPreference.getUserData(getLifecycleActivity()).getSessionToken(),getLifecycleActivity(),route);
+                UserPreference.getUserData(getActivity()).getSessionToken(),getActivity(),route);
 
     }
 
@@ -136,75 +136,75 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
     private void setAdapter(){
         ArrayList<String> orthopneaStringList = (ArrayList<String>) getListByKey(ORTHOPNEA_KEY);
         if(orthopneaStringList != null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, orthopneaStringList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             orthopneaSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            orthopneaSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            orthopneaSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
 
         ArrayList<String> sleepDisturbancesStringList = (ArrayList<String>) getListByKey(SLEEP_DISTURBANCE_KEY);
 
         if(sleepDisturbancesStringList!= null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, sleepDisturbancesStringList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             sleepDisturbancesSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            sleepDisturbancesSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            sleepDisturbancesSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
 
         ArrayList<String> functionalStatusList = (ArrayList<String>) getListByKey(FUNCTIONAL_STATUS_KEY);
 
         if(functionalStatusList!= null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, functionalStatusList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             functionalStatusSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            functionalStatusSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            functionalStatusSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
 
         ArrayList<String> rhythmOptionsList = (ArrayList<String>) getListByKey(RHYTHM_OPTIONS);
         if(rhythmOptionsList!= null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, rhythmOptionsList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             rhythmOptionSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            rhythmOptionSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            rhythmOptionSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
 
         ArrayList<String> ejectionReasonList = (ArrayList<String>) getListByKey(EJECTION_FRACTION_VALUE);
         if(ejectionReasonList!= null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, ejectionReasonList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             ejectionReasonSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            ejectionReasonSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            ejectionReasonSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
 
         ArrayList<String> ejectionFractionUnit = (ArrayList<String>) getListByKey(EJECTION_FRACTION_UNIT);
 
         if(ejectionFractionUnit!= null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, ejectionFractionUnit);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             ejectionOptionsSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            ejectionOptionsSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            ejectionOptionsSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
 
         ArrayList<String> aicdList = (ArrayList<String>) getListByKey(AICD_KEYS);
         if(aicdList != null){
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(),
                     R.layout.spinner_select_one_item, aicdList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             aicdReasonSpinner.setAdapter(new CustomSpinnerAdapter(dataAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            aicdReasonSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            aicdReasonSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
         setFragmentData();
     }
@@ -295,12 +295,12 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
         param.put("aicd",getJsonString(aicdReasonSpinner, aicdManufacturerName.getText().toString(),AICD_KEYS));
         // The edit route is formatted with the patient id stored in AppSharedPref.
         String route = String.format(getResources().getString(R.string.ms_heartfailure_edit_route),
-                AppSharedPref.getDoctorPatient(getLifecycleActivity()));
-        String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+                AppSharedPref.getDoctorPatient(getActivity()));
+        String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getLifecycleActivity())
-                .putData(false,saveCallback, sessionToken,getLifecycleActivity(),route,param);
+        MyProfileWebService.getInstance(getActivity())
+                .putData(false,saveCallback, sessionToken,getActivity(),route,param);
     }
 
     WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
@@ -319,11 +319,11 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
                         // The raw response text goes back to the caller as the "result" extra
                         // alongside RESULT_OK.
                         intent.putExtra("result", response.toString());
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                        Utils.showCustomToast(getLifecycleActivity(),
-                                getLifecycleActivity().getResources().getString(R.string.mp_dialog_title),
-                                getLifecycleActivity().getResources().getString(R.string.record_saved));
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, intent);
+                        Utils.showCustomToast(getActivity(),
+                                getActivity().getResources().getString(R.string.mp_dialog_title),
+                                getActivity().getResources().getString(R.string.record_saved));
+                        getActivity().finish();
                     }
                 }
             } catch (Exception e) {

@@ -110,7 +110,7 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
 
     private void getUiControls(View rootView) {
         // Set here because the lookup and save requests take ctx.
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         betaBlockerReasonSpinner=rootView.findViewById(R.id.betaBlockerReasonSpinner);
         betaBlockerSpinner=rootView.findViewById(R.id.betaBlockerSpinner);
         betaBlockerSpinner.setOnItemSelectedListener(betaBlockListener);
@@ -152,45 +152,45 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
        betaBlockerKey=new ArrayList<String>(betaBlockerMap.keySet());
        aceiList=new ArrayList<String>(aceiMap.values());
        aceiKeys=new ArrayList<String>(aceiMap.keySet());
-       yesNoList = Arrays.asList(getLifecycleActivity().getResources().getStringArray(R.array.yes_no_option));
+       yesNoList = Arrays.asList(getActivity().getResources().getStringArray(R.array.yes_no_option));
 
         if (betaBlockerList != null) {
             ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(
-                    getLifecycleActivity(), R.layout.spinner_select_one_item, betaBlockerList);
+                    getActivity(), R.layout.spinner_select_one_item, betaBlockerList);
             sexAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             betaBlockerReasonSpinner.setAdapter(new CustomSpinnerAdapter(sexAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            betaBlockerReasonSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            betaBlockerReasonSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
         if (aceiList != null) {
             ArrayAdapter<String> racialAdapter = new ArrayAdapter<String>(
-                    getLifecycleActivity(), R.layout.spinner_select_one_item, aceiList);
+                    getActivity(), R.layout.spinner_select_one_item, aceiList);
             racialAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             aceiReasonSpinner.setAdapter(new CustomSpinnerAdapter(racialAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            aceiReasonSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            aceiReasonSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
         // One yes/no adapter is shared by all five yes/no spinners, each wrapped in its own
         // CustomSpinnerAdapter.
         if (yesNoList != null) {
             ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(
-                    getLifecycleActivity(), R.layout.spinner_select_one_item, yesNoList);
+                    getActivity(), R.layout.spinner_select_one_item, yesNoList);
             genderAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
             aldosteroneSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
+                    R.layout.spinner_select_one_item, getActivity()));
             antiplatelestsSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
+                    R.layout.spinner_select_one_item, getActivity()));
             statinsSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
+                    R.layout.spinner_select_one_item, getActivity()));
             betaBlockerSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
+                    R.layout.spinner_select_one_item, getActivity()));
             aceiSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
-                    R.layout.spinner_select_one_item, getLifecycleActivity()));
-            aldosteroneSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
-            antiplatelestsSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
-            statinsSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
-            betaBlockerSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
-            aceiSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    R.layout.spinner_select_one_item, getActivity()));
+            aldosteroneSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
+            antiplatelestsSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
+            statinsSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
+            betaBlockerSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
+            aceiSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
 
         }
         // Must stay last. The prefill passes the lists rebuilt above to setSpinner.
@@ -253,10 +253,10 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
                     int successParam = responseObj.getInt("success");
                     if(successParam==1){
                         Intent resIntent = new Intent();
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, resIntent);
+                        getActivity().setResult(Activity.RESULT_OK, resIntent);
                         Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title),
                                 ctx.getResources().getString(R.string.record_saved));
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
 
                 }

@@ -70,10 +70,10 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
     }
 
     private void getUiControls(View rootView) {
-        ctx=getLifecycleActivity();
+        ctx=getActivity();
         setProgressBarLayout(rootView);
         manageVitalsRecyclerView=rootView.findViewById(R.id.manageVitalsRecyclerView);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         manageVitalsRecyclerView.setLayoutManager(mLinearLayoutManager);
         manageVitalsRecyclerView.setHasFixedSize(true);
         SetManageVitalsAdapter();
@@ -90,7 +90,7 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
             Collections.sort(mVitalList,new VitalComparator());
             if(mVitalList!=null) {
                 if (mVitalList != null) {
-                    mManageVitalsAdapter = new ManageVitalsAdapter(getLifecycleActivity(), mVitalList,this);
+                    mManageVitalsAdapter = new ManageVitalsAdapter(getActivity(), mVitalList,this);
                     manageVitalsRecyclerView.setAdapter(mManageVitalsAdapter);
                 }
             }
@@ -117,14 +117,14 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
         String route="";
         // The doctor app's route also carries the current patient, so the two format strings take
         // different arguments.
-        if(AppSharedPref.isDoctorApp(getLifecycleActivity())){
-            route=String.format(getString(R.string.md_manage_vital_route),vital,AppSharedPref.getDoctorPatient(getLifecycleActivity()),""+isActive);
+        if(AppSharedPref.isDoctorApp(getActivity())){
+            route=String.format(getString(R.string.md_manage_vital_route),vital,AppSharedPref.getDoctorPatient(getActivity()),""+isActive);
         }else{
             route = String.format(getString(R.string.manage_vital_route),vital,""+isActive);
         }
         showProgressBar();
         VitalsWebservice2.destroy();
-        VitalsWebservice2.getInstance(getLifecycleActivity()).putManageVitalData(false, callback, UserPreference.getSessionToken(getLifecycleActivity()), getLifecycleActivity(),route,isActive);
+        VitalsWebservice2.getInstance(getActivity()).putManageVitalData(false, callback, UserPreference.getSessionToken(getActivity()), getActivity(),route,isActive);
     }
 
     WebServiceV2.WebServiceCallback manageBPVitalCallback= new WebServiceV2.WebServiceCallback() {
@@ -160,7 +160,7 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
                     // Re-sorts so the toggled vital moves to its new place before the list is
                     // redrawn.
                     mManageVitalsAdapter.notifyDataSetChanged();
-                    Toast.makeText(getLifecycleActivity(),
+                    Toast.makeText(getActivity(),
                             getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
                 }
             }

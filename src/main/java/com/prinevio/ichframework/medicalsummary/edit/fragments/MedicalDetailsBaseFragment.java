@@ -71,8 +71,8 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                         Toast.LENGTH_SHORT).show();
 
                 Intent mIntent = new Intent();
-                Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, mIntent);
-                getLifecycleActivity().finish();
+                Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, mIntent);
+                getActivity().finish();
             }
         }
     };
@@ -102,7 +102,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
      * Binds views and listeners first, then calls setFragmentData, which writes into those views.
      */
     private void getUiControl(View v) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         primaryDiseaseTv =  v.findViewById(R.id.primaryDiseaseTv);
         secondaryDiseaseTv =  v.findViewById(R.id.secondaryDiseaseTv);
         LinearLayout otherConcernsLayout = v.findViewById(R.id.otherConcernsLayout);
@@ -149,7 +149,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
             Intent intent=new Intent();
             intent.putExtras(bundle);
-            intent.setClass(getLifecycleActivity(), AddEncounterActivity.class);
+            intent.setClass(getActivity(), AddEncounterActivity.class);
             startActivityForResult(intent, ENCOUNTER_REQUEST_CODE);
         });
 
@@ -233,7 +233,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
             BasePrimaryDiseaseDetailsFragment addDiseaseFragment = new BasePrimaryDiseaseDetailsFragment();
             addDiseaseFragment.setListener(this);
             addDiseaseFragment.setArguments(bundle);
-            FragmentUtils.replaceFragment(Objects.requireNonNull(getLifecycleActivity()), addDiseaseFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), addDiseaseFragment, R.id.fl_my_profile_container);
 
     }
 
@@ -245,7 +245,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
       AddPrimaryDiseaseBaseFragment addPrimaryDiseaseFragment =  AddPrimaryDiseaseBaseFragment.newInstance(diagnosis.getPrimaryDisease().getKey(), lookupChronicModel,
                 this, new ArrayList<>(diagnosis.getChronicConditions().values()));
-        FragmentUtils.replaceFragment(Objects.requireNonNull(getLifecycleActivity()), addPrimaryDiseaseFragment, R.id.fl_my_profile_container);
+        FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), addPrimaryDiseaseFragment, R.id.fl_my_profile_container);
     }
 
    /**
@@ -254,7 +254,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
     */
    private void openChronicConditionFragment() {
        BaseChronicConditionsFragment chronicConditionsFragment = BaseChronicConditionsFragment.newInstance(diagnosis.getPrimaryDisease().getValue(),getAdditionalConditionsChronicModel(new ArrayList<>(diagnosis.getChronicConditions().values())),this);
-        FragmentUtils.replaceFragment(Objects.requireNonNull(getLifecycleActivity()), chronicConditionsFragment, R.id.fl_my_profile_container);
+        FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), chronicConditionsFragment, R.id.fl_my_profile_container);
    }
 
 
@@ -284,7 +284,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
             // The header is found by this exact tag string, case included; if it does not match
             // the tag the header was added with, the refresh is silently skipped.
-            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if (fragment != null) {
                 fragment.refresh();//refresh the summary header with the updated data
             }
@@ -300,13 +300,13 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
        if (cancerInfo != null) {
            diagnosis.setCancerInfo(cancerInfo);
            Intent mIntent = new Intent();
-           Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, mIntent);
+           Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, mIntent);
        }
     }
 
     private void sendBroadcastToUpdateData () {
         Intent newIntent = new Intent("update_tabs");
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(getLifecycleActivity())).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).sendBroadcast(newIntent);
     }
 
     /**
@@ -323,9 +323,9 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
             }
             diagnosis.setChronicConditions(map);
             Intent mIntent = new Intent();
-            Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, mIntent);
+            Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, mIntent);
 
-            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if (fragment != null) {
                 fragment.refresh();//refresh the summary header with the updated data
             }
@@ -367,7 +367,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
     private final View.OnClickListener addEncounterListener = v -> {
         Intent intent=new Intent();
-        intent.setClass(getLifecycleActivity(), AddEncounterActivity.class);
+        intent.setClass(getActivity(), AddEncounterActivity.class);
         startActivityForResult(intent, ENCOUNTER_REQUEST_CODE);
     };
 
@@ -388,7 +388,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        setHeaderName(getString(R.string.ms_edit_diagnosis), getLifecycleActivity(), true);
+        setHeaderName(getString(R.string.ms_edit_diagnosis), getActivity(), true);
     }
 
     /**
@@ -442,7 +442,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
     private void setResultIntent() {
         Intent mIntent = new Intent();
-        Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_OK, mIntent);
+        Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, mIntent);
     }
 
 }

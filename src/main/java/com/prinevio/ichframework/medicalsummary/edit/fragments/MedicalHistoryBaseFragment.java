@@ -37,7 +37,7 @@ public class MedicalHistoryBaseFragment extends ProfileBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
     }
 
     /**
@@ -94,16 +94,16 @@ public class MedicalHistoryBaseFragment extends ProfileBaseFragment {
             String stage = model.getStage();
 
             if (cancerStage != null) {
-                cancerStage.setText(getLifecycleActivity().getResources().getString(R.string.select_stage) + ": " + stage);
+                cancerStage.setText(getActivity().getResources().getString(R.string.select_stage) + ": " + stage);
             }
 
             if (cancerType != null) {
-                cancerType.setText(primaryDiseaseTv.getText().toString() + " " + getLifecycleActivity().getResources().getString(R.string.cancer_type) + ": " + model.getType());
+                cancerType.setText(primaryDiseaseTv.getText().toString() + " " + getActivity().getResources().getString(R.string.cancer_type) + ": " + model.getType());
 
             }
 
             if(cancerSubclassification != null) {
-                cancerSubclassification.setText(getLifecycleActivity().getResources().getString(R.string.subclassification) + ": " + model.getSubClassification());
+                cancerSubclassification.setText(getActivity().getResources().getString(R.string.subclassification) + ": " + model.getSubClassification());
             }
 
         }

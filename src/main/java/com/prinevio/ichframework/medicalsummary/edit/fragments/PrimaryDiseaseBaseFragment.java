@@ -75,11 +75,11 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
     public void saveChanges(HashMap<String, Object> map) {
 
         if(map != null){
-            String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+            String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             // The service is reset before every request. The secondary save uses the same order.
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(getLifecycleActivity()).putData( false, postCallback,sessionToken,getLifecycleActivity(),primaryDiseaseRoute,map);
+            MyProfileWebService.getInstance(getActivity()).putData( false, postCallback,sessionToken,getActivity(),primaryDiseaseRoute,map);
         }else {
             Toast.makeText(ctx, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
         }
@@ -146,10 +146,10 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
     public void saveChangesSecondary(HashMap<String, Object> map) {
 
         if(map != null){
-            String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+            String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(getLifecycleActivity()).putData( false, postCallbackSecondary,sessionToken,getLifecycleActivity(),secondaryDiseaseRoute,map);
+            MyProfileWebService.getInstance(getActivity()).putData( false, postCallbackSecondary,sessionToken,getActivity(),secondaryDiseaseRoute,map);
         }else {
             Toast.makeText(ctx, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
         }

@@ -47,7 +47,7 @@ public class ProfileBaseFragment extends MedicalSummaryBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -132,9 +132,9 @@ public class ProfileBaseFragment extends MedicalSummaryBaseFragment {
      * title is cleared so the backText view carries the title.
      */
     public void setHeaderName(String title, Context context) {
-        if(!Utils.isTablet(getLifecycleActivity())) {
+        if(!Utils.isTablet(getActivity())) {
             ((AppCompatActivity)context).getSupportActionBar().setTitle(null);
-            TextView textView = getLifecycleActivity().findViewById(R.id.backText);
+            TextView textView = getActivity().findViewById(R.id.backText);
             textView.setText(title);
         }
     }
@@ -143,9 +143,9 @@ public class ProfileBaseFragment extends MedicalSummaryBaseFragment {
     @Override
     public void setHeaderName(String title, Context context, boolean closeButton) {
         // Changes the header only when closeButton is true and the device is not a tablet.
-        if(closeButton && !Utils.isTablet(getLifecycleActivity())) {
+        if(closeButton && !Utils.isTablet(getActivity())) {
             ((AppCompatActivity)context).getSupportActionBar().setTitle(null);
-            TextView textView = getLifecycleActivity().findViewById(R.id.backText);
+            TextView textView = getActivity().findViewById(R.id.backText);
             textView.setText(title);
         }
 

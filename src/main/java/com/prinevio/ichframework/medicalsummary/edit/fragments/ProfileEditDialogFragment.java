@@ -79,7 +79,7 @@ public class ProfileEditDialogFragment extends DialogFragment {
     }
 
     private void getUiControls(View layoutView) {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         gridView = (GridView) layoutView.findViewById(R.id.gridview);
         headerText = (TextView)layoutView.findViewById(R.id.headerText);
         cancelButton = (Button)layoutView.findViewById(R.id.cancelButton);
@@ -113,21 +113,21 @@ public class ProfileEditDialogFragment extends DialogFragment {
             //Sending the selected data to the listener
             myListener.getDiseaseString(diseaseString, myTag);
             myListener.getDiseaseJSONArray(mapDisease1, myTag);
-            String sessionToken = UserPreference.getUserData(getLifecycleActivity()).getSessionToken();
+            String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             MyProfileWebService.destroy();
             HashMap<String, Object> map = new HashMap<>();
             boolean postValue = true;
             String dataUpUrl = null;
             // Only the doctor app sends to the server. The route is formatted with the doctor's
             // current patient, and tags other than 1 or 2 send nothing.
-            if(AppSharedPref.isDoctorApp(getLifecycleActivity())){
+            if(AppSharedPref.isDoctorApp(getActivity())){
                 if (myTag == 1) {
-                    dataUpUrl = String.format(getResources().getString(R.string.ms_race_edit_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                    dataUpUrl = String.format(getResources().getString(R.string.ms_race_edit_route), AppSharedPref.getDoctorPatient(getActivity()));
 
                     // The value order follows HashMap iteration, not grid order.
                     map.put("race", new ArrayList<String>(mapDisease1.values()));
                 } else if (myTag == 2) {
-                    dataUpUrl = String.format(getResources().getString(R.string.ms_language_edit_route), AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                    dataUpUrl = String.format(getResources().getString(R.string.ms_language_edit_route), AppSharedPref.getDoctorPatient(getActivity()));
 
                     map.put("language", new ArrayList<String>(mapDisease1.values()));
                 } else {
@@ -136,7 +136,7 @@ public class ProfileEditDialogFragment extends DialogFragment {
 
                 if(postValue) {
                     MyProfileWebService.destroy();
-                    MyProfileWebService.getInstance(getLifecycleActivity()).putData( true, saveCallback, sessionToken, getLifecycleActivity(), dataUpUrl, map);
+                    MyProfileWebService.getInstance(getActivity()).putData( true, saveCallback, sessionToken, getActivity(), dataUpUrl, map);
 
                 }
             }

@@ -67,7 +67,7 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
      * the popup, so this must run before any click listener fires.
      */
     public void getPersonalInformationData() {
-        ctx = getLifecycleActivity();
+        ctx = getActivity();
         showProgressBar();
         getLanguageLookUp();
     }
@@ -235,10 +235,10 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
             getString(R.string.mp_personal_profile_v2_get_route);
         MyProfileWebService.destroy();
         MyProfileWebService
-            .getInstance(getLifecycleActivity())
+            .getInstance(getActivity())
             .getData(false, profileCallback, UserPreference
-                .getUserData(getLifecycleActivity()).getSessionToken(),
-                getLifecycleActivity(), profileRoute);
+                .getUserData(getActivity()).getSessionToken(),
+                getActivity(), profileRoute);
     }
 
     WebServiceV2.WebServiceCallback profileCallback =
@@ -362,8 +362,8 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         if (AppSharedPref.isDoctorApp(ctx)) {
 
             Intent intent = new Intent();
-            getLifecycleActivity()
-                .setResult(getLifecycleActivity().RESULT_OK, intent);
+            getActivity()
+                .setResult(getActivity().RESULT_OK, intent);
         }
     }
 }

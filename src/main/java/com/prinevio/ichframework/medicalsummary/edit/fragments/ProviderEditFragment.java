@@ -75,14 +75,14 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
         // Both shared web service instances are dropped before the list request.
         MedicalSummaryWebServices.destroy();
         String providerListRoute =  getString(R.string.ms_providers_list_route,
-                AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+                AppSharedPref.getDoctorPatient(getActivity()));
 
         MyProfileWebService.destroy();
         MyProfileWebService
-                .getInstance(getLifecycleActivity())
+                .getInstance(getActivity())
                 .getData(false, providerCallback,
-                        UserPreference.getUserData(getLifecycleActivity())
-                                .getSessionToken(), getLifecycleActivity(),
+                        UserPreference.getUserData(getActivity())
+                                .getSessionToken(), getActivity(),
                         providerListRoute);
     }
     WebServiceV2.WebServiceCallback providerCallback=new WebServiceV2.WebServiceCallback() {
@@ -112,7 +112,7 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
                 }
 
                 ArrayAdapter<String> providerSpinnerAdapter = new ArrayAdapter<String>
-                        (getLifecycleActivity(),R.layout.spinner_select_one_item, providerSpinnerItem);
+                        (getActivity(),R.layout.spinner_select_one_item, providerSpinnerItem);
                 providerSpinnerAdapter
                         .setDropDownViewResource(R.layout.spinner_item_layout);
 
@@ -122,8 +122,8 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
                         .setAdapter(new CustomSpinnerAdapter(
                                 providerSpinnerAdapter,
                                 R.layout.spinner_select_one_item,
-                                getLifecycleActivity()));
-                providerSpinner.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                                getActivity()));
+                providerSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
                 // The provider passed to newInstance is preselected by its name, matched against
                 // the displayed full names.
                 if(getArguments().getSerializable("provider")!=null) {
@@ -148,14 +148,14 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
             int spinnerPosition = providerSpinner.getSelectedItemPosition()-1;
             editProviderParams.put("primaryProviderId",sortedList.get(spinnerPosition).getId() );
 
-            String  editProviderRoute = String.format(getResources().getString(R.string.ms_edit_provider_route),AppSharedPref.getDoctorPatient(getLifecycleActivity()));
+            String  editProviderRoute = String.format(getResources().getString(R.string.ms_edit_provider_route),AppSharedPref.getDoctorPatient(getActivity()));
 
-            String sessionToken = UserPreference.getUserData(getLifecycleActivity())
+            String sessionToken = UserPreference.getUserData(getActivity())
                     .getSessionToken();
 
             MyProfileWebService.destroy();
             showProgressBar();
-            MyProfileWebService.getInstance(getLifecycleActivity()).putData(false,saveCallback,sessionToken,getLifecycleActivity(),editProviderRoute,editProviderParams);
+            MyProfileWebService.getInstance(getActivity()).putData(false,saveCallback,sessionToken,getActivity(),editProviderRoute,editProviderParams);
         }
     };
     WebServiceV2.WebServiceCallback saveCallback=new WebServiceV2.WebServiceCallback() {
@@ -169,10 +169,10 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
                     &&  jsonObject.optInt("success") == 1) {
                 Intent intent= new Intent();
                 intent.putExtra("result", jsonObject.toString());
-                getLifecycleActivity().setResult(getLifecycleActivity().RESULT_OK, intent);
-                Utils.showCustomToast(getLifecycleActivity(),getLifecycleActivity().getResources().getString(R.string.mp_dialog_title),
-                        getLifecycleActivity().getResources().getString(R.string.record_saved));
-                getLifecycleActivity().finish();
+                getActivity().setResult(getActivity().RESULT_OK, intent);
+                Utils.showCustomToast(getActivity(),getActivity().getResources().getString(R.string.mp_dialog_title),
+                        getActivity().getResources().getString(R.string.record_saved));
+                getActivity().finish();
             }
         }
     };

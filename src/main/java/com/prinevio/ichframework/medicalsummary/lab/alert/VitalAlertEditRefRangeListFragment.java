@@ -60,13 +60,13 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // The caller must supply a LabsModel under "data"; its id is dereferenced as soon as the
         // view is built.
-        labsModel = (LabsModel) getLifecycleActivity().getIntent().getSerializableExtra("data");
+        labsModel = (LabsModel) getActivity().getIntent().getSerializableExtra("data");
         intView(view);
         return view;
     }
 
     private void intView(View view) {
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         setProgressBarLayout(view);
 
         rv_vital_account_alert = view.findViewById(R.id.rv_vital_account_alert);
@@ -184,12 +184,12 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
 
             // Fields are checked one at a time, upper first, so only one error shows at a time.
             if (TextUtils.isEmpty(untHigh)) {
-                et_upper_limit.setError(getLifecycleActivity().getString(R.string.enter_valid_value));
+                et_upper_limit.setError(getActivity().getString(R.string.enter_valid_value));
                 et_upper_limit.setFocusable(true);
                 et_upper_limit.setFocusableInTouchMode(true);
                 return false;
             } else if (TextUtils.isEmpty(untLow)) {
-                et_lower_limit.setError(getLifecycleActivity().getString(R.string.enter_valid_value));
+                et_lower_limit.setError(getActivity().getString(R.string.enter_valid_value));
                 et_lower_limit.setFocusable(true);
                 et_lower_limit.setFocusableInTouchMode(true);
                 return false;
@@ -199,7 +199,7 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
 
             // The upper limit must be strictly greater than the lower one, so 5 and 5 is rejected.
             if (firstVal <= secVal) {
-                et_upper_limit.setError(getLifecycleActivity().getString(R.string.upper_limit_lower_thn));
+                et_upper_limit.setError(getActivity().getString(R.string.upper_limit_lower_thn));
                 et_upper_limit.setFocusable(true);
                 et_upper_limit.setFocusableInTouchMode(true);
                 return false;
@@ -264,8 +264,8 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                         intent.putExtra("low", low);
                         intent.putExtra("high", high);
                         intent.putExtra("isFromEdit", true);
-                        getLifecycleActivity().setResult(getLifecycleActivity().RESULT_OK, intent);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(getActivity().RESULT_OK, intent);
+                        getActivity().finish();
                     } else {
                         // After a delete, the local range is cleared and the form reset. The
                         // result carries the account range so the caller can show it instead, and
@@ -281,7 +281,7 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                         intent.putExtra("low", lowerValueAccount);
                         intent.putExtra("high", highValueAccount);
                         intent.putExtra("isFromEdit", false);
-                        getLifecycleActivity().setResult(getLifecycleActivity().RESULT_OK, intent);
+                        getActivity().setResult(getActivity().RESULT_OK, intent);
                     }
 
                     Toast.makeText(getContext(), mContext.getString(R.string.vital_data_update_message_labs), Toast.LENGTH_LONG).show();

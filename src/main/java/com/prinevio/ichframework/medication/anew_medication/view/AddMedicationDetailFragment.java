@@ -171,14 +171,14 @@ public class AddMedicationDetailFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ex_medication_addmed_detail_screen, container, false);
         setHasOptionsMenu(true);
-        context = getLifecycleActivity();
+        context = getActivity();
         frequencyStr = context.getResources().getStringArray(R.array.frequencyArray);
         frequency = getString(R.string.mdcn_everyday);
-        addMedicationDetailViewModel = new ViewModelProvider(getLifecycleActivity()).get(AddMedicationDetailViewModel.class);
-        isEdit = getLifecycleActivity().getIntent().getBooleanExtra("isEdit", false);
-        med_id = getLifecycleActivity().getIntent().getStringExtra("med_id");
-        isFromDashboard = getLifecycleActivity().getIntent().getBooleanExtra("isFromDashboard", false);
-        isCustomForm = getLifecycleActivity().getIntent().getBooleanExtra("isCustomMed", false);
+        addMedicationDetailViewModel = new ViewModelProvider(getActivity()).get(AddMedicationDetailViewModel.class);
+        isEdit = getActivity().getIntent().getBooleanExtra("isEdit", false);
+        med_id = getActivity().getIntent().getStringExtra("med_id");
+        isFromDashboard = getActivity().getIntent().getBooleanExtra("isFromDashboard", false);
+        isCustomForm = getActivity().getIntent().getBooleanExtra("isCustomMed", false);
         // Edit mode loads the medication first; initView runs only once it arrives.
         if (isEdit) {
             // Keeps loaded times instead of spreading defaults over them.
@@ -186,7 +186,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
             getEditMedicationData();
         } else {
             // fresh recurrence settings for the models passed in the intent
-            listModels = (ArrayList<PillboxMedicationScheduleDetailModel>) getLifecycleActivity().getIntent().getSerializableExtra("med_model");
+            listModels = (ArrayList<PillboxMedicationScheduleDetailModel>) getActivity().getIntent().getSerializableExtra("med_model");
             for (PillboxMedicationScheduleDetailModel model : listModels) {
                 RruleSettingModel rruleSettingModel = new RruleSettingModel();
                 model.setRruleSetting(rruleSettingModel);
@@ -379,7 +379,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
                 item.setTitle(context.getResources().getString(R.string.mdcn_next));
             }
 
-            Utils.applyFontToMenuItem(getLifecycleActivity(), item, Utils.getColor(getLifecycleActivity(), R.color.app_color));
+            Utils.applyFontToMenuItem(getActivity(), item, Utils.getColor(getActivity(), R.color.app_color));
         }
         // Clearing isOnlyOne lets the first rebuilt row take the 08:00 default when the tab has no
         // schedule.
@@ -518,7 +518,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
 
     private void setFoodSpinnerAdapter(ArrayList<String> arrayList) {
         String[] str = arrayList.toArray(new String[arrayList.size()]);
-        ArrayAdapter aa = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, str);
+        ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, str);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
         foodInstructionSpinner.setAdapter(aa);
@@ -546,7 +546,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
 
     private void setRouteSpinnerAdapter(ArrayList<String> arrayList) {
         String[] str = arrayList.toArray(new String[arrayList.size()]);
-        ArrayAdapter aa = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, str);
+        ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, str);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
         routeSpinner.setAdapter(aa);
@@ -570,7 +570,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
     }
 
     void initPharmaAndDocInfo(View view) {
-        Context context = getLifecycleActivity();
+        Context context = getActivity();
         String pharmacyMsg = context.getString(R.string.pharmacy1) + " "
                 + "<b>" + context.getString(R.string.pharmacy2)
                 + " > "
@@ -663,7 +663,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         if (Utils.isOnline(context)) {
             String apiName;
             // In the doctor app the request carries AppSharedPref.getDoctorPatient as id.
-            if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+            if (AppSharedPref.isDoctorApp(getActivity())) {
                 apiName = "v2/profile/pharmacy?id=" + AppSharedPref.getDoctorPatient(context);
             } else {
                 apiName = "v2/profile/pharmacy";
@@ -677,7 +677,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
     public void getDoctorDetailsNewAPI() {
         if (Utils.isOnline(context)) {
             String apiName;
-            if (AppSharedPref.isDoctorApp(getLifecycleActivity())) {
+            if (AppSharedPref.isDoctorApp(getActivity())) {
                 apiName = "v2/profile/careprovider?id=" + AppSharedPref.getDoctorPatient(context);
             } else {
                 apiName = "v2/profile/careprovider";
@@ -888,7 +888,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         startDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MedicationUtils.closeKeyboard(getLifecycleActivity());
+                MedicationUtils.closeKeyboard(getActivity());
                 if (datePickerStart.getVisibility() == View.VISIBLE) {
                     datePickerStart.setVisibility(View.GONE);
                     startDateArrow.setRotation(0);
@@ -903,7 +903,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         endDateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MedicationUtils.closeKeyboard(getLifecycleActivity());
+                MedicationUtils.closeKeyboard(getActivity());
                 if (datePickerEnd.getVisibility() == View.VISIBLE) {
                     datePickerEnd.setVisibility(View.GONE);
                     endDateArrow.setRotation(0);
@@ -1210,7 +1210,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         });
 
         txtFrequency.setText(frequency);
-        ArrayAdapter aa = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, frequencyStr);
+        ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, frequencyStr);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
         frequencySpinner.setAdapter(aa);
@@ -1413,7 +1413,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
             if (listModels.size() == 1) {
                 tabLayout.setVisibility(View.GONE);
             }
-            adapter = new MedicationPagerAdapter(getLifecycleActivity(), listModels, this);
+            adapter = new MedicationPagerAdapter(getActivity(), listModels, this);
             pager.setAdapter(adapter);
         }
     }
@@ -1424,19 +1424,19 @@ public class AddMedicationDetailFragment extends BaseFragment {
      * adapter resets the pager, so the stored position is restored.
      */
     public void updateFormAndKey() {
-        adapter = new MedicationPagerAdapter(getLifecycleActivity(), listModels, this);
+        adapter = new MedicationPagerAdapter(getActivity(), listModels, this);
         pager.setAdapter(adapter);
         pager.setCurrentItem(globalTabPositionTemp);
     }
 
     public void updateColor1() {
-        adapter = new MedicationPagerAdapter(getLifecycleActivity(), listModels, this);
+        adapter = new MedicationPagerAdapter(getActivity(), listModels, this);
         pager.setAdapter(adapter);
         pager.setCurrentItem(globalTabPositionTemp);
     }
 
     public void updateColor2() {
-        adapter = new MedicationPagerAdapter(getLifecycleActivity(), listModels, this);
+        adapter = new MedicationPagerAdapter(getActivity(), listModels, this);
         pager.setAdapter(adapter);
         pager.setCurrentItem(globalTabPositionTemp);
     }
@@ -1445,7 +1445,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
      * Also moves the color picker to the current tab.
      */
     public void bindingMedicationData() {
-        adapter = new MedicationPagerAdapter(getLifecycleActivity(), listModels, this);
+        adapter = new MedicationPagerAdapter(getActivity(), listModels, this);
         pager.setAdapter(adapter);
         pager.setCurrentItem(globalTabPositionTemp);
         colorPicker.updateMedicationDetailPos(globalTabPosition);
@@ -1467,7 +1467,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
                 item.setTitle(context.getResources().getString(R.string.save));
             }
         }
-        Utils.applyFontToMenuItem(getLifecycleActivity(), item, Utils.getColor(getLifecycleActivity(), R.color.app_color));
+        Utils.applyFontToMenuItem(getActivity(), item, Utils.getColor(getActivity(), R.color.app_color));
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -1524,7 +1524,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
             // Only the current tab's medication is saved. Moving to the next tab or finishing
             // happens in the save callbacks.
             if (isDuplicate) {
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getString(R.string.please_set_a_different), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.please_set_a_different), Toast.LENGTH_SHORT).show();
             } else {
                 /*
                  * Save the data
@@ -1542,18 +1542,18 @@ public class AddMedicationDetailFragment extends BaseFragment {
      */
     private boolean isValidEnddate(Calendar tempCalendar) {
         if (startDateCalendar == null) {
-            Toast.makeText(getLifecycleActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectStartDate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectStartDate), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (startDateCalendar.equals(tempCalendar)) {
-            Toast.makeText(getLifecycleActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectValidEndDate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectValidEndDate), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         boolean bAfter = tempCalendar.after(startDateCalendar);
         if (!bAfter) {
-            Toast.makeText(getLifecycleActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectValidEndDate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectValidEndDate), Toast.LENGTH_SHORT).show();
 
         }
         return bAfter;
@@ -1575,7 +1575,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         }
         boolean bAfter = currentCalendar.after(tempCalendar);
         if (bAfter) {
-            Toast.makeText(getLifecycleActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectValidStartDate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), context.getResources().getString(R.string.mdcn_pleaseSelectValidStartDate), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -1664,7 +1664,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
                     timeDoseArrow1.setRotation(0);
                     ViewScheduleModel viewSchedule = (ViewScheduleModel) simpleTimePicker.getTag();
                     viewSchedule.setFirst(false);
-                    Utils.hideKeypad(getLifecycleActivity());
+                    Utils.hideKeypad(getActivity());
                 } else {
                     tabletTimeDoseInnerLayout.setVisibility(View.VISIBLE);
                     timeDoseArrow1.setRotation(180);
@@ -1716,7 +1716,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
             scheduleModel.setMeasurement(null);
         } else {
             layoutUnit.setVisibility(View.VISIBLE);
-            ArrayAdapter aa = new ArrayAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, units);
+            ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, units);
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             //Setting the ArrayAdapter data on the Spinner
             unitsSpinner.setAdapter(aa);
@@ -2215,7 +2215,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
 
 
         jsonArray.put(modelSave);
-        final MedicationMainContainerViewModel medicationMainContainerViewModel = new ViewModelProvider(getLifecycleActivity())
+        final MedicationMainContainerViewModel medicationMainContainerViewModel = new ViewModelProvider(getActivity())
                 .get(MedicationMainContainerViewModel.class);
 
         if (isFromDashboard) {
@@ -2223,7 +2223,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
             // record by the model's id. The returned id is kept, so a later save of the same tab
             // updates that medication instead.
             if (!model.isDataInEditMode()) {
-                addMedicationDetailViewModel.addMedication(modelSave).observe(getLifecycleActivity(), new Observer<ResponseAddMedication>() {
+                addMedicationDetailViewModel.addMedication(modelSave).observe(getActivity(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication responseAddMedication) {
                         if (responseAddMedication != null) {
@@ -2231,50 +2231,50 @@ public class AddMedicationDetailFragment extends BaseFragment {
                             model.setEmrMedId(responseAddMedication.get_id());
                             // A non-null message marks a rejected add and is shown as it is.
                             if (responseAddMedication.getMessage() == null) {
-                                medicationMainContainerViewModel.deleteEMRMedication(model.getId()).observe(getLifecycleActivity(), new Observer<Response<Void>>() {
+                                medicationMainContainerViewModel.deleteEMRMedication(model.getId()).observe(getActivity(), new Observer<Response<Void>>() {
                                     @Override
                                     public void onChanged(Response<Void> e) {
                                         // Moving on or finishing happens only after a successful
                                         // delete; otherwise the screen stays where it is.
                                         if (e.code() == 200 && e.isSuccessful()) {
-                                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.medication_added), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_added), Toast.LENGTH_SHORT).show();
                                             if (globalTabPosition != listModels.size() - 1) {
                                                 model.setDataInEditMode(true);
                                                 pager.setCurrentItem(globalTabPosition + 1, true);
                                             } else {
                                                 Intent output = new Intent();
-                                                getLifecycleActivity().setResult(Activity.RESULT_OK, output);
-                                                getLifecycleActivity().finish();
+                                                getActivity().setResult(Activity.RESULT_OK, output);
+                                                getActivity().finish();
                                             }
                                         }
                                     }
                                 });
 
                             } else {
-                                Toast.makeText(getLifecycleActivity(), responseAddMedication.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), responseAddMedication.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
 
             } else {
-                addMedicationDetailViewModel.updateMedication(model.getEmrMedId(), modelSave).observe(getLifecycleActivity(), new Observer<ResponseAddMedication>() {
+                addMedicationDetailViewModel.updateMedication(model.getEmrMedId(), modelSave).observe(getActivity(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication responseAddMedication) {
                         if (responseAddMedication != null) {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
                             if (globalTabPosition != listModels.size() - 1) {
                                 model.setDataInEditMode(true);
                                 pager.setCurrentItem(globalTabPosition + 1, true);
                             } else {
                                 Intent output = new Intent();
-                                getLifecycleActivity().setResult(Activity.RESULT_OK, output);
-                                getLifecycleActivity().finish();
+                                getActivity().setResult(Activity.RESULT_OK, output);
+                                getActivity().finish();
                             }
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -2282,27 +2282,27 @@ public class AddMedicationDetailFragment extends BaseFragment {
         } else {
 
             if (!isEdit) {
-                addMedicationDetailViewModel.addMedication(modelSave).observe(getLifecycleActivity(), new Observer<ResponseAddMedication>() {
+                addMedicationDetailViewModel.addMedication(modelSave).observe(getActivity(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication responseAddMedication) {
                         if (responseAddMedication != null) {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.medication_added), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_added), Toast.LENGTH_SHORT).show();
                             Intent output = new Intent();
-                            getLifecycleActivity().setResult(Activity.RESULT_OK, output);
-                            getLifecycleActivity().finish();
+                            getActivity().setResult(Activity.RESULT_OK, output);
+                            getActivity().finish();
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             } else {
-                addMedicationDetailViewModel.updateMedication(med_id, modelSave).observe(getLifecycleActivity(), new Observer<ResponseAddMedication>() {
+                addMedicationDetailViewModel.updateMedication(med_id, modelSave).observe(getActivity(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication responseAddMedication) {
-                        Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
                         Intent output = new Intent();
-                        getLifecycleActivity().setResult(Activity.RESULT_OK, output);
-                        getLifecycleActivity().finish();
+                        getActivity().setResult(Activity.RESULT_OK, output);
+                        getActivity().finish();
                     }
                 });
             }
@@ -2473,7 +2473,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
      * settings are replaced by empty ones before the form is built.
      */
     void getEditMedicationData() {
-        addMedicationDetailViewModel.getMedicationByIDLiveData(med_id).observe(getLifecycleActivity(), new Observer<PillboxMedicationScheduleDetailModel>() {
+        addMedicationDetailViewModel.getMedicationByIDLiveData(med_id).observe(getActivity(), new Observer<PillboxMedicationScheduleDetailModel>() {
             @Override
             public void onChanged(PillboxMedicationScheduleDetailModel medModel) {
                 listModels = new ArrayList<>();

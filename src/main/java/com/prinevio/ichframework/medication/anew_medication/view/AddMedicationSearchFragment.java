@@ -94,7 +94,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         View rootView = inflater.inflate(R.layout.ex_medication_addmed_serach_screen, container, false);
         setHasOptionsMenu(true);
         // Set before initView because the failure toast and the menu title read this context.
-        context = getLifecycleActivity();
+        context = getActivity();
         initView(rootView);
         return rootView;
     }
@@ -148,13 +148,13 @@ public class AddMedicationSearchFragment extends BaseFragment  {
                     handleMenuBtn(true);
                 }
 
-                MedicationUtils.closeKeyboard(getLifecycleActivity());
+                MedicationUtils.closeKeyboard(getActivity());
             }
         });
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MedicationUtils.closeKeyboard(getLifecycleActivity());
+                MedicationUtils.closeKeyboard(getActivity());
                 edtCustomMedicineName.setText("");
                 cutomMedLayout.setVisibility(View.GONE);
                 txtAddCustom.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
      */
     void resetMedicinListAdapter() {
         ArrayList<SearchMedProduct> searchMedProducts = new ArrayList<SearchMedProduct>();
-        SearchAdapter searchAdapter = new SearchAdapter(getLifecycleActivity(), searchMedProducts, AddMedicationSearchFragment.this, "");
+        SearchAdapter searchAdapter = new SearchAdapter(getActivity(), searchMedProducts, AddMedicationSearchFragment.this, "");
         recyclerView.setAdapter(searchAdapter);
     }
 
@@ -186,12 +186,12 @@ public class AddMedicationSearchFragment extends BaseFragment  {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     private void initAutoCompleteAssignee() {
 
-        medicineAdapter = new GetMedicationTabletAdapter(getLifecycleActivity(), R.layout.ex_medication_excalibar_durg_row);
+        medicineAdapter = new GetMedicationTabletAdapter(getActivity(), R.layout.ex_medication_excalibar_durg_row);
         medicineAdapter.setNotifyOnChange(true);
         // Suggestions can drop down after a single character.
         txtAutoCompletMedicineName.setThreshold(1);
@@ -214,7 +214,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
                     }
                 }
 
-                Utils.hideKeypad(getLifecycleActivity());
+                Utils.hideKeypad(getActivity());
                 // This enables Next and shows the custom clear icon, but the next line hides Next.
                 // The user moves on by tapping a product row.
                 handleMenuBtn(true);
@@ -224,7 +224,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
                     // Sorting in place keeps the positions reported by SearchAdapter aligned with
                     // searchMedProducts as read in sendSelectedProduct.
                     sortListAccordingToName(searchMedProducts);
-                    SearchAdapter searchAdapter = new SearchAdapter(getLifecycleActivity(), searchMedProducts, AddMedicationSearchFragment.this, selectedObj.getName());
+                    SearchAdapter searchAdapter = new SearchAdapter(getActivity(), searchMedProducts, AddMedicationSearchFragment.this, selectedObj.getName());
                     recyclerView.setAdapter(searchAdapter);
                 }
             }
@@ -316,7 +316,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
     }
 
     void getDrugDetails(String medicineName) {
-        GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance(getLifecycleActivity()).create(GetDataService.class);
+        GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance(getActivity()).create(GetDataService.class);
         // The base comes from the EXCALIBUR_URL string resource, which must end with "/" for
         // "medication/lookup" to join onto it correctly.
         Call<ArrayList<SearchMedResponse>> call = getDataService.searchMedication(getString(R.string.EXCALIBUR_URL) + "medication/lookup", medicineName);
@@ -415,7 +415,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         }
         listModels.add(pillboxMedicationScheduleDetailModel);
 
-        Intent intent = new Intent(getLifecycleActivity(), AddMedicationDetailActivity.class);
+        Intent intent = new Intent(getActivity(), AddMedicationDetailActivity.class);
         intent.putExtra("med_name", medname);
         // "med_dose" is always "25mg Tablet", whether the entry is custom or not.
         intent.putExtra("med_dose", "25mg Tablet");
@@ -425,9 +425,9 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         intent.putExtra("med_model", listModels);
         // The same intent is returned to the caller as the result and also used to open the detail
         // screen. This screen then finishes, so it never receives the detail screen's result.
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-        getLifecycleActivity().startActivityForResult(intent, 1);
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().startActivityForResult(intent, 1);
+        getActivity().finish();
     }
 
     /**
@@ -463,7 +463,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         if (btnNext != null) {
             btnNext.setEnabled(isVisible);
             btnNext.setVisible(isVisible);
-            Utils.applyFontToMenuItem(getLifecycleActivity(), btnNext, Utils.getColor(getLifecycleActivity(), R.color.app_color));
+            Utils.applyFontToMenuItem(getActivity(), btnNext, Utils.getColor(getActivity(), R.color.app_color));
 
             if (isVisible) {
                 imgCustomClose.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class AsNeededSeeAllReasonFragment extends BaseFragment {
 
             // getArguments() is not null-checked here. It is only non-null when the fragment was
             // built through newInstance.
-            pillboxFragmentRecyclerAdapter = new AsNeededSeeAllRecyclerViewAdapter(pillboxTakenHistoryModels, getLifecycleActivity(), getArguments().getBoolean("isDelete", false),this);
+            pillboxFragmentRecyclerAdapter = new AsNeededSeeAllRecyclerViewAdapter(pillboxTakenHistoryModels, getActivity(), getArguments().getBoolean("isDelete", false),this);
 
 
             recyclerView.setAdapter(pillboxFragmentRecyclerAdapter);
@@ -116,13 +116,13 @@ public class AsNeededSeeAllReasonFragment extends BaseFragment {
         // reloads after a deletion.
         AsNeededTakenReasonActivity.TakenReason=3;
         Intent intent = new Intent();
-        getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         // Once the last reason is removed, the screen closes instead of showing an empty list.
         if (pillboxTakenHistoryModels.size()>0) {
-            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
         }else {
-            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.All_reasons_have_been_removed), Toast.LENGTH_SHORT).show();
-            getLifecycleActivity().finish();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.All_reasons_have_been_removed), Toast.LENGTH_SHORT).show();
+            getActivity().finish();
         }
     }
 }

@@ -105,7 +105,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
         spn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Utils.hideKeypad(getLifecycleActivity());
+                Utils.hideKeypad(getActivity());
                 edtNote.clearFocus();
                 return false;
             }
@@ -140,7 +140,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
                 mMinute = c.get(Calendar.MINUTE);
 
                 // Launch Time Picker Dialog
-                new CustomizeTimePicker(getLifecycleActivity()).showCurrentTimePicker(new CustomizeTimePicker.OnTimePickerListener() {
+                new CustomizeTimePicker(getActivity()).showCurrentTimePicker(new CustomizeTimePicker.OnTimePickerListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         txtTime.setText(getTime(hourOfDay, minute));
@@ -151,7 +151,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
         Calendar calendar =Calendar.getInstance();
         // Uses the same pattern as getTime, so the default text matches what the picker writes.
-        final SimpleDateFormat timeFormat = android.text.format.DateFormat.is24HourFormat(getLifecycleActivity()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm aa");
+        final SimpleDateFormat timeFormat = android.text.format.DateFormat.is24HourFormat(getActivity()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm aa");
         String str_TakenTime= timeFormat.format(calendar.getTime());
         txtTime.setText(str_TakenTime);
 
@@ -161,7 +161,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
                 // 5 is EditorInfo.IME_ACTION_NEXT. Next on the dosage field jumps straight into
                 // the reason spinner.
                 if(actionId == 5){
-                    Utils.hideKeypad(getLifecycleActivity());
+                    Utils.hideKeypad(getActivity());
                     edtDosage.clearFocus();
                     spn.requestFocus();
                     spn.performClick();
@@ -182,8 +182,8 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
 
         MedicationWebservices.destroy();
-        MedicationWebservices.getInstance(getLifecycleActivity()).getTakenReason(
-                true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), takenReasonCallback);
+        MedicationWebservices.getInstance(getActivity()).getTakenReason(
+                true, UserPreference.getUserData(getActivity()).getSessionToken(), takenReasonCallback);
 
     }
 
@@ -195,7 +195,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
         // the default locale.
         Time tme = new Time(hr,min,0);//seconds by default set to zero
         Format formatter;
-        formatter = android.text.format.DateFormat.is24HourFormat(getLifecycleActivity()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm aa");
+        formatter = android.text.format.DateFormat.is24HourFormat(getActivity()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm aa");
         return formatter.format(tme);
     }
 
@@ -265,7 +265,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
         inflater.inflate(R.menu.save_menu, menu);
 
         MenuItem item = menu.getItem(0);
-        Utils.applyFontToMenuItem(getLifecycleActivity(), item, R.color.app_color);
+        Utils.applyFontToMenuItem(getActivity(), item, R.color.app_color);
 
         super.onCreateOptionsMenu(menu, inflater);
 
@@ -289,10 +289,10 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
                 // Only success "1" closes the screen. Any other response leaves it open with no
                 // message.
                 if (response.optString("success").equals("1")) {
-                    Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
-                    getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                    getLifecycleActivity().finish();
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
                 }
             }
 
@@ -305,7 +305,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
      */
     void saveTakenReason() {
         // Scoped to the activity, so the view model is shared with the hosting activity.
-        scheduleViewModel = new ViewModelProvider(getLifecycleActivity()).get(ScheduleViewModel.class);
+        scheduleViewModel = new ViewModelProvider(getActivity()).get(ScheduleViewModel.class);
 
         // Dosage is the only required field. Reason and note may be empty.
         if (!Utils.isEmpty(edtDosage.getText().toString())) {
@@ -321,7 +321,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
             // A null selection or the "no reason" entry is sent as an empty reason.
             if(spn.getSelectedItem()!=null &&  !spn.getSelectedItem().toString().equalsIgnoreCase(
-                    getLifecycleActivity().getResources().getString(R.string.no_reason))) {
+                    getActivity().getResources().getString(R.string.no_reason))) {
                 params2.put("reason", spn.getSelectedItem().toString());
             }
             else {
@@ -339,20 +339,20 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
             // the screen with RESULT_OK.
             scheduleViewModel.takenMissedMedicationWebservice(
                     medicationId, params2, MedicationAsNeededAdapter.asNeededAdapter)
-                    .observe(getLifecycleActivity(), new Observer<TakenMissedResponse>() {
+                    .observe(getActivity(), new Observer<TakenMissedResponse>() {
                         @Override
                         public void onChanged(TakenMissedResponse takenMissedResponse) {
-                            Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
                             Intent intent = new Intent();
-                            getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-                            getLifecycleActivity().finish();
+                            getActivity().setResult(Activity.RESULT_OK, intent);
+                            getActivity().finish();
                         }
                     });
 
         }
         else{
             if(Utils.isEmpty(edtDosage.getText().toString())) {
-                Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.Please_select_reason), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.Please_select_reason), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -368,19 +368,19 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
                     JSONArray jsonArray = response.getJSONArray("message");
                     reasonList = new ArrayList<String>();
                     // The "no reason" entry is always at index 0, ahead of the server reasons.
-                    reasonList.add(getLifecycleActivity().getResources().getString(R.string.no_reason));
+                    reasonList.add(getActivity().getResources().getString(R.string.no_reason));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String str = jsonArray.getString(i);
                         reasonList.add(str);
 
                     }
 
-                    ArrayAdapter arrayAdapter2 = new ArrayAdapter(getLifecycleActivity(), R.layout.spinner_select_one_item, reasonList);
+                    ArrayAdapter arrayAdapter2 = new ArrayAdapter(getActivity(), R.layout.spinner_select_one_item, reasonList);
                     arrayAdapter2.setDropDownViewResource(R.layout.spinner_item_layout);
 
-                    spn.setAdapter(new CustomSpinnerAdapter(arrayAdapter2, R.layout.spinner_select_one_item, getLifecycleActivity()));
+                    spn.setAdapter(new CustomSpinnerAdapter(arrayAdapter2, R.layout.spinner_select_one_item, getActivity()));
 
-                    spn.setPrompt(getLifecycleActivity().getResources().getString(R.string.select_one));
+                    spn.setPrompt(getActivity().getResources().getString(R.string.select_one));
                     // Preselects the first server reason instead of the "no reason" entry.
                     spn.setSelection(1);
 

@@ -187,7 +187,7 @@ public class ChemoMedicationAddFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.ex_medication_chemoadd, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
 
         getUIControl(view);
@@ -260,15 +260,15 @@ public class ChemoMedicationAddFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                hideKeyboard(getLifecycleActivity());
+                hideKeyboard(getActivity());
                 // Pops only when the back stack holds an entry. Otherwise tapping close just hides
                 // the keyboard.
-                if (getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getLifecycleActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_dropdown_item_1line, chemoArray);
         edtChemoName.setAdapter(adapter);
         // Suggestions appear after the first typed character.
@@ -333,11 +333,11 @@ public class ChemoMedicationAddFragment extends Fragment {
             // MedicationWebservices is destroyed before each getInstance call, the same pattern
             // the list screen uses before fetching.
             MedicationWebservices.destroy();
-            MedicationWebservices.getInstance(mContext).editChemo(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), postChemoCallback, chemoID,
+            MedicationWebservices.getInstance(mContext).editChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), postChemoCallback, chemoID,
                     chemoModel);
         } else {
             MedicationWebservices.destroy();
-            MedicationWebservices.getInstance(mContext).postAddChemo(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), postChemoCallback, chemoModel);
+            MedicationWebservices.getInstance(mContext).postAddChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), postChemoCallback, chemoModel);
         }
     }
 
@@ -354,7 +354,7 @@ public class ChemoMedicationAddFragment extends Fragment {
         inflater.inflate(R.menu.save_menu, menu);
         // Assumes the first item in save_menu is the one to style with the app colour.
         MenuItem menuItem = (MenuItem) menu.getItem(0);
-        Utils.applyFontToMenuItem(getLifecycleActivity(), menuItem, Utils.getColor(getLifecycleActivity(), R.color.app_color));
+        Utils.applyFontToMenuItem(getActivity(), menuItem, Utils.getColor(getActivity(), R.color.app_color));
         super.onCreateOptionsMenu(menu, inflater);
     }
 

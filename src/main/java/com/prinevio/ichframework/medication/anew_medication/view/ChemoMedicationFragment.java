@@ -44,12 +44,12 @@ public class ChemoMedicationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.ex_medication_chemo_fragment, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         getUIControl(view);
         MedicationWebservices.destroy();
         // Fetches on every view creation. The list stays empty until the callback binds the
         // response.
-        MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cabinetDetailCallback);
+        MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
         return view;
     }
 
@@ -79,7 +79,7 @@ public class ChemoMedicationFragment extends BaseFragment {
                 // Tablets open AddChemoActivity with a null model, while phones open
                 // ChemoMedicationAddActivity. Both use request code 101, so onActivityResult
                 // handles either.
-                if (Utils.isTablet(getLifecycleActivity())) {
+                if (Utils.isTablet(getActivity())) {
                     loadAddChemoFragment(null);
                 } else {
                     Intent intent = new Intent(mContext, ChemoMedicationAddActivity.class);
@@ -101,7 +101,7 @@ public class ChemoMedicationFragment extends BaseFragment {
         // as is.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             MedicationWebservices.destroy();
-            MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getLifecycleActivity()).getSessionToken(), cabinetDetailCallback);
+            MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
         }
 
     }

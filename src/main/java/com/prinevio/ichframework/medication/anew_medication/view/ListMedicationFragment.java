@@ -114,7 +114,7 @@ public class ListMedicationFragment extends Fragment {
         // Fixed size tells RecyclerView that adapter changes do not resize the view itself.
         rv.setHasFixedSize(true);
         rv.setItemAnimator(new DefaultItemAnimator());
-        rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
     /**
      * All three sections start hidden, and each is shown only when its list arrives non-empty. An
@@ -132,8 +132,8 @@ public class ListMedicationFragment extends Fragment {
         // The view model is scoped to the activity, so every fragment in that activity shares
         // these lists. The observers are tied to the activity lifecycle, not this fragment's view,
         // so they outlive the view.
-        listMedicationViewModel = new ViewModelProvider(getLifecycleActivity()).get(ListMedicationViewModel.class);
-        listMedicationViewModel.getListLiveData(common_layout, txtInfo).observe(getLifecycleActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        listMedicationViewModel = new ViewModelProvider(getActivity()).get(ListMedicationViewModel.class);
+        listMedicationViewModel.getListLiveData(common_layout, txtInfo).observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> list) {
                 if (list.size() > 0) {
@@ -142,29 +142,29 @@ public class ListMedicationFragment extends Fragment {
                 }
                 // Each section passes its own tag ("schedule", "as_needed", "pending") to the
                 // adapter, together with the shared view model and this fragment.
-                MedicationListAdapter medicationListAdapter = new MedicationListAdapter(list, getLifecycleActivity(), listMedicationViewModel, "schedule", ListMedicationFragment.this);
+                MedicationListAdapter medicationListAdapter = new MedicationListAdapter(list, getActivity(), listMedicationViewModel, "schedule", ListMedicationFragment.this);
                 recyclerViewSchedule.setAdapter(medicationListAdapter);
             }
         });
-        listMedicationViewModel.getListAsNeededLiveData().observe(getLifecycleActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        listMedicationViewModel.getListAsNeededLiveData().observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> list) {
                 if (list.size() > 0) {
                     showHideView(recyclerViewAsNeeded, true);
                     showHideView(txtAsNeeded, true);
                 }
-                MedicationListAdapter medicationListAdapterAsNeeded = new MedicationListAdapter(list, getLifecycleActivity(), listMedicationViewModel, "as_needed", ListMedicationFragment.this);
+                MedicationListAdapter medicationListAdapterAsNeeded = new MedicationListAdapter(list, getActivity(), listMedicationViewModel, "as_needed", ListMedicationFragment.this);
                 recyclerViewAsNeeded.setAdapter(medicationListAdapterAsNeeded);
             }
         });
-        listMedicationViewModel.getListPendingLiveData().observe(getLifecycleActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        listMedicationViewModel.getListPendingLiveData().observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> list) {
                 if (list.size() > 0) {
                     showHideView(recyclerViewPending, true);
                     showHideView(txtPending, true);
                 }
-                MedicationListAdapter medicationListAdapterPending = new MedicationListAdapter(list, getLifecycleActivity(), listMedicationViewModel, "pending", ListMedicationFragment.this);
+                MedicationListAdapter medicationListAdapterPending = new MedicationListAdapter(list, getActivity(), listMedicationViewModel, "pending", ListMedicationFragment.this);
                 recyclerViewPending.setAdapter(medicationListAdapterPending);
             }
         });

@@ -112,8 +112,8 @@ public class MedicationColorPickerFragment extends Fragment {
         colorGrid =  view.findViewById(R.id.gallery1);
         // Grid numbers 1 and 2 come back through selectGridData: 1 updates the first color and any
         // other value updates the second.
-        horizontalAdapter1 = new NewMedColorPickerAdapter(this,1,getLifecycleActivity(),listMedicationModel,medicationDetailPos);
-        GridLayoutManager colorLayoutManager = new GridLayoutManager(getLifecycleActivity(), 6);
+        horizontalAdapter1 = new NewMedColorPickerAdapter(this,1,getActivity(),listMedicationModel,medicationDetailPos);
+        GridLayoutManager colorLayoutManager = new GridLayoutManager(getActivity(), 6);
         colorGrid.setLayoutManager(colorLayoutManager);
         colorGrid.setAdapter(horizontalAdapter1);
 
@@ -127,14 +127,14 @@ public class MedicationColorPickerFragment extends Fragment {
         }else {
             colorGrid2.setVisibility(View.GONE);
         }
-        horizontalAdapter2 = new NewMedColorPickerAdapter(this,2,getLifecycleActivity(),listMedicationModel,medicationDetailPos);
-        GridLayoutManager colorLayoutManager2 = new GridLayoutManager(getLifecycleActivity(), 6);
+        horizontalAdapter2 = new NewMedColorPickerAdapter(this,2,getActivity(),listMedicationModel,medicationDetailPos);
+        GridLayoutManager colorLayoutManager2 = new GridLayoutManager(getActivity(), 6);
         colorGrid2.setLayoutManager(colorLayoutManager2);
         colorGrid2.setAdapter(horizontalAdapter2);
 
         tabletFormGrid = view.findViewById(R.id.gallery3);
-        tabletPickerAdapter = new NewMedTabletPickerAdapter(this,getLifecycleActivity(),listMedicationModel,medicationDetailPos);
-        GridLayoutManager tabletLayoutManager = new GridLayoutManager(getLifecycleActivity(), 4);
+        tabletPickerAdapter = new NewMedTabletPickerAdapter(this,getActivity(),listMedicationModel,medicationDetailPos);
+        GridLayoutManager tabletLayoutManager = new GridLayoutManager(getActivity(), 4);
         tabletFormGrid.setLayoutManager(tabletLayoutManager);
         tabletFormGrid.setAdapter(tabletPickerAdapter);
 

@@ -53,8 +53,8 @@ public class MedicationEMRFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ex_medication_currently_taken,container,false);
         setHasOptionsMenu(true);
-        context  = getLifecycleActivity();
-        medicationMainContainerViewModel = new ViewModelProvider(getLifecycleActivity()).get(MedicationMainContainerViewModel.class);
+        context  = getActivity();
+        medicationMainContainerViewModel = new ViewModelProvider(getActivity()).get(MedicationMainContainerViewModel.class);
         initView(view);
         return view;
     }
@@ -68,15 +68,15 @@ public class MedicationEMRFragment extends BaseFragment {
     void initRecyclerview(){
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The observer is tied to the activity's lifecycle. Each non-null emission replaces the
         // list and builds a new adapter, while a null emission keeps what is shown.
-        medicationMainContainerViewModel.getEMRMedications().observe(getLifecycleActivity(), new Observer<ArrayList<EMRResponse>>() {
+        medicationMainContainerViewModel.getEMRMedications().observe(getActivity(), new Observer<ArrayList<EMRResponse>>() {
             @Override
             public void onChanged(ArrayList<EMRResponse> emrModelList) {
                 if(emrModelList!=null){
                     MedicationEMRFragment.this.emrModelList = emrModelList;
-                    MedicationCurrentlyTakenAdapter medicationCurrentlyTakenAdapter = new MedicationCurrentlyTakenAdapter(MedicationEMRFragment.this.emrModelList,getLifecycleActivity());
+                    MedicationCurrentlyTakenAdapter medicationCurrentlyTakenAdapter = new MedicationCurrentlyTakenAdapter(MedicationEMRFragment.this.emrModelList,getActivity());
                     recyclerView.setAdapter(medicationCurrentlyTakenAdapter);
                 }
             }
@@ -143,15 +143,15 @@ public class MedicationEMRFragment extends BaseFragment {
         if(btnNext!=null) {
             btnNext.setEnabled(isEnabled);
             if(isEnabled) {
-                Utils.applyFontToMenuItem(getLifecycleActivity(),btnNext, Utils.getColor(getLifecycleActivity(),R.color.app_color));
+                Utils.applyFontToMenuItem(getActivity(),btnNext, Utils.getColor(getActivity(),R.color.app_color));
             } else {
-                Utils.applyFontToMenuItem(getLifecycleActivity(),btnNext, Utils.getColor(getLifecycleActivity(),R.color.app_color_transparent));
+                Utils.applyFontToMenuItem(getActivity(),btnNext, Utils.getColor(getActivity(),R.color.app_color_transparent));
             }
         }
     }
 
     void callAlert(){
-        new CustomizeAlertDialog(getLifecycleActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+        new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
@@ -187,7 +187,7 @@ public class MedicationEMRFragment extends BaseFragment {
         // Every call observes a new LiveData. The next delete starts only after an HTTP 200
         // success. Any other response ends the chain, so the loading layout stays visible and
         // pushActivity is not reached.
-        medicationMainContainerViewModel.deleteEMRMedication(unselectedEmrIDList.get(index)).observe(getLifecycleActivity(), new Observer<Response<Void>>() {
+        medicationMainContainerViewModel.deleteEMRMedication(unselectedEmrIDList.get(index)).observe(getActivity(), new Observer<Response<Void>>() {
             @Override
             public void onChanged(Response<Void> successResponse) {
                 if (successResponse.code() == 200 && successResponse.isSuccessful()) {
@@ -210,15 +210,15 @@ public class MedicationEMRFragment extends BaseFragment {
         // With no selection the activity just finishes. Otherwise the same intent is set as the
         // result, also launched with request code 1, and then this activity finishes.
         if (listModels.size() > 0) {
-            Intent intent = new Intent(getLifecycleActivity(), AddMedicationDetailActivity.class);
+            Intent intent = new Intent(getActivity(), AddMedicationDetailActivity.class);
             intent.putExtra("isCustomMed", true);
             intent.putExtra("med_model", listModels);
             intent.putExtra("isFromDashboard", true);
-            getLifecycleActivity().setResult(Activity.RESULT_OK, intent);
-            getLifecycleActivity().startActivityForResult(intent, 1);
-            getLifecycleActivity().finish();
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().startActivityForResult(intent, 1);
+            getActivity().finish();
         } else {
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
     }
 }

@@ -40,7 +40,7 @@ public class MedicationMainContainer extends ModuleContainer {
         final View rootView = inflater.inflate(R.layout.ex_medication_main_container, container, false);
         // This must be set before getUIcontrol, whose add-button click handler builds its intent
         // from mContext.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // Hides the add medication button when the user's medications are locked.
         isAddMedicationLock = UserPreference.getUserData(mContext).isLockMedications();
         // This runs after the lock flag is read, because it sets the add button's first visibility
@@ -54,7 +54,7 @@ public class MedicationMainContainer extends ModuleContainer {
         }
         // Tablets get the icon header tinted black, and phones get the shadow header in the
         // medications theme colour.
-        if (Utils.isTablet(getLifecycleActivity())) {
+        if (Utils.isTablet(getActivity())) {
             initHeader(R.drawable.draw_icon_medication, medTitle, this, com.prinevio.ichframework.R.color.black);
         } else {
             setHeader(R.drawable.ab_solid_shadow_holo_flipped, medTitle, getResources().getColor(R.color.color_medications_theme));
@@ -67,7 +67,7 @@ public class MedicationMainContainer extends ModuleContainer {
               showChooseMedicationScrren();
             }
         }
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_MEDICATION);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_MEDICATION);
         return rootView;
     }
 
@@ -150,7 +150,7 @@ public class MedicationMainContainer extends ModuleContainer {
      * does not step through tabs.
      */
     void openFragment(Fragment fragment) {
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.module_frag, fragment).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.module_frag, fragment).commit();
     }
 
 }

@@ -107,7 +107,7 @@ public class ScheduleFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.ex_medication_fragment_schedule, container, false);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // Changes the default locale for the whole process, not just this screen. This happens
         // before today's date string is built below.
         Locale.setDefault(Locale.US);
@@ -179,7 +179,7 @@ public class ScheduleFragment extends Fragment {
     void initRecyclerview(RecyclerView listview) {
         listview.setHasFixedSize(true);
         listview.setItemAnimator(new DefaultItemAnimator());
-        listview.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Nested scrolling is turned off, so this list does not scroll on its own inside its
         // parent.
         ViewCompat.setNestedScrollingEnabled(listview, false);
@@ -188,7 +188,7 @@ public class ScheduleFragment extends Fragment {
     void getDataFromServer() {
         // The view model is scoped to the activity. It outlives this fragment's view and is shared
         // with anything else in the same activity. It must exist before bindingDataSet runs.
-        scheduleViewModel = new ViewModelProvider(getLifecycleActivity()).get(ScheduleViewModel.class);
+        scheduleViewModel = new ViewModelProvider(getActivity()).get(ScheduleViewModel.class);
         //--Medication schedule db fetch and bind
         bindingDataSet();
 
@@ -205,7 +205,7 @@ public class ScheduleFragment extends Fragment {
         globalDate = date;
         isEmptyList1 = false;
         isEmptyList2 = false;
-        scheduleViewModel.getScheduledMedicationData(date, common_layout).observe(getLifecycleActivity(), new Observer<PillBoxMedicationModel>() {
+        scheduleViewModel.getScheduledMedicationData(date, common_layout).observe(getActivity(), new Observer<PillBoxMedicationModel>() {
 
             @Override
             public void onChanged(PillBoxMedicationModel pillBoxMedicationModel) {
@@ -216,13 +216,13 @@ public class ScheduleFragment extends Fragment {
                     ArrayList<PillboxMedicationScheduleDetailModel> array_medication = pillBoxMedicationModel.getScheduled();
                     // Sorts in place before handing the list to the adapter.
                     sortListAccordingToDate(array_medication);
-                    MedicationScheduleAdapter adapter = new MedicationScheduleAdapter(array_medication, getLifecycleActivity(), scheduleViewModel);
+                    MedicationScheduleAdapter adapter = new MedicationScheduleAdapter(array_medication, getActivity(), scheduleViewModel);
                     recyclerView.setAdapter(adapter);
 
                     //---------As Needed---------------------------
                     ArrayList<PillboxMedicationAsNeededDetailModel> array_asNeeded = pillBoxMedicationModel.getAsNeeded();
                     sortAsNeededListAccordingToDate(array_asNeeded);
-                    MedicationAsNeededAdapter adapterAS = new MedicationAsNeededAdapter(array_asNeeded, getLifecycleActivity(), scheduleViewModel);
+                    MedicationAsNeededAdapter adapterAS = new MedicationAsNeededAdapter(array_asNeeded, getActivity(), scheduleViewModel);
                     listViewAsNeeded.setAdapter(adapterAS);
 
                     //Empty list message

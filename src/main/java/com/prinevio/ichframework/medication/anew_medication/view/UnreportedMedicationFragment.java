@@ -56,16 +56,16 @@ public class UnreportedMedicationFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.ex_medication_unreported_fragment, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         getUIControl(view);
 
 
-        unreportedMedicationViewModel = new ViewModelProvider(getLifecycleActivity()).get(UnreportedMedicationViewModel.class);
+        unreportedMedicationViewModel = new ViewModelProvider(getActivity()).get(UnreportedMedicationViewModel.class);
         // The loader stays visible until the first result arrives. onChanged hides it before
         // deciding what to show.
         common_layout.setVisibility(View.VISIBLE);
-        unreportedMedicationViewModel.getUnreportedMedicationData("Unreported").observe(getLifecycleActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        unreportedMedicationViewModel.getUnreportedMedicationData("Unreported").observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> pillboxMedicationScheduleDetailModels) {
                 common_layout.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class UnreportedMedicationFragment extends BaseFragment {
                         // The loader shows while the request runs. Any result disables the buttons
                         // and hides the list; the list is not fetched again.
                         common_layout.setVisibility(View.VISIBLE);
-                        unreportedMedicationViewModel.takenAllMedication().observe(getLifecycleActivity(), new Observer<ArrayList<UnreportedMedicationModel>>() {
+                        unreportedMedicationViewModel.takenAllMedication().observe(getActivity(), new Observer<ArrayList<UnreportedMedicationModel>>() {
                             @Override
                             public void onChanged(ArrayList<UnreportedMedicationModel> unreportedMedicationModels) {
                                 disableEnableButtonTakenMissedAll(false);
@@ -160,7 +160,7 @@ public class UnreportedMedicationFragment extends BaseFragment {
                         dialog.dismiss();
                         // Same flow as "taken all", but it calls missedAllMedication.
                         common_layout.setVisibility(View.VISIBLE);
-                        unreportedMedicationViewModel.missedAllMedication().observe(getLifecycleActivity(), new Observer<ArrayList<UnreportedMedicationModel>>() {
+                        unreportedMedicationViewModel.missedAllMedication().observe(getActivity(), new Observer<ArrayList<UnreportedMedicationModel>>() {
                             @Override
                             public void onChanged(ArrayList<UnreportedMedicationModel> unreportedMedicationModels) {
                                 disableEnableButtonTakenMissedAll(false);
@@ -219,6 +219,6 @@ public class UnreportedMedicationFragment extends BaseFragment {
     void initRecyclerview(RecyclerView listView) {
         listView.setHasFixedSize(true);
         listView.setItemAnimator(new DefaultItemAnimator());
-        listView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 }

@@ -73,7 +73,7 @@ public class WeekViewContainerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.ex_weekview_container, container, false);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // initWeekView runs first. Its click handlers only reach mCalendarFragment when clicked,
         // by which time setUpCalendarView has created it.
         initWeekView(view);
@@ -258,7 +258,7 @@ public class WeekViewContainerFragment extends Fragment {
 
     private void setUpCalendarView() {
         try {
-            FragmentTransaction mFragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             mCalendarFragment = new CalendarFragment();
             mCalendarFragment.setOnDateSelectedListener(new CalendarFragment.OnDateSelectedListener() {
                 @Override
@@ -291,7 +291,7 @@ public class WeekViewContainerFragment extends Fragment {
             // commit() only schedules the transaction, so the setters below run before the
             // calendar fragment is attached.
             mFragmentTransaction.replace(R.id.calendar_container, mCalendarFragment, null).commit();
-            mCalendarFragment.setDateSelectedColor(getLifecycleActivity().getResources().getColor(R.color.black_66));
+            mCalendarFragment.setDateSelectedColor(getActivity().getResources().getColor(R.color.black_66));
             mCalendarFragment.hideShowCalendarHeader(false);
             mCalendarFragment.toggleCalendarViewON(false);
             mCalendarFragment.hideTopBarHeader(false);

@@ -38,7 +38,7 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
         public void onClick(View v) {
 
             if(getModuleInfoByTag(moduleTag)!=null){
-                Utils.showModuleInfo(getLifecycleActivity(),v, getModuleInfoByTag(moduleTag));
+                Utils.showModuleInfo(getActivity(),v, getModuleInfoByTag(moduleTag));
             }
         }
     };
@@ -75,7 +75,7 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
         // Both receivers are registered here and unregistered in onDestroyView. This gives one
         // registration per view lifetime, so move them only as a pair.
         registerBadgeUpdaterListener();
-        Utility.registerBroadcastRefreshNavigationitems(getLifecycleActivity(),updateNavigationBroadcast);
+        Utility.registerBroadcastRefreshNavigationitems(getActivity(),updateNavigationBroadcast);
         return view ;
     }
 
@@ -96,8 +96,8 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
     @Override
     public void onClick(View view) {
         // A true result from enableModule leads to the caretaker-mode dialog, not to a launch.
-        if(Utils.enableModule(moduleTag,getLifecycleActivity())){
-            Utils.showCustomDialog(getLifecycleActivity(),getLifecycleActivity().getString(com.prinevio.ichframework.R.string.access_denied),getLifecycleActivity().getString(com.prinevio.ichframework.R.string.you_are_in_caretaker_mode));
+        if(Utils.enableModule(moduleTag,getActivity())){
+            Utils.showCustomDialog(getActivity(),getActivity().getString(com.prinevio.ichframework.R.string.access_denied),getActivity().getString(com.prinevio.ichframework.R.string.you_are_in_caretaker_mode));
         }else {
             launchModuleByID(view.getContext(),moduleTag);
         }
@@ -108,7 +108,7 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
         // Stays null when the module map is null, the tag is not listed, or the key is absent.
         // Keys must match those used in DashboardTile.setModuleByTag.
         Modules modules = null;
-        HashMap<String, Modules> hashmoduleinfo = UserPreference.getUserData(getLifecycleActivity()).getModulesHashMap();
+        HashMap<String, Modules> hashmoduleinfo = UserPreference.getUserData(getActivity()).getModulesHashMap();
         if (hashmoduleinfo != null) {
             if (tag == 101) {
                 modules = hashmoduleinfo.get("healthcheck");
@@ -149,14 +149,14 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
     public void onDestroyView() {
         super.onDestroyView();
         unRegisterBadgeUpdaterListener();
-        Utility.unRegisterBroadcastRefreshNavigationitems(getLifecycleActivity(),updateNavigationBroadcast);
+        Utility.unRegisterBroadcastRefreshNavigationitems(getActivity(),updateNavigationBroadcast);
     }
     private void registerBadgeUpdaterListener() {
-        Utility.registerBadgeUpdaterBroadcastListener(getLifecycleActivity(), badgeUpdateListener);
+        Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
 
     private void unRegisterBadgeUpdaterListener(){
-        Utility.unRegisterLocalBroadcastReciever(getLifecycleActivity(),badgeUpdateListener);
+        Utility.unRegisterLocalBroadcastReciever(getActivity(),badgeUpdateListener);
     }
 
     private void updateBadge() {

@@ -59,7 +59,7 @@ public class DashboardTile extends Fragment {
     protected void setModuleByTag(int tag) {
         // For a listed tag the module map must be non-null, because getModuleDiscription calls
         // containsKey on it. An unlisted tag leaves every view unchanged.
-        HashMap<String, Modules> hashmoduleinfo = UserPreference.getUserData(getLifecycleActivity()).getModulesHashMap();
+        HashMap<String, Modules> hashmoduleinfo = UserPreference.getUserData(getActivity()).getModulesHashMap();
         if (tag == 101) {
             setModuleInfo(R.string.health_tracker, R.color.health_tracker_color,getModuleDiscription(hashmoduleinfo,"healthcheck"),R.drawable.healthcheck_logo);
         } else if (tag == 100) {
@@ -119,7 +119,7 @@ public class DashboardTile extends Fragment {
     }
 
     protected void initModuleInfo(int tag,ImageView infoView){
-        Utils.setIsShowModuleInfo(getLifecycleActivity(),tag,infoView);
+        Utils.setIsShowModuleInfo(getActivity(),tag,infoView);
     }
 
     /**
@@ -132,7 +132,7 @@ public class DashboardTile extends Fragment {
     protected void initModuleBadge(TextView processingBadgeCount,int tag) {
         // Only seven tags carry a badge. Other tags, or no stored badge, leave the badge view as
         // it was.
-        Badge badge= AppSharedPref.getModuleBadge(getLifecycleActivity().getApplicationContext());
+        Badge badge= AppSharedPref.getModuleBadge(getActivity().getApplicationContext());
         if(badge!=null){
             switch(tag){
                 case 101:

@@ -48,13 +48,13 @@ public class DynEducationDetailFragment extends BaseFragment implements DynEduca
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.dyna_detail_fragment, container, false);
         gridView = (RecyclerView) view.findViewById(R.id.rvDetail);
         txtWarning = (TextView) view.findViewById(R.id.txtWarning);
         txtWarning.setVisibility(View.GONE);
         // The grid shows three tiles per row.
-        gridView.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 3));
+        gridView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         setProgressBarLayout(view);
         root = getArguments().getString("root");
         // An empty root asks for the top-level menu under the app's label. Any other root asks for

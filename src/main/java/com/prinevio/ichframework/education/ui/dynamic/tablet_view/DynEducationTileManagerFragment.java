@@ -54,8 +54,8 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        mContext = getLifecycleActivity();
-        activity = getLifecycleActivity();
+        mContext = getActivity();
+        activity = getActivity();
         this.container = container;
         // Adding custom view to the fragment
         theView = inflater.inflate(R.layout.dyna_tile_manager_fragment, container, false);
@@ -67,15 +67,15 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
         // This uses the activity's fragment manager, not the child manager, so it replaces
         // whatever already sits in medical_history_fragement_layout each time this view is
         // created.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.medical_history_fragement_layout, medicalHistoryHomeFragment, TAG).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.medical_history_fragement_layout, medicalHistoryHomeFragment, TAG).commit();
 
 
         initHeader(R.drawable.draw_icon_resources, getResourcesTitle(ctx), this, R.color.black);
 
         // The disclaimer comes back on every visit while this flag is set. Only a successful
         // server reply in updateDisclaimer clears it.
-        if (UserPreference.getUserData(getLifecycleActivity()).isShowEductationDisclaimer()) {
-            final Disclaimer disclaimer = UserPreference.getUserData(getLifecycleActivity()).getDisclaimers().getResourceDisclaimer();
+        if (UserPreference.getUserData(getActivity()).isShowEductationDisclaimer()) {
+            final Disclaimer disclaimer = UserPreference.getUserData(getActivity()).getDisclaimers().getResourceDisclaimer();
                     // Without both text and type no dialog is shown, and the flag stays set.
                     if (disclaimer.getText() != null && disclaimer.getType() != null) {
                         DisclaimerDialog disclaimerDialog = new DisclaimerDialog(ctx, disclaimer, new DisclaimerDialog.OnDialogButtonClickListener() {
@@ -88,13 +88,13 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
                             public void rejectButtonClick(Dialog dialog) {
                                 // Rejecting leaves the flag set, so the dialog appears again next
                                 // time.
-                                Utility.updateDashboardBroadcast(getLifecycleActivity());
+                                Utility.updateDashboardBroadcast(getActivity());
                             }
                         });
                         disclaimerDialog.showDisclaimerDialog();
                     }
         }
-        FireBaseAnalyticsHelper.setScreenView(getLifecycleActivity(), FireBaseConstants.SCREEN_RESOURCES);
+        FireBaseAnalyticsHelper.setScreenView(getActivity(), FireBaseConstants.SCREEN_RESOURCES);
         return theView;
     }
 
@@ -109,7 +109,7 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
      * after the fragment is detached.
      */
     private void updateDisclaimer(String id, final Dialog dlg) {
-        UserWebService.getInstance(getLifecycleActivity()).putDisclaimer(true, new WebServiceV2.WebServiceCallback() {
+        UserWebService.getInstance(getActivity()).putDisclaimer(true, new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject result) {
                 if (isAdded() && result != null) {
@@ -117,9 +117,9 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
                         if (result.has(Constants.SUCCESS_KEY) && result.getInt(Constants.SUCCESS_KEY) == 1) {
                             dlg.dismiss();
                             LogUtils.LOGD("Disclaimer put response", "" + result.getInt(Constants.SUCCESS_KEY));
-                            UserModel model = UserPreference.getUserData(getLifecycleActivity());
+                            UserModel model = UserPreference.getUserData(getActivity());
                             model.setShowEductationDisclaimer(false);
-                            UserPreference.setUserData(getLifecycleActivity(),model);
+                            UserPreference.setUserData(getActivity(),model);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -131,12 +131,12 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
     @Override
     public void onHeaderInfoSelected(View headerInfo) {
         super.onHeaderInfoSelected(headerInfo);
-        showModuleInfoPopup(getLifecycleActivity(), headerInfo, "education");
+        showModuleInfoPopup(getActivity(), headerInfo, "education");
     }
 
     //Header info button click
     @Override
     public void onInfoClick(ImageView headerInfo){
-        showModuleInfoPopup(getLifecycleActivity(), headerInfo, "education");
+        showModuleInfoPopup(getActivity(), headerInfo, "education");
     }
 }

@@ -208,7 +208,7 @@ public class FolderStructureFragment extends Fragment {
 
         progressBarLayout = (LinearLayout) view.findViewById(R.id.common_layout);
         containerView = (ViewGroup) view.findViewById(R.id.container);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         statusBar = (TextView) view.findViewById(R.id.status_bar);
 
         // setup the model
@@ -221,7 +221,7 @@ public class FolderStructureFragment extends Fragment {
         root.addChildren(parentFolder);
         global = parentFolder;
 
-        tView = new AndroidTreeView(getLifecycleActivity(), root);
+        tView = new AndroidTreeView(getActivity(), root);
         tView.setDefaultAnimation(true);
         tView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
         tView.setDefaultViewHolder(IconTreeItemHolder.class);
@@ -265,7 +265,7 @@ public class FolderStructureFragment extends Fragment {
 		educationDetailFragment.setManagerLayout(this);
 		educationDetailFragment.setGlobalTreeNode(global);
 		educationDetailFragment.setTreeNodeClickListener(nodeClickListener);
-		getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_detail, educationDetailFragment, "").commit();
+		getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_detail, educationDetailFragment, "").commit();
 	}
     
     @SuppressLint("NewApi")
@@ -534,7 +534,7 @@ public class FolderStructureFragment extends Fragment {
 			@Override
 			protected void onPreExecute() {
 			   super.onPreExecute();
-			   pd=ProgressDialog.show(getLifecycleActivity(), null,  null);
+			   pd=ProgressDialog.show(getActivity(), null,  null);
 			    pd.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			    pd.setContentView(R.layout.loader);
 			    pd.show();
@@ -566,7 +566,7 @@ public class FolderStructureFragment extends Fragment {
 					if (result.equals("success")) {
 						loadEducationWebViewScreen(mediaType, caption, url);
 					} else {
-						Toast.makeText(getLifecycleActivity(), getString(R.string.network_connection_is_not_working), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(R.string.network_connection_is_not_working), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -587,7 +587,7 @@ public class FolderStructureFragment extends Fragment {
 		 * HealthWise content is opened by topic id, not by URL.
 		 */
 		private void loadHealthWiseWebScreen(String topicId, String caption) {
-	        Intent healthWiseScreen = new Intent(getLifecycleActivity(), HealthWiseWebScreenActivity.class);
+	        Intent healthWiseScreen = new Intent(getActivity(), HealthWiseWebScreenActivity.class);
 	
 	        healthWiseScreen.putExtra(HealthWiseWebScreenActivity.CAPTION, caption);
 	        healthWiseScreen.putExtra(HealthWiseWebScreenActivity.TOPIC_ID, topicId);
