@@ -245,7 +245,8 @@ public class AndroidBuild {
 
     static void aapt(List<Path> libResDirs, Map<String, Path> libPackages) throws Exception {
         Path manifest = Paths.get(o("manifest"));
-        Path appRes = Paths.get(o("res"));
+        List<Path> appRes = Arrays.stream(o("res").split(File.pathSeparator)).filter(s -> !s.isEmpty())
+                .map(Paths::get).filter(Files::isDirectory).collect(Collectors.toList());
         Path assets = Paths.get(o("assets", "-"));
         Path genDir = Paths.get(o("rDir"));
         Path apk = Paths.get(o("resourceApk"));
@@ -276,14 +277,15 @@ public class AndroidBuild {
 
         List<String> cmd = new ArrayList<>(List.of(o("aapt", "aapt"), "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", o("frameworkRes")));
-        if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
+        for (Path r : appRes) { cmd.add("-S"); cmd.add(r.toString()); }
         for (Path r : libResDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         cmd.addAll(List.of("-J", genDir.toString(), "-F", apk.toString(), "--output-text-symbols", symbols.toString()));
         if (!appPackages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", appPackages)); }
 
         // skip aapt when nothing it reads changed since the last run
-        List<Path> inputs = new ArrayList<>(List.of(manifest, appRes, assets));
+        List<Path> inputs = new ArrayList<>(List.of(manifest, assets));
+        inputs.addAll(appRes);
         inputs.addAll(libResDirs);
         for (Path d : libs.values()) inputs.add(d.resolve("R.txt"));
         String fp = fingerprint(cmd + " " + libs.keySet(), inputs);
