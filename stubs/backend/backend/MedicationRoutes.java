@@ -88,6 +88,7 @@ public final class MedicationRoutes implements Routes.Area {
         r.get("v2/profile/careprovider", c -> c.ok(mine(c, CARE_PROVIDERS)));
 
         // documents (DocumentWebServices)
+        r.get("v2/lookup/document/categories", c -> c.ok(lookup(c, "documentCategories")));
         r.get("v2/document", c -> c.ok(mine(c, DOCUMENTS)));
         r.post("v2/document", this::documentAdd);
         r.put("v2/document/{id}", this::documentEdit);

@@ -3,7 +3,7 @@ package com.prinevio.ichframework.medication.anew_medication.view;
 import android.content.Context;
 
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.medication.MedicationFormFactor;
+import com.prinevio.ichframework.medicalsummary.MedicationFormFactor;
 
 /**
  * Results go into shared static fields, so callers read them right after setImage and the last
@@ -19,8 +19,7 @@ public class MedicationPillImages {
 			Context context) {
 
 		// This fallback id is always computed but only used when no route or form below matches.
-		int imageGoogleId = MedicationFormFactor.setImageRes(form,
-				strengthUnitOfMeasure);
+		int imageGoogleId = MedicationFormFactor.setImageRes(form);
 
 		// The route is checked before the form, so an intravenous route shows the IV images
 		// whatever the form is. The route is compared to both the string resource and the literal

@@ -189,6 +189,7 @@ public class ScheduleFragment extends Fragment {
         // The view model is scoped to the activity. It outlives this fragment's view and is shared
         // with anything else in the same activity. It must exist before bindingDataSet runs.
         scheduleViewModel = new ViewModelProvider(getActivity()).get(ScheduleViewModel.class);
+        scheduleViewModel.setContext(getActivity());
         //--Medication schedule db fetch and bind
         bindingDataSet();
 

@@ -64,6 +64,13 @@ public class ScheduleViewModel extends AndroidViewModel {
     }
 
 
+    /**
+     * The screen that the drug information dialog opens on; the schedule sets it with its activity.
+     */
+    public void setContext(Context context) {
+        mContext = context;
+    }
+
     public MutableLiveData<MonographModel> getGetMonographLiveData(String id) {
         return medicationRepository.getMonographLiveData(id);
     }

@@ -1,0 +1,11 @@
+// Stand-in for the android-wheel library (not served by a registry): what a wheel shows.
+package kankan.wheel.widget.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+    int getItemsCount();
+
+    View getItem(int index, View convertView, ViewGroup parent);
+}
