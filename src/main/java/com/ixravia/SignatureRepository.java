@@ -9,7 +9,7 @@ import com.ixravia.model.AddSignatureResponse;
 import com.ixravia.model.UploadAttachmentResponse;
 import com.prinevio.ichframework.di.service.WebServiceApi;
 import com.prinevio.ichframework.di.util.ApiResponse;
-import com.prinevio.ichframework.di.util.ApiWrapperResponse;
+import com.prinevio.ichframework.di.util.ResponseWrapper;
 import com.prinevio.ichframework.network_new.Repository;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class SignatureRepository extends Repository {
      * Sends the whole file as one multipart part named "attachment", using the file's own name.
      * The nonce id travels as a separate argument.
      */
-    public LiveData<ApiResponse<ApiWrapperResponse<UploadAttachmentResponse>>> uploadSignatureImage(
+    public LiveData<ApiResponse<ResponseWrapper<UploadAttachmentResponse>>> uploadSignatureImage(
             File attachment,
             String nonceId) {
         RequestBody requestFile =
@@ -47,14 +47,14 @@ public class SignatureRepository extends Repository {
         return api.uploadSignature(body, nonceId);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<AddSignatureResponse>>> addSignature(
+    public LiveData<ApiResponse<ResponseWrapper<AddSignatureResponse>>> addSignature(
             AddSignatureRequest signatureRequest) {
         return api.addSignature(signatureRequest);
     }
     /**
      * The map is handed to the API unchanged. Its keys and values are not checked here.
      */
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> submitSignature(HashMap<String,String> headerElement) {
+    public LiveData<ApiResponse<ResponseWrapper<String>>> submitSignature(HashMap<String,String> headerElement) {
         return api.submitSignature(headerElement);
     }
 }

@@ -7,7 +7,7 @@ import com.ixravia.model.AddSignatureResponse
 import com.ixravia.model.UploadAttachmentResponse
 import com.prinevio.ichframework.MainApplication
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import java.io.File
 import java.util.HashMap
 import javax.inject.Inject
@@ -36,13 +36,13 @@ class SignatureViewModel: ViewModel() {
     fun uploadSignatureImage(
         file: File,
         type: String
-    ): LiveData<ApiResponse<ApiWrapperResponse<UploadAttachmentResponse?>>>? {
+    ): LiveData<ApiResponse<ResponseWrapper<UploadAttachmentResponse?>>>? {
         return repository?.uploadSignatureImage(file, type)
     }
 
     fun uploadSignatureData(
         addSignatureRequest: AddSignatureRequest
-    ): LiveData<ApiResponse<ApiWrapperResponse<AddSignatureResponse?>>>? {
+    ): LiveData<ApiResponse<ResponseWrapper<AddSignatureResponse?>>>? {
         return repository?.addSignature(addSignatureRequest)
     }
 
@@ -52,7 +52,7 @@ class SignatureViewModel: ViewModel() {
      */
     fun submitSignature(
         body: HashMap<String,String>
-    ): LiveData<ApiResponse<ApiWrapperResponse<String>>>? {
+    ): LiveData<ApiResponse<ResponseWrapper<String>>>? {
         return repository?.submitSignature(body)
     }
 }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.prinevio.framework.v2.model.CignaGuidanceModel
 import com.prinevio.ichframework.dashboard.viewmodel.CignaDashboardViewModel
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.utils.LogUtils
 import com.prinevio.ichframework.utils.Utility
 import com.selbevan.cigna.callback.ILoaderCallback
@@ -98,7 +98,7 @@ class DashboardGuidanceFragment : Fragment() {
         // Each call adds another observer tied to the view's lifecycle. A null LiveData means
         // nothing happens.
         viewModel.getDashboardGuidance()
-            ?.observe(viewLifecycleOwner, Observer<ApiResponse<ApiWrapperResponse<CignaGuidanceModel>>> { apiResponse ->
+            ?.observe(viewLifecycleOwner, Observer<ApiResponse<ResponseWrapper<CignaGuidanceModel>>> { apiResponse ->
                 if (isAdded) {
                     // Loading is turned off whether or not the call succeeded.
                     listener.showLoading(false)

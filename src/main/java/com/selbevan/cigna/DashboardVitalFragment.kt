@@ -16,7 +16,7 @@ import com.prinevio.ichframework.dashboard.viewmodel.CignaDashboardViewModel
 import com.prinevio.ichframework.db.AppSharedPref
 import com.prinevio.ichframework.db.UserPreference
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.recylerview_utils.SpaceItemDecoration
 import com.prinevio.ichframework.utils.Utility
 import com.prinevio.ichframework.utils.Utils
@@ -107,8 +107,8 @@ class DashboardVitalFragment : Fragment() {
     private fun getVitals(){
         // Observes with the fragment as lifecycle owner, so updates stop once it is destroyed.
         // This runs after the lookup callback and again on every vital update broadcast.
-        viewModel.dashboardVitals?.observe(this,object : Observer<ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>>?>{
-            override fun onChanged(response: ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>>?) {
+        viewModel.dashboardVitals?.observe(this,object : Observer<ApiResponse<ResponseWrapper<List<VitalsDataModel>>>?>{
+            override fun onChanged(response: ApiResponse<ResponseWrapper<List<VitalsDataModel>>>?) {
                 // Results can arrive after the fragment is detached. requireContext and resources
                 // would then throw, so nothing is touched.
                 if (isAdded){

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.prinevio.ichframework.dashboard.viewmodel.CignaDashboardViewModel
 import com.prinevio.ichframework.db.UserPreference
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.utils.Utils
 import com.selbevan.cigna.callback.ILoaderCallback
 import com.selbevan.patientapp.R
@@ -86,9 +86,9 @@ class UserProfileFragment : Fragment() {
         // When inspirationalMsg is null, no observer is attached and only the welcome line shows.
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
         viewModel.inspirationalMsg?.observe(viewLifecycleOwner,
-            object : Observer<ApiResponse<ApiWrapperResponse<String>>> {
+            object : Observer<ApiResponse<ResponseWrapper<String>>> {
 
-                override fun onChanged(response: ApiResponse<ApiWrapperResponse<String>>) {
+                override fun onChanged(response: ApiResponse<ResponseWrapper<String>>) {
                     if (isAdded) {
                         // The loader is hidden for every response, but the message is bound only
                         // on success.

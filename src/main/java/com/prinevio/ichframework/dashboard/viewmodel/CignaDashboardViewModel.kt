@@ -6,7 +6,7 @@ import com.prinevio.framework.v2.model.DashboardCardModel
 import com.prinevio.framework.v2.model.GamificationModel
 import com.prinevio.ichframework.MainApplication
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.di.viewmodel.BaseViewModel
 import com.prinevio.ichframework.healthtracker.model.HtQuestions
 import com.prinevio.ichframework.network_new.repository.DashboardRepository
@@ -42,7 +42,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         MainApplication.getInstance().apiComponent.inject(this)
     }
 
-    fun getInspirationalMsg(): LiveData<ApiResponse<ApiWrapperResponse<String?>?>?>? {
+    fun getInspirationalMsg(): LiveData<ApiResponse<ResponseWrapper<String?>?>?>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -55,7 +55,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         }
     }
 
-    fun getDashboardVitals(): LiveData<ApiResponse<ApiWrapperResponse<List<VitalsDataModel>?>?>?>? {
+    fun getDashboardVitals(): LiveData<ApiResponse<ResponseWrapper<List<VitalsDataModel>?>?>?>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -68,7 +68,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         }    }
 
 
-    fun getDashboardGoals(): LiveData<ApiResponse<ApiWrapperResponse<List<CustomGoalModel?>?>?>?>? {
+    fun getDashboardGoals(): LiveData<ApiResponse<ResponseWrapper<List<CustomGoalModel?>?>?>?>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -120,7 +120,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         return filteredList
     }
 
-    fun getDashboardCards():LiveData<ApiResponse<ApiWrapperResponse<DashboardCardModel?>?>?>?{
+    fun getDashboardCards():LiveData<ApiResponse<ResponseWrapper<DashboardCardModel?>?>?>?{
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -132,7 +132,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
             null
         }    }
 
-    fun getDashboardGuidance():LiveData<ApiResponse<ApiWrapperResponse<CignaGuidanceModel?>?>?>?{
+    fun getDashboardGuidance():LiveData<ApiResponse<ResponseWrapper<CignaGuidanceModel?>?>?>?{
 
         return try {
             if (repository == null) {
@@ -147,7 +147,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
 
     }
 
-    fun getGamification(): LiveData<ApiResponse<ApiWrapperResponse<GamificationModel?>?>?>? {
+    fun getGamification(): LiveData<ApiResponse<ResponseWrapper<GamificationModel?>?>?>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -159,7 +159,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
             null
         }    }
 
-    fun getAddHocQuestionSet(collectionId: String): LiveData<ApiResponse<ApiWrapperResponse<HtQuestions?>?>?>? {
+    fun getAddHocQuestionSet(collectionId: String): LiveData<ApiResponse<ResponseWrapper<HtQuestions?>?>?>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")

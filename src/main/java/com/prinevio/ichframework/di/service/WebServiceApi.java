@@ -11,7 +11,6 @@ import com.prinevio.framework.v2.model.GamificationModel;
 import com.prinevio.ichframework.di.MessageListApiResponse;
 import com.prinevio.ichframework.di.TestApiResponse;
 import com.prinevio.ichframework.di.util.ApiResponse;
-import com.prinevio.ichframework.di.util.ApiWrapperResponse;
 import com.prinevio.ichframework.di.util.ResponseWrapper;
 import com.prinevio.ichframework.healthtracker.model.HtQuestions;
 import com.prinevio.ichframework.medicalsummary.lab.LabGraphListApiResponse;
@@ -65,16 +64,16 @@ public interface WebServiceApi {
     LiveData<ApiResponse<LoginResponse>> login(@Body HashMap<String, String> formData, @HeaderMap HashMap<String, Object> headersMap);
 
     @GET(ApiConstant.dashboard_get_goals_route)
-    LiveData<ApiResponse<ApiWrapperResponse<List<CustomGoalModel>>>> getDashboardGoals();
+    LiveData<ApiResponse<ResponseWrapper<List<CustomGoalModel>>>> getDashboardGoals();
 
     @GET(ApiConstant.dashboard_tiles_route)
-    LiveData<ApiResponse<ApiWrapperResponse<DashboardCardModel>>> getDashboardCards();
+    LiveData<ApiResponse<ResponseWrapper<DashboardCardModel>>> getDashboardCards();
 
     @GET(ApiConstant.dashboard_vital_route)
-    LiveData<ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>>> getDashboardVitals();
+    LiveData<ApiResponse<ResponseWrapper<List<VitalsDataModel>>>> getDashboardVitals();
 
     @GET(ApiConstant.dashboard_get_guidance_tips_route)
-    LiveData<ApiResponse<ApiWrapperResponse<CignaGuidanceModel>>> getDashboardGuidance();
+    LiveData<ApiResponse<ResponseWrapper<CignaGuidanceModel>>> getDashboardGuidance();
 
 
 
@@ -89,7 +88,7 @@ public interface WebServiceApi {
     Call<ApiResponse<CarePlanListApiResponse>> getPlanOfCareTest(@Query("id") String userId, @Body Map body);
 
     @GET(ApiConstant.GET_GAMIFICATION)
-    LiveData<ApiResponse<ApiWrapperResponse<GamificationModel>>> getGamification();
+    LiveData<ApiResponse<ResponseWrapper<GamificationModel>>> getGamification();
 
     @POST(ApiConstant.carePlan)
     LiveData<ApiResponse<TestApiResponse>> addTaskFromTemplate(@Query("id") String userId, @Body HashMap add_data);
@@ -109,7 +108,7 @@ public interface WebServiceApi {
      * its three values.
      */
     @PUT
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> updateCarePlanStatus(@Url String updateStatusRoute, @Body HashMap<String,String> updateStatusMap);
+    LiveData<ApiResponse<ResponseWrapper<String>>> updateCarePlanStatus(@Url String updateStatusRoute, @Body HashMap<String,String> updateStatusMap);
 
     @GET
     LiveData<ApiResponse<CarePlanListApiResponse>> getCarePlan(@Url String url);
@@ -142,7 +141,7 @@ public interface WebServiceApi {
     LiveData<ApiResponse<TestApiResponse>> readMsg(@Path("id") String msgId, @Body HashMap<String, String> map);
 
     @GET(ApiConstant.inspirational_msg_route)
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> getInspirationalMsg();
+    LiveData<ApiResponse<ResponseWrapper<String>>> getInspirationalMsg();
 
     @DELETE(ApiConstant.deleteMsg)
     LiveData<ApiResponse<TestApiResponse>> deleteMsg(@Path("id") String msgId);
@@ -174,17 +173,17 @@ public interface WebServiceApi {
 
 
     @POST
-    LiveData<ApiResponse<ApiWrapperResponse<PlanOfCareCommentModel>>> addNote(@Url String url, @Body HashMap<String, String> formData);
+    LiveData<ApiResponse<ResponseWrapper<PlanOfCareCommentModel>>> addNote(@Url String url, @Body HashMap<String, String> formData);
 
     @GET
-    LiveData<ApiResponse<ApiWrapperResponse<List<PlanOfCareCommentModel>>>> getNotes(@Url String updateStatusRoute);
+    LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> getNotes(@Url String updateStatusRoute);
 
     //==================care Plan v2
     @GET("v2/healthtracker/collection/{collectionid}")
-    LiveData<ApiResponse<ApiWrapperResponse<HtQuestions>>> getAddHocQquestionSet(@Path("collectionid") String collectionid);
+    LiveData<ApiResponse<ResponseWrapper<HtQuestions>>> getAddHocQquestionSet(@Path("collectionid") String collectionid);
 
     @POST("v2/medicalsummary/careplan")
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> addGoal(@Body CarePlanPostGoalModel formData);
+    LiveData<ApiResponse<ResponseWrapper<String>>> addGoal(@Body CarePlanPostGoalModel formData);
 
     /**
      * Each list item is sent as its own status[] parameter, for example status[]=a&status[]=b. An
@@ -203,19 +202,19 @@ public interface WebServiceApi {
     LiveData<ApiResponse<ResponseWrapper<List<Task>>>> getTasks(@Path("problemId") String problemId, @Path("goalId") String goalId, @Query("status") String taskStatus);
 
     @PUT("v2/careplan/{problemId}/{goalId}")
-    LiveData<ApiResponse<ApiWrapperResponse<Goal>>> updateGoal(@Path("problemId") String problemId, @Path("goalId") String goalId, @Body Goal goal);
+    LiveData<ApiResponse<ResponseWrapper<Goal>>> updateGoal(@Path("problemId") String problemId, @Path("goalId") String goalId, @Body Goal goal);
 
     @PUT("v2/careplan/{problemId}/{goalId}/{taskId}")
-    LiveData<ApiResponse<ApiWrapperResponse<Task>>> updateTask(@Path("problemId") String problemId, @Path("goalId") String goalId, @Path("taskId") String taskId, @Body Task task);
+    LiveData<ApiResponse<ResponseWrapper<Task>>> updateTask(@Path("problemId") String problemId, @Path("goalId") String goalId, @Path("taskId") String taskId, @Body Task task);
 
     @POST("v2/careplan/{problemId}/{goalId}")
-    LiveData<ApiResponse<ApiWrapperResponse<Task>>> addTask(@Path("problemId") String problemId, @Path("goalId") String goalId, @Body Task task);
+    LiveData<ApiResponse<ResponseWrapper<Task>>> addTask(@Path("problemId") String problemId, @Path("goalId") String goalId, @Body Task task);
 
     @GET("v2/careplan2/{problemId}/{goalId}/badgeCount")
-    LiveData<ApiResponse<ApiWrapperResponse<MyPlanBadge>>> getGoalBadge(@Path("problemId") String problemId, @Path("goalId") String goalId);
+    LiveData<ApiResponse<ResponseWrapper<MyPlanBadge>>> getGoalBadge(@Path("problemId") String problemId, @Path("goalId") String goalId);
 
     @PUT("v2/careplan/{problemId}/{goalId}/{taskId}/updateStatus")
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> updateTaskStatus(@Path("problemId") String problemId, @Path("goalId") String goalId, @Path("taskId") String taskId, @Body HashMap<String, String> formData);
+    LiveData<ApiResponse<ResponseWrapper<String>>> updateTaskStatus(@Path("problemId") String problemId, @Path("goalId") String goalId, @Path("taskId") String taskId, @Body HashMap<String, String> formData);
 
     /**
      * The item moved is identified by query id, and its new position by to.
@@ -234,26 +233,26 @@ public interface WebServiceApi {
     LiveData<ApiResponse<TestApiResponse>> sortTask(@Path("problemId") String problemId,@Path("goalId") String goalId,@Path("taskId") String taskId, @Query("id") String taskId1, @Query("to") int loc);
 
     @DELETE("v2/careplan/{problemId}/{goalId}")
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> deleteGoal(@Path("problemId") String problemId, @Path("goalId") String goalId);
+    LiveData<ApiResponse<ResponseWrapper<String>>> deleteGoal(@Path("problemId") String problemId, @Path("goalId") String goalId);
 
     /**
      * Same PUT route as updateTaskStatus. Deletion is expressed only through the contents of
      * formData.
      */
     @PUT("v2/careplan/{problemId}/{goalId}/{taskId}/updateStatus")
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> deleteTask(@Path("problemId") String problemId, @Path("goalId") String goalId, @Path("taskId") String taskId, @Body HashMap<String, String> formData);
+    LiveData<ApiResponse<ResponseWrapper<String>>> deleteTask(@Path("problemId") String problemId, @Path("goalId") String goalId, @Path("taskId") String taskId, @Body HashMap<String, String> formData);
 
     @POST("v2/chat/forward/{msgId}")
     LiveData<ApiResponse<TestApiResponse>> forwardMsg(@Path("msgId") String msgId, @Body HashMap<String, String> formData);
 
     @Multipart
     @POST(ApiConstant.UPLOAD_SIGNATURE)
-    LiveData<ApiResponse<ApiWrapperResponse<UploadAttachmentResponse>>> uploadSignature(@Part MultipartBody.Part signature, @Query("type") String value);
+    LiveData<ApiResponse<ResponseWrapper<UploadAttachmentResponse>>> uploadSignature(@Part MultipartBody.Part signature, @Query("type") String value);
 
     @POST(ApiConstant.ADD_SIGNATURE)
-    LiveData<ApiResponse<ApiWrapperResponse<AddSignatureResponse>>> addSignature(@Body AddSignatureRequest addSignatureRequest);
+    LiveData<ApiResponse<ResponseWrapper<AddSignatureResponse>>> addSignature(@Body AddSignatureRequest addSignatureRequest);
 
     @POST(ApiConstant.SUBMIT_SIGNATURE)
-    LiveData<ApiResponse<ApiWrapperResponse<String>>> submitSignature(@Body HashMap<String,String> formData);
+    LiveData<ApiResponse<ResponseWrapper<String>>> submitSignature(@Body HashMap<String,String> formData);
 
 }

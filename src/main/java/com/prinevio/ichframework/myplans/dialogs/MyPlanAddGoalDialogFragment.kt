@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.db.UserPreference
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.myplans.base.MyPlanBaseDialogFragment
 import com.prinevio.ichframework.myplans.callback.IGoalAddListener
 import com.prinevio.ichframework.myplans.helper.MyPlanLoader
@@ -166,7 +166,7 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
     private lateinit var listener: IGoalAddListener
     private fun callAddGoalApi(goal: Goal, attachments: ArrayList<Attachment>) {
         myPlanLoader.showLoading(true)
-        val liveData: LiveData<ApiResponse<ApiWrapperResponse<String>>>? =
+        val liveData: LiveData<ApiResponse<ResponseWrapper<String>>>? =
             viewmodel.addGoal(goalDataPrepare(goal, attachments),
                 UserPreference.getUserData(
                     requireContext()
@@ -207,7 +207,7 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
 
     private fun callEditGoalApi(goal: Goal, attachments: ArrayList<Attachment>) {
         myPlanLoader.showLoading(true)
-        val liveData: LiveData<ApiResponse<ApiWrapperResponse<Goal>>>? =
+        val liveData: LiveData<ApiResponse<ResponseWrapper<Goal>>>? =
             viewmodel.updateGoal(problemId, goal._id, goalDataPrepare(goal, attachments))
 
         liveData?.observe(viewLifecycleOwner, Observer { response ->
@@ -242,7 +242,7 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
 
     private fun deleteGoal() {
         myPlanLoader.showLoading(true)
-        val liveData: LiveData<ApiResponse<ApiWrapperResponse<String>>>? =
+        val liveData: LiveData<ApiResponse<ResponseWrapper<String>>>? =
             viewmodel.deleteGoal(problemId, goal?._id.toString())
 
         liveData?.observe(viewLifecycleOwner, Observer { response ->

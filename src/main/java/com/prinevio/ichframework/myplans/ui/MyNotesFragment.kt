@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.callback.IAddNoteListener
 import com.prinevio.ichframework.myplans.dialogs.MyPlanAddNoteDialogFragment
@@ -131,7 +131,7 @@ class MyNotesFragment : Fragment() {
 		try {
 			myPlanLoader.showLoading(true)
 			viewModel.getNotes(notesUrl.toString())
-				?.observe(viewLifecycleOwner, Observer<ApiResponse<ApiWrapperResponse<List<PlanOfCareCommentModel>>>> { response ->
+				?.observe(viewLifecycleOwner, Observer<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> { response ->
 					myPlanLoader.showLoading(false)
 					if (isAdded) {
 						if (response != null) {

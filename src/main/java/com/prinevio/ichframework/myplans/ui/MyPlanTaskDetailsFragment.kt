@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseFragment
 import com.prinevio.ichframework.myplans.callback.ITaskAddListener
@@ -349,8 +349,8 @@ class MyPlanTaskDetailsFragment : MyPlanBaseFragment() {
                 myPlanData.problemId.toString(),
                 myPlanData.goalId.toString(),
                 task?._id.toString()
-            )?.observe(viewLifecycleOwner, object : Observer<ApiResponse<ApiWrapperResponse<String>>> {
-                override fun onChanged(response: ApiResponse<ApiWrapperResponse<String>>) {
+            )?.observe(viewLifecycleOwner, object : Observer<ApiResponse<ResponseWrapper<String>>> {
+                override fun onChanged(response: ApiResponse<ResponseWrapper<String>>) {
                     // The loader is hidden on every response, before success is checked.
                     myPlanLoader.showLoading(false)
                     try {

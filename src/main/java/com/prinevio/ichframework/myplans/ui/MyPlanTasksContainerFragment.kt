@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseFragment
 import com.prinevio.ichframework.myplans.callback.IGoalAddListener
@@ -322,8 +322,8 @@ class MyPlanTasksContainerFragment : MyPlanBaseFragment() {
         val organizations = viewModel.getGoalBadge(myPlanData.problemId.toString(), myPlanData.goalId.toString())
         organizations?.observe(
             viewLifecycleOwner,
-            object : Observer<ApiResponse<ApiWrapperResponse<MyPlanBadge>>> {
-                override fun onChanged(response: ApiResponse<ApiWrapperResponse<MyPlanBadge>>?) {
+            object : Observer<ApiResponse<ResponseWrapper<MyPlanBadge>>> {
+                override fun onChanged(response: ApiResponse<ResponseWrapper<MyPlanBadge>>?) {
                     if (response != null) {
                         if (response.isSuccessful && response.body != null) {
                             updateBadgeView(response.body.message as MyPlanBadge)

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import com.prinevio.ichframework.MainApplication
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
 import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.myplans.model.GoalValidationFormState
 import com.prinevio.ichframework.myplans.model.MyPlanBadge
@@ -63,7 +62,7 @@ class MyPlanGoalsViewModel : ViewModel() {
         }
     }
 
-    fun addGoal(param: Goal, accountId: String): LiveData<ApiResponse<ApiWrapperResponse<String>>>? {
+    fun addGoal(param: Goal, accountId: String): LiveData<ApiResponse<ResponseWrapper<String>>>? {
 
         // The goal goes into a new patient-added care plan with an empty diagnosis list and
         // taskManager off. Each request holds one plan with one goal.
@@ -91,7 +90,7 @@ class MyPlanGoalsViewModel : ViewModel() {
 
     }
 
-    fun deleteGoal(problemId: String, goalID: String): LiveData<ApiResponse<ApiWrapperResponse<String>>>? {
+    fun deleteGoal(problemId: String, goalID: String): LiveData<ApiResponse<ResponseWrapper<String>>>? {
         return try {
             repository?.deleteGoal(problemId, goalID)
         } catch (e: Exception) {
@@ -100,7 +99,7 @@ class MyPlanGoalsViewModel : ViewModel() {
         }
     }
 
-    fun updateGoal(problemId: String, goalID: String, goal: Goal): LiveData<ApiResponse<ApiWrapperResponse<Goal>>>? {
+    fun updateGoal(problemId: String, goalID: String, goal: Goal): LiveData<ApiResponse<ResponseWrapper<Goal>>>? {
         return try {
             repository?.updateGoal(problemId, goalID, goal)
         } catch (e: Exception) {
@@ -109,7 +108,7 @@ class MyPlanGoalsViewModel : ViewModel() {
         }
     }
 
-    fun getGoalBadge(problemId: String, goalID: String): LiveData<ApiResponse<ApiWrapperResponse<MyPlanBadge>>>? {
+    fun getGoalBadge(problemId: String, goalID: String): LiveData<ApiResponse<ResponseWrapper<MyPlanBadge>>>? {
         return try {
             repository?.getGoalBadge(problemId, goalID)
         } catch (e: Exception) {

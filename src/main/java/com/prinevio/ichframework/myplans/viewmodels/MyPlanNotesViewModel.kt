@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import com.prinevio.ichframework.MainApplication
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
+import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.myplans.utils.MyPlanUtils
 import com.prinevio.ichframework.network_new.repository.CarePlanRepository
 import com.prinevio.ichframework.notes.model.PlanOfCareCommentModel
@@ -34,7 +34,7 @@ class MyPlanNotesViewModel : ViewModel() {
      * url goes to the repository unchanged. Returns null when repository is missing or the call
      * throws.
      */
-    fun getNotes(url: String): LiveData<ApiResponse<ApiWrapperResponse<List<PlanOfCareCommentModel>>>>? {
+    fun getNotes(url: String): LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>>? {
         return try {
             // Checked first so a missing repository is logged rather than hitting the !! below.
             if (repository == null) {
@@ -53,7 +53,7 @@ class MyPlanNotesViewModel : ViewModel() {
      * call throws.
      */
     fun postNote(route: String, textNote: String):
-            LiveData<ApiResponse<ApiWrapperResponse<PlanOfCareCommentModel>>>? {
+            LiveData<ApiResponse<ResponseWrapper<PlanOfCareCommentModel>>>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")

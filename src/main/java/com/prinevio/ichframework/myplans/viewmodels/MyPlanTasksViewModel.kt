@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModel
 import com.prinevio.ichframework.MainApplication
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.di.util.ApiResponse
-import com.prinevio.ichframework.di.util.ApiWrapperResponse
 import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.myplans.model.TaskValidationFormState
 import com.prinevio.ichframework.network_new.repository.CarePlanRepository
@@ -77,7 +76,7 @@ class MyPlanTasksViewModel : ViewModel() {
         }
     }
 
-    fun updateTaskStatus(status : String, problemId : String, goalId : String, taskId : String):  LiveData<ApiResponse<ApiWrapperResponse<String>>>? {
+    fun updateTaskStatus(status : String, problemId : String, goalId : String, taskId : String):  LiveData<ApiResponse<ResponseWrapper<String>>>? {
 
         val body = HashMap<String, String>()
         body["status"] = status
@@ -102,7 +101,7 @@ class MyPlanTasksViewModel : ViewModel() {
         }
 
     }
-    fun addTask(problemId: String, goalId: String, task: Task):  LiveData<ApiResponse<ApiWrapperResponse<Task>>>? {
+    fun addTask(problemId: String, goalId: String, task: Task):  LiveData<ApiResponse<ResponseWrapper<Task>>>? {
         return try {
             repository?.postTask(problemId, goalId, task)
         } catch (e: Exception) {
@@ -112,7 +111,7 @@ class MyPlanTasksViewModel : ViewModel() {
     }
 
 
-    fun deleteTask(problemId: String, goalID: String, taskId: String): LiveData<ApiResponse<ApiWrapperResponse<String>>>? {
+    fun deleteTask(problemId: String, goalID: String, taskId: String): LiveData<ApiResponse<ResponseWrapper<String>>>? {
         return try {
             val body = HashMap<String, String>()
             // Deletion is sent as a status change to "delete", stamped with the current time like
@@ -128,7 +127,7 @@ class MyPlanTasksViewModel : ViewModel() {
         }
 
     }
-    fun updateTask(problemId: String, goalID: String, taskId: String, task : Task):  LiveData<ApiResponse<ApiWrapperResponse<Task>>>? {
+    fun updateTask(problemId: String, goalID: String, taskId: String, task : Task):  LiveData<ApiResponse<ResponseWrapper<Task>>>? {
         return try {
             repository?.updateTask(problemId, goalID, taskId, task)
         } catch (e: Exception) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData;
 
 import com.prinevio.ichframework.di.service.WebServiceApi;
 import com.prinevio.ichframework.di.util.ApiResponse;
-import com.prinevio.ichframework.di.util.ApiWrapperResponse;
 import com.prinevio.ichframework.di.util.ResponseWrapper;
 import com.prinevio.ichframework.myplans.model.MyPlanBadge;
 import com.prinevio.ichframework.network_new.Repository;
@@ -62,21 +61,21 @@ public class CarePlanRepository extends Repository {
         return apiResponseLiveData;
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> updateStatus(HashMap<String, String> map, String id){
+    public LiveData<ApiResponse<ResponseWrapper<String>>> updateStatus(HashMap<String, String> map, String id){
         // id is appended right after BASE_URL, so it must hold the full relative path.
         String url = Constants.BASE_URL + id;
-        LiveData<ApiResponse<ApiWrapperResponse<String>>> apiWrapperResponseLiveData = api.updateCarePlanStatus(url,map);
+        LiveData<ApiResponse<ResponseWrapper<String>>> apiWrapperResponseLiveData = api.updateCarePlanStatus(url,map);
         return apiWrapperResponseLiveData;
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<List<PlanOfCareCommentModel>>>> getNotes(String id){
+    public LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> getNotes(String id){
         // id is the relative path after BASE_URL, not a bare identifier.
         String OAUTH_URL = Constants.BASE_URL + id;
-        LiveData<ApiResponse<ApiWrapperResponse<List<PlanOfCareCommentModel>>>> listApiResponse = api.getNotes(OAUTH_URL);
+        LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> listApiResponse = api.getNotes(OAUTH_URL);
         return listApiResponse;
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<PlanOfCareCommentModel>>> addNote(String userId, String noteText){
+    public LiveData<ApiResponse<ResponseWrapper<PlanOfCareCommentModel>>> addNote(String userId, String noteText){
         // userId is used as the relative path. The note is sent as a map with the key "text".
         String OAUTH_URL = Constants.BASE_URL + userId;
         HashMap<String, String> map = new HashMap<>();
@@ -124,31 +123,31 @@ public class CarePlanRepository extends Repository {
         return api.getGoals(userId, problemid);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> postGoal(CarePlanPostGoalModel carePlanPostGoalModel){
+    public LiveData<ApiResponse<ResponseWrapper<String>>> postGoal(CarePlanPostGoalModel carePlanPostGoalModel){
         return api.addGoal(carePlanPostGoalModel);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<Task>>> postTask(String userId, String problemid, Task task){
+    public LiveData<ApiResponse<ResponseWrapper<Task>>> postTask(String userId, String problemid, Task task){
         return api.addTask(userId, problemid, task);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> deleteGoal(String userid, String goalid){
+    public LiveData<ApiResponse<ResponseWrapper<String>>> deleteGoal(String userid, String goalid){
         return api.deleteGoal(userid, goalid);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> deleteTask(String userId, String problemId, String goalId, HashMap<String, String> params){
+    public LiveData<ApiResponse<ResponseWrapper<String>>> deleteTask(String userId, String problemId, String goalId, HashMap<String, String> params){
         return api.deleteTask(userId, problemId, goalId, params);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<Goal>>> updateGoal(String userId, String planId, Goal goal){
+    public LiveData<ApiResponse<ResponseWrapper<Goal>>> updateGoal(String userId, String planId, Goal goal){
         return api.updateGoal(userId, planId, goal);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<Task>>> updateTask(String userId, String problemId, String goalId, Task task){
+    public LiveData<ApiResponse<ResponseWrapper<Task>>> updateTask(String userId, String problemId, String goalId, Task task){
         return api.updateTask(userId, problemId, goalId, task);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> updateTaskStatus(String userId, String problemId, String goalId, HashMap<String, String> params){
+    public LiveData<ApiResponse<ResponseWrapper<String>>> updateTaskStatus(String userId, String problemId, String goalId, HashMap<String, String> params){
         return api.updateTaskStatus(userId, problemId, goalId, params);
     }
 
@@ -156,7 +155,7 @@ public class CarePlanRepository extends Repository {
         return api.getTasks(userId, problemId, goalId);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<MyPlanBadge>>> getGoalBadge(String userid, String goalid){
+    public LiveData<ApiResponse<ResponseWrapper<MyPlanBadge>>> getGoalBadge(String userid, String goalid){
         return api.getGoalBadge(userid, goalid);
     }
 

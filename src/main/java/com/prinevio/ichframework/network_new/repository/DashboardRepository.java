@@ -9,7 +9,7 @@ import com.prinevio.framework.v2.model.DashboardCardModel;
 import com.prinevio.framework.v2.model.GamificationModel;
 import com.prinevio.ichframework.di.service.WebServiceApi;
 import com.prinevio.ichframework.di.util.ApiResponse;
-import com.prinevio.ichframework.di.util.ApiWrapperResponse;
+import com.prinevio.ichframework.di.util.ResponseWrapper;
 import com.prinevio.ichframework.healthtracker.model.HtQuestions;
 import com.prinevio.ichframework.network_new.Repository;
 import com.prinevio.ichframework.planofcare.model.CustomGoalModel;
@@ -28,37 +28,37 @@ public class DashboardRepository extends Repository {
         super(apiService, appContext);
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<List<VitalsDataModel>>>> getDashboardVitals(){
+    public LiveData<ApiResponse<ResponseWrapper<List<VitalsDataModel>>>> getDashboardVitals(){
         return api.getDashboardVitals();
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<String>>> getInspirationalMsg(){
+    public LiveData<ApiResponse<ResponseWrapper<String>>> getInspirationalMsg(){
         return api.getInspirationalMsg();
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<DashboardCardModel>>> getDashboardCards(){
+    public LiveData<ApiResponse<ResponseWrapper<DashboardCardModel>>> getDashboardCards(){
         return api.getDashboardCards();
     }
 
     /**
      * Backed by the API's dashboard guidance call, despite the different method name.
      */
-    public LiveData<ApiResponse<ApiWrapperResponse<CignaGuidanceModel>>> getGuidanceTips(){
+    public LiveData<ApiResponse<ResponseWrapper<CignaGuidanceModel>>> getGuidanceTips(){
         return api.getDashboardGuidance();
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<List<CustomGoalModel>>>> getDashboardGoals() {
+    public LiveData<ApiResponse<ResponseWrapper<List<CustomGoalModel>>>> getDashboardGoals() {
         return api.getDashboardGoals();
     }
 
-    public LiveData<ApiResponse<ApiWrapperResponse<GamificationModel>>> getGamification() {
+    public LiveData<ApiResponse<ResponseWrapper<GamificationModel>>> getGamification() {
         return api.getGamification();
     }
 
     /**
      * The question set id is passed through as given.
      */
-    public LiveData<ApiResponse<ApiWrapperResponse<HtQuestions>>> getAddHocQquestionSet(String quesSetId) {
+    public LiveData<ApiResponse<ResponseWrapper<HtQuestions>>> getAddHocQquestionSet(String quesSetId) {
         return api.getAddHocQquestionSet(quesSetId);
     }
 }

@@ -1,0 +1,36 @@
+package com.prinevio.ichframework.network;
+
+import android.content.Context;
+
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.UserPreference;
+
+import java.util.ArrayList;
+
+/**
+ * Dashboard requests. sessionUpdater keeps the server session of an active user alive
+ * (SessionUpdateHandler calls it shortly before the session would time out).
+ */
+public class DashBoardWebService extends WebServiceV2 {
+    private static DashBoardWebService webService;
+
+    private DashBoardWebService(Context context) {
+        super(context);
+    }
+
+    public static DashBoardWebService getInstance(Context context) {
+        if (webService == null)
+            webService = new DashBoardWebService(context);
+        return webService;
+    }
+
+    public static void destroy() {
+        webService = null;
+    }
+
+    public void sessionUpdater(boolean showProgress, WebServiceCallback callback, Context context) {
+        ArrayList<HeaderValue> values = new ArrayList<>();
+        values.add(new HeaderValue(getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context)));
+        runThread(showProgress, HTTPMethod.GET, callback, getString(R.string.session_update_route), null, values, context);
+    }
+}
