@@ -79,6 +79,10 @@ public final class MedicationRoutes implements Routes.Area {
         r.post("v2/medication/taken", this::legacyTaken);
         r.delete("v2/medication/taken/{id}", this::legacyTakenDelete);
         r.put("v2/medication/pillbox/{time}", this::legacyReport);
+        // the legacy add/edit wizard (after the literal v2/medication/… paths)
+        r.post("v2/medication", this::legacyAdd);
+        r.get("v2/medication/{id}", this::legacyGet);
+        r.put("v2/medication/{id}", this::legacyEdit);
 
         // pharmacies and prescribers of the profile, as the medication form and the pharmacy list read them
         r.get("v2/profile/pharmacy", c -> c.ok(mine(c, PHARMACIES)));
@@ -166,11 +170,23 @@ public final class MedicationRoutes implements Routes.Area {
             c.send(400, message("Please enter the medication's name"));
             return;
         }
+        c.send(201, saved(insert(c, body)));
+    }
+
+    private static JsonObject insert(Call c, JsonObject body) {
         JsonObject med = body.deepCopy();
         med.addProperty("userId", c.userId());
         fillDefaults(med);
         c.store().insert(MEDICATIONS, med);
-        c.send(201, saved(med));
+        return med;
+    }
+
+    /** The medication takes the sent details (a null rule, as for an as-needed one, clears it). */
+    private static void update(JsonObject med, JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!e.getKey().equals("id") && !e.getKey().equals("userId")) med.add(e.getKey(), e.getValue().deepCopy());
+        }
+        fillDefaults(med);
     }
 
     /** PATCH medication/{id}: a medication's new details, or the report of one of its doses. */
@@ -182,10 +198,7 @@ public final class MedicationRoutes implements Routes.Area {
         }
         JsonObject body = c.body();
         if (body.has("name")) {
-            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
-                med.add(e.getKey(), e.getValue().deepCopy());
-            }
-            fillDefaults(med);
+            update(med, body);
             c.send(200, saved(med));
             return;
         }
@@ -558,6 +571,34 @@ public final class MedicationRoutes implements Routes.Area {
             return;
         }
         c.ok(reportDose(c, med, c.param("time"), String.valueOf(c.field("status")), c.field("reason"), "", ""));
+    }
+
+    /** The legacy wizard's new medication, answered in the {success, message} envelope. */
+    private void legacyAdd(Call c) {
+        if (str(c.body(), "name").trim().isEmpty()) {
+            c.fail(400, "Please enter the medication's name");
+            return;
+        }
+        c.ok(saved(insert(c, c.body())));
+    }
+
+    private void legacyGet(Call c) {
+        JsonObject med = medication(c, c.param("id"));
+        if (med == null) {
+            c.fail(404, "No such medication");
+            return;
+        }
+        c.ok(listItem(c, med));
+    }
+
+    private void legacyEdit(Call c) {
+        JsonObject med = medication(c, c.param("id"));
+        if (med == null || str(c.body(), "name").trim().isEmpty()) {
+            c.fail(med == null ? 404 : 400, med == null ? "No such medication" : "Please enter the medication's name");
+            return;
+        }
+        update(med, c.body());
+        c.ok(saved(med));
     }
 
     /** The medications the care team added that the patient has not taken on yet. */

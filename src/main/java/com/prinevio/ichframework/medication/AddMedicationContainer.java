@@ -136,7 +136,9 @@ public class AddMedicationContainer extends Fragment {
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else {
 
-                    if (AppSharedPref.isDoctorApp(getActivity())){
+                    // Opened on its own (MedicationContainerActivity without a module container),
+                    // it closes its screen as the doctor app does.
+                    if (AppSharedPref.isDoctorApp(getActivity()) || notificationManager == null){
                         getActivity().finish();
                     }
                     else {
@@ -204,8 +206,9 @@ public class AddMedicationContainer extends Fragment {
             this.getChildFragmentManager().popBackStack();
         } else {
 
-            if (AppSharedPref.isDoctorApp(getActivity())){
-                // Doctor app: pop the host stack if it has entries, else finish the activity.
+            if (AppSharedPref.isDoctorApp(getActivity()) || notificationManager == null){
+                // Doctor app (or no module container): pop the host stack if it has entries, else
+                // finish the activity.
                 if(getActivity().getSupportFragmentManager().getBackStackEntryCount() >0){
                     getActivity().getSupportFragmentManager().popBackStack();
                 }else {

@@ -106,6 +106,7 @@ public class MedicationContainerActivity extends BaseToolBarActivity implements 
 	public void loadUnreportedFragment() {
 
 		UnreportedFragment fragment = new UnreportedFragment();
+		fragment.setNotificationManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
 		addFragment(fragment);
 		setToolbarTitle(getResources().getString(R.string.mdcn_unreported_medicine));
 

@@ -262,12 +262,14 @@ public class TakenReasonFragment extends BaseFragment {
     }
 
     /**
-     * Expects myDate as yyyy-MM-dd and currentTme as "hh:mm aa". The trailing Z is a literal, so
+     * Expects myDate as yyyy-MM-dd and currentTme as "HH:mm" or "hh:mm aa". The trailing Z is a literal, so
      * the text is parsed in the device's default zone. Returns null when parsing fails.
      */
     public static String createDateAfterOffset(final String myDate, final String currentTme) {
         final String dateStr = myDate + "T" + currentTme + "Z";
-        final SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm aa'Z'", Locale.ENGLISH);
+        // The time is shown in the device's clock style and locale: parse it the same way.
+        final SimpleDateFormat simpleFormat = new SimpleDateFormat(currentTme.trim().matches("\\d{1,2}:\\d{2}")
+                ? "yyyy-MM-dd'T'HH:mm'Z'" : "yyyy-MM-dd'T'hh:mm aa'Z'", Locale.getDefault());
         Date date = null;
         try {
             date = simpleFormat.parse(dateStr);

@@ -269,13 +269,9 @@ public class AddDocumentFragment extends BaseFragment {
             return;
         }
 
-        Intent intent = new Intent();
-        intent.setType("*/*");
-        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Request code 3000 must match the branch in onActivityResult. EXTRA_LOCAL_ONLY limits the
-        // chooser to content already on the device.
-        startActivityForResult(Intent.createChooser(intent, "Select File"), 3000);
+        // Request code 3000 must match the branch in onActivityResult. The file picker copies the
+        // chosen file and returns its path, which onActivityResult reads.
+        FilePickerUtilsKt.selectFileFromGallery(this, 3000);
     }
 
     private void cameraIntent() {

@@ -209,12 +209,13 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
     public static String createDateAfterOffset(String dose_date, String takendTime){
 
-        // Expects dose_date as yyyy-MM-dd and takendTime as hh:mm with AM/PM.
+        // Expects dose_date as yyyy-MM-dd and takendTime as HH:mm, or hh:mm with AM/PM.
         String dateString = dose_date + "T" + takendTime +  "Z";
 
-        // The AM/PM markers are parsed in English. The trailing 'Z' is matched as literal text
+        // The time is parsed in the clock style and locale it is shown in. The trailing 'Z' is matched as literal text
         // only, so the parsed time is read in the device's default zone.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm aa'Z'", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat(takendTime.trim().matches("\\d{1,2}:\\d{2}")
+                ? "yyyy-MM-dd'T'HH:mm'Z'" : "yyyy-MM-dd'T'hh:mm aa'Z'", Locale.getDefault());
         Date date = null;
         try {
             date =  sdf.parse(dateString);

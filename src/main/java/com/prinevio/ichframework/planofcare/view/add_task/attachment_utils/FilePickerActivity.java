@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.prinevio.ichframework.utils.FileUtils;
 import com.prinevio.ichframework.utils.LogUtils;
 
 import java.io.File;
@@ -15,7 +16,8 @@ import java.io.FileOutputStream;
 /**
  * Picks a photo (camera), a video (camera) or files (gallery / documents) for the caller that
  * started it (FilePickerUtils), then finishes with the result: the picked content's Uri as the
- * result data, or several in its clip data. One boolean extra names what to pick.
+ * result data (and as extras "path", and "selectedFilePath" for its file), or several in its clip
+ * data. One boolean extra names what to pick.
  */
 public class FilePickerActivity extends Activity {
     private static final String TAG = "FilePickerActivity";
@@ -94,6 +96,13 @@ public class FilePickerActivity extends Activity {
             result.setData(data.getData());
             result.setClipData(data.getClipData());
             result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        // Callers read the picked content as a file path ("selectedFilePath") and its Uri ("path").
+        if (result.getData() != null) {
+            result.putExtra("path", result.getData());
+            File file = FileUtils.getFile(this, result.getData());
+            if (file != null)
+                result.putExtra("selectedFilePath", file.getAbsolutePath());
         }
         setResult(RESULT_OK, result);
         finish();
