@@ -1,4 +1,4 @@
-// Backend stand-in: the medication area's routes (schedule, doses, list, search, EMR, chemo, pharmacies, documents).
+// Backend stand-in: the medication area's routes (schedule, doses, list, search, EMR, chemo, pharmacies and hospitals, documents).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -39,6 +39,7 @@ public final class MedicationRoutes implements Routes.Area {
     static final String DRUGS = "drugs";
     static final String CHEMO = "chemo";
     static final String PHARMACIES = "pharmacies";
+    static final String HOSPITALS = "hospitals";
     static final String CARE_PROVIDERS = "careProviders";
     static final String DOCUMENTS = "documents";
     static final String LOOKUPS = "medicationLookups";
@@ -85,10 +86,14 @@ public final class MedicationRoutes implements Routes.Area {
         r.put("v2/medication/{id}", this::legacyEdit);
 
         // pharmacies and prescribers of the profile, as the medication form and the pharmacy list read them
-        r.get("v2/profile/pharmacy", c -> c.ok(mine(c, PHARMACIES)));
-        r.post("v2/profile/pharmacy", this::pharmacyAdd);
-        r.put("v2/profile/pharmacy/{id}", this::pharmacyEdit);
-        r.delete("v2/profile/pharmacy/{id}", this::pharmacyDelete);
+        // and the hospitals, which the same care team forms (pharmacy.ui) add and edit
+        for (String[] kind : new String[][]{{"pharmacy", PHARMACIES}, {"hospital", HOSPITALS}}) {
+            String list = kind[1];
+            r.get("v2/profile/" + kind[0], c -> c.ok(mine(c, list)));
+            r.post("v2/profile/" + kind[0], c -> providerAdd(c, list));
+            r.put("v2/profile/" + kind[0] + "/{id}", c -> providerEdit(c, list));
+            r.delete("v2/profile/" + kind[0] + "/{id}", c -> providerDelete(c, list));
+        }
         r.get("v2/profile/careprovider", c -> c.ok(mine(c, CARE_PROVIDERS)));
 
         // documents (DocumentWebServices)
@@ -630,38 +635,47 @@ public final class MedicationRoutes implements Routes.Area {
         c.ok("Deleted");
     }
 
-    // ---- pharmacies ----
+    // ---- pharmacies and hospitals ----
 
-    private void pharmacyAdd(Call c) {
-        JsonObject body = c.body().deepCopy();
-        if (str(body, "name").trim().isEmpty()) {
-            c.fail(400, "Please enter the pharmacy's name");
-            return;
-        }
-        body.addProperty("userId", c.userId());
-        c.store().insert(PHARMACIES, body);
-        c.ok("Pharmacy added");
+    private static String kind(String list) {
+        return PHARMACIES.equals(list) ? "pharmacy" : "hospital";
     }
 
-    private void pharmacyEdit(Call c) {
-        JsonObject pharmacy = owned(c, PHARMACIES, c.param("id"));
-        if (pharmacy == null) {
-            c.fail(404, "No such pharmacy");
+    private void providerAdd(Call c, String list) {
+        JsonObject body = c.body().deepCopy();
+        if (str(body, "name").trim().isEmpty()) {
+            c.fail(400, "Please enter the " + kind(list) + "'s name");
+            return;
+        }
+        body.remove("id");
+        body.addProperty("userId", c.userId());
+        c.store().insert(list, body);
+        c.ok(PHARMACIES.equals(list) ? "Pharmacy added" : "Hospital added");
+    }
+
+    private void providerEdit(Call c, String list) {
+        JsonObject provider = owned(c, list, c.param("id"));
+        if (provider == null) {
+            c.fail(404, "No such " + kind(list));
+            return;
+        }
+        if (c.body().has("name") && str(c.body(), "name").trim().isEmpty()) {
+            c.fail(400, "Please enter the " + kind(list) + "'s name");
             return;
         }
         for (Map.Entry<String, JsonElement> e : c.body().entrySet()) {
-            if (!e.getKey().equals("id") && !e.getKey().equals("userId")) pharmacy.add(e.getKey(), e.getValue());
+            if (!e.getKey().equals("id") && !e.getKey().equals("userId")) provider.add(e.getKey(), e.getValue());
         }
-        c.ok("Pharmacy updated");
+        c.ok(PHARMACIES.equals(list) ? "Pharmacy updated" : "Hospital updated");
     }
 
-    private void pharmacyDelete(Call c) {
-        if (owned(c, PHARMACIES, c.param("id")) == null) {
-            c.fail(404, "No such pharmacy");
+    private void providerDelete(Call c, String list) {
+        if (owned(c, list, c.param("id")) == null) {
+            c.fail(404, "No such " + kind(list));
             return;
         }
-        c.store().remove(PHARMACIES, c.param("id"));
-        c.ok("Pharmacy deleted");
+        c.store().remove(list, c.param("id"));
+        c.ok(PHARMACIES.equals(list) ? "Pharmacy deleted" : "Hospital deleted");
     }
 
     // ---- documents ----
