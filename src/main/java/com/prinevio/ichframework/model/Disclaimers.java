@@ -10,6 +10,8 @@ import java.util.ArrayList;
 public class Disclaimers implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private Disclaimer termsOfServiceDisclaimer;
+    private Disclaimer hipaaDisclaimer;
     private Disclaimer healthTrackerDisclaimer;
     private Disclaimer resourceDisclaimer;
 
@@ -26,6 +28,10 @@ public class Disclaimers implements Serializable {
      */
     public ArrayList<Disclaimer> getAllDiscalimers() {
         ArrayList<Disclaimer> list = new ArrayList<>();
+        if (termsOfServiceDisclaimer != null)
+            list.add(termsOfServiceDisclaimer);
+        if (hipaaDisclaimer != null)
+            list.add(hipaaDisclaimer);
         if (healthTrackerDisclaimer != null)
             list.add(healthTrackerDisclaimer);
         if (resourceDisclaimer != null)

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One module the care team enabled for the user (UserModel.modules): its key (e.g. "mymedication",
- * "calendar"), the title shown, the info text and an optional training video URL.
+ * "calendar"), the title shown, a description, the info text and an optional training video URL.
  */
 public class Modules implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,6 +13,7 @@ public class Modules implements Serializable {
     private String title;
     private String info;
     private String trainingVideo;
+    private String description;
 
     public String getKey() {
         return key;
@@ -28,5 +29,9 @@ public class Modules implements Serializable {
 
     public String getTrainingVideo() {
         return trainingVideo;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

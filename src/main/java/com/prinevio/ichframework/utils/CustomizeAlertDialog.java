@@ -142,6 +142,18 @@ public class CustomizeAlertDialog {
         return this;
     }
 
+    /**
+     * Tints the close icon with a colour resource.
+     */
+    public CustomizeAlertDialog setCloseIconColor(int colorResId) {
+        mCloseIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(mContext, colorResId));
+        return this;
+    }
+
+    public android.view.Window getWindow() {
+        return mDialog.getWindow();
+    }
+
     public CustomizeAlertDialog setCancelable(boolean cancelable) {
         mDialog.setCancelable(cancelable);
         return this;
@@ -166,9 +178,5 @@ public class CustomizeAlertDialog {
         } catch (Exception e) {
             LogUtils.LOGE("CustomizeAlertDialog", "dismiss() " + e.getMessage());
         }
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
     }
 }
