@@ -46,6 +46,7 @@ public final class Call {
     private Map<String, String> mParams = Collections.emptyMap();
     private JsonElement mJson;
     private final Map<String, Part> mFiles = new HashMap<>();
+    private final Map<String, List<Part>> mFileLists = new HashMap<>();
     private boolean mAnswered;
 
     Call(HttpExchange exchange, Store store) {
@@ -149,6 +150,17 @@ public final class Call {
         return mFiles.get(name);
     }
 
+    /** Every file of a multipart body under that name (several parts may share one), maybe none. */
+    public List<Part> files(String name) {
+        json();
+        return mFileLists.getOrDefault(name, Collections.emptyList());
+    }
+
+    /** The server's own base URL as the app reached it, e.g. http://localhost:18089/. */
+    public String baseUrl() {
+        return "http://" + header("Host") + "/";
+    }
+
     // ---- the answer ----
 
     /** 200 with the app's envelope {"success": 1, "message": message}. */
@@ -189,12 +201,20 @@ public final class Call {
         return mStore.gson.toJsonTree(value);
     }
 
+    /** The bytes of a file as they are, with their content type. */
+    public void bytes(int status, String contentType, byte[] data) {
+        answer(status, contentType, data);
+    }
+
     private void answer(int status, String contentType, String text) {
+        answer(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answer(int status, String contentType, byte[] bytes) {
         if (mAnswered) {
             throw new IllegalStateException("answered twice: " + method() + " " + mPath);
         }
         mAnswered = true;
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         try {
             mExchange.getResponseHeaders().set("Content-Type", contentType);
             mExchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -301,6 +321,7 @@ public final class Call {
                 if (name != null) {
                     if (fileName != null) {
                         mFiles.put(name, new Part(fileName, partType(headers), data));
+                        mFileLists.computeIfAbsent(name, k -> new ArrayList<>()).add(mFiles.get(name));
                     } else {
                         fields.computeIfAbsent(name, k -> new ArrayList<>())
                                 .add(new String(data, StandardCharsets.UTF_8));
