@@ -1,0 +1,6 @@
+// Stand-in for Linphone's LinphoneFriend (liblinphone 3.x Java API).
+package org.linphone.core;
+
+/** Passed to LinphoneCoreListener callbacks; the stand-in never creates one. */
+public class LinphoneFriend {
+}
