@@ -36,6 +36,8 @@ public final class InboxRoutes implements Routes.Area {
         r.get("v2/chat", this::listThreads);
         r.post("v2/chat", this::createThread);
         r.get("v2/chat/dashboard", this::dashboardMessage);
+        r.get("v2/chat/templates", this::templates);
+        r.post("v2/chat/template/{id}/usage", this::templateUsage);
         r.get("v2/chat/filter/recipients", this::recipients);
         r.get("v2/chat/info/{threadId}", this::participants);
         r.post("v2/chat/message", this::postComment);
@@ -457,6 +459,22 @@ public final class InboxRoutes implements Routes.Area {
         out.addProperty("subject", best == null ? "" : text(best, "subject"));
         out.add("participants", best == null ? new JsonArray() : best.get("participants"));
         call.ok(out);
+    }
+
+    /** The reply templates ("inboxTemplates": id, title, body). */
+    private void templates(Call call) {
+        call.ok(call.store().list("inboxTemplates"));
+    }
+
+    /** Counts a template sent as it is. */
+    private void templateUsage(Call call) {
+        JsonObject t = call.store().byId("inboxTemplates", call.param("id"));
+        if (t == null) {
+            call.fail(404, "No such template.");
+            return;
+        }
+        t.addProperty("usage", (t.has("usage") ? t.get("usage").getAsInt() : 0) + 1);
+        call.ok("success");
     }
 
     /** Keeps an attachment of a message among the user's favourite resources. */

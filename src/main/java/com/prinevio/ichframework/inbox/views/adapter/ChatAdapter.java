@@ -146,6 +146,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
                 _actionMode.finish();
                 return true;
             }
+            if (itemId == R.id.menu_action_forward) {
+                actionModeCallback.onFarwordClickListener(getSectedMsg());
+                _actionMode.finish();
+                return true;
+            }
             if (itemId == R.id.menu_action_delete) {
 
                 ArrayList<MessageThread> selectedMessages = getSectedMsg();

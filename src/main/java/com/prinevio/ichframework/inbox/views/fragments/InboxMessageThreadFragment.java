@@ -129,6 +129,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             isLastChatMsg = (thread != null && (thread.size() < (PAGE_ITEMS)));
             if(thread != null){
                 updateList(thread);
+                updateMessageReadStatus();
                 closeKeyboard();
             }
         }
