@@ -52,6 +52,7 @@ public final class InboxRoutes implements Routes.Area {
         r.get("v2/livehelp/settings", this::callSettings);
         r.put("v2/livehelp/settings", this::saveCallSettings);
         r.get("v2/livehelp/phone/{userId}", this::phoneInfo);
+        r.post("v2/livehelp/message", this::liveHelpMessage);
     }
 
     // ---- people ----
@@ -567,8 +568,41 @@ public final class InboxRoutes implements Routes.Area {
         call.ok("Your call settings have been saved.");
     }
 
+    /** A care-team member or user by id, or by the SIP user name of their address. */
+    private static JsonObject contact(Store store, String idOrName) {
+        JsonObject p = person(store, idOrName);
+        if (p != null) return p;
+        for (String list : new String[]{CARE_TEAM, "users"}) {
+            for (JsonElement e : store.list(list)) {
+                if (text(e.getAsJsonObject(), "aor").startsWith("sip:" + idOrName + "@")) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A text to a live-help contact ({Subject, Body, FromName, To}); it starts a thread in the inbox. */
+    private void liveHelpMessage(Call call) {
+        String body = call.field("Body");
+        JsonObject to = contact(call.store(), call.field("To"));
+        if (to == null) {
+            call.fail(200, "This contact cannot receive messages.");
+            return;
+        }
+        if (body == null || body.trim().length() < 2) {
+            call.fail(200, "Please enter a message.");
+            return;
+        }
+        String subject = call.field("Subject");
+        if (subject == null || subject.trim().isEmpty()) subject = "Live help message";
+        List<String> recipients = new ArrayList<>();
+        recipients.add(text(to, "id"));
+        JsonObject t = newThread(call, subject, recipients);
+        newMessage(call, t.get("id").getAsString(), body.trim());
+        call.ok("Your message was sent to " + fullName(to) + ".");
+    }
+
     private void phoneInfo(Call call) {
-        JsonObject p = person(call.store(), call.param("userId"));
+        JsonObject p = contact(call.store(), call.param("userId"));
         if (p == null) {
             call.fail(200, "No such contact.");
             return;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.network.LiveHelpWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.OnClickHandler;
@@ -112,7 +113,9 @@ public class LiveHelpMessageActivity extends Activity implements View.OnClickLis
 	};
 	
 	private void sendMailToContact() {
-		
+		LiveHelpWebService.getInstance(this).updateContext(this);
+		LiveHelpWebService.getInstance(this).sendMessage(true, messageCallback_2,
+				UserPreference.getSessionToken(this), jsonObj());
 	}
 	
 	OnClickHandler myHandler = new OnClickHandler() {
