@@ -1,0 +1,7 @@
+package com.prinevio.ichframework.di;
+
+/**
+ * The inbox message list answer; nothing reads its fields yet.
+ */
+public class MessageListApiResponse {
+}
