@@ -1,8 +1,7 @@
 package com.prinevio.ichframework.model;
 
 /**
- * The sign-in answer of the Retrofit login calls: the same user, session and modules that the
- * login route returns for UserModel.
+ * The sign-in answer of the Retrofit login calls; nothing reads its fields yet.
  */
-public class LoginResponse extends UserModel {
+public class LoginResponse {
 }

@@ -68,10 +68,10 @@ class MyPlanGoalsViewModel : ViewModel() {
         // taskManager off. Each request holds one plan with one goal.
         val carePlan = CarePlan()
         carePlan.diagnosis = ArrayList()
-        carePlan.taskManager = false
-        carePlan.patientAddedPlanOfCare = true
+        carePlan.isTaskManager = false
+        carePlan.isPatientAddedPlanOfCare = true
         carePlan.accountId = accountId
-        var goalList: MutableList<Goal> = ArrayList()
+        var goalList: ArrayList<Goal> = ArrayList()
         goalList.add(param)
         carePlan.goals = goalList
 

@@ -53,11 +53,11 @@ class MyPlanTasksViewModel : ViewModel() {
         when {
             // Only one error is reported at a time, and a blank title takes precedence over a date
             // error.
-            taskTitle.isBlank() -> _taskForm.value = TaskValidationFormState(titleError = R.string.cp_please_enter_title)
+            taskTitle.isBlank() -> _taskForm.value = TaskValidationFormState(taskTitleError = R.string.cp_please_enter_title)
             // The emptiness check runs first, so cCal is only dereferenced when a due date was
             // given. An empty due date skips the date check entirely.
             dueDate.isNotEmpty() && DateUtils.isBeforeDateTime(cCal!!.time, sCal.time) -> {
-                _taskForm.value = TaskValidationFormState(completeDateError = R.string.date_validation_string)
+                _taskForm.value = TaskValidationFormState(dueDateError = R.string.date_validation_string)
             }
             else -> _taskForm.value = TaskValidationFormState(isDataValid = true)
         }

@@ -1,0 +1,15 @@
+package com.prinevio.ichframework.healthtracker.imagequestion;
+
+import java.io.Serializable;
+
+/**
+ * An uploaded image answer of an image question.
+ */
+public class ImageUrl implements Serializable {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

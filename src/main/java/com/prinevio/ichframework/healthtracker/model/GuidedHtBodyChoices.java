@@ -1,0 +1,16 @@
+package com.prinevio.ichframework.healthtracker.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A body part of a body question, with the questions its choice opens.
+ */
+public class GuidedHtBodyChoices implements Serializable {
+
+    private ArrayList<HTQuestion> subQuestions;
+
+    public ArrayList<HTQuestion> getSubQuestions() {
+        return subQuestions;
+    }
+}

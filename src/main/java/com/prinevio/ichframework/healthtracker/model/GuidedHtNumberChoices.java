@@ -1,0 +1,16 @@
+package com.prinevio.ichframework.healthtracker.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A number range of a number question, with the questions an answer in it opens.
+ */
+public class GuidedHtNumberChoices implements Serializable {
+
+    private ArrayList<HTQuestion> subQuestions;
+
+    public ArrayList<HTQuestion> getSubQuestions() {
+        return subQuestions;
+    }
+}
