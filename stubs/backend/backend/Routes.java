@@ -34,6 +34,7 @@ public final class Routes {
     static void registerAll(Router router) {
         new SignInRoutes().register(router);
         new InboxRoutes().register(router);
+        new DashboardRoutes().register(router);
     }
 
     private Routes() {
