@@ -35,6 +35,7 @@ public final class Routes {
         new SignInRoutes().register(router);
         new MedicationRoutes().register(router);
         new InboxRoutes().register(router);
+        new DashboardRoutes().register(router);
     }
 
     private Routes() {
