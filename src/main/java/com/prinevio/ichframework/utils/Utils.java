@@ -764,6 +764,29 @@ public class Utils {
     }
 
     /**
+     * The same dialog; closing it also tells the handler, e.g. so the screen can finish.
+     */
+    public static void showCustomDialog(Context context, String title, String message, final OnClickHandler handler) {
+        if (context == null)
+            return;
+        CustomizeAlertDialog.OnDialogClickListener listener = new CustomizeAlertDialog.OnDialogClickListener() {
+            @Override
+            public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
+                dialog.dismiss();
+                if (handler != null)
+                    handler.handleOnClick();
+            }
+
+            @Override
+            public void onDialogNegativeButtonClick(CustomizeAlertDialog dialog) {
+                onDialogPositiveButtonClick(dialog);
+            }
+        };
+        new CustomizeAlertDialog(context, listener).setTitle(title).setSubTitle(message)
+                .setPositiveButton(context.getString(R.string.ok)).showDialog();
+    }
+
+    /**
      * A yes/no question; the listener hears which button was pressed.
      */
     public static void showPrompt(Context context, String title, String message, String positive, String negative,

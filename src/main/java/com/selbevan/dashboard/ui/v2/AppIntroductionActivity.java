@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prinevio.ichframework.BaseFrameworkActivity;
 import com.prinevio.ichframework.db.AppSharedPref;
-import com.selbevan.patientapp.CirclePageIndicator;
+import com.prinevio.ichframework.utils.CirclePageIndicator;
 import com.selbevan.patientapp.R;
 import com.selbevan.patientapp.UIController;
 

@@ -17,7 +17,7 @@ import com.prinevio.ichframework.utils.CustomizeAlertDialog;
 import com.prinevio.ichframework.utils.ImageLoaderUtils;
 import com.selbevan.patientapp.R;
 import com.selbevan.scrapbook.ui.ScrapbookUtils;
-import com.selbevan.scrapbook.ui.loader.ImageLoader;
+import com.prinevio.ichframework.utils.loader.ImageLoader;
 import com.selbevan.scrapbook.ui.new_scrapbook.AddEventFragment;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaInfoModel;
 import com.selbevan.scrapbook.ui.new_scrapbook.ScrapbookV2WebService.ScrapbookV2Service;

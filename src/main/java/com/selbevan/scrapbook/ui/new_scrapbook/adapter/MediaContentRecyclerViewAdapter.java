@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.utils.ImageLoaderUtils;
 import com.selbevan.patientapp.R;
-import com.selbevan.scrapbook.ui.loader.ImageLoader;
+import com.prinevio.ichframework.utils.loader.ImageLoader;
 import com.selbevan.scrapbook.ui.new_scrapbook.CustomViewPager;
 import com.selbevan.scrapbook.ui.new_scrapbook.Model.MediaInfoModel;
 import com.selbevan.scrapbook.ui.new_scrapbook.ScrapbookEventDetailFragment;
