@@ -33,6 +33,8 @@ public final class Routes {
 
     static void registerAll(Router router) {
         new SignInRoutes().register(router);
+        new InboxRoutes().register(router);
+        new DashboardRoutes().register(router);
     }
 
     private Routes() {
