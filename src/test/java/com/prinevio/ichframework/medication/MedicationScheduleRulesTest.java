@@ -29,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 import backend.BackendRule;
 
@@ -81,6 +84,12 @@ public class MedicationScheduleRulesTest {
             times.add(new SimpleDateFormat("H:mm", Locale.US).format(DateUtils.getDateFromServerFormat(dose.getTime())));
         }
         assertEquals("[9:00, 21:30]", times.toString());
+
+        // Edited again, the stored medication gives the wizard back its hours and dose.
+        AddMedicationHelper.start(id);
+        AddMedicationHelper.setMedication(new JSONObject(backend.store().byId("medications", id).toString()));
+        assertEquals("[9:00, 21:30]", Arrays.toString(AddMedicationHelper.getEditEventModel().getTimes()));
+        assertEquals("2", AddMedicationHelper.getEditEventModel().getQuantity());
     }
 
     @Test
