@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.calendar.CalendarEventListFragment;
 import com.prinevio.ichframework.calendar.calendar_ex.adapters.EventListViewAdapterEx;
 import com.prinevio.ichframework.calendar.calendar_ex.adapters.WeekViewEventListViewAdapterEx;
 import com.prinevio.ichframework.calendar.calendar_ex.model.DeleteResponseModel;
 import com.prinevio.ichframework.calendar.calendar_ex.model.GetEventAppointmentModel;
+import com.prinevio.ichframework.calendar.calendar_ex.view.CalendarEventListFragmentEx;
 import com.prinevio.ichframework.calendar.calendar_ex.viewmodel.CalendarEventListFragmentExViewModel;
 import com.prinevio.ichframework.calendar.calendar_ex_provider.adapters.EventListViewAdapterProvider;
 import com.prinevio.ichframework.calendar.calendar_ex_provider.adapters.WeekViewEventListViewAdapterProvider;
@@ -230,9 +230,9 @@ public class CalendarUtils {
             return 15;
         } else if ("scans".equalsIgnoreCase(eventType)) {
             return 3;
-        } else if (CalendarEventListFragment.typeLookupList != null
-                && CalendarEventListFragment.typeLookupList.indexOf(eventType) != -1) {
-            return CalendarEventListFragment.typeLookupList.indexOf(eventType);
+        } else if (CalendarEventListFragmentEx.typeLookupList != null
+                && CalendarEventListFragmentEx.typeLookupList.indexOf(eventType) != -1) {
+            return CalendarEventListFragmentEx.typeLookupList.indexOf(eventType);
         } else {
             return 15;
         }

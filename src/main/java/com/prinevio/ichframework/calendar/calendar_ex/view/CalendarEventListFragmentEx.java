@@ -25,7 +25,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
@@ -134,7 +133,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
 
 
     /**
-     * Re-arms the item click guard and listens for finished downloads.
+     * Re-arms the item click guard and listens for finished downloads until onPause.
      */
     @Override
     public void onResume() {
@@ -142,6 +141,20 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         mIsClicked = false;
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(CalendarUtils.broadcast, filter);
+    }
+
+    /**
+     * Stops listening for finished downloads while hidden, so the receiver is not registered once
+     * more on every resume.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getActivity().unregisterReceiver(CalendarUtils.broadcast);
+        } catch (IllegalArgumentException notRegistered) {
+            // the week view and the list share the receiver: the other one took it off already
+        }
     }
 
     /**
@@ -824,7 +837,12 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     public void registerBadgeUpdaterBroadcastListener() {
         IntentFilter filter = new IntentFilter("DEEP_LINK_NOTIFICATION_CALENDAR");
         // Not exported, so only broadcasts from within this app reach it.
-        ContextCompat.registerReceiver(getContext(), deepLinkNotificationBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // (androidx.core 1.6 has no ContextCompat.registerReceiver; the flag exists from API 33)
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter);
+        }
     }
 
     public void unRegisterBadgeBroadcastListener() {

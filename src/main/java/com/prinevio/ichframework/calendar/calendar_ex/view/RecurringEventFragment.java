@@ -266,7 +266,7 @@ public class RecurringEventFragment extends BaseFragment {
 					{
 						// The saved ordinal is located in numberServerList to select the matching
 						// spinner entry.
-						positionTmp = Arrays.asList(numberServerList).indexOf(byMonthDay.get(0));
+						positionTmp = Arrays.asList(numberServerList).indexOf(String.valueOf(byMonthDay.get(0)));
 						numberSpinnerMonthly.setSelection(positionTmp);
 					}else
 					{
@@ -319,7 +319,7 @@ public class RecurringEventFragment extends BaseFragment {
 					int position;
 					if(byMonthDay != null)
 					{
-						position = Arrays.asList(numberServerList).indexOf(byMonthDay.get(0));
+						position = Arrays.asList(numberServerList).indexOf(String.valueOf(byMonthDay.get(0)));
 						numberSpinnerYearly.setSelection(position);
 					}else
 					{
@@ -760,7 +760,7 @@ public class RecurringEventFragment extends BaseFragment {
 				int position ;
 				String numberText;
 				if(byMonthDay != null) {
-					position = Arrays.asList(numberServerList).indexOf(byMonthDay.get(0));
+					position = Arrays.asList(numberServerList).indexOf(String.valueOf(byMonthDay.get(0)));
 					numberText = numberList[position];
 				}else
 				{
@@ -806,7 +806,7 @@ public class RecurringEventFragment extends BaseFragment {
 				int position;
 				String numberText;
 				if(byMonthDay != null) {
-					 position = Arrays.asList(numberServerList).indexOf(byMonthDay.get(0));
+					 position = Arrays.asList(numberServerList).indexOf(String.valueOf(byMonthDay.get(0)));
 					 numberText = numberList[position];
 				}else
 				{

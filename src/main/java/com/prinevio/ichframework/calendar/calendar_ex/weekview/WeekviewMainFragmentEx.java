@@ -141,9 +141,23 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered again on every resume for download-complete broadcasts.
+        // Listens for download-complete broadcasts until onPause.
         IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
         getActivity().registerReceiver(CalendarUtils.broadcast, filter);
+    }
+
+    /**
+     * Stops listening for finished downloads while hidden, so the receiver is not registered once
+     * more on every resume.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getActivity().unregisterReceiver(CalendarUtils.broadcast);
+        } catch (IllegalArgumentException notRegistered) {
+            // the week view and the list share the receiver: the other one took it off already
+        }
     }
 
     // Inflate the view for the fragment based on layout XML

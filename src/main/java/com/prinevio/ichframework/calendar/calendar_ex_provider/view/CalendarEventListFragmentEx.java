@@ -825,7 +825,12 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     public void registerBadgeUpdaterBroadcastListener(){
         IntentFilter filter = new IntentFilter("DEEP_LINK_NOTIFICATION_CALENDAR");
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(getContext(), deepLinkNotificationBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // (androidx.core 1.6 has no ContextCompat.registerReceiver; the flag exists from API 33)
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter);
+        }
     }
 
     //Unregister broadcast listener
