@@ -1,6 +1,8 @@
 package com.prinevio.ichframework.medication.anew_medication.services;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
@@ -41,6 +43,9 @@ public class RetrofitClientInstance {
                     .baseUrl(appContext.getString(R.string.EXCALIBUR_URL))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    // callbacks on the main thread, as the callers' LiveData.setValue needs, also
+                    // where Retrofit does not detect Android (a JVM running the app's tests)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
