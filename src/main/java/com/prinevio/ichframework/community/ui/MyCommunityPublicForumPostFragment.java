@@ -433,7 +433,10 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 						
 							if (onPostListener != null) 
 							{
-								onPostListener.onSuccess(mNewPost);
+								if (mPostToEdit != null)
+									onPostListener.onEditSuccess(mNewPost, mPostPositionToEdit);
+								else
+									onPostListener.onSuccess(mNewPost);
 								// Phones close the activity after success; on tablets closing is
 								// left to the listener.
 								if (!Utils.isTablet(mContext))
@@ -456,7 +459,11 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 		};
 		String sessionToken = UserPreference.getUserData(
 				getActivity()).getSessionToken();
-		CommunityWebService.getInstance(getActivity()).postForumPost(true,
-				mCallback, sessionToken, communityIds, message);
+		if (mPostToEdit != null)
+			CommunityWebService.getInstance(getActivity()).updateForumPost(true,
+					mCallback, sessionToken, mPostToEdit.getId(), communityIds, message);
+		else
+			CommunityWebService.getInstance(getActivity()).postForumPost(true,
+					mCallback, sessionToken, communityIds, message);
 	}
 }

@@ -1188,7 +1188,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
     @Override
     public void onEditSuccess(CommunityMessage communityMessage, int position) {
-
+        onUpdatePost(position, communityMessage);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.prinevio.ichframework.community.ui.phone.MyProfileActivity;
 import com.prinevio.ichframework.community.ui.phone.NearMeFragmentActivity;
 import com.prinevio.ichframework.community.ui.phone.PublicForumFragmentActivity;
 import com.prinevio.ichframework.community.ui.tablet.NearMeTabletFragment;
+import com.prinevio.ichframework.community.ui.v2.CommunitiesActivity;
 import com.prinevio.ichframework.community.ui.v2.CommunityOptionsFragment;
 import com.prinevio.ichframework.community.ui.v2.EventsMainFragment;
 import com.prinevio.ichframework.db.UserPreference;
@@ -227,6 +228,9 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
             int near_me = R.string.near_me;
         } else if (viewId == R.id.selectMeLL) {
             currentFragment = new MyProfileFragment();
+        } else if (viewId == R.id.selectCommunityLL) {
+            startActivityForResult(new Intent(getActivity(), CommunitiesActivity.class), REQ_CODE);
+            return;
         }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.fragmentDetailContainer, currentFragment);
@@ -255,6 +259,8 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
             Intent intent = new Intent(getActivity(), MyProfileActivity.class);
             startActivity(intent);
             int me = R.string.me;
+        } else if (viewId == R.id.selectCommunityLL) {
+            startActivity(new Intent(getActivity(), CommunitiesActivity.class));
         }
     }
 
