@@ -172,6 +172,11 @@ public final class Call {
         answer(status, "application/json; charset=utf-8", mStore.gson.toJson(toJson(json)));
     }
 
+    /** Any bytes with that status and content type (e.g. an uploaded picture). */
+    public void bytes(int status, String contentType, byte[] data) {
+        answer(status, contentType, data);
+    }
+
     public void html(int status, String html) {
         answer(status, "text/html; charset=utf-8", html);
     }
@@ -190,11 +195,14 @@ public final class Call {
     }
 
     private void answer(int status, String contentType, String text) {
+        answer(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void answer(int status, String contentType, byte[] bytes) {
         if (mAnswered) {
             throw new IllegalStateException("answered twice: " + method() + " " + mPath);
         }
         mAnswered = true;
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         try {
             mExchange.getResponseHeaders().set("Content-Type", contentType);
             mExchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
