@@ -184,11 +184,6 @@ public final class Call {
         answer(status, "application/json; charset=utf-8", mStore.gson.toJson(toJson(json)));
     }
 
-    /** Any bytes with that status and content type (e.g. an uploaded picture). */
-    public void bytes(int status, String contentType, byte[] data) {
-        answer(status, contentType, data);
-    }
-
     public void html(int status, String html) {
         answer(status, "text/html; charset=utf-8", html);
     }

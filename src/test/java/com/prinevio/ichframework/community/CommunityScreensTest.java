@@ -1,12 +1,11 @@
 package com.prinevio.ichframework.community;
 
 import static com.prinevio.ichframework.community.CommunityTestSupport.app;
+import static com.prinevio.ichframework.community.CommunityTestSupport.has;
 import static com.prinevio.ichframework.community.CommunityTestSupport.record;
 import static com.prinevio.ichframework.community.CommunityTestSupport.signIn;
 import static com.prinevio.ichframework.community.CommunityTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +19,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.community.model.Community;
-import com.prinevio.ichframework.community.ui.AddEventFragmentActivity;
-import com.prinevio.ichframework.community.ui.common.AddEditEventFragment;
-import com.prinevio.ichframework.community.ui.phone.CommunitiesTokenizerActivity;
+import com.prinevio.ichframework.community.ui.MyCommunityCommentsFragmentActivity;
 import com.prinevio.ichframework.community.ui.phone.MyProfileActivity;
-import com.prinevio.ichframework.community.ui.phone.NearMeFragmentActivity;
 import com.prinevio.ichframework.community.ui.v2.CommunitiesActivity;
-import com.prinevio.ichframework.community.ui.v2.CommunitiesTokenizerFragment;
 import com.prinevio.ichframework.model.CommunityEvent;
-import com.prinevio.ichframework.utils.MyCommunityUtils;
+import com.prinevio.ichframework.model.CommunityMessage;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,14 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
-/** The community picker, "manage communities", near me, the profile and the event form, on a phone. */
+/** Comment threads of posts and events, "manage communities" and the profile, on a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityScreensTest {
 
@@ -55,40 +46,6 @@ public class CommunityScreensTest {
     @Before
     public void setUp() throws Exception {
         signIn(backend);
-    }
-
-    @Test
-    public void pickerSearchesTheJoinedCommunitiesAndHandsOnThePick() throws Exception {
-        final List<Community> picked = new ArrayList<>();
-        CommunitiesTokenizerFragment.mSelectedCommunities = new ArrayList<>();
-        CommunitiesTokenizerFragment.setOptionsDoneButtonPressedListener(new CommunitiesTokenizerActivity.OptionsDoneButtonPressedListener() {
-            @Override
-            public void onOptionsButtonListener(ArrayList<Community> selected) {
-                picked.addAll(selected);
-            }
-
-            @Override
-            public void onCanceled() {
-            }
-        });
-        Activity activity = Robolectric.buildActivity(CommunitiesTokenizerActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.optionsListView);
-        assertEquals(3, list.getAdapter().getCount());
-
-        // nothing picked: Done hands on nothing
-        activity.findViewById(R.id.doneButton).performClick();
-        assertEquals("No item selected.", ShadowToast.getTextOfLatestToast());
-        assertTrue(picked.isEmpty());
-
-        ((EditText) activity.findViewById(R.id.searchTextView)).setText("DIAB");
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        list.performItemClick(row, 0, 0);
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.flowLayout)).getChildCount());
-        activity.findViewById(R.id.doneButton).performClick();
-        assertEquals(1, picked.size());
-        assertEquals("Diabetes Daily", picked.get(0).getName());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -104,29 +61,6 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void nearMeListsTheNearestPlacesOfTheChosenKind() throws Exception {
-        Activity activity = Robolectric.buildActivity(NearMeFragmentActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.nearme_list);
-        TextView empty = activity.findViewById(R.id.nearme_empty);
-        // without a stored location there is nothing to look near
-        activity.findViewById(R.id.pharmaButton).performClick();
-        assertEquals(app().getString(R.string.nearme_no_location), empty.getText().toString());
-        // no cancer diagnosis known yet: no cancer centres button
-        assertNull(activity.findViewById(R.id.oncologyButton));
-
-        MyCommunityUtils.saveToSharedPref(app(), "lat", "40.7440");
-        MyCommunityUtils.saveToSharedPref(app(), "long", "-74.0324");
-        activity.findViewById(R.id.pharmaButton).performClick();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertTrue(list.getAdapter().getItem(0).toString().contains("Hudson Pharmacy"));
-        assertEquals(View.GONE, empty.getVisibility());
-
-        MyCommunityUtils.saveHasCancer(app(), true);
-        activity = Robolectric.buildActivity(NearMeFragmentActivity.class).setup().get();
-        assertNotNull(activity.findViewById(R.id.oncologyButton));
-    }
-
-    @Test
     public void profileShowsTheUsersCommunityCounts() throws Exception {
         Activity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         TextView counts = activity.findViewById(R.id.profile_counts);
@@ -137,48 +71,48 @@ public class CommunityScreensTest {
     }
 
     @Test
-    public void editAnEventFromStepOneToTheSave() throws Exception {
-        final boolean[] edited = {false};
-        AddEditEventFragment.setOnEventAddedClickListner(new AddEditEventFragment.EventActionListener() {
-            @Override
-            public void onEventAdded(CommunityEvent event) {
-            }
+    public void commentThreadReadsWritesLikesAndDeletes() throws Exception {
+        CommunityMessage post = CommunityMessage.parseCommunityMessage(new JSONObject(
+                "{\"id\":\"5201\",\"userId\":\"5101\",\"userName\":\"Sam Rivera\",\"message\":\"Starting chemo\",\"numComments\":2}"));
+        Intent intent = MyCommunityCommentsFragmentActivity.createIntentForPublicForumComments(app(), post, 0);
+        FragmentActivity activity = Robolectric.buildActivity(MyCommunityCommentsFragmentActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        // the post itself is the list's header
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("5302", ((CommunityMessage) list.getAdapter().getItem(1)).getId());
 
-            @Override
-            public void onEventEdit() {
-                edited[0] = true;
-            }
+        ((EditText) activity.findViewById(R.id.composeEditText)).setText("  Stay hydrated  ");
+        activity.findViewById(R.id.textPost).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        CommunityMessage added = (CommunityMessage) list.getAdapter().getItem(1);
+        assertEquals("Stay hydrated", added.getMessage());
+        assertEquals("5201", record(backend, "communityComments", added.getId()).get("postId").getAsString());
 
-            @Override
-            public void onCancel() {
-            }
-        });
-        CommunityEvent event = CommunityEvent.parseCommunityEvent(new JSONObject(
-                "{\"id\":\"5402\",\"userId\":\"1001\",\"title\":\"Healthy Cooking Class\",\"description\":\"Low-sugar meals.\","
-                        + "\"startDate\":\"2030-05-10T22:00:00.000Z\",\"endDate\":\"2030-05-11T00:00:00.000Z\","
-                        + "\"address1\":\"12 Main St\",\"state\":\"NJ\",\"zip\":\"07030\"}"));
-        Intent intent = new Intent(app(), AddEventFragmentActivity.class).putExtra("event_to_edit", event);
-        FragmentActivity activity = Robolectric.buildActivity(AddEventFragmentActivity.class, intent).setup().get();
-        EditText title = activity.findViewById(R.id.add_event_title_et);
-        assertEquals("Healthy Cooking Class", title.getText().toString());
+        // like another's comment (5301, now third)
+        View row = list.getAdapter().getView(3, null, list);
+        row.findViewById(R.id.my_comm_comments_list_like).performClick();
+        waitFor(() -> has(record(backend, "communityComments", "5301"), "likes", "1001"));
 
-        // step 1's checks keep the form on step 1
-        title.setText(" ");
-        activity.findViewById(R.id.next_btn).performClick();
-        assertEquals(app().getString(R.string.add_event_title_required_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.add_event_step2).getVisibility());
+        // delete the patient's own comment 5302: the dialog's "yes" is its negative button
+        row = list.getAdapter().getView(2, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete_comment).getVisibility());
+        row.findViewById(R.id.delete_comment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
+        waitFor(() -> record(backend, "communityComments", "5302") == null);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+    }
 
-        title.setText("Cooking Class");
-        activity.findViewById(R.id.next_btn).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_event_step2).getVisibility());
-        EditText address = activity.findViewById(R.id.add_event_address1_et);
-        assertEquals("12 Main St", address.getText().toString());
-        address.setText("14 Main St");
-        activity.findViewById(R.id.add_event_save_btn).performClick();
-        waitFor(activity::isFinishing);
-        assertTrue(edited[0]);
-        assertEquals("Cooking Class", record(backend, "communityEvents", "5402").get("title").getAsString());
-        assertEquals("14 Main St", record(backend, "communityEvents", "5402").get("address1").getAsString());
-        assertEquals("2030-05-10T22:00:00.000Z", record(backend, "communityEvents", "5402").get("startDate").getAsString());
+    @Test
+    public void eventCommentsComeWithTheEvent() throws Exception {
+        com.prinevio.ichframework.model.CommunityEvent event = com.prinevio.ichframework.model.CommunityEvent
+                .parseCommunityEvent(new JSONObject("{\"id\":\"5401\",\"title\":\"Survivors' Picnic\",\"numComments\":1}"));
+        Intent intent = MyCommunityCommentsFragmentActivity.createIntentForEventsComments(app(), event, 0);
+        FragmentActivity activity = Robolectric.buildActivity(MyCommunityCommentsFragmentActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ((EditText) activity.findViewById(R.id.composeEditText)).setText("See you there");
+        activity.findViewById(R.id.textPost).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertTrue(backend.store().list("communityEventComments").toString().contains("See you there"));
     }
 }

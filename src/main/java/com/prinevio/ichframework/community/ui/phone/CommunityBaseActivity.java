@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.AppSharedPref;
 
 /**
  * Base of the community's phone screens: a coloured top bar with a back button and a title, over
@@ -19,14 +18,12 @@ import com.prinevio.ichframework.db.AppSharedPref;
 public class CommunityBaseActivity extends AppCompatActivity {
 
     /**
-     * The community colour, or the app colour in the doctor app.
+     * Gives the top bar the community colour.
      */
     public void setHeaderColor(RelativeLayout topBar) {
-        if (topBar == null) {
-            return;
+        if (topBar != null) {
+            topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_community_theme));
         }
-        int color = AppSharedPref.isDoctorApp(this) ? R.color.app_color : R.color.color_community_theme;
-        topBar.setBackgroundColor(ContextCompat.getColor(this, color));
     }
 
     /**
