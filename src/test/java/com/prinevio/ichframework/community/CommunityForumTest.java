@@ -19,8 +19,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
@@ -30,9 +32,13 @@ import com.prinevio.ichframework.community.ui.AddEventFragmentActivity;
 import com.prinevio.ichframework.community.ui.MyCommunityPublicForumPostActivity;
 import com.prinevio.ichframework.community.ui.PublicForum;
 import com.prinevio.ichframework.community.ui.common.AddEditEventFragment;
+import com.prinevio.ichframework.community.ui.common.CommunityContainer;
 import com.prinevio.ichframework.community.ui.phone.CommunitiesTokenizerActivity;
+import com.prinevio.ichframework.community.ui.phone.EventsFragmentActivity;
+import com.prinevio.ichframework.community.ui.phone.MyProfileActivity;
 import com.prinevio.ichframework.community.ui.phone.NearMeFragmentActivity;
 import com.prinevio.ichframework.community.ui.phone.PublicForumFragmentActivity;
+import com.prinevio.ichframework.community.ui.v2.CommunitiesActivity;
 import com.prinevio.ichframework.community.ui.v2.CommunitiesTokenizerFragment;
 import com.prinevio.ichframework.model.CommunityEvent;
 import com.prinevio.ichframework.model.CommunityMessage;
@@ -45,8 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -300,5 +308,76 @@ public class CommunityForumTest {
         assertEquals("Cooking Class", record(backend, "communityEvents", "5402").get("title").getAsString());
         assertEquals("14 Main St", record(backend, "communityEvents", "5402").get("address1").getAsString());
         assertEquals("2030-05-10T22:00:00.000Z", record(backend, "communityEvents", "5402").get("startDate").getAsString());
+    }
+
+    @Test
+    public void communityHomeKeepsCommunitiesAndDiagnosisAndOpensEachOption() throws Exception {
+        MyCommunityUtils.saveCommunities(app(), "");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CommunityContainer()).commitNow();
+        // the diagnosis lists cancer among the chronic conditions
+        waitFor(() -> MyCommunityUtils.getHasCancer(app()) && !MyCommunityUtils.getCommunities(app()).isEmpty());
+        assertEquals(3, MyCommunityUtils.parseJoinedCommunities(MyCommunityUtils.getCommunities(app())).size());
+
+        int[] options = {R.id.selectPublicForumsLL, R.id.selectEventsLL, R.id.selectNearMeLL, R.id.selectMeLL, R.id.selectCommunityLL};
+        Class<?>[] screens = {PublicForumFragmentActivity.class, EventsFragmentActivity.class, NearMeFragmentActivity.class,
+                MyProfileActivity.class, CommunitiesActivity.class};
+        for (int i = 0; i < options.length; i++) {
+            activity.findViewById(options[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void tabletShowsTheOptionsBesideTheChosenScreen() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CommunityContainer()).commitNow();
+        ListView forum = activity.findViewById(R.id.public_forum_list);
+        waitFor(() -> forum.getAdapter() != null && forum.getAdapter().getCount() == 10);
+        assertTrue(activity.findViewById(R.id.selectPublicForumsLL).isSelected());
+
+        activity.findViewById(R.id.selectEventsLL).performClick();
+        waitFor(() -> activity.findViewById(R.id.eventsListView) != null);
+        ListView events = activity.findViewById(R.id.eventsListView);
+        waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 3);
+        assertNotNull(activity.findViewById(R.id.selectEventsLL));
+        assertTrue(activity.findViewById(R.id.selectEventsLL).isSelected());
+    }
+
+    @Test
+    public void eventsListLikeAttendFilterAndCancel() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(EventsFragmentActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.eventsListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // soonest first
+        assertEquals("5402", ((CommunityEvent) list.getAdapter().getItem(0)).getId());
+        CommunityEvent picnic = (CommunityEvent) list.getAdapter().getItem(1);
+        assertEquals("5401", picnic.getId());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.events_list_like).performClick();
+        waitFor(picnic::getiLiked);
+        assertTrue(has(record(backend, "communityEvents", "5401"), "likes", "1001"));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.events_list_attend).performClick();
+        waitFor(picnic::getiAttend);
+        assertTrue(has(record(backend, "communityEvents", "5401"), "attendees", "1001"));
+
+        // "mine": the patient's own event and the one they now attend
+        ((RadioButton) activity.findViewById(R.id.events_mode_mine)).setChecked(true);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // cancel the patient's own event after the confirmation
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.events_list_cancel).getVisibility());
+        row.findViewById(R.id.events_list_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertNull(record(backend, "communityEvents", "5402"));
+
+        activity.findViewById(R.id.add_event_button).performClick();
+        assertEquals(AddEventFragmentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -842,7 +842,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				isGettingData = false;
+				isGettingData = true;
 
 			}
 		};
@@ -985,7 +985,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					isGettingData = false;
+					isGettingData = true;
 				}
 			};
 

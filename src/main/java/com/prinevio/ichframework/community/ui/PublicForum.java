@@ -660,6 +660,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             // the removed index, so the view lands on the message that moved up
                             // into that slot.
                             mCommunityMessageList.remove(position);
+                            totalCount--;
                             mPublicForumAdopter = new PublicForumAdopter(mContext);
                             mListView.setAdapter(mPublicForumAdopter);
                             mListView.setSelection(position);

@@ -893,6 +893,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 							// adapter is installed, and setSelection keeps the view near the
 							// removed row.
 							mEventsList.remove(position);
+							totalCount--;
 							mEventsAdopter = new EventsAdopter();
 							mEventsListView.setAdapter(mEventsAdopter);
 							mEventsListView.setSelection(position);
