@@ -14,9 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.BackendRule;
@@ -379,5 +383,62 @@ public class CommunityForumTest {
         activity.findViewById(R.id.add_event_button).performClick();
         assertEquals(AddEventFragmentActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void createAnEventPickingDaysAndQuarterHours() throws Exception {
+        final List<CommunityEvent> added = new ArrayList<>();
+        AddEditEventFragment.setOnEventAddedClickListner(new AddEditEventFragment.EventActionListener() {
+            @Override
+            public void onEventAdded(CommunityEvent event) {
+                added.add(event);
+            }
+
+            @Override
+            public void onEventEdit() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        FragmentActivity activity = Robolectric.buildActivity(AddEventFragmentActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.add_event_title_et)).setText("Walk in the park");
+        ((EditText) activity.findViewById(R.id.add_event_desc_et)).setText("An easy walk.");
+        // the 28th of the month shown, then 10:37, which the 15-minute picker takes as 10:30
+        ViewGroup startCalendar = activity.findViewById(R.id.calendar_containerStart);
+        dayCell(startCalendar, 28).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 37);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.next_btn).performClick();
+        ((EditText) activity.findViewById(R.id.add_event_address1_et)).setText("Central Park");
+        activity.findViewById(R.id.add_event_save_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, added.size());
+        JsonObject stored = record(backend, "communityEvents", added.get(0).getId());
+        Calendar start = Calendar.getInstance();
+        start.setTime(added.get(0).getStartDate());
+        assertEquals(28, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(10, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, start.get(Calendar.MINUTE));
+        // the end defaults to an hour after the start
+        assertEquals(60 * 60 * 1000L, added.get(0).getEndDate().getTime() - added.get(0).getStartDate().getTime());
+        assertEquals("Walk in the park", stored.get("title").getAsString());
+        assertEquals("1001", stored.get("userId").getAsString());
+    }
+
+    private static View dayCell(ViewGroup group, int day) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && Integer.valueOf(day).equals(child.getTag())) return child;
+            if (child instanceof ViewGroup) {
+                View found = dayCell((ViewGroup) child, day);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -352,11 +352,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
                     strHour2 = hourOfDay + "";
                     strMin2 = minute + "";
 
-                    if ((strHour2.equals("12"))) {
-                        c.set(Calendar.HOUR, 0);
-                    } else {
-                        c.set(Calendar.HOUR, Integer.parseInt(strHour2));
-                    }
+                    c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strHour2));
                     c.set(Calendar.MINUTE, Integer.parseInt(strMin2));
 
                     // The end must be strictly after the start. An equal time, or an unset start
