@@ -10,11 +10,10 @@ import android.graphics.Shader;
 import com.squareup.picasso.Transformation;
 
 /**
- * Picasso transformation that rounds the picture's corners with the given radius, inset by the
- * given margin (both in pixels).
+ * A Picasso transformation that rounds the image's corners with the given radius (in pixels),
+ * leaving a transparent margin of the given width around it.
  */
 public class RoundedTransformation implements Transformation {
-
     private final int mRadius;
     private final int mMargin;
 
@@ -25,16 +24,14 @@ public class RoundedTransformation implements Transformation {
 
     @Override
     public Bitmap transform(Bitmap source) {
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         canvas.drawRoundRect(new RectF(mMargin, mMargin, source.getWidth() - mMargin, source.getHeight() - mMargin),
                 mRadius, mRadius, paint);
-        if (source != output) {
+        if (source != output)
             source.recycle();
-        }
         return output;
     }
 
