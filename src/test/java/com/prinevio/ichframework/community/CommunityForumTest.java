@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -405,11 +406,13 @@ public class CommunityForumTest {
         FragmentActivity activity = Robolectric.buildActivity(AddEventFragmentActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.add_event_title_et)).setText("Walk in the park");
         ((EditText) activity.findViewById(R.id.add_event_desc_et)).setText("An easy walk.");
-        // the 28th of the month shown, then 10:37, which the 15-minute picker takes as 10:30
+        // the 28th of the month shown, then 10 h and the third quarter of the 15-minute wheel
         ViewGroup startCalendar = activity.findViewById(R.id.calendar_containerStart);
         dayCell(startCalendar, 28).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(10, 37);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.updateTime(10, 0);
+        minuteWheel(picker.getWindow().getDecorView()).setValue(2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -428,6 +431,15 @@ public class CommunityForumTest {
         assertEquals(60 * 60 * 1000L, added.get(0).getEndDate().getTime() - added.get(0).getStartDate().getTime());
         assertEquals("Walk in the park", stored.get("title").getAsString());
         assertEquals("1001", stored.get("userId").getAsString());
+    }
+
+    private static NumberPicker minuteWheel(View view) {
+        if (view instanceof NumberPicker && ((NumberPicker) view).getDisplayedValues() != null) return (NumberPicker) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker found = minuteWheel(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View dayCell(ViewGroup group, int day) {
