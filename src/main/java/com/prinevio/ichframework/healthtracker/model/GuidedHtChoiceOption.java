@@ -1,16 +1,22 @@
 package com.prinevio.ichframework.healthtracker.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * One choice of a pick-list question as the server sends it: whether the patient selected it, and
- * the score value and weight it adds to the question's score.
+ * One option of a pick-list question, with the questions its choice opens, whether the patient
+ * selected it, and the score value and weight it adds to the question's score.
  */
 public class GuidedHtChoiceOption implements Serializable {
 
+    private ArrayList<HTQuestion> subQuestions;
     private boolean selected;
     private float scoreValue;
     private float scoreWeight;
+
+    public ArrayList<HTQuestion> getSubQuestions() {
+        return subQuestions;
+    }
 
     public boolean isSelected() {
         return selected;
