@@ -35,7 +35,9 @@ public final class Routes {
         new SignInRoutes().register(router);
         new MedicationRoutes().register(router);
         new InboxRoutes().register(router);
+        new CalendarRoutes().register(router);
         new DashboardRoutes().register(router);
+        new CommunityRoutes().register(router);
     }
 
     private Routes() {

@@ -1,0 +1,7 @@
+package com.prinevio.ichframework.calendar.model;
+
+/**
+ * An upcoming event of the legacy calendar; the same fields as AddEventModel.
+ */
+public class GetupcomingEventModel extends AddEventModel {
+}
