@@ -6,7 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Sign-in, sign-out, forgot / reset password, disclaimers, registration and the SSO exchange.
+ * Sign-in, sign-out, the session keep-alive, forgot / reset password, disclaimers, registration and the
+ * SSO exchange.
  * A user's record ("users" in the data file) is what the app reads as UserModel, less "password"
  * and "acceptedDisclaimers"; its "modules" are keys of the "modules" catalogue. Disclaimers
  * ("disclaimers") name the UserModel flag that asks for them ("flag") and their member in the
@@ -25,6 +26,7 @@ public final class SignInRoutes implements Routes.Area {
     public void register(Router r) {
         r.open("POST", "v2/login", this::login);
         r.post("v2/logout", this::logout);
+        r.get("v2/session", this::keepAlive);
         r.open("POST", "v2/password/forgot", this::forgotPassword);
         r.open("POST", "v2/password/reset/{token}", this::resetPassword);
         r.open("GET", "v2/disclaimer/{id}", this::getDisclaimer);
@@ -119,6 +121,14 @@ public final class SignInRoutes implements Routes.Area {
     private void logout(Call call) {
         call.store().closeSession(call.session());
         call.ok("You have been signed out.");
+    }
+
+    /** The keep-alive of an active session (DashBoardWebService.sessionUpdater); the router refuses an unknown one. */
+    private void keepAlive(Call call) {
+        JsonObject session = new JsonObject();
+        session.addProperty("session", call.session());
+        session.addProperty("userId", call.userId());
+        call.ok(session);
     }
 
     private void forgotPassword(Call call) {

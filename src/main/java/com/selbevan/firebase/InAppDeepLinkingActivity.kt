@@ -49,8 +49,8 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
         setContentView(R.layout.loader)
         //handle reset link url here
         val uri = intent?.data
-        // A direct reset-password URI is checked first and synchronously; the dynamic link lookup
-        // below still starts afterwards.
+        // A direct reset-password URI is checked first and synchronously; once it has opened the
+        // reset screen, the dynamic link lookup below is not started.
         if (uri != null && uri.path == PATH_RESET_PASSWORD) {
             // Needs at least one query parameter, but the token itself may still be null if the
             // token parameter is absent.
@@ -60,6 +60,7 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                 i.putExtra(QUERY_TOKEN, token)
                 startActivity(i)
                 finish()
+                return
             }
         }
         //************************ Start - Handle dynamic deeplink for patient ***************************************************

@@ -15,6 +15,14 @@ public class Disclaimers implements Serializable {
     private Disclaimer healthTrackerDisclaimer;
     private Disclaimer resourceDisclaimer;
 
+    public Disclaimer getTermsOfServiceDisclaimer() {
+        return termsOfServiceDisclaimer;
+    }
+
+    public Disclaimer getHipaaDisclaimer() {
+        return hipaaDisclaimer;
+    }
+
     public Disclaimer getHealthTrackerDisclaimer() {
         return healthTrackerDisclaimer;
     }
