@@ -160,8 +160,8 @@ class ResetPasswordFragment : Fragment() {
             R.layout.no_user_popup_view,
             null
         )
-        val okText = user_popup.findViewById<TextView>(R.id.okText)!!
-        val msgTv = user_popup.findViewById<TextView>(R.id.msgTv)!!
+        val okText = user_popup.findViewById<TextView>(R.id.okText)
+        val msgTv = user_popup.findViewById<TextView>(R.id.msgTv)
         msgTv.text = serverMsg
         val dialog = Dialog(requireContext(), R.style.DialogSlideAnim)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
