@@ -6,8 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Sign-in, sign-out, the session keep-alive, forgot / reset password, disclaimers, registration and the
- * SSO exchange.
+ * Sign-in, sign-out, the session keep-alive, forgot / reset password, disclaimers, registration, the
+ * affiliation code and the SSO exchange.
  * A user's record ("users" in the data file) is what the app reads as UserModel, less "password"
  * and "acceptedDisclaimers"; its "modules" are keys of the "modules" catalogue. Disclaimers
  * ("disclaimers") name the UserModel flag that asks for them ("flag") and their member in the
@@ -33,6 +33,7 @@ public final class SignInRoutes implements Routes.Area {
         r.put("v2/disclaimer/{id}", this::acceptDisclaimer);
         r.open("GET", "v2/login/proceed", this::proceed);
         r.open("POST", "v2/user", this::register);
+        r.put("v2/affiliation", this::joinAffiliation);
         r.open("GET", "sso/signin", this::ssoPage);
         r.open("POST", "sso/signin", this::ssoSignIn);
         r.open("GET", "sso/complete", this::ssoComplete);
@@ -241,6 +242,21 @@ public final class SignInRoutes implements Routes.Area {
         }
         store.insert(USERS, user);
         call.ok(userJson(store, user, store.openSession(user.get("id").getAsString())));
+    }
+
+    /** A clinic's affiliation code (putAffilationCode): the user joins its account. */
+    private void joinAffiliation(Call call) {
+        String code = call.field("affiliationCode");
+        JsonObject clinic = code == null ? null : call.store().find("affiliations", "code", code.trim());
+        if (clinic == null) {
+            call.fail(200, "The affiliation code " + (code == null ? "" : code.trim()) + " is not valid.");
+            return;
+        }
+        JsonObject user = call.user();
+        user.addProperty("affiliationCode", clinic.get("code").getAsString());
+        user.addProperty("accountId", clinic.get("accountId").getAsString());
+        user.addProperty("accountName", clinic.get("name").getAsString());
+        call.ok("You are now connected to " + clinic.get("name").getAsString() + ".");
     }
 
     private static String str(JsonObject o, String key) {
