@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medication.anew_medication.model.AddMedicationModel;
 import com.prinevio.ichframework.medication.anew_medication.model.PillBoxMedicationModel;
 import com.prinevio.ichframework.medication.anew_medication.model.PillboxMedicationScheduleDetailModel;
@@ -16,7 +14,6 @@ import com.prinevio.ichframework.medication.anew_medication.model.ResponseAddMed
 import com.prinevio.ichframework.medication.anew_medication.services.GetDataService;
 import com.prinevio.ichframework.medication.anew_medication.services.RetrofitClientInstance;
 import com.prinevio.ichframework.medication.model.AddMedicationHelper;
-import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.utils.DateUtils;
 
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,11 +51,7 @@ public class MedicationScheduleRulesTest {
     @Before
     public void signIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        UserPreference.setUserData(context, new Gson().fromJson(backend.signIn(), UserModel.class));
-        // The client keeps the first test's application (and so its session) for the whole run.
-        Field client = RetrofitClientInstance.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        client.set(null, null);
+        MedicationTestSupport.signIn(backend);
         mService = RetrofitClientInstance.getRetrofitInstance(context).create(GetDataService.class);
         mBase = context.getString(R.string.EXCALIBUR_URL);
     }
