@@ -151,9 +151,10 @@ public class VitalSnapConfirmFragment extends BluetoothReadFragment {
         if (!metricType.trim().isEmpty()) {
             if (metricType.equalsIgnoreCase("BloodSugar")) { // expected value in "mg/dL"
                 // Parsing and re-printing normalises the number, for example "120" becomes
-                // "120.0". The unit is always reported as mg/dL.
+                // "120.0"; a mmol/L reading is converted, so the unit is always mg/dL.
                 String  bloodSugar = "" + Double.parseDouble(value);
-                UserPreference.getUserData(context).getGlucoseUnit().equalsIgnoreCase("mmol/L");
+                if (UserPreference.getUserData(context).getGlucoseUnit().equalsIgnoreCase("mmol/L"))
+                    bloodSugar = "" + Utils.convertMilliMolesToMiliGram(Double.parseDouble(value));
                 String[] stringArray = {"" + bloodSugar, "mg/dL"};
                 return stringArray;
             } else {

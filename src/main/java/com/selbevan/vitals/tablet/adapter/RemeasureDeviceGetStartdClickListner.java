@@ -1,0 +1,7 @@
+package com.selbevan.vitals.tablet.adapter;
+
+/**
+ * Told when a vitals tile's "get started" (measure again with a device) is chosen.
+ */
+public interface RemeasureDeviceGetStartdClickListner {
+}
