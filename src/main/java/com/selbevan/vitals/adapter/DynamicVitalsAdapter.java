@@ -182,7 +182,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (TextUtils.isEmpty(holder.systolicValue.getText().toString()) || TextUtils.isEmpty(holder.distolicValue.getText().toString())) {
                                 Toast.makeText(context, context.getString(com.prinevio.ichframework.R.string.enter_valid_value), Toast.LENGTH_LONG).show();
                             } else if (isBPValidate(holder.systolicValue.getText().toString(), holder.distolicValue.getText().toString(), model)) {
-                                holder.vitalCancel.performLongClick();
+                                holder.vitalCancel.performClick();
                                 holder.editLayout.setVisibility(View.GONE);
                                 holder.editableLayout.setVisibility(View.GONE);
                                 holder.vitalValue.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (vitalValue.getText().toString().length() > 0) {
             double value;
             try{
-                value =  Utils.convertLocaleStringToServerNumber(vitalValue.getText().toString());
+                value =  Double.parseDouble(Utils.convertLocaleStringToServerNumber(vitalValue.getText().toString()));
             }
             catch (NumberFormatException numberFormatException){
                 numberFormatException.printStackTrace();
