@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.patientapp.R;
-import com.selbevan.vitals.ui.VitalFragmentMainContainer;
 import com.selbevan.vitals.validic.model.PeripheralType;
 import com.selbevan.vitals.validic.model.UserData;
 import com.validic.mobile.Peripheral;
@@ -28,6 +27,9 @@ import java.util.ArrayList;
  * photo device opens the VitalSnap instructions.
  */
 public class SelectedPeripheralActivity extends AppCompatActivity {
+
+    /** VitalFragmentMainContainer.VALIDIC_BORADCAST_RECEIVER: the vitals screen listens to it. */
+    private static final String VALIDIC_BORADCAST_RECEIVER = "validic_listener";
 
     /** GuidedDashboardVitalFragment.GUIDED_VALIDIC_BORADCAST_RECEIVER: the guided session's vital step listens to it. */
     private static final String GUIDED_VALIDIC_BORADCAST_RECEIVER = "guided_validic_listener";
@@ -67,7 +69,7 @@ public class SelectedPeripheralActivity extends AppCompatActivity {
             startActivity(snap);
         } else {
             Intent reading = new Intent(mFromGuided ? GUIDED_VALIDIC_BORADCAST_RECEIVER
-                    : VitalFragmentMainContainer.VALIDIC_BORADCAST_RECEIVER);
+                    : VALIDIC_BORADCAST_RECEIVER);
             reading.putExtra("peripheral", peripheral);
             LocalBroadcastManager.getInstance(this).sendBroadcast(reading);
         }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selbevan.patientapp.R;
-import com.selbevan.vitals.ui.VitalFragmentMainContainer;
 import com.selbevan.vitals.validic.model.UserData;
 import com.validic.mobile.ocr.OCRPeripheral;
 import com.validic.mobile.ocr.VitalSnapController;
@@ -22,6 +21,9 @@ import com.validic.mobile.record.Record;
  * the photo) to the vitals screen, or to the guided session with "fromGuidedDashboard".
  */
 public class VitalSnapInstructionsActivity extends AppCompatActivity implements VitalSnapController.VitalSnapListener {
+
+    /** VitalFragmentMainContainer.VALIDIC_BORADCAST_RECEIVER: the vitals screen listens to it. */
+    private static final String VALIDIC_BORADCAST_RECEIVER = "validic_listener";
 
     /** GuidedDashboardVitalFragment.GUIDED_VALIDIC_BORADCAST_RECEIVER: the guided session's vital step listens to it. */
     private static final String GUIDED_VALIDIC_BORADCAST_RECEIVER = "guided_validic_listener";
@@ -70,7 +72,7 @@ public class VitalSnapInstructionsActivity extends AppCompatActivity implements 
     @Override
     public void onSuccess(OCRPeripheral peripheral, Record record, byte[] image) {
         Intent reading = new Intent(mFromGuided ? GUIDED_VALIDIC_BORADCAST_RECEIVER
-                : VitalFragmentMainContainer.VALIDIC_BORADCAST_RECEIVER);
+                : VALIDIC_BORADCAST_RECEIVER);
         reading.putExtra("peripheral_type", peripheral.getPeripheralType());
         reading.putExtra("peripheral", peripheral);
         reading.putExtra("record", record);

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.utils.DateUtils;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utils;
@@ -53,6 +52,7 @@ public class BluetoothReadFragment extends DialogFragment {
 
     protected PeripheralDataListener listener;
     protected Context context;
+    /** The user's unit setting ("standard" or metric); VitalSnapConfirmFragment loads it. */
     protected String metricUnit;
 
     private BluetoothPeripheral mPeripheral;
@@ -130,7 +130,6 @@ public class BluetoothReadFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         context = getActivity();
-        metricUnit = AppSharedPref.getUnitMeasurement(context);
         TextView name = view.findViewById(R.id.peripherialName);
         TextView model = view.findViewById(R.id.peripherialModel);
         mStatus = view.findViewById(R.id.readStatus);

@@ -69,7 +69,7 @@ class FitBitConnectFragment : Fragment() {
             // Needs a successful load containing the settings key first: until then
             // fitbitAuthResponse is uninitialized and this click throws. An empty settings list
             // also throws here.
-            connectFitbit(fitbitAuthResponse.settings[0].get_id())
+            connectFitbit(fitbitAuthResponse.settings[0]._id)
         }
 
         binding.btnDisconnect.setOnClickListener {
@@ -160,7 +160,7 @@ class FitBitConnectFragment : Fragment() {
         val revokeUrl = StringBuilder()
         revokeUrl.append(getString(R.string.EXCALIBUR_URL))
             .append(AUTH_INTEGRATION)
-            .append("/${fitbitAuthResponse.settings[0].get_id()}")
+            .append("/${fitbitAuthResponse.settings[0]._id}")
             .append("/$REVOKE_ACCESS")
 
         service.revokeFitbitAccess(

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.patientapp.R;
-import com.selbevan.vitals.ui.VitalFragmentMainContainer;
 import com.selbevan.vitals.validic.activities.SelectedPeripheralActivity;
 import com.selbevan.vitals.validic.activities.VitalSnapInstructionsActivity;
 import com.selbevan.vitals.validic.adapter.ManageDevicesPeripheralTypeAdapter;
@@ -28,6 +27,9 @@ import com.validic.mobile.Peripheral;
  * VitalSnap instructions, Bluetooth devices through the vitals screen's reading dialog).
  */
 public class ManageDevicesPeripheralTypeFragment extends Fragment {
+
+    /** VitalFragmentMainContainer.VALIDIC_BORADCAST_RECEIVER: the vitals screen listens to it. */
+    private static final String VALIDIC_BORADCAST_RECEIVER = "validic_listener";
 
     private ManageDevicesPeripheralTypeAdapter adapter;
     private Context ctx;
@@ -71,7 +73,7 @@ public class ManageDevicesPeripheralTypeFragment extends Fragment {
                 intent.putExtra("fromGuidedDashboard", false);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(VitalFragmentMainContainer.VALIDIC_BORADCAST_RECEIVER);
+                Intent intent = new Intent(VALIDIC_BORADCAST_RECEIVER);
                 intent.putExtra("peripheral", peripheral);
                 LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
             }
