@@ -12,13 +12,16 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.DoubleUnaryOperator;
 
 /**
- * The vitals set up for patients ("vitalLookup": name, title, server unit, valid ranges), each
+ * The vitals set up for patients ("vitalLookup": name, title, server unit, the ranges a value may
+ * take and the target ranges the guidance is given against), each
  * patient's readings ("vitalReadings") and the guidance derived from them ("vitalGuidance"), the
  * vitals a patient stopped tracking (the user's "inactiveVitals"), and the user's Fitbit link
  * ("fitbit"). A blood pressure reading "120/80" is kept as a BloodPressure_Systolic and a
- * BloodPressure_Diastolic reading of one batch. A reading outside its vital's range gets guidance.
+ * BloodPressure_Diastolic reading of one batch. A reading outside its vital's target range gets
+ * guidance.
  */
 public final class VitalsRoutes implements Routes.Area {
 
@@ -91,15 +94,42 @@ public final class VitalsRoutes implements Routes.Area {
 
     // ---- vitals ----
 
+    /**
+     * The vitals set up, with the ranges a value may take in the user's units ("unitPreference"
+     * standard: pounds and Fahrenheit; "glucoseUnit" mmol/L); the guidance targets stay on the
+     * server.
+     */
     private void lookup(Call call) {
-        JsonArray inactive = inactive(call.user());
+        JsonObject user = call.user();
+        boolean standard = "standard".equalsIgnoreCase(str(user, "unitPreference"));
+        boolean mmol = "mmol/L".equalsIgnoreCase(str(user, "glucoseUnit"));
+        JsonArray inactive = inactive(user);
         JsonArray answer = new JsonArray();
         for (JsonElement e : call.store().list(LOOKUP)) {
             JsonObject v = e.getAsJsonObject().deepCopy();
+            for (String key : new String[]{"targetLow", "targetHigh", "systolicTargetLow", "systolicTargetHigh",
+                    "diastolicTargetLow", "diastolicTargetHigh"}) {
+                v.remove(key);
+            }
+            String vital = str(v, "vital");
+            if (standard && "Weight".equals(vital)) {
+                convertRange(v, "lb", x -> x * 2.20462);
+            } else if (standard && "Temperature".equals(vital)) {
+                convertRange(v, "F", x -> x * 9 / 5 + 32);
+            } else if (mmol && "BloodSugar".equals(vital)) {
+                convertRange(v, "mmol/L", x -> x / 18);
+            }
             v.addProperty("active", !inactive.contains(v.get("vital")));
             answer.add(v);
         }
         call.ok(answer);
+    }
+
+    private static void convertRange(JsonObject v, String unit, DoubleUnaryOperator convert) {
+        for (String key : new String[]{"lowRange", "highRange"}) {
+            v.addProperty(key, Math.round(convert.applyAsDouble(v.get(key).getAsDouble()) * 10) / 10.0);
+        }
+        v.addProperty("unit", unit);
     }
 
     /**
@@ -205,12 +235,15 @@ public final class VitalsRoutes implements Routes.Area {
         call.ok(guidance);
     }
 
-    /** The guidance of a reading outside its vital's range, or null when it is in range. */
+    /** The guidance of a reading outside its vital's target range, or null when it is in range. */
     private static JsonObject guidanceFor(JsonObject setup, JsonObject reading) {
         String vital = str(reading, "vital");
         String prefix = SYSTOLIC.equals(vital) ? "systolic" : DIASTOLIC.equals(vital) ? "diastolic" : "";
-        double low = setup.get(prefix.isEmpty() ? "lowRange" : prefix + "LowRange").getAsDouble();
-        double high = setup.get(prefix.isEmpty() ? "highRange" : prefix + "HighRange").getAsDouble();
+        String lowKey = prefix.isEmpty() ? "targetLow" : prefix + "TargetLow";
+        String highKey = prefix.isEmpty() ? "targetHigh" : prefix + "TargetHigh";
+        if (!setup.has(lowKey) || !setup.has(highKey)) return null;
+        double low = setup.get(lowKey).getAsDouble();
+        double high = setup.get(highKey).getAsDouble();
         double value = number(str(reading, "value"));
         if (value >= low && value <= high) return null;
         boolean above = value > high;
