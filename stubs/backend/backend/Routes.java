@@ -36,6 +36,7 @@ public final class Routes {
         new VitalsRoutes().register(router);
         new InboxRoutes().register(router);
         new DashboardRoutes().register(router);
+        new CommunityRoutes().register(router);
     }
 
     private Routes() {
