@@ -20,11 +20,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.selbevan.patientapp.R;
 import com.selbevan.vitals.validic.activities.VitalSnapInstructionsActivity;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.model.UserModel;
 import com.selbevan.vitals.validic.fragment.BluetoothReadFragment;
+import com.selbevan.vitals.validic.fragment.VitalSnapConfirmFragment;
+import com.selbevan.vitals.validic.model.UserData;
 import com.selbevan.vitals.vitalInterface.PeripheralDataListener;
 import com.validic.mobile.Peripheral;
 import com.validic.mobile.ble.BluetoothPeripheral;
+import com.validic.mobile.ocr.OCRPeripheral;
 import com.validic.mobile.record.Record;
+import com.validic.mobile.record.Unit;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -133,31 +139,44 @@ public class VitalsReadingRulesTest {
     }
 
     @Test
-    public void aPhotographedDisplayIsReadAndHandedToTheVitalsScreen() throws Exception {
+    public void aPhotographedDisplayIsReadConfirmedAndHandedOnInKilograms() throws Exception {
+        // the vitals screen shows weight in pounds (the user's standard units) and tells the SDK so
+        UserData.getInstance().savePreferredWeightUnit(Unit.Weight.Pounds);
         List<Intent> readings = localBroadcasts("validic_listener");
-        Peripheral monitor = Peripheral.getPeripheralsForType(Peripheral.PeripheralType.BloodPressure).get(1);
+        Peripheral scale = Peripheral.getPeripheralsForType(Peripheral.PeripheralType.WeightScale).get(1);
         Intent snap = new Intent(app(), VitalSnapInstructionsActivity.class)
-                .putExtra("peripheral", monitor).putExtra("fromGuidedDashboard", false);
+                .putExtra("peripheral", scale).putExtra("fromGuidedDashboard", false);
         VitalSnapInstructionsActivity instructions = Robolectric.buildActivity(VitalSnapInstructionsActivity.class, snap).setup().get();
         instructions.findViewById(R.id.takePhotoButton).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        // the monitor's display shows an error code rather than a reading
+        // the scale's display shows an error rather than a reading
         AlertDialog display = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(display).getView()).setText("Err 4");
+        ((EditText) shadowOf(display).getView()).setText("Err");
         display.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(display.isShowing());
-        ((EditText) shadowOf(display).getView()).setText("120/80 72");
+        ((EditText) shadowOf(display).getView()).setText("165.4");
         display.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !readings.isEmpty());
-
-        Intent reading = readings.get(0);
-        assertEquals("Blood Pressure", reading.getStringExtra("peripheral_type"));
-        assertEquals(monitor, reading.getSerializableExtra("peripheral"));
-        Record record = (Record) reading.getSerializableExtra("record");
-        assertEquals(new BigDecimal("120"), record.getValues().get(Record.Measurement.SYSTOLIC));
-        assertEquals(new BigDecimal("80"), record.getValues().get(Record.Measurement.DIASTOLIC));
-        assertEquals(new BigDecimal("72"), record.getValues().get(Record.Measurement.PULSE));
         assertTrue(instructions.isFinishing());
+        Intent reading = readings.get(0);
+        assertEquals("Weight Scale", reading.getStringExtra("peripheral_type"));
+
+        // the vitals screen asks to confirm it, as it does for every photo reading
+        VitalSnapConfirmFragment confirm = VitalSnapConfirmFragment.newInstance((OCRPeripheral) reading.getSerializableExtra("peripheral"),
+                (Record) reading.getSerializableExtra("record"), null, screen);
+        confirm.setActiveVitalsList(Collections.singletonList("Weight"));
+        Dialog dialog = show(confirm);
+        assertEquals("165.4 lb", ((TextView) dialog.findViewById(R.id.fragment_vitalsnap_confirm_result_preview)).getText().toString());
+        dialog.findViewById(R.id.saveButton).performClick();
+        assertEquals("75.0 KG", valueAndUnit(handedOn.get(0)));
+
+        // a blood sugar read in mmol/L goes on in mg/dL
+        UserModel user = UserPreference.getUserData(app());
+        user.setGlucoseUnit("mmol/L");
+        UserPreference.setUserData(app(), user);
+        confirm.setRecord(record(Peripheral.PeripheralType.GlucoseMeter, Record.Measurement.GLUCOSE, "7", "mmol/L"),
+                Collections.singletonList("BloodSugar"));
+        assertEquals("126.0 mg/dL", valueAndUnit(handedOn.get(1)));
     }
 }
