@@ -3,8 +3,10 @@ package com.selbevan.vitals;
 import static com.selbevan.vitals.VitalsTestSupport.signIn;
 import static com.selbevan.vitals.VitalsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendRule;
 
-/** The tablet vitals tiles. */
+/** The tablet vitals tiles and the Validic marketplace page they open. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsTabletTest {
 
@@ -48,5 +50,12 @@ public class VitalsTabletTest {
         assertEquals("159.8", ((TextView) weight.findViewById(R.id.tileValue)).getText().toString());
         View pressure = tiles.getAdapter().getView(3, null, tiles);
         assertEquals("128/82", ((TextView) pressure.findViewById(R.id.tileValue)).getText().toString());
+
+        // "manage devices" opens the Validic marketplace page of the user
+        home.findViewById(R.id.manage_button).performClick();
+        waitFor(() -> home.findViewById(R.id.web_view) != null);
+        WebView page = home.findViewById(R.id.web_view);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(backend.url() + "validic/marketplace?user=1001", shadowOf(page).getLastLoadedUrl());
     }
 }
