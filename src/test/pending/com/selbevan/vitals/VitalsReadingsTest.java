@@ -27,6 +27,7 @@ import com.prinevio.vitals.fragment.VitalGuidanceActivity;
 import com.selbevan.patientapp.R;
 import com.selbevan.vitals.validic.activities.SelectedPeripheralActivity;
 import com.selbevan.vitals.validic.activities.VitalSnapInstructionsActivity;
+import com.selbevan.vitals.validic.model.UserData;
 import com.validic.mobile.Peripheral;
 import com.validic.mobile.ble.BluetoothPeripheral;
 import com.validic.mobile.ble.PassiveBluetoothManager;
@@ -47,7 +48,7 @@ import java.util.Date;
 
 import backend.BackendRule;
 
-/** Readings from devices: a Bluetooth blood pressure monitor and a photographed scale. */
+/** Readings from devices: a Bluetooth monitor, a paired scale in the background, a photographed scale. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsReadingsTest {
 
@@ -128,5 +129,29 @@ public class VitalsReadingsTest {
         assertEquals("165.4 lb", ((TextView) confirm.findViewById(R.id.fragment_vitalsnap_confirm_result_preview)).getText().toString());
         confirm.findViewById(R.id.saveButton).performClick();
         waitFor(() -> "75 KG".equals(latest("Weight")));
+    }
+
+    @Test
+    public void aPairedScaleReadInTheBackgroundPostsItsReadingButAnOlderOneDoesNotBecomeTheLatest() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothPeripheral scale = (BluetoothPeripheral) Peripheral.getPeripheralsForType(Peripheral.PeripheralType.WeightScale).get(0);
+        UserData.getInstance().addPairedPeripheral(scale);
+        openVitals(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+
+        // the scale sends a reading taken before the one the server has
+        Record old = new Record(Peripheral.PeripheralType.WeightScale, new Date(1764576000000L))
+                .add(Record.Measurement.WEIGHT, new BigDecimal("170"), "lb");
+        PassiveBluetoothManager.getInstance().onReading(scale, Collections.singletonList(old));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog reading = ShadowDialog.getLatestDialog();
+        waitFor(() -> reading.findViewById(R.id.saveButton).isEnabled());
+        reading.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> "77.1 KG".equals(latest("Weight")));
+
+        // opened again, the grid shows the newest reading by date, not the last one sent
+        RecyclerView again = openVitals(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        assertEquals("159.8", text(row(again, 0), R.id.tv_vital_value));
     }
 }
