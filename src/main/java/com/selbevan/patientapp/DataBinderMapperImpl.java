@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.selbevan.patientapp.databinding.FragmentFitbitConnectBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentResetpasswordBindingImpl;
 
 import java.util.ArrayList;
@@ -21,10 +22,13 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTRESETPASSWORD = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_FRAGMENTFITBITCONNECT = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_resetpassword, LAYOUT_FRAGMENTRESETPASSWORD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_fitbit_connect, LAYOUT_FRAGMENTFITBITCONNECT);
   }
 
   @Override
@@ -41,6 +45,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentResetpasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_resetpassword is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTFITBITCONNECT: {
+          if("layout/fragment_fitbit_connect_0".equals(tag)) {
+            return new FragmentFitbitConnectBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_fitbit_connect is invalid. Received: " + tag);
         }
       }
     }
@@ -95,10 +105,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
       sKeys.put("layout/fragment_resetpassword_0", R.layout.fragment_resetpassword);
+      sKeys.put("layout/fragment_fitbit_connect_0", R.layout.fragment_fitbit_connect);
     }
   }
 }
