@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.patientapp.R;
 import com.selbevan.vitals.validic.activities.SelectedPeripheralActivity;
+import com.selbevan.vitals.validic.activities.VitalSnapInstructionsActivity;
+import com.selbevan.vitals.validic.fragment.ManageDevicesPeripheralTypeFragment;
 import com.selbevan.vitals.validic.fragment.SettingManageDevicePeripherialTypeFragment;
 import com.selbevan.vitals.validic.model.PeripheralType;
 import com.selbevan.vitals.validic.model.UserData;
@@ -33,7 +35,7 @@ import java.util.List;
 
 import backend.BackendRule;
 
-/** Devices: the kinds of device in settings, choosing and pairing one. */
+/** Devices: the kinds of device in settings, choosing and pairing one, reading a paired one. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsDevicesTest {
 
@@ -73,5 +75,30 @@ public class VitalsDevicesTest {
         types.getAdapter().notifyDataSetChanged();
         assertEquals("A&D UA-651BLE",
                 ((TextView) row(types, 0).findViewById(R.id.peripheralTypeSubTitle)).getText().toString());
+    }
+
+    @Test
+    public void onAPhoneTheDirectDevicesTabReadsAPairedDevice() throws Exception {
+        Peripheral scale = Peripheral.getPeripheralsForType(Peripheral.PeripheralType.WeightScale).get(0);
+        Peripheral photoScale = Peripheral.getPeripheralsForType(Peripheral.PeripheralType.WeightScale).get(1);
+        UserData.getInstance().addPairedPeripheral(scale);
+        UserData.getInstance().addPairedPeripheral(photoScale);
+        AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        settings.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ManageDevicesPeripheralTypeFragment()).commitNow();
+        RecyclerView rows = settings.findViewById(R.id.devicesRecyclerView);
+        // the kinds, with the weight scale's two paired devices under it
+        assertEquals(8, rows.getAdapter().getItemCount());
+        assertEquals("A&D UC-352BLE", ((TextView) row(rows, 2).findViewById(R.id.peripheralTypeTitle)).getText().toString());
+
+        List<Intent> readings = localBroadcasts("validic_listener");
+        row(rows, 2).performClick();
+        waitFor(() -> !readings.isEmpty());
+        assertEquals(scale, readings.get(0).getSerializableExtra("peripheral"));
+
+        row(rows, 3).performClick();
+        Intent snap = shadowOf(settings).getNextStartedActivity();
+        assertEquals(VitalSnapInstructionsActivity.class.getName(), snap.getComponent().getClassName());
+        assertEquals(photoScale, snap.getSerializableExtra("peripheral"));
     }
 }
