@@ -189,7 +189,7 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
     }
     textSave.setVisibility(View.VISIBLE);
     TvTitle.setText(getResources().getString(R.string.call));
-    mAcceptVideoCallSwitch = (SwitchCompat) rootView.findViewById(R.id.accept_video_calls_staff);
+    mAcceptVideoCallSwitch = (SwitchCompat) rootView.findViewById(R.id.accept_video_calls);
     mAcceptVideoCallStaffSwitch = (SwitchCompat) rootView.findViewById(R.id.accept_video_calls_staff);
     mAcceptVideoCallPatientSwitch = (SwitchCompat) rootView.findViewById(R.id.accetp_video_calls_patient);
     mEmergencySwitch = (SwitchCompat) rootView.findViewById(R.id.emergency_switch);
