@@ -1,4 +1,4 @@
-// Backend stand-in: the inbox's routes (InboxHelper) and the live-help routes (contacts, call settings, phone info).
+// Backend stand-in: the inbox's routes (InboxHelper, an attachment's favourite and its removal) and the live-help routes (contacts, call settings, phone info, message).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -45,6 +45,7 @@ public final class InboxRoutes implements Routes.Area {
         r.post("v2/chat/forward", this::forwardThread);
         r.post("v2/chat/forward/{msgId}", this::forwardMessage);
         r.post("v2/chat/attachment/{id}/favorite", this::favourite);
+        r.post("v2/resources/{id}/{action}", this::resourceAction);
         r.open("GET", "v2/chat/file/{id}/{name}", this::file);
         r.get("v2/chat/{id}", this::thread);
         r.delete("v2/chat/{id}", this::recall);
@@ -135,8 +136,11 @@ public final class InboxRoutes implements Routes.Area {
         return n;
     }
 
-    /** A message as the app's MessageThread. */
-    private static JsonObject messageJson(Store store, JsonObject m) {
+    /**
+     * A message as the app's MessageThread. An attachment the user keeps among their favourites
+     * comes with favorite true and the favourite's id (the id the app un-favourites with).
+     */
+    private static JsonObject messageJson(Store store, JsonObject m, String userId) {
         JsonObject sender = person(store, text(m, "from"));
         JsonObject j = new JsonObject();
         j.addProperty("id", text(m, "id"));
@@ -151,7 +155,14 @@ public final class InboxRoutes implements Routes.Area {
         j.addProperty("created", text(m, "created"));
         j.addProperty("recalled", m.has("recalled") && m.get("recalled").getAsBoolean());
         j.addProperty("recalledTime", text(m, "recalledTime"));
-        j.add("attachment", m.has("attachment") ? m.get("attachment").deepCopy() : new JsonArray());
+        JsonArray attachments = m.has("attachment") ? m.get("attachment").deepCopy().getAsJsonArray() : new JsonArray();
+        for (JsonElement e : attachments) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject fav = favourite(store, text(a, "id"), userId);
+            a.addProperty("favorite", fav != null);
+            if (fav != null) a.addProperty("id", text(fav, "id"));
+        }
+        j.add("attachment", attachments);
         return j;
     }
 
@@ -255,7 +266,7 @@ public final class InboxRoutes implements Routes.Area {
             for (JsonElement e : store.list(THREADS)) {
                 JsonObject t = e.getAsJsonObject();
                 if (!member(t, userId) || !member(t, patientId)) continue;
-                for (JsonObject m : messages(store, text(t, "id"))) out.add(messageJson(store, m));
+                for (JsonObject m : messages(store, text(t, "id"))) out.add(messageJson(store, m, userId));
             }
             call.ok(out);
             return;
@@ -316,7 +327,7 @@ public final class InboxRoutes implements Routes.Area {
         int page = intQuery(call, "page", 1);
         JsonArray out = new JsonArray();
         for (int i = msgs.size() - 1 - (page - 1) * items, n = 0; i >= 0 && n < items; i--, n++) {
-            out.add(messageJson(store, msgs.get(i)));
+            out.add(messageJson(store, msgs.get(i), call.userId()));
         }
         call.ok(out);
     }
@@ -333,7 +344,7 @@ public final class InboxRoutes implements Routes.Area {
             call.fail(200, "Please add a message.");
             return;
         }
-        call.ok(messageJson(call.store(), newMessage(call, t.get("id").getAsString(), text)));
+        call.ok(messageJson(call.store(), newMessage(call, t.get("id").getAsString(), text), call.userId()));
     }
 
     /** Marks every message of the thread read for the user. */
@@ -476,6 +487,29 @@ public final class InboxRoutes implements Routes.Area {
         }
         t.addProperty("usage", (t.has("usage") ? t.get("usage").getAsInt() : 0) + 1);
         call.ok("success");
+    }
+
+    /** The user's favourite made from the attachment; null if none. */
+    private static JsonObject favourite(Store store, String attachmentId, String userId) {
+        for (JsonElement e : store.list("favorites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (userId.equals(text(f, "userId")) && attachmentId.equals(text(f, "attachmentId"))) return f;
+        }
+        return null;
+    }
+
+    /**
+     * A resource action (resource_action_route, education's route): only what the inbox needs of it,
+     * taking a message attachment off the user's favourites ("favorite" on a favourite's id).
+     */
+    private void resourceAction(Call call) {
+        JsonObject f = call.store().byId("favorites", call.param("id"));
+        if (!"favorite".equals(call.param("action")) || f == null || !call.userId().equals(text(f, "userId"))) {
+            call.fail(404, "This resource is not available.");
+            return;
+        }
+        call.store().remove("favorites", text(f, "id"));
+        call.ok("Removed from your favorites.");
     }
 
     /** Keeps an attachment of a message among the user's favourite resources. */
