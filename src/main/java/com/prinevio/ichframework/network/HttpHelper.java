@@ -49,6 +49,8 @@ public class HttpHelper {
     private Object mBody;
     private ArrayList<WebServiceV2.HeaderValue> mHeaderValues;
     private boolean isMultipart;
+    /** Made here, on the caller's (main) thread: HttpUtil builds a Handler, which the upload thread cannot. */
+    private HttpUtil mMultipartUtil;
     private WebServiceV2.HTTPMethod mMethod = WebServiceV2.HTTPMethod.GET;
     private IProrgressListener mProgressListener;
 
@@ -59,6 +61,8 @@ public class HttpHelper {
         mBody = body;
         mHeaderValues = headerValues;
         isMultipart = showProgress;
+        if (isMultipart)
+            mMultipartUtil = new HttpUtil();
     }
 
     public void setProgressListener(IProrgressListener listener) {
@@ -146,7 +150,7 @@ public class HttpHelper {
     private RequestBody getBody(boolean asJson) throws AppException {
         if (isMultipart) {
             Application application = (Application) mContext.getApplicationContext();
-            RequestBody multipart = new HttpUtil().getRequestBodyMultipart(application, mBody);
+            RequestBody multipart = mMultipartUtil.getRequestBodyMultipart(application, mBody);
             if (multipart == null)
                 throw new AppException("Nothing to upload");
             return mProgressListener == null ? multipart : new ProgressRequestBody(multipart, mProgressListener);

@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.UserModel;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -21,8 +24,12 @@ public final class InboxTestSupport {
     private InboxTestSupport() {
     }
 
-    /** Signs the demo patient in on the stand-in and keeps the answer as the app does after sign-in. */
+    /**
+     * Signs the demo patient in on the stand-in and keeps the answer as the app does after sign-in;
+     * starts the image loader's provider, which the manifest declares and Robolectric does not start.
+     */
     public static UserModel signIn(BackendRule backend) throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         UserModel user = new Gson().fromJson(backend.signIn(), UserModel.class);
         UserPreference.setUserData(RuntimeEnvironment.getApplication(), user);
         return user;

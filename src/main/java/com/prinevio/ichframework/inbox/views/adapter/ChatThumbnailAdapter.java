@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.utils.ImageLoaderUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
         if (bitmap != null) {
             holder.image.setImageBitmap(bitmap);
         } else {
-            holder.image.setImageURI(mUris.get(position));
+            ImageLoaderUtils.INSTANCE.loadImage(String.valueOf(mUris.get(position)), holder.image);
         }
         holder.delete.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
@@ -98,7 +99,7 @@ public class ChatThumbnailAdapter extends RecyclerView.Adapter<ChatThumbnailAdap
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
-        final ImageView delete;
+        final View delete;
 
         ViewHolder(View itemView) {
             super(itemView);
