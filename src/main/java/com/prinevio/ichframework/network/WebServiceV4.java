@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
@@ -26,6 +27,7 @@ import com.prinevio.ichframework.utils.CustomLoaderFragment;
 import com.prinevio.ichframework.utils.CustomizeAlertDialog;
 import com.prinevio.ichframework.utils.GetStatusResponse;
 import com.prinevio.ichframework.utils.LogUtils;
+import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
 
@@ -82,6 +84,10 @@ public class WebServiceV4 extends
             if (progressDialog != null) {
                 progressDialog.updateProgress(msg.what);
             }
+            // Screens with their own sending status (the inbox's) follow the upload by this broadcast,
+            // delivered at once so it comes before the answer.
+            LocalBroadcastManager.getInstance(context).sendBroadcastSync(
+                    new Intent(Utility.SENDING_ATTACHMENT_PROGRESS_ACTION).putExtra("progress", msg.what));
             return true;
         }
     });
