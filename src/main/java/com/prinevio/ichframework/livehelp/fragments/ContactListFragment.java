@@ -59,7 +59,7 @@ public class ContactListFragment extends Fragment {
     private void showActions(CommunityUser user) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("livehelp_contact", user);
-        arguments.putString("module", "livehelp");
+        arguments.putInt("module", 124);
         LivehelpDialCallDialogFragment dialog = new LivehelpDialCallDialogFragment();
         dialog.setArguments(arguments);
         dialog.show(getChildFragmentManager(), "dialcall");
