@@ -123,8 +123,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         @Override
         public void onResponseRecieved(Object response) {
             cancelRefreshView();
-            // Only this callback stores the list in the thread field. The attachment viewer result
-            // (request 1000) indexes into that field with threadPostion.
+            // The attachment viewer result (request 1000) indexes into the thread field with
+            // threadPostion.
             thread = getMessageThreadFromResponse(response);
             isLastChatMsg = (thread != null && (thread.size() < (PAGE_ITEMS)));
             if(thread != null){
@@ -144,9 +144,9 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         @Override
         public void onResponseRecieved(Object response) {
             cancelRefreshView();
-            // This local shadows the field, so a reload after posting leaves the thread field
-            // holding the list from the last getThreadCallback.
-            ArrayList<MessageThread> thread = getMessageThreadFromResponse(response);
+            // Kept in the field as the adapter's list, so the attachment viewer's result (request
+            // 1000) lands on the messages shown.
+            thread = getMessageThreadFromResponse(response);
             isLastChatMsg = (thread != null && (thread.size() < (PAGE_ITEMS)));
                 if (thread != null) {
                     updateList(thread);
