@@ -13,9 +13,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -23,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.inbox.model.InboxAttachFile;
+import com.prinevio.ichframework.inbox.views.ContactFragment;
 import com.prinevio.ichframework.inbox.views.InboxComposeActivity;
 import com.prinevio.ichframework.inbox.views.fragments.AttachmentViewerActivity;
 import com.prinevio.ichframework.inbox.views.fragments.InboxComposeFragment;
@@ -105,6 +108,34 @@ public class InboxScreensTest {
         JsonObject message = lastMessageOf(thread.get("id").getAsString());
         assertEquals("Can I get a refill before Friday?", message.get("message").getAsString());
         assertEquals("bp-log.jpg", message.getAsJsonArray("attachment").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void forwardingAMessageSendsItToTheContactPickedInTheContactList() throws Exception {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("action", "forward_msg");
+        data.put("msg_id", "5102");
+        data.put("msg", "Please send us a photo of your last blood pressure log.");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxComposeActivity.class).putExtra("msg_data", data);
+        InboxComposeActivity activity = Robolectric.buildActivity(InboxComposeActivity.class, intent).setup().get();
+        assertFalse(activity.findViewById(R.id.my_inbox_compose_edittext).isEnabled());
+
+        activity.findViewById(R.id.my_inbox_compose_add_contact).performClick();
+        Fragment compose = activity.getSupportFragmentManager().findFragmentByTag(InboxComposeFragment.class.getSimpleName());
+        waitFor("the contact list", () -> compose.getChildFragmentManager().findFragmentByTag("contact") != null);
+        ContactFragment contacts = (ContactFragment) compose.getChildFragmentManager().findFragmentByTag("contact");
+        ListView list = contacts.getView().findViewById(R.id.contact_list);
+        waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Sam Rivera", list.getAdapter().getItem(1));
+        list.setItemChecked(1, true);
+        contacts.getView().findViewById(R.id.contact_done).performClick();
+        ((EditText) activity.findViewById(R.id.editSubject)).setText("Fwd: blood pressure log");
+        shadowOf(activity).clickMenuItem(R.id.menu_send);
+
+        waitFor("the screen to close after forwarding", activity::isFinishing);
+        JsonObject thread = backend.store().find("inboxThreads", "subject", "Fwd: blood pressure log");
+        assertTrue(thread.getAsJsonArray("participants").toString().contains("1502"));
+        assertEquals(data.get("msg"), lastMessageOf(thread.get("id").getAsString()).get("message").getAsString());
     }
 
     @Test
