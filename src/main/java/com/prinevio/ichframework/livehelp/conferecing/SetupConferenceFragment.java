@@ -302,9 +302,10 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 					return;
 				}
 				CommunityUser contact = new CommunityUser();
-				// The number serves as both id and user name of the new participant.
+				// The number serves as id, user name and the name its chip shows.
 				contact.setId(phoneNumber);
 				contact.setUserName(phoneNumber);
+				contact.setFullName(phoneNumber);
 				ConferenceParticipant item = new ConferenceParticipant(contact, false);
 				// On a duplicate the dialog stays open so the number can be edited.
 				if(ConferenceManager.getInstance().hasPariticipant(item)){

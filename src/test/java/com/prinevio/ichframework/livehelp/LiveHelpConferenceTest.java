@@ -1,0 +1,64 @@
+package com.prinevio.ichframework.livehelp;
+
+import static com.prinevio.ichframework.inbox.InboxTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.livehelp.conferecing.ConferenceEngine;
+import com.prinevio.ichframework.livehelp.conferecing.SetupConferenceFragmentActivity;
+import com.prinevio.ichframework.livehelp.fragments.InCallFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendRule;
+
+/** Live help: a conference set up with a phone number and begun. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveHelpConferenceTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void aConferenceWithAnAddedNumberBeginsAndTheNumberJoins() throws Exception {
+        signIn(backend);
+        SetupConferenceFragmentActivity activity = Robolectric.buildActivity(SetupConferenceFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.lvAddNumber).performClick();
+        Dialog numberDialog = ShadowDialog.getLatestDialog();
+        EditText number = numberDialog.findViewById(R.id.phoneEditText);
+        number.setText("555");
+        numberDialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals(activity.getString(R.string.enter_valid_phone_number), ShadowToast.getTextOfLatestToast());
+        number.setText("555-555-0123");
+        numberDialog.findViewById(R.id.positiveButton).performClick();
+
+        ViewGroup chips = activity.findViewById(R.id.flowLayout);
+        assertEquals(1, chips.getChildCount());
+        assertEquals("555-555-0123", ((TextView) chips.getChildAt(0).findViewById(R.id.userNameTextView)).getText().toString());
+        assertEquals(activity.getString(R.string.begin_conf), ((TextView) activity.findViewById(R.id.btnCall)).getText().toString());
+
+        activity.findViewById(R.id.btnCall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(InCallFragment.isInstanciated());
+        assertEquals(1, ConferenceEngine.start().getCallParticipants().size());
+        assertEquals("joined", ConferenceEngine.start().getCallParticipants().get(0).state);
+        InCallFragment.instance().getView().findViewById(R.id.in_call_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
