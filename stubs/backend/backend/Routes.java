@@ -36,6 +36,7 @@ public final class Routes {
         new InboxRoutes().register(router);
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
+        new EducationRoutes().register(router);
     }
 
     private Routes() {

@@ -10,18 +10,19 @@ import java.io.Serializable;
 public class BaseResourceModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String type;
-    private String caption;
-    private String imageURL;
-    private String topicId;
-    private boolean leaf;
-    private String contentURL;
+    // written directly by the menu item subclasses; the id is also read as a field elsewhere
+    public String id;
+    protected String type;
+    protected String caption;
+    protected String imageURL;
+    protected String topicId;
+    protected boolean leaf;
+    protected String contentURL;
     private String contentType;
     private boolean showOpenIcon;
-    private boolean like;
-    private boolean dislike;
-    private boolean favorite;
+    protected boolean like;
+    protected boolean dislike;
+    protected boolean favorite;
 
     public String getId() {
         return id;
@@ -88,6 +89,10 @@ public class BaseResourceModel implements Serializable {
     }
 
     public boolean isShowOpenIcon() {
+        return showOpenIcon;
+    }
+
+    public boolean getShowOpenIcon() {
         return showOpenIcon;
     }
 

@@ -1,0 +1,19 @@
+package com.prinevio.framework.v2.parser.manager;
+
+import com.prinevio.framework.v2.parser.EducationMenuParser;
+
+/**
+ * Picks the parser for a kind of reply. Kind 1 is the education menu (EducationMenuParser), which
+ * returns an EducationTopMenuModel; any other kind has no parser and gives null.
+ */
+public class SelbevanParserManager {
+
+    public static final int PARSER_EDUCATION_MENU = 1;
+
+    public Object parse(int kind, String json, String url) {
+        if (kind == PARSER_EDUCATION_MENU) {
+            return new EducationMenuParser(url).parse(json);
+        }
+        return null;
+    }
+}
