@@ -20,8 +20,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * Use as {@code @Rule public final BackendRule backend = new BackendRule();} in a Robolectric test.
  * Before each test it starts the server, seeded afresh from the data file, on the loopback port
- * of R.string.EXCALIBUR_URL (the build's backend.url), and points Constants.BASE_URL and
- * Constants.CIGNA_SSO_URL at it; after the test it stops the server and puts the settings back.
+ * of R.string.EXCALIBUR_URL (the build's backend.url), and points Constants.BASE_URL,
+ * Constants.CIGNA_SSO_URL, the status page and the support API (SupportRoutes) at it; after the
+ * test it stops the server and puts the settings back.
  * Each test has its own server, so Robolectric's sandbox class loaders never share one.
  */
 public class BackendRule implements TestRule {
@@ -37,13 +38,19 @@ public class BackendRule implements TestRule {
                 mServer = BackendServer.start(url);
                 String baseUrl = Constants.BASE_URL;
                 String ssoUrl = Constants.CIGNA_SSO_URL;
+                String statusUrl = Constants.STATUS_PAGE_URL;
+                String zendeskUrl = Constants.ZENDESK_URL;
                 Constants.BASE_URL = mServer.baseUrl();
                 Constants.CIGNA_SSO_URL = mServer.baseUrl() + SignInRoutes.SSO_PAGE;
+                Constants.STATUS_PAGE_URL = mServer.baseUrl() + SupportRoutes.STATUS_PAGE;
+                Constants.ZENDESK_URL = mServer.baseUrl() + SupportRoutes.ZENDESK;
                 try {
                     base.evaluate();
                 } finally {
                     Constants.BASE_URL = baseUrl;
                     Constants.CIGNA_SSO_URL = ssoUrl;
+                    Constants.STATUS_PAGE_URL = statusUrl;
+                    Constants.ZENDESK_URL = zendeskUrl;
                     mServer.stop();
                     mServer = null;
                 }

@@ -45,6 +45,7 @@ public final class Call {
     private final Map<String, List<String>> mQuery;
     private Map<String, String> mParams = Collections.emptyMap();
     private JsonElement mJson;
+    private byte[] mRaw;
     private final Map<String, Part> mFiles = new HashMap<>();
     private final Map<String, List<Part>> mFileLists = new HashMap<>();
     private boolean mAnswered;
@@ -130,6 +131,18 @@ public final class Call {
             mJson = parseBody();
         }
         return mJson;
+    }
+
+    /** The body's bytes as they were sent (e.g. an upload sent as the whole body). */
+    public byte[] raw() {
+        if (mRaw == null) {
+            try {
+                mRaw = mExchange.getRequestBody().readAllBytes();
+            } catch (IOException e) {
+                mRaw = new byte[0];
+            }
+        }
+        return mRaw;
     }
 
     /** The body as an object; empty when there is none or it is not an object. */
@@ -233,12 +246,7 @@ public final class Call {
     // ---- body and query parsing ----
 
     private JsonElement parseBody() {
-        byte[] bytes;
-        try {
-            bytes = mExchange.getRequestBody().readAllBytes();
-        } catch (IOException e) {
-            bytes = new byte[0];
-        }
+        byte[] bytes = raw();
         String type = header("Content-Type");
         type = type == null ? "" : type.toLowerCase(Locale.ROOT);
         if (type.startsWith("multipart/")) {

@@ -37,6 +37,8 @@ public final class Routes {
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
         new EducationRoutes().register(router);
+        new SupportRoutes().register(router);
+        new SettingsRoutes().register(router);
     }
 
     private Routes() {

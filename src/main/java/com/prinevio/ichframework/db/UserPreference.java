@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.prinevio.ichframework.model.Modules;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.support.view.model.myticketmodel.User;
 import com.prinevio.ichframework.utils.LogUtils;
 
 import java.util.HashMap;
@@ -20,6 +21,7 @@ public class UserPreference {
     private static final String PREF_NAME = "user_preference";
     private static final String KEY_USER_DATA = "user_data";
     private static final String KEY_SESSION_EXPIRED = "session_expired";
+    private static final String KEY_ZENDESK_USER = "zendesk_user";
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -124,5 +126,17 @@ public class UserPreference {
     public static boolean isSettingModuleEnable(Context context) {
         UserModel userModel = getUserData(context);
         return userModel != null && userModel.isModuleEnabled("settings");
+    }
+
+    /**
+     * The user as the support organisation registered them (UserOrgManager); null until then.
+     */
+    public static User getZendeskUserData(Context context) {
+        String json = getPreferences(context).getString(KEY_ZENDESK_USER, null);
+        return json == null ? null : new Gson().fromJson(json, User.class);
+    }
+
+    public static void setZendeskUserData(Context context, User user) {
+        getPreferences(context).edit().putString(KEY_ZENDESK_USER, user == null ? null : new Gson().toJson(user)).apply();
     }
 }

@@ -33,6 +33,12 @@ public class Constants {
     public static String CA = "Canada";
     public static String URL_SOCKET = "";
     public static String CIGNA_SSO_URL = "";
+    /**
+     * The service status page (its component list is api/v2/components.json under it) and the
+     * support organisation's REST API; the tests and the start point both at the backend stand-in.
+     */
+    public static String STATUS_PAGE_URL = "https://status.example/";
+    public static String ZENDESK_URL = "https://support.example/";
     public static String URL_PRIVACY_POLICY = "https://company.example/privacy-policy";
     public static String URL_TERM_OF_USE = "https://company.example/terms-and-conditions";
     public static String KEY_DEEPLINK = "deepLink";

@@ -22,7 +22,7 @@ public class FullScreenWebViewActivity extends BaseFrameworkActivity {
         if(intent!=null && intent.hasExtra(INTENT_URL)){
             IchWebViewFragment ichWebViewFragment=new IchWebViewFragment();
             Bundle args=new Bundle();
-            args.putString(INTENT_URL,intent.getStringExtra(INTENT_URL));
+            args.putString(IchWebViewActivity.INTENT_URL,intent.getStringExtra(INTENT_URL));
             ichWebViewFragment.setArguments(args);
             getSupportActionBar().setTitle(intent.getStringExtra(INTENT_TITLE));
             FragmentUtils.addFragment(this,ichWebViewFragment,R.id.webViewContainer);

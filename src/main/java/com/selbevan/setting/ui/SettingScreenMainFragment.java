@@ -93,6 +93,18 @@ public class SettingScreenMainFragment extends BaseFragment {
                 case 4:
                     callActivity(Constants.SettingsType.MANAGEDEVICES);
                     break;
+
+                case 5:
+                    callActivity(Constants.SettingsType.REMINDER);
+                    break;
+
+                case 6:
+                    callActivity(Constants.SettingsType.AFFILATION);
+                    break;
+
+                case 7:
+                    callActivity(Constants.SettingsType.ABOUT);
+                    break;
             }
         } else {
             switch (position) {
@@ -110,6 +122,18 @@ public class SettingScreenMainFragment extends BaseFragment {
 
                 case 3:
                     callActivity(Constants.SettingsType.MANAGEDEVICES);
+                    break;
+
+                case 4:
+                    callActivity(Constants.SettingsType.REMINDER);
+                    break;
+
+                case 5:
+                    callActivity(Constants.SettingsType.AFFILATION);
+                    break;
+
+                case 6:
+                    callActivity(Constants.SettingsType.ABOUT);
                     break;
             }
         }
@@ -154,7 +178,7 @@ public class SettingScreenMainFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(ctx, IchWebViewActivity.class);
-            intent.putExtra(IchWebViewActivity.INTENT_URL, "https://status.example/");
+            intent.putExtra(IchWebViewActivity.INTENT_URL, Constants.STATUS_PAGE_URL);
             intent.putExtra(IchWebViewActivity.INTENT_TITLE,
                     ctx.getString(R.string.status));
             ctx.startActivity(intent);
@@ -165,7 +189,7 @@ public class SettingScreenMainFragment extends BaseFragment {
      * appStatusIv is handed to GetStatusResponse along with the component status request.
      */
     private void callStatusIndicatorWebservice() {
-        String doctorStatusPage = "https://status.example/api/v2/components.json";
+        String doctorStatusPage = Constants.STATUS_PAGE_URL + "api/v2/components.json";
         new GetStatusResponse(ctx, appStatusIv)
                 .execute(doctorStatusPage
                 );

@@ -23,6 +23,7 @@ import com.prinevio.ichframework.model.MsNotificationModel;
 import com.prinevio.ichframework.model.MsNotificationResponse;
 import com.prinevio.ichframework.navigation.header.BaseFragment;
 import com.prinevio.ichframework.ui.AffilationCodeFragment;
+import com.prinevio.ichframework.utils.Constants;
 import com.prinevio.ichframework.utils.FragmentUtils;
 import com.prinevio.ichframework.utils.GetStatusResponse;
 import com.prinevio.ichframework.webview.FullScreenWebViewActivity;
@@ -135,6 +136,15 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 				case 4:
 					loadManageDevicesListFragment();
 					break;
+				case 5:
+					loadReminderSettingSection();
+					break;
+				case 6:
+					loadAffilateFragment();
+					break;
+				case 7:
+					loadAboutSettingSection();
+					break;
 			}
 		} else {
 			switch (position) {
@@ -149,6 +159,15 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 					break;
 				case 3:
 					loadManageDevicesListFragment();
+					break;
+				case 4:
+					loadReminderSettingSection();
+					break;
+				case 5:
+					loadAffilateFragment();
+					break;
+				case 6:
+					loadAboutSettingSection();
 					break;
 			}
 		}
@@ -331,7 +350,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	private void callStatusIndicatorWebservice() {
 		// Passes the status icon view so the request can update it when the response arrives.
 		GetStatusResponse getStatusResponse = new GetStatusResponse(ctx, appStatusIv);
-		getStatusResponse.execute("https://status-api.example/api/v2/components.json");
+		getStatusResponse.execute(Constants.STATUS_PAGE_URL + "api/v2/components.json");
 	}
 
 	/**
@@ -341,7 +360,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(ctx, FullScreenWebViewActivity.class);
-			intent.putExtra(FullScreenWebViewActivity.INTENT_URL, "https://status.example/");
+			intent.putExtra(FullScreenWebViewActivity.INTENT_URL, Constants.STATUS_PAGE_URL);
 			intent.putExtra(FullScreenWebViewActivity.INTENT_TITLE, ctx.getString(R.string.status));
 			ctx.startActivity(intent);
 		}

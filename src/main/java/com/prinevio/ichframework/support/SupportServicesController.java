@@ -1,0 +1,35 @@
+package com.prinevio.ichframework.support;
+
+import com.prinevio.ichframework.utils.Constants;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the support REST client on the current Constants.ZENDESK_URL. The client is made again
+ * when that setting changes.
+ */
+public class SupportServicesController {
+    private static SupportServicesController instance;
+
+    private SupportRequestService mSupportRequestService;
+    private String mBaseUrl;
+
+    public static synchronized SupportServicesController getInstance() {
+        if (instance == null)
+            instance = new SupportServicesController();
+        return instance;
+    }
+
+    public synchronized SupportRequestService getSupportRequestService() {
+        if (mSupportRequestService == null || !Constants.ZENDESK_URL.equals(mBaseUrl)) {
+            mBaseUrl = Constants.ZENDESK_URL;
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(mBaseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+            mSupportRequestService = retrofit.create(SupportRequestService.class);
+        }
+        return mSupportRequestService;
+    }
+}

@@ -1,0 +1,34 @@
+package com.prinevio.ichframework.support.view.webservice;
+
+import android.text.Spannable;
+import android.text.TextPaint;
+import android.text.style.URLSpan;
+
+/**
+ * A link span drawn without its underline.
+ */
+public class URLSpanNoUnderline extends URLSpan {
+
+    public URLSpanNoUnderline(String url) {
+        super(url);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setUnderlineText(false);
+    }
+
+    /**
+     * Swaps every link span of the text for one without an underline.
+     */
+    public static void removeUnderlines(Spannable text) {
+        URLSpan[] spans = text.getSpans(0, text.length(), URLSpan.class);
+        for (URLSpan span : spans) {
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
+            text.setSpan(new URLSpanNoUnderline(span.getURL()), start, end, 0);
+        }
+    }
+}
