@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.notification;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,12 +12,14 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.core.app.NotificationCompat;
 
 import com.prinevio.ichframework.MainApplication;
+import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.utils.Constants;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
@@ -126,7 +129,26 @@ public class GuidedSessionNotificationHelper {
         mNotificationManager.cancel(id);
     }
 
+    /**
+     * Shows the session reminder (View opens the session, Snooze rings again in 15 minutes;
+     * swiping it away brings it back) and rings for up to a minute.
+     */
     public void showGuidedSessionAlarmNotification(Context context, String msg) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.guided_session_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_app_notification)
+                .setContentTitle(context.getString(R.string.guided_session_reminder_title))
+                .setContentText(msg)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+                .setContentIntent(getAppPendingIntent())
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
+        addAction(builder);
+        manager.notify(NOTIFICATION_ID, builder.build());
+        playSound(context);
     }
 
     public static void cancelAlarm(Context context) {
@@ -137,7 +159,7 @@ public class GuidedSessionNotificationHelper {
             // AlarmManager.cancel finds nothing. Extras are not compared.
             Intent intent = new Intent(context, GuidedSessinAlarmReceiver.class);
             intent.setAction(filterAction);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             stopSound();
@@ -170,7 +192,7 @@ public class GuidedSessionNotificationHelper {
         String filterAction = new StringBuilder(packageName).append("notification").toString();
         Intent intent = new Intent(context, GuidedSessinAlarmReceiver.class);
         intent.setAction(filterAction);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
         // Example: at time T the first alarm fires at T + 900000 ms, then every 900000 ms after
         // that.
         long timeInSecond = System.currentTimeMillis() + SESSION_ALARM_INTERVAL;
@@ -184,7 +206,7 @@ public class GuidedSessionNotificationHelper {
         String filterAction = new StringBuilder(packageName).append("notification").toString();
         Intent intent = new Intent(context, GuidedSessinAlarmReceiver.class);
         intent.setAction(filterAction);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
         long timeInSecond = System.currentTimeMillis() + SESSION_ALARM_INTERVAL;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInSecond, SESSION_ALARM_INTERVAL, pendingIntent);
@@ -194,36 +216,36 @@ public class GuidedSessionNotificationHelper {
     public static PendingIntent getDeleteIntent(Context context) {
         String packageName = Utils.getPackageName(context);
         String filterAction = new StringBuilder(packageName).append("deleteIntent").toString();
-        Intent intent = new Intent(filterAction);
+        Intent intent = new Intent(filterAction).setPackage(packageName);
         // Differs from the alarm intent by action, so sharing the request code still yields a
         // separate PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
     private PendingIntent getAppPendingIntent() {
-        Intent intent = new Intent(actionName);
+        Intent intent = new Intent(actionName).setPackage(packageName);
         intent.putExtra("module_id", TAG_GUIDED_SESSION);
         intent.putExtra("action", "open");
         intent.putExtra("notificationId", NOTIFICATION_ID);
         // The open, view and snooze intents share one action and differ only in extras, which
         // PendingIntent matching ignores. Distinct request codes 1234, 1235 and 1236 keep
         // FLAG_CANCEL_CURRENT from replacing one with another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID + 2, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID + 2, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
     private void addAction(NotificationCompat.Builder builder) {
-        Intent intent = new Intent(actionName);
+        Intent intent = new Intent(actionName).setPackage(packageName);
         intent.putExtra("module_id", TAG_GUIDED_SESSION);
         intent.putExtra("action", "view");
         intent.putExtra("notificationId", NOTIFICATION_ID);
-        PendingIntent viewIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        Intent snoozeIntent = new Intent(actionName);
+        PendingIntent viewIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent snoozeIntent = new Intent(actionName).setPackage(packageName);
         snoozeIntent.putExtra("module_id", TAG_GUIDED_SESSION);
         snoozeIntent.putExtra("action", "snooze");
         snoozeIntent.putExtra("notificationId", NOTIFICATION_ID);
-        PendingIntent ssnoozeIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID + 1, snoozeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent ssnoozeIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID + 1, snoozeIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(getDeleteIntent(context));
         builder.addAction(0, "View", viewIntent);
         builder.addAction(0, "Snooze", ssnoozeIntent);

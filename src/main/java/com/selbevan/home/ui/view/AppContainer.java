@@ -864,6 +864,9 @@ public class AppContainer extends BaseContainer
                 if (sessions == null || sessions.getModules() == null || sessions.getModules().size() == 0)
                     return;
                 ((ICHApplication) getApplicationContext()).setGuidedSessionData(sessions);
+                // the reminder alarm rings every 15 minutes while the session waits
+                AppSharedPref.setGuidedSessionMsg(AppContainer.this, sessions.getSessionHeader());
+                new GuidedSessionNotificationHelper(AppContainer.this).scheduleAlarm();
                 Intent intent = new Intent(AppContainer.this, GuidedActivity.class);
                 startActivity(intent);
                 AppSharedPref.setGuidedSessionCalling(AppContainer.this, false);
