@@ -1,5 +1,8 @@
 package com.prinevio.ichframework.support;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.prinevio.ichframework.utils.Constants;
 
 import retrofit2.Retrofit;
@@ -27,6 +30,8 @@ public class SupportServicesController {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(mBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers are handled on the main thread, where the screens read them
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             mSupportRequestService = retrofit.create(SupportRequestService.class);
         }

@@ -1,0 +1,86 @@
+package com.selbevan.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.model.UserModel;
+import com.selbevan.patientapp.R;
+import com.selbevan.setting.ui.LegalSettingFragment;
+import com.selbevan.setting.ui.ReminderSettingFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/** Settings screens: the legal documents and the reminder switches. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        UserPreference.setUserData(app, new Gson().fromJson(backend.signIn(), UserModel.class));
+    }
+
+    private AppCompatActivity show(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void legalListsTheUsersDocumentsAndShowsOneReadOnly() {
+        AppCompatActivity activity = show(new LegalSettingFragment());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.TextView accept = dialog.findViewById(com.prinevio.ichframework.R.id.disclaimer_accept);
+        assertEquals(app.getString(R.string.done), accept.getText().toString());
+        accept.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void reminderSwitchesAreKept() {
+        AppSharedPref.setReminderAvailablity(app, true);
+        AppCompatActivity activity = show(new ReminderSettingFragment());
+        SwitchCompat reminder = activity.findViewById(R.id.reminderSwitch);
+        SwitchCompat snooze = activity.findViewById(R.id.snoozeSwitch);
+        assertTrue(reminder.isChecked());
+        reminder.performClick();
+        snooze.setChecked(!snooze.isChecked());
+        assertFalse(AppSharedPref.isReminderAvailabe(app));
+        assertEquals(snooze.isChecked(), AppSharedPref.isSnoozeReminderAvailabe(app));
+    }
+}
