@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -21,6 +22,7 @@ import com.prinevio.ichframework.model.UserModel;
 import com.selbevan.patientapp.R;
 import com.selbevan.setting.ui.LegalSettingFragment;
 import com.selbevan.setting.ui.ReminderSettingFragment;
+import com.selbevan.setting.ui.SoundSettingFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
-/** Settings screens: the legal documents and the reminder switches. */
+/** Settings screens: the legal documents, the reminder sound and the reminder switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -69,6 +71,32 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.done), accept.getText().toString());
         accept.performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theChosenReminderSoundIsSavedOnTheServer() throws Exception {
+        backend.demoUser().addProperty("reminderSound", "Beep1");
+        AppCompatActivity activity = show(new SoundSettingFragment());
+        ListView sounds = activity.findViewById(R.id.soundlist);
+        waitFor(() -> sounds.getAdapter() != null);
+        assertEquals(9, sounds.getAdapter().getCount());
+        assertEquals("Beep1", AppSharedPref.getNotificationSound(app));
+        View rooster = sounds.getAdapter().getView(7, null, sounds);
+        rooster.findViewById(R.id.setting_list_parent).performClick();
+        waitFor(() -> backend.demoUser().get("reminderSound").getAsString().equals("Rooster"));
+        assertEquals("Rooster", AppSharedPref.getNotificationSound(app));
+        // "Default" is kept as no sound of its own
+        sounds.getAdapter().getView(0, null, sounds).findViewById(R.id.setting_list_parent).performClick();
+        waitFor(() -> backend.demoUser().get("reminderSound").getAsString().isEmpty());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test
