@@ -40,6 +40,7 @@ public final class Routes {
         new EducationRoutes().register(router);
         new SupportRoutes().register(router);
         new SettingsRoutes().register(router);
+        new GraphRoutes().register(router);
     }
 
     private Routes() {

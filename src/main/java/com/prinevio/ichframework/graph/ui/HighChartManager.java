@@ -637,8 +637,11 @@ public class HighChartManager {
                 }
                 hiLineDataList.add(0, line);
             } else if (key.equalsIgnoreCase("diastolic")) {
-                hiLineDataList.add(0, line);
-                hiLineDataList.add(1, line);
+                // second, after a systolic series already there; else twice, the first copy
+                // being the place a later systolic series takes
+                hiLineDataList.add(hiLineDataList.isEmpty() ? 0 : 1, line);
+                if (hiLineDataList.size() == 1)
+                    hiLineDataList.add(line);
             } else {
                 hiLineDataList.add(line);
             }

@@ -1,0 +1,13 @@
+// Stand-in for Highcharts Android, which no registry here serves: the Credits options, kept as the app sets them.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+@SuppressWarnings("unchecked")
+public class HICredits extends HIFoundation {
+    public void setEnabled(Boolean enabled) {
+        put("enabled", enabled);
+    }
+
+    public Boolean getEnabled() {
+        return (Boolean) get("enabled");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Highcharts Android, which no registry here serves: a scatter series, kept as the app sets them.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+@SuppressWarnings("unchecked")
+public class HIScatter extends HISeries {
+}
