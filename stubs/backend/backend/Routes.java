@@ -41,6 +41,7 @@ public final class Routes {
         new SupportRoutes().register(router);
         new SettingsRoutes().register(router);
         new GraphRoutes().register(router);
+        new ScrapbookRoutes().register(router);
     }
 
     private Routes() {

@@ -2,6 +2,9 @@ package com.prinevio.ichframework.network;
 
 import android.content.Context;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -87,5 +90,13 @@ public class WebServiceV2 {
     public void runThread(boolean showProgress, HTTPMethod method, WebServiceCallback callback, String route,
                           Object body, ArrayList<HeaderValue> headerValues, boolean isMultipart) {
         runThread(showProgress, method, callback, route, body, headerValues, mContext, isMultipart);
+    }
+
+    /**
+     * The Apache HTTP client of the multipart uploads that do not go through runThread (the
+     * scrapbook's PostPutAsyncTask).
+     */
+    public static HttpClient getVerifiedDefaultHttpClient() {
+        return new DefaultHttpClient();
     }
 }

@@ -57,7 +57,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
     private ProgressDialog dialog;
     /**
      * This index is static, so it carries across the chained tasks. Each run reads the item at
-     * this index, and onPostExecute advances it.
+     * this index, and onPostExecute advances it; it starts again at 0 once a save ends.
      */
     static int position;
     private boolean isText;
@@ -286,6 +286,8 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
             } else {
                 // All items are done: confirm, close the activity if one was given, and refresh
                 // the list.
+                // the next entry saved starts from its first item
+                position = 0;
                 Toast.makeText(mContext, R.string.newScrap_your_entry_successfully_saved, Toast.LENGTH_SHORT).show();
                 if(addEventActivity!=null)
                 {
@@ -295,6 +297,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                 notifyFagmentManager.loadEventListFragment();
             }
         } else {
+            position = 0;
             Toast.makeText(mContext, R.string.status_error_msg_2, Toast.LENGTH_LONG).show();
         }
     }
