@@ -1,5 +1,7 @@
 package com.selbevan.setting;
 
+import static com.prinevio.ichframework.edu.EduTestSupport.show;
+import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,23 +14,20 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.prinevio.ichframework.db.AppSharedPref;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.selbevan.patientapp.R;
 import com.selbevan.setting.ui.LegalSettingFragment;
 import com.selbevan.setting.ui.ReminderSettingFragment;
 import com.selbevan.setting.ui.SoundSettingFragment;
 
+import com.prinevio.ichframework.edu.EduTestSupport;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,14 +45,7 @@ public class SettingsTest {
 
     @Before
     public void signIn() throws Exception {
-        UserPreference.setUserData(app, new Gson().fromJson(backend.signIn(), UserModel.class));
-    }
-
-    private AppCompatActivity show(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        EduTestSupport.signIn(backend);
     }
 
     @Test
@@ -88,15 +80,6 @@ public class SettingsTest {
         // "Default" is kept as no sound of its own
         sounds.getAdapter().getView(0, null, sounds).findViewById(R.id.setting_list_parent).performClick();
         waitFor(() -> backend.demoUser().get("reminderSound").getAsString().isEmpty());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -8,16 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.prinevio.framework.v2.model.EducationTopMenuItemModel;
 import com.prinevio.framework.v2.model.EducationTopMenuModel;
 import com.prinevio.framework.v2.parser.manager.SelbevanParserManager;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.network.EducationWebServiceV2;
 
 import org.json.JSONObject;
+import com.prinevio.ichframework.edu.EduTestSupport;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class EducationMenuTest {
 
     @Before
     public void signIn() throws Exception {
-        UserPreference.setUserData(app, new Gson().fromJson(backend.signIn(), UserModel.class));
+        EduTestSupport.signIn(backend);
     }
 
     private JSONObject call(java.util.function.Consumer<EducationWebServiceV2.WebServiceCallback> request) throws Exception {

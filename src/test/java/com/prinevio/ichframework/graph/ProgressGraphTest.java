@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.graph;
 
+import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 import com.highsoft.highcharts.core.HIChartView;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.graph.ui.GraphListFragment;
 import com.prinevio.ichframework.graph.ui.HealthTrackerGraphFragment;
-import com.prinevio.ichframework.model.UserModel;
+
+import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
@@ -47,7 +46,7 @@ public class ProgressGraphTest {
 
     @Before
     public void signIn() throws Exception {
-        UserPreference.setUserData(app, new Gson().fromJson(backend.signIn(), UserModel.class));
+        EduTestSupport.signIn(backend);
         reading("Weight", "72.5", "KG", "2026-12-10T08:30:00.000Z");
         // systolic recorded before diastolic, as the vitals screen sends them
         reading("BloodPressure_Systolic", "128", "mmHg", "2026-12-10T08:35:00.000Z");
@@ -64,15 +63,6 @@ public class ProgressGraphTest {
         r.addProperty("unit", unit);
         r.addProperty("date", date);
         backend.store().insert("vitalReadings", r);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.support;
 
+import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.support.view.model.myticketmodel.User;
+
+import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
@@ -40,16 +38,7 @@ public class SupportTest {
 
     @Before
     public void signIn() throws Exception {
-        UserPreference.setUserData(app, new Gson().fromJson(backend.signIn(), UserModel.class));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        EduTestSupport.signIn(backend);
     }
 
     @Test
