@@ -51,7 +51,7 @@ public class HealthWiseFragment extends Fragment {
     }
 
     WebServiceV2.WebServiceCallback healthWiseCallback =(JSONObject response) -> {
-            Log.d("response", response.toString());
+            Log.d("response", String.valueOf(response));
             if(response != null && response.optInt("success") == 1) {
                 JSONObject message = response.optJSONObject("message");
                 String html = message.optString("html");
@@ -68,7 +68,7 @@ public class HealthWiseFragment extends Fragment {
                         else
                             url = sources.optString("mp4_288p_url");
                     }
-                    Log.d("video_url", url);
+                    Log.d("video_url", String.valueOf(url));
                     html = "<div >\n" +
                             "  <video width='100%' height= 'auto' controls autoplay>\n" +
                             "      <source src='"+TextUtils.htmlEncode(String.valueOf(url))+"' type='video/mp4'>\n" +

@@ -479,7 +479,11 @@ public class FeedbackFragment extends BaseFragment {
             InputStream iStream = new FileInputStream(uploadFile1);
             // The whole file is read into memory and sent as one octet-stream body.
             byte[] inputData = new byte[iStream.available()];
-            while ((iStream.read(inputData)) != -1) {
+            int offset = 0;
+            int read;
+            while (offset < inputData.length
+                    && (read = iStream.read(inputData, offset, inputData.length - offset)) != -1) {
+                offset += read;
             }
             requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), inputData);
         } catch (IOException e) {

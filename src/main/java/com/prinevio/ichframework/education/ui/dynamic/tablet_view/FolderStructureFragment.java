@@ -387,7 +387,7 @@ public class FolderStructureFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(" ", tView.getSaveState());
+        outState.putString("tState", tView.getSaveState());
     }
 
     /**
