@@ -102,6 +102,10 @@ public final class EducationRoutes implements Routes.Area {
         String id = call.param("id");
         String action = call.param("action");
         JsonObject res = call.store().byId(RESOURCES, id);
+        if (res == null && call.store().byId("favorites", id) != null) {
+            InboxRoutes.resourceAction(call);
+            return;
+        }
         if (res == null || !res.get("leaf").getAsBoolean()) {
             call.fail(404, "No such resource");
             return;

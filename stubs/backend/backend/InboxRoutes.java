@@ -45,7 +45,6 @@ public final class InboxRoutes implements Routes.Area {
         r.post("v2/chat/forward", this::forwardThread);
         r.post("v2/chat/forward/{msgId}", this::forwardMessage);
         r.post("v2/chat/attachment/{id}/favorite", this::favourite);
-        r.post("v2/resources/{id}/{action}", this::resourceAction);
         r.open("GET", "v2/chat/file/{id}/{name}", this::file);
         r.get("v2/chat/{id}", this::thread);
         r.delete("v2/chat/{id}", this::recall);
@@ -502,7 +501,8 @@ public final class InboxRoutes implements Routes.Area {
      * A resource action (resource_action_route, education's route): only what the inbox needs of it,
      * taking a message attachment off the user's favourites ("favorite" on a favourite's id).
      */
-    private void resourceAction(Call call) {
+    /** Unfavourites a message attachment; EducationRoutes hands these ids of the resource action here. */
+    static void resourceAction(Call call) {
         JsonObject f = call.store().byId("favorites", call.param("id"));
         if (!"favorite".equals(call.param("action")) || f == null || !call.userId().equals(text(f, "userId"))) {
             call.fail(404, "This resource is not available.");

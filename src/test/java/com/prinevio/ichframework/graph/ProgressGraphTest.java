@@ -47,6 +47,9 @@ public class ProgressGraphTest {
     @Before
     public void signIn() throws Exception {
         EduTestSupport.signIn(backend);
+        // the test's own readings only, without the data file's
+        com.google.gson.JsonArray seeded = backend.store().list("vitalReadings");
+        while (seeded.size() > 0) seeded.remove(0);
         reading("Weight", "72.5", "KG", "2026-12-10T08:30:00.000Z");
         // systolic recorded before diastolic, as the vitals screen sends them
         reading("BloodPressure_Systolic", "128", "mmHg", "2026-12-10T08:35:00.000Z");
