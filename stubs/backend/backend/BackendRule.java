@@ -1,8 +1,18 @@
 // Backend stand-in: the JUnit rule that runs the server around each test, with a fresh store.
 package backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.Gson;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.medication.anew_medication.services.RetrofitClientInstance;
+import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.utils.Constants;
 import com.selbevan.patientapp.R;
 
@@ -12,6 +22,8 @@ import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +48,10 @@ public class BackendRule implements TestRule {
             public void evaluate() throws Throwable {
                 String url = RuntimeEnvironment.getApplication().getString(R.string.EXCALIBUR_URL);
                 mServer = BackendServer.start(url);
+                // The Retrofit client and lifecycle's view-model factory are kept in statics with
+                // the application (and so the session) they were made for; each test has a new one.
+                resetStatic(RetrofitClientInstance.class, "retrofit");
+                resetStatic(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
                 String baseUrl = Constants.BASE_URL;
                 String ssoUrl = Constants.CIGNA_SSO_URL;
                 String statusUrl = Constants.STATUS_PAGE_URL;
@@ -56,6 +72,29 @@ public class BackendRule implements TestRule {
                 }
             }
         };
+    }
+
+    private static void resetStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Signs the demo patient in and stores the user in the app, as the sign-in screen does. */
+    public UserModel signInApp() throws Exception {
+        UserModel user = new Gson().fromJson(signIn(), UserModel.class);
+        UserPreference.setUserData(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The server's base URL, ending in "/". */
