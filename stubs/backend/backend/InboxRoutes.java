@@ -497,10 +497,6 @@ public final class InboxRoutes implements Routes.Area {
         return null;
     }
 
-    /**
-     * A resource action (resource_action_route, education's route): only what the inbox needs of it,
-     * taking a message attachment off the user's favourites ("favorite" on a favourite's id).
-     */
     /** Unfavourites a message attachment; EducationRoutes hands these ids of the resource action here. */
     static void resourceAction(Call call) {
         JsonObject f = call.store().byId("favorites", call.param("id"));

@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.inbox;
 
-import static com.prinevio.ichframework.inbox.InboxTestSupport.signIn;
-import static com.prinevio.ichframework.inbox.InboxTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +29,8 @@ import com.prinevio.ichframework.inbox.views.InboxComposeActivity;
 import com.prinevio.ichframework.inbox.views.fragments.AttachmentViewerActivity;
 import com.prinevio.ichframework.inbox.views.fragments.InboxComposeFragment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +56,8 @@ public class InboxScreensTest {
 
     @Before
     public void signInAsTheDemoPatient() throws Exception {
-        signIn(backend);
+        backend.signInApp();
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     private static RecyclerView list(android.view.View root, int id) {
@@ -100,7 +102,7 @@ public class InboxScreensTest {
         shadowOf(activity).clickMenuItem(R.id.menu_send);
         ProgressBar sending = ShadowDialog.getLatestDialog().findViewById(R.id.sending_progress);
 
-        waitFor("the screen to close after sending", activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(100, sending.getProgress());
         JsonObject thread = backend.store().find("inboxThreads", "subject", "Refill question");
         assertNotNull(thread);
@@ -122,17 +124,17 @@ public class InboxScreensTest {
 
         activity.findViewById(R.id.my_inbox_compose_add_contact).performClick();
         Fragment compose = activity.getSupportFragmentManager().findFragmentByTag(InboxComposeFragment.class.getSimpleName());
-        waitFor("the contact list", () -> compose.getChildFragmentManager().findFragmentByTag("contact") != null);
+        waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("contact") != null);
         ContactFragment contacts = (ContactFragment) compose.getChildFragmentManager().findFragmentByTag("contact");
         ListView list = contacts.getView().findViewById(R.id.contact_list);
-        waitFor("the contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Sam Rivera", list.getAdapter().getItem(1));
         list.setItemChecked(1, true);
         contacts.getView().findViewById(R.id.contact_done).performClick();
         ((EditText) activity.findViewById(R.id.editSubject)).setText("Fwd: blood pressure log");
         shadowOf(activity).clickMenuItem(R.id.menu_send);
 
-        waitFor("the screen to close after forwarding", activity::isFinishing);
+        waitFor(activity::isFinishing);
         JsonObject thread = backend.store().find("inboxThreads", "subject", "Fwd: blood pressure log");
         assertTrue(thread.getAsJsonArray("participants").toString().contains("1502"));
         assertEquals(data.get("msg"), lastMessageOf(thread.get("id").getAsString()).get("message").getAsString());
@@ -176,14 +178,14 @@ public class InboxScreensTest {
         ((EditText) naming.findViewById(R.id.fileNameEt)).setText("Blood pressure log");
         naming.findViewById(R.id.txtPositiveButton).performClick();
 
-        waitFor("the favourite stored", () -> backend.store().list("favorites").size() == 1);
+        waitFor(() -> backend.store().list("favorites").size() == 1);
         JsonObject favourite = backend.store().list("favorites").get(0).getAsJsonObject();
         assertEquals("Blood pressure log", favourite.get("caption").getAsString());
-        waitFor("the attachment marked", () -> resultFile(activity).isFavorite());
+        waitFor(() -> resultFile(activity).isFavorite());
         assertEquals(favourite.get("id").getAsString(), resultFile(activity).getId());
 
         list(activity.findViewById(android.R.id.content), R.id.recycleview).getChildAt(0).findViewById(R.id.favouriteIv).performClick();
-        waitFor("the favourite removed", () -> backend.store().list("favorites").size() == 0);
-        waitFor("the attachment cleared", () -> !resultFile(activity).isFavorite());
+        waitFor(() -> backend.store().list("favorites").size() == 0);
+        waitFor(() -> !resultFile(activity).isFavorite());
     }
 }

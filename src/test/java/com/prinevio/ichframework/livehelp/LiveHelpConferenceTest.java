@@ -1,6 +1,5 @@
 package com.prinevio.ichframework.livehelp;
 
-import static com.prinevio.ichframework.inbox.InboxTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class LiveHelpConferenceTest {
 
     @Test
     public void aConferenceWithAnAddedNumberBeginsAndTheNumberJoins() throws Exception {
-        signIn(backend);
+        backend.signInApp();
         SetupConferenceFragmentActivity activity = Robolectric.buildActivity(SetupConferenceFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.livehelp;
 
-import static com.prinevio.ichframework.inbox.InboxTestSupport.signIn;
-import static com.prinevio.ichframework.inbox.InboxTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +33,7 @@ public class LiveHelpMessageTest {
 
     @Test
     public void textToContactReachesThemAsAConversation() throws Exception {
-        signIn(backend);
+        backend.signInApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHelpMessageActivity.class)
                 .putExtra("name", "Jordan Lee").putExtra("userId", "1501").putExtra("aor", "sip:jlee@localhost");
         LiveHelpMessageActivity activity = Robolectric.buildActivity(LiveHelpMessageActivity.class, intent).setup().get();
@@ -43,7 +42,7 @@ public class LiveHelpMessageTest {
         ((EditText) activity.findViewById(R.id.edit_message)).setText("Can we talk about my new dose?");
         activity.findViewById(R.id.send_message).performClick();
 
-        waitFor("the server's answer", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Your message was sent to Jordan Lee.",
                 ((TextView) dialog.findViewById(R.id.alert_sub_title)).getText().toString());

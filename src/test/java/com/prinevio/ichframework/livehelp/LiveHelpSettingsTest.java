@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.livehelp;
 
-import static com.prinevio.ichframework.inbox.InboxTestSupport.signIn;
-import static com.prinevio.ichframework.inbox.InboxTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,7 @@ public class LiveHelpSettingsTest {
 
     @Before
     public void signInAndOpenAScreen() throws Exception {
-        signIn(backend);
+        backend.signInApp();
         mActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -46,7 +45,7 @@ public class LiveHelpSettingsTest {
     private LiveHelpSettingsFragment openSettings() throws Exception {
         LiveHelpSettingsFragment settings = new LiveHelpSettingsFragment();
         mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
-        waitFor("the saved settings", () -> ((EditText) settings.getView().findViewById(R.id.cell_phone_edittext))
+        waitFor(() -> ((EditText) settings.getView().findViewById(R.id.cell_phone_edittext))
                 .getText().toString().equals("+15555550100"));
         return settings;
     }
@@ -67,7 +66,7 @@ public class LiveHelpSettingsTest {
         assertTrue(view.findViewById(R.id.cell_phone_edittext).isEnabled());
         view.findViewById(R.id.tv_ms_setting_save).performClick();
 
-        waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(mActivity.getString(R.string.call_forward_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(savedSettings().get("acceptVideoCalls").getAsBoolean());
         assertTrue(savedSettings().getAsJsonArray("forwardNumbers").get(1).getAsJsonObject().get("active").getAsBoolean());
@@ -80,7 +79,7 @@ public class LiveHelpSettingsTest {
         ((EditText) view.findViewById(R.id.home_phone_edittext)).setText("12");
         view.findViewById(R.id.tv_ms_setting_save).performClick();
 
-        waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Please enter a valid home phone number.", ShadowToast.getTextOfLatestToast());
         assertFalse(savedSettings().getAsJsonArray("forwardNumbers").get(0).getAsJsonObject().get("active").getAsBoolean());
     }
