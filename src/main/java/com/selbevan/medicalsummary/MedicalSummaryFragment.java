@@ -55,7 +55,9 @@ public class MedicalSummaryFragment extends MedicalSummaryBaseFragment {
 	private void loadPatientProfileSummary() {
 		if (medicalSummaryHeaderFragment == null) {
 			medicalSummaryHeaderFragment = new MedicalSummaryHeaderFragment();
-			FragmentUtils.replaceFragmentWithoutStack(getActivity(), medicalSummaryHeaderFragment, R.id.ms_profile_layout);
+			// Tagged with its class name: the summary's edit screens find the header by it.
+			getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.ms_profile_layout,
+					medicalSummaryHeaderFragment, MedicalSummaryHeaderFragment.class.getName()).commit();
 		}
 	}
 

@@ -267,7 +267,6 @@ public class ChangeUserFragment extends DialogFragment {
 
                             if (!caretakerList.get(position).getId().equalsIgnoreCase(currentUser.getId())) {
                                 currentUser.setViewingPatient(true);
-                                currentUser.setOriginalId(currentUser.getId());
                                 currentUser.setId(caretakerList.get(position).getId());
                                 deselectAll();
                                 currentUser.setPatientName(caretakerList.get(position).getFirstName() + " " + caretakerList.get(position).getLastName());

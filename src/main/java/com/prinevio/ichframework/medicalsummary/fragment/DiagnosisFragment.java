@@ -101,7 +101,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
             // used when that fragment was added, or the lookup returns null and the refresh is
             // skipped.
             MedicalSummaryHeaderFragment medicalSummaryHeaderFragment=(MedicalSummaryHeaderFragment)Objects.requireNonNull(getActivity()).getSupportFragmentManager()
-                    .findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+                    .findFragmentByTag("com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if(medicalSummaryHeaderFragment!=null)
               medicalSummaryHeaderFragment.refresh();
         }
@@ -271,7 +271,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
 
                     }
                 } else {
-                    surgicalMainContainer.setVisibility(View.VISIBLE);
+                    surgicalMainContainer.setVisibility(View.GONE);
                 }
 
 

@@ -577,11 +577,11 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
 
         //set chronicConditions
         if (patientProfileModel.getChronicConditions() != null) {
-            // With 3 or more chronic conditions, the entries at index 1 and 2 are shown and index
-            // 0 is skipped. The counter is size minus 2, so 4 conditions give counter "2".
+            // With 3 or more chronic conditions, the first two are shown. The counter is size minus
+            // 2, so 4 conditions give counter "2".
             if (patientProfileModel.getChronicConditions().size() >= 3) {
                 String chronicString = "";
-                chronicString = patientProfileModel.getChronicConditions().get(1) + ", " + patientProfileModel.getChronicConditions().get(2);
+                chronicString = patientProfileModel.getChronicConditions().get(0) + ", " + patientProfileModel.getChronicConditions().get(1);
 
                 String counter = null;
                 if ((patientProfileModel.getChronicConditions().size() - 2) > 0) {

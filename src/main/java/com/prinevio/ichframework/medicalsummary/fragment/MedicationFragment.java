@@ -33,6 +33,7 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
 
     private FragmentTransaction ft;
     private Bundle bundle;
+    private Bundle providerBundle;
     private Fragment fragment = null;
     /**
      * Handles the route-list response. An answer with a success value other than 1, or a null
@@ -144,6 +145,7 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
                 // Drops the first character of the route, so "/meds/incoming" is sent as
                 // "meds/incoming". An empty service string makes substring throw.
                 serviceId = serviceId.substring(1, serviceId.length());
+                providerBundle = bundle;
                 MedicalSummaryWebServices.getInstance(getActivity()).getIncomingMedDetial(false, UserPreference.getUserData(getActivity()).getSessionToken(), incomingDetailCallback, serviceId);
             }
             // commitAllowingStateLoss does not throw if the response arrives after the host's
@@ -153,8 +155,8 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
     }
 
     /**
-     * Handles the provider-medication check. It reads the bundle and ft fields as they stand when
-     * this response arrives.
+     * Handles the provider-medication check: the card is added, with the provider medications'
+     * arguments, in a transaction of its own.
      */
     private WebServiceV2.WebServiceCallback incomingDetailCallback = new WebServiceV2.WebServiceCallback() {
         @Override
@@ -174,8 +176,9 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
                     // fragment is added.
                     if (incomingMedResponse.getMessage().size() > 0) {
                         fragment = new IncomingProviderMedicationFragment();
-                        fragment.setArguments(bundle);
-                        ft.add(R.id.ms_child_fragment_container, fragment);
+                        fragment.setArguments(providerBundle);
+                        getChildFragmentManager().beginTransaction()
+                                .add(R.id.ms_child_fragment_container, fragment).commitAllowingStateLoss();
                     }
                 }
             }

@@ -400,7 +400,7 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
      * Register broadcast listener to for notification setting tabs
      */
     private void registerBroadcastListener() {
-        Utility.registerBroadcastMSSelectTab(context, tabSelectionBroadcastListener);
+        Utility.registerBroadcastMSSelectTab(getActivity(), tabSelectionBroadcastListener);
     }
 
     /**

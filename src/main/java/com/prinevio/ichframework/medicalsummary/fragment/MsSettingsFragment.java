@@ -562,8 +562,8 @@ public class MsSettingsFragment extends MedicalSummaryBaseFragment implements Ms
         arrayAdapter.setDropDownViewResource(R.layout.setting_spinner_item);
         notificationDaysSpinner.setAdapter(arrayAdapter);
         try {
-            // The stored day count is used directly as the spinner index.
-            notificationDaysSpinner.setSelection(notificationModel.getDays(), true);
+            // Entry n of the list stands for n + 1 days, as the listener below stores it.
+            notificationDaysSpinner.setSelection(notificationModel.getDays() - 1, true);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -196,7 +196,7 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
             }
             // findFragmentByTag is case-sensitive, so this finds the header only if it was added
             // under exactly this tag.
-            MedicalSummaryHeaderFragment headerFragment = (MedicalSummaryHeaderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+            MedicalSummaryHeaderFragment headerFragment = (MedicalSummaryHeaderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if (headerFragment != null)
                 headerFragment.refresh();
         }

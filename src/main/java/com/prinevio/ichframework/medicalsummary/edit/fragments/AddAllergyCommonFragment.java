@@ -490,8 +490,9 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
     }
 
     private void getNKAStatus() {
-        String route = String.format(getResources().getString(R.string.ms_doctor_nka_get_route),
-                AppSharedPref.getDoctorPatient(getActivity()));
+        String route = AppSharedPref.isDoctorApp(getActivity())
+                ? String.format(getResources().getString(R.string.ms_doctor_nka_get_route), AppSharedPref.getDoctorPatient(getActivity()))
+                : getResources().getString(R.string.ms_patient_nka_route);
         MyProfileWebService.destroy();
         MyProfileWebService.getInstance(getActivity())
                 .getData(false, getNkaCallback,

@@ -284,7 +284,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
             // The header is found by this exact tag string, case included; if it does not match
             // the tag the header was added with, the refresh is silently skipped.
-            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentByTag("com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if (fragment != null) {
                 fragment.refresh();//refresh the summary header with the updated data
             }
@@ -325,7 +325,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
             Intent mIntent = new Intent();
             Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, mIntent);
 
-            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
+            MedicalSummaryHeaderFragment fragment = (MedicalSummaryHeaderFragment) getActivity().getSupportFragmentManager().findFragmentByTag("com.prinevio.ichframework.medicalsummary.fragment.MedicalSummaryHeaderFragment");
             if (fragment != null) {
                 fragment.refresh();//refresh the summary header with the updated data
             }
