@@ -33,11 +33,15 @@ public class CustomizeDialogFragment extends DialogFragment {
         mContentFragment = contentFragment;
     }
 
-    public void setTitle(String title) {
+    /**
+     * Returns this dialog, so setCloseIcon can follow.
+     */
+    public CustomizeDialogFragment setTitle(String title) {
         mTitle = title;
         View view = getView();
         if (view != null)
             ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
+        return this;
     }
 
     public void setCloseIcon(boolean visible) {
