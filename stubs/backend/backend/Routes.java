@@ -33,6 +33,7 @@ public final class Routes {
 
     static void registerAll(Router router) {
         new SignInRoutes().register(router);
+        new MedicalSummaryRoutes().register(router);
         new InboxRoutes().register(router);
     }
 
