@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.UserModel;
-import com.prinevio.ichframework.utils.ImageLoaderUtils;
+import com.prinevio.ichframework.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -64,12 +64,7 @@ public class ChangeUserAdapter extends BaseAdapter {
         CaregiverModel person = people.get(position);
         ((TextView) convertView.findViewById(R.id.userName)).setText((person.getFirstName() + " "
                 + (person.getLastName() == null ? "" : person.getLastName())).trim());
-        ImageView image = convertView.findViewById(R.id.userImage);
-        if (person.getImageUrl() != null && !person.getImageUrl().isEmpty()) {
-            ImageLoaderUtils.INSTANCE.loadImageWithErrorPlaceHolder(person.getImageUrl(), image);
-        } else {
-            image.setImageResource(R.drawable.default_profile_pic);
-        }
+        Utils.setImage((ImageView) convertView.findViewById(R.id.userImage), person.getImageUrl());
         convertView.findViewById(R.id.selectedIcon).setVisibility(person.isCareProvider() ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
