@@ -73,6 +73,7 @@ public final class MedicalSummaryRoutes implements Routes.Area {
         r.get("v2/medicalsummary/medications/chemo", c -> c.ok(mine(c, "chemo")));
         r.get("v2/medicalsummary/medications/heartfailure", c -> c.ok(part(c, "heartFailureMedications", null)));
         r.get("v2/medicalsummary/medications/provider", this::providerMedications);
+        r.put("v2/medicalsummary/patient/status", this::patientStatus);
         r.get("v2/medicalsummary/pdf", this::pdfLink);
         r.open("GET", "v2/medicalsummary/pdf/{token}", this::pdf);
 
@@ -178,6 +179,14 @@ public final class MedicalSummaryRoutes implements Routes.Area {
         header.addProperty("flagged", bool(record, "flagged"));
         header.addProperty("showPatientInvite", bool(record, "showPatientInvite"));
         c.ok(header);
+    }
+
+    /** Activates or deactivates the patient (with the reason given when deactivated). */
+    private void patientStatus(Call c) {
+        JsonObject record = record(c);
+        record.addProperty("active", "true".equalsIgnoreCase(c.field("active")));
+        if (c.field("reason") != null) record.addProperty("reason", c.field("reason"));
+        c.ok(record.get("active"));
     }
 
     /** The module tabs enabled for the patient, as keys. */
@@ -612,13 +621,9 @@ public final class MedicalSummaryRoutes implements Routes.Area {
         return nka;
     }
 
-    /** "No known allergies" can be set only while the patient has no active allergy. */
+    /** "No known allergies": the allergy card shows it while the patient has no active allergy. */
     private void setNka(Call c) {
         boolean nka = "true".equalsIgnoreCase(c.field("nka"));
-        if (nka && !activeAllergies(c).isEmpty()) {
-            c.fail(409, "Remove the active allergies first");
-            return;
-        }
         record(c).addProperty("nka", nka);
         c.ok(nka(c));
     }
