@@ -6,6 +6,7 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Dashboard requests. sessionUpdater keeps the server session of an active user alive
@@ -32,5 +33,18 @@ public class DashBoardWebService extends WebServiceV2 {
         ArrayList<HeaderValue> values = new ArrayList<>();
         values.add(new HeaderValue(getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context)));
         runThread(showProgress, HTTPMethod.GET, callback, getString(R.string.session_update_route), null, values, context);
+    }
+
+    /**
+     * Flags (or unflags) a patient on the care manager's dashboard.
+     */
+    public void setCCMDashboardFlag(Context context, boolean showProgress, WebServiceCallback callback, String patientId,
+                                    String sessionToken, boolean flag) {
+        ArrayList<HeaderValue> values = new ArrayList<>();
+        values.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionToken));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("flagged", flag);
+        runThread(showProgress, HTTPMethod.PUT_JSON, callback, String.format(getString(R.string.ccm_dashboard_flag_route), patientId),
+                params, values, context);
     }
 }
