@@ -394,7 +394,15 @@ public final class MedicalSummaryRoutes implements Routes.Area {
     private static String doseHistory(Call c, JsonObject med, JsonObject item) {
         JsonArray history = new JsonArray();
         for (JsonObject report : list(c, "medicationDoses", "medicationId", str(med, "id"))) {
-            if ("Taken".equalsIgnoreCase(str(report, "status"))) history.add(report);
+            if (!"Taken".equalsIgnoreCase(str(report, "status"))) continue;
+            JsonObject taken = new JsonObject();
+            taken.addProperty("id", str(report, "id"));
+            taken.addProperty("medicationId", str(med, "id"));
+            taken.addProperty("medicationDate", str(report, "time"));
+            taken.addProperty("dosage", str(report, "quantity"));
+            taken.addProperty("reason", str(report, "reason"));
+            taken.addProperty("comment", str(report, "comment"));
+            history.add(taken);
         }
         item.add("history", history);
         return history.size() + " doses";
@@ -404,7 +412,12 @@ public final class MedicalSummaryRoutes implements Routes.Area {
     private void providerMedications(Call c) {
         JsonArray incoming = new JsonArray();
         for (JsonObject med : mine(c, "medications")) {
-            if (bool(med, "pending")) incoming.add(med);
+            if (!bool(med, "pending")) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(med, "id"));
+            item.addProperty("name", str(med, "name"));
+            item.addProperty("directions", (str(med, "strength") + " " + str(med, "form") + " " + str(med, "specialInstructions")).trim());
+            incoming.add(item);
         }
         c.ok(incoming);
     }
