@@ -25,7 +25,7 @@ import com.prinevio.ichframework.medicalsummary.model.ActiveMedication;
 import com.prinevio.ichframework.medicalsummary.model.ActivePendingMedication;
 import com.prinevio.ichframework.medicalsummary.model.ActiveScheduledMedication;
 import com.prinevio.ichframework.utils.DateUtils;
-import com.prinevio.ichframework.utils.PieChartView;
+import com.prinevio.ichframework.medication.PieChartView;
 import com.prinevio.ichframework.utils.Utils;
 
 import java.util.ArrayList;
@@ -281,10 +281,11 @@ public class ActiveScheduledAdapter extends RecyclerView.Adapter {
         randomValues.add(missedInt);
         randomValues.add(unreportedInt);
 
-        ArrayList<Integer> colorArr = new ArrayList<>();
-        colorArr.add(Utils.getColor(ctx, R.color.graph_green_color));
-        colorArr.add(Utils.getColor(ctx, R.color.graph_red_color));
-        colorArr.add(Utils.getColor(ctx, R.color.graph_blue_color));
+        // The medication area's PieChartView takes colours as "#AARRGGBB" strings.
+        ArrayList<String> colorArr = new ArrayList<>();
+        colorArr.add(String.format("#%08X", Utils.getColor(ctx, R.color.graph_green_color)));
+        colorArr.add(String.format("#%08X", Utils.getColor(ctx, R.color.graph_red_color)));
+        colorArr.add(String.format("#%08X", Utils.getColor(ctx, R.color.graph_blue_color)));
 
         // When all three values are 0 there is nothing to draw, so setData is skipped. These
         // comparisons unbox the Integers, so each getter must return a non-null value.

@@ -43,7 +43,7 @@ import com.prinevio.ichframework.medication.webservices.MedicationWebservices;
 import com.prinevio.ichframework.network.MedicalSummaryWebServices;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.utils.CustomizeAlertDialog;
-import com.prinevio.ichframework.utils.PieChartView;
+import com.prinevio.ichframework.medication.PieChartView;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 import com.prinevio.ichframework.utils.popup.MsMissedMedicationCustomPopup;
@@ -517,10 +517,11 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                 graphData.add(missedValue);
                 graphData.add(unreportedValue);
 
-                ArrayList<Integer> itemColors = new ArrayList<>();
-                itemColors.add(Utils.getColor(ctx,R.color.graph_green_color));
-                itemColors.add(Utils.getColor(ctx,R.color.graph_red_color));
-                itemColors.add(Utils.getColor(ctx,R.color.graph_blue_color));
+                // The medication area's PieChartView takes colours as "#AARRGGBB" strings.
+                ArrayList<String> itemColors = new ArrayList<>();
+                itemColors.add(String.format("#%08X", Utils.getColor(ctx,R.color.graph_green_color)));
+                itemColors.add(String.format("#%08X", Utils.getColor(ctx,R.color.graph_red_color)));
+                itemColors.add(String.format("#%08X", Utils.getColor(ctx,R.color.graph_blue_color)));
                 pieChart.setData(graphData,itemColors);
 
                 if(model.getMedicationInfo() != null)
