@@ -14,8 +14,9 @@ import com.google.gson.Gson;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.login.BaseLoginActivity;
 import com.prinevio.ichframework.model.UserModel;
-import com.prinevio.ichframework.ui.BaseToolBarActivity;
 import com.prinevio.ichframework.utils.Constants;
+import com.selbevan.dashboard.ui.v2.AppIntroductionActivity;
+import com.selbevan.patientapp.ui.signin.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,8 +32,9 @@ import java.time.Duration;
 import backend.BackendRule;
 
 /**
- * The idle sign-out of every screen built on BaseFrameworkActivity: Constants.TIME_OUT minutes
- * without a touch end the session and open the sign-in action.
+ * The idle sign-out of every screen built on BaseFrameworkActivity (here the introduction the
+ * app shows after sign-in): Constants.TIME_OUT minutes without a touch end the session and open
+ * the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdleLogoutTest {
@@ -56,13 +58,14 @@ public class IdleLogoutTest {
 
     @Test
     public void idleScreenSignsOutAfterTimeOut() {
-        ActivityController<BaseToolBarActivity> screen = Robolectric.buildActivity(BaseToolBarActivity.class).setup();
+        ActivityController<AppIntroductionActivity> screen = Robolectric.buildActivity(AppIntroductionActivity.class).setup();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Constants.TIME_OUT));
 
         Intent login = nextStartedLogin();
         assertNotNull("the sign-in screen opens", login);
         assertEquals(mApp.getPackageName() + ".login", login.getAction());
+        assertEquals(LoginActivity.class.getName(), mApp.getPackageManager().resolveActivity(login, 0).activityInfo.name);
         assertTrue(login.getBooleanExtra(BaseLoginActivity.KEY_LOGOUT_SESSION_EXTRA, false));
         assertNull("the session is over", UserPreference.getSessionToken(mApp));
         assertTrue(screen.get().isFinishing());
@@ -70,7 +73,7 @@ public class IdleLogoutTest {
 
     @Test
     public void aTouchBeforeTheTimeOutKeepsTheSession() {
-        ActivityController<BaseToolBarActivity> screen = Robolectric.buildActivity(BaseToolBarActivity.class).setup();
+        ActivityController<AppIntroductionActivity> screen = Robolectric.buildActivity(AppIntroductionActivity.class).setup();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Constants.TIME_OUT - 1));
         screen.get().onUserInteraction();
