@@ -1,0 +1,97 @@
+package com.selbevan.setting;
+
+import static com.prinevio.ichframework.edu.EduTestSupport.show;
+import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prinevio.ichframework.db.AppSharedPref;
+import com.selbevan.patientapp.R;
+import com.selbevan.setting.ui.LegalSettingFragment;
+import com.selbevan.setting.ui.ReminderSettingFragment;
+import com.selbevan.setting.ui.SoundSettingFragment;
+
+import com.prinevio.ichframework.edu.EduTestSupport;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/** Settings screens: the legal documents, the reminder sound and the reminder switches. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        EduTestSupport.signIn(backend);
+    }
+
+    @Test
+    public void legalListsTheUsersDocumentsAndShowsOneReadOnly() {
+        AppCompatActivity activity = show(new LegalSettingFragment());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.TextView accept = dialog.findViewById(com.prinevio.ichframework.R.id.disclaimer_accept);
+        assertEquals(app.getString(R.string.done), accept.getText().toString());
+        accept.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theChosenReminderSoundIsSavedOnTheServer() throws Exception {
+        backend.demoUser().addProperty("reminderSound", "Beep1");
+        AppCompatActivity activity = show(new SoundSettingFragment());
+        ListView sounds = activity.findViewById(R.id.soundlist);
+        waitFor(() -> sounds.getAdapter() != null);
+        assertEquals(9, sounds.getAdapter().getCount());
+        assertEquals("Beep1", AppSharedPref.getNotificationSound(app));
+        View rooster = sounds.getAdapter().getView(7, null, sounds);
+        rooster.findViewById(R.id.setting_list_parent).performClick();
+        waitFor(() -> backend.demoUser().get("reminderSound").getAsString().equals("Rooster"));
+        assertEquals("Rooster", AppSharedPref.getNotificationSound(app));
+        // "Default" is kept as no sound of its own
+        sounds.getAdapter().getView(0, null, sounds).findViewById(R.id.setting_list_parent).performClick();
+        waitFor(() -> backend.demoUser().get("reminderSound").getAsString().isEmpty());
+    }
+
+    @Test
+    public void reminderSwitchesAreKept() {
+        AppSharedPref.setReminderAvailablity(app, true);
+        AppCompatActivity activity = show(new ReminderSettingFragment());
+        SwitchCompat reminder = activity.findViewById(R.id.reminderSwitch);
+        SwitchCompat snooze = activity.findViewById(R.id.snoozeSwitch);
+        assertTrue(reminder.isChecked());
+        reminder.performClick();
+        snooze.setChecked(!snooze.isChecked());
+        assertFalse(AppSharedPref.isReminderAvailabe(app));
+        assertEquals(snooze.isChecked(), AppSharedPref.isSnoozeReminderAvailabe(app));
+    }
+}
