@@ -49,6 +49,8 @@ public class HttpHelper {
     private Object mBody;
     private ArrayList<WebServiceV2.HeaderValue> mHeaderValues;
     private boolean isMultipart;
+    /** Made with the helper (on the main thread): its progress handler needs a looper. */
+    private final HttpUtil mHttpUtil = new HttpUtil();
     private WebServiceV2.HTTPMethod mMethod = WebServiceV2.HTTPMethod.GET;
     private IProrgressListener mProgressListener;
 
@@ -146,7 +148,7 @@ public class HttpHelper {
     private RequestBody getBody(boolean asJson) throws AppException {
         if (isMultipart) {
             Application application = (Application) mContext.getApplicationContext();
-            RequestBody multipart = new HttpUtil().getRequestBodyMultipart(application, mBody);
+            RequestBody multipart = mHttpUtil.getRequestBodyMultipart(application, mBody);
             if (multipart == null)
                 throw new AppException("Nothing to upload");
             return mProgressListener == null ? multipart : new ProgressRequestBody(multipart, mProgressListener);
