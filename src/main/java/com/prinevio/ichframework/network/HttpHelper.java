@@ -49,8 +49,8 @@ public class HttpHelper {
     private Object mBody;
     private ArrayList<WebServiceV2.HeaderValue> mHeaderValues;
     private boolean isMultipart;
-    /** Made with the helper (on the main thread): its progress handler needs a looper. */
-    private final HttpUtil mHttpUtil = new HttpUtil();
+    /** Made here, on the caller's (main) thread: HttpUtil builds a Handler, which the upload thread cannot. */
+    private HttpUtil mMultipartUtil;
     private WebServiceV2.HTTPMethod mMethod = WebServiceV2.HTTPMethod.GET;
     private IProrgressListener mProgressListener;
 
@@ -61,6 +61,8 @@ public class HttpHelper {
         mBody = body;
         mHeaderValues = headerValues;
         isMultipart = showProgress;
+        if (isMultipart)
+            mMultipartUtil = new HttpUtil();
     }
 
     public void setProgressListener(IProrgressListener listener) {
@@ -148,7 +150,7 @@ public class HttpHelper {
     private RequestBody getBody(boolean asJson) throws AppException {
         if (isMultipart) {
             Application application = (Application) mContext.getApplicationContext();
-            RequestBody multipart = mHttpUtil.getRequestBodyMultipart(application, mBody);
+            RequestBody multipart = mMultipartUtil.getRequestBodyMultipart(application, mBody);
             if (multipart == null)
                 throw new AppException("Nothing to upload");
             return mProgressListener == null ? multipart : new ProgressRequestBody(multipart, mProgressListener);
