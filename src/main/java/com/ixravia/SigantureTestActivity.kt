@@ -16,17 +16,17 @@ class SigantureTestActivity : AppCompatActivity() {
 
         // This replaces the fragment on every onCreate, including recreation after rotation.
         // Because savedInstanceState is never checked, a restored fragment is swapped for a fresh
-        // one and its state is lost. isSigned = false with signedPdfUrl = null shows the unsigned
-        // state, and the long customerName forces wrapping.
+        // one and its state is lost. signed = false with signedAttachmentUrl = null shows the unsigned
+        // state, and the long fullName forces wrapping.
         supportFragmentManager
             .beginTransaction()
             .replace(
                 R.id.signatureContainer,
                 SignatureTrmAndCondFragment.newInstance(
-                    model = SignatureModel(
-                        isSigned = false,
-                        customerName = "which give you a global look on all devices that visited the Google Play Store in the prior 7 days \u2014 that\u2019s your potential audience when putting an app on Google Play. It is ultimately a business decision on whether supporting an additional 3% of devices is worth the development and testing time required to ensure the best experience.\\n\" +\n                                \"Of course, if a new API is key to your entire app, then that makes the minSdkVersion discussion quite a bit easier. Just remember that even 0.7% of 1.4 billion devices is a lot of devices.which give you a global look on all devices that visited the Google Play Store in the prior 7 days \u2014 that\u2019s your potential audience when putting an app on Google Play. It is ultimately a business decision on whether supporting an additional 3% of devices is worth the development and testing time required to ensure the best experience.\nOf course, if a new API is key to your entire app, then that makes the minSdkVersion discussion quite a bit easier. Just remember that even 0.7% of 1.4 billion devices is a lot of devices.",
-                        signedPdfUrl = null
+                    signatureModel = SignatureModel(
+                        signed = false,
+                        fullName = "which give you a global look on all devices that visited the Google Play Store in the prior 7 days \u2014 that\u2019s your potential audience when putting an app on Google Play. It is ultimately a business decision on whether supporting an additional 3% of devices is worth the development and testing time required to ensure the best experience.\\n\" +\n                                \"Of course, if a new API is key to your entire app, then that makes the minSdkVersion discussion quite a bit easier. Just remember that even 0.7% of 1.4 billion devices is a lot of devices.which give you a global look on all devices that visited the Google Play Store in the prior 7 days \u2014 that\u2019s your potential audience when putting an app on Google Play. It is ultimately a business decision on whether supporting an additional 3% of devices is worth the development and testing time required to ensure the best experience.\nOf course, if a new API is key to your entire app, then that makes the minSdkVersion discussion quite a bit easier. Just remember that even 0.7% of 1.4 billion devices is a lot of devices.",
+                        signedAttachmentUrl = null
                     )
                 )
             )

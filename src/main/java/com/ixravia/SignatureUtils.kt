@@ -6,7 +6,8 @@ import android.view.View
  * A null view is ignored. Disabling dims the view to 0.6 alpha and clears clickable, focusable and
  * enabled together; enabling restores all four.
  */
-fun enableDisableView(btn: View?, isEnable: Boolean) {
+fun View?.enableDisableView(isEnable: Boolean) {
+    val btn = this
     if (btn != null)
         if (!isEnable) {
             btn.alpha = 0.6f

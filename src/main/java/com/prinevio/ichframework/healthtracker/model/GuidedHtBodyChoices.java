@@ -8,7 +8,12 @@ import java.util.ArrayList;
  */
 public class GuidedHtBodyChoices implements Serializable {
 
+    private String bodyPart;
     private ArrayList<HTQuestion> subQuestions;
+
+    public String getBodyPart() {
+        return bodyPart;
+    }
 
     public ArrayList<HTQuestion> getSubQuestions() {
         return subQuestions;

@@ -9,10 +9,15 @@ import java.util.ArrayList;
  */
 public class GuidedHtChoiceOption implements Serializable {
 
+    private String text;
     private ArrayList<HTQuestion> subQuestions;
     private boolean selected;
     private float scoreValue;
     private float scoreWeight;
+
+    public String getText() {
+        return text;
+    }
 
     public ArrayList<HTQuestion> getSubQuestions() {
         return subQuestions;

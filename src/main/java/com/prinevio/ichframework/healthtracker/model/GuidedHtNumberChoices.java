@@ -8,7 +8,17 @@ import java.util.ArrayList;
  */
 public class GuidedHtNumberChoices implements Serializable {
 
+    private double min;
+    private double max;
     private ArrayList<HTQuestion> subQuestions;
+
+    public double getMin() {
+        return min;
+    }
+
+    public double getMax() {
+        return max;
+    }
 
     public ArrayList<HTQuestion> getSubQuestions() {
         return subQuestions;

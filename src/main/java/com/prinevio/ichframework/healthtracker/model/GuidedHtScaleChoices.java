@@ -8,7 +8,17 @@ import java.util.ArrayList;
  */
 public class GuidedHtScaleChoices implements Serializable {
 
+    private double min;
+    private double max;
     private ArrayList<HTQuestion> subQuestions;
+
+    public double getMin() {
+        return min;
+    }
+
+    public double getMax() {
+        return max;
+    }
 
     public ArrayList<HTQuestion> getSubQuestionList() {
         return subQuestions;

@@ -101,6 +101,19 @@ public class HTQuestion implements Serializable {
     private transient boolean isShowScore;
     private String categoryType;
 
+    // Set on the two answers of a yes/no question (HTBooleanChoice): the answer's text and the
+    // questions it opens.
+    private String text;
+    private ArrayList<HTQuestion> subQuestions;
+
+    public String getText() {
+        return text;
+    }
+
+    public ArrayList<HTQuestion> getSubQuestions() {
+        return subQuestions;
+    }
+
     public String getId() {
         return id;
     }

@@ -196,8 +196,7 @@ public class BodyViewPointGridAdapter extends BaseAdapter {
 
         selecttBg(holder, holder.name.isChecked());
 
-        // Required questions only: the broadcast flag is true when getBodyChoicesArrayList is
-        // non-empty.
+        // Required questions only: the broadcast flag is true when a body part is selected.
         sendNextBtnRequiredBroadcast(mContext, htQueItem);
     }
 
@@ -225,7 +224,7 @@ public class BodyViewPointGridAdapter extends BaseAdapter {
 
     private static void sendNextBtnRequiredBroadcast(Context context, HTQuestion htQueItem){
         if(htQueItem.isRequired()){
-            Utility.requiredQuestionStateBroadcast(context,htQueItem.getBodyChoicesArrayList().size() > 0);
+            Utility.requiredQuestionStateBroadcast(context,htQueItem.getBodySelected().size() > 0);
         }
     }
 
