@@ -7,7 +7,12 @@ import java.io.Serializable;
  */
 public class ImageUrl implements Serializable {
 
+    private String name;
     private String url;
+
+    public String getName() {
+        return name;
+    }
 
     public String getUrl() {
         return url;
