@@ -97,7 +97,7 @@ public final class GuidedRoutes implements Routes.Area {
             return;
         }
         String setId = body.get("id").getAsString();
-        JsonObject set = call.store().byId(SETS, setId);
+        JsonObject set = template(call, setId);
         if (set == null) {
             call.fail(404, "no such question set");
             return;
@@ -209,6 +209,20 @@ public final class GuidedRoutes implements Routes.Area {
         call.ok(any ? call.store().list(RESOURCES) : new JsonArray());
     }
 
+    /** A question set of the health tracker, or the question step of the guided session with that id. */
+    private static JsonObject template(Call call, String setId) {
+        JsonObject set = call.store().byId(SETS, setId);
+        JsonObject session = call.store().section("guidedSession");
+        if (set != null || !session.has("sessionSteps")) return set;
+        for (JsonElement e : session.getAsJsonArray("sessionSteps")) {
+            JsonObject step = e.getAsJsonObject();
+            if ("healthcheck".equals(step.get("module").getAsString()) && setId.equals(step.getAsJsonObject("step").get("id").getAsString())) {
+                return step.getAsJsonObject("step");
+            }
+        }
+        return null;
+    }
+
     private List<JsonObject> answersOn(Call call, String date) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : call.store().list(ANSWERS)) {
@@ -231,7 +245,7 @@ public final class GuidedRoutes implements Routes.Area {
     private JsonArray guidanceOf(Call call, List<JsonObject> answers) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject answer : answers) {
-            JsonObject set = call.store().byId(SETS, answer.get("setId").getAsString());
+            JsonObject set = template(call, answer.get("setId").getAsString());
             if (set == null) continue;
             Map<String, JsonObject> posted = new HashMap<>();
             collect(answer.getAsJsonArray("questions"), posted);

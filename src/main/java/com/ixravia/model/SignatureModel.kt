@@ -21,10 +21,11 @@ data class SignatureModel(
     var submissionText: String? = null,
     val templateId: String? = null,
 
-    // Temporary values entered before the form is completed
+    // Temporary values entered before the form is completed (the drawn bitmap is neither
+    // serialized nor parsed)
     var tempFullName: String? = null,
     var tempInitial: String? = null,
-    var tempBitmap: Bitmap? = null
+    @Transient var tempBitmap: Bitmap? = null
 ) : Serializable {
 
     /**
