@@ -439,7 +439,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                 AppSharedPref.setDashboardGuidedSessionCompleteFlag(ctx, true);
                 Utility.updateDashboardTile(ctx);
             } else {
-                leaveSessionView.setVisibility(View.GONE);
+                leaveSessionView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -514,10 +514,10 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                             LogUtils.LOGD("SAVE_FOR_LATER_LOG", "findLocalAndReplace() Find local step and going to replace it");
                             return;
                         }
-
-                        Utility.clearAllSaveForLater(ctx);
-                        AppSharedPref.setSaveForLater(ctx, false);
                     }
+                    // No module took the saved step: the saved data is dropped.
+                    Utility.clearAllSaveForLater(ctx);
+                    AppSharedPref.setSaveForLater(ctx, false);
                 } catch (Exception ay) {
 
                     LogUtils.LOGE("SAVE_FOR_LATER_LOG", "findLocalAndReplace()" + ay.getLocalizedMessage());
@@ -536,10 +536,9 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                             LogUtils.LOGD("SAVE_FOR_LATER_LOG", "findLocalAndReplace() Find local step and  replaced it");
                             return;
                         }
-
-                        Utility.clearAllSaveForLater(ctx);
-                        AppSharedPref.setSaveForLater(ctx, false);
                     }
+                    Utility.clearAllSaveForLater(ctx);
+                    AppSharedPref.setSaveForLater(ctx, false);
 
 
                 } catch (Exception ay) {

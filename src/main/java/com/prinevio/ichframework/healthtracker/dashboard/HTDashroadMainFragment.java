@@ -115,6 +115,8 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
 
         context = getActivity();
         ctx = getActivity();
+        // Registered with each view, through the static ctx just set; unregistered in onDestroyView.
+        registerHTScoreBroadcastReceiver();
         getUIControls(view);
         setProgressBarLayout(view);
         setupNewCalendarView();
@@ -504,9 +506,6 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered once per fragment in onCreate, through the static ctx. It is unregistered in
-        // onDestroyView.
-        registerHTScoreBroadcastReceiver();
     }
 
 

@@ -1017,7 +1017,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
             if (vitalValueEt.getText().length() > 0) {
                 double value;
                 try {
-                    value = Utils.convertLocaleStringToServerNumber(vitalValueEt.getText().toString());
+                    value = Double.parseDouble(Utils.convertLocaleStringToServerNumber(vitalValueEt.getText().toString()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(ctx, ctx.getString(R.string.enter_valid_value), Toast.LENGTH_SHORT)
@@ -1053,7 +1053,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
             if (vitalValueEt.getText().length() > 0) {
                 double value;
                 try {
-                    value = Utils.convertLocaleStringToServerNumber(vitalValueEt.getText().toString());
+                    value = Double.parseDouble(Utils.convertLocaleStringToServerNumber(vitalValueEt.getText().toString()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(ctx, ctx.getString(R.string.enter_valid_value), Toast.LENGTH_SHORT)

@@ -134,7 +134,7 @@ public class QuestionViewHelper {
 	 * True when the range is not a whole number of steps. For max 10, min 1 and step 3, 10 / 3
 	 * leaves a fraction, so it returns true.
 	 */
-	public static boolean isSectionNotEquallyLength(double max, double min, double stepValue){
+	public static boolean isSectionNotEquallyLength(double min, double max, double stepValue){
 		double sectionCount =  (max-(min-stepValue))/stepValue;
 		double diff = sectionCount-(int)(sectionCount);
 		return diff > 0;
