@@ -33,18 +33,20 @@ public class CustomizeDialogFragment extends DialogFragment {
         mContentFragment = contentFragment;
     }
 
-    public void setTitle(String title) {
+    public CustomizeDialogFragment setTitle(String title) {
         mTitle = title;
         View view = getView();
         if (view != null)
             ((TextView) view.findViewById(R.id.dialog_title)).setText(title);
+        return this;
     }
 
-    public void setCloseIcon(boolean visible) {
+    public CustomizeDialogFragment setCloseIcon(boolean visible) {
         isCloseIconVisible = visible;
         View view = getView();
         if (view != null)
             view.findViewById(R.id.dialog_close_icon).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
     }
 
     @Override

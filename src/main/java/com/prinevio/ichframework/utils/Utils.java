@@ -724,6 +724,11 @@ public class Utils {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToastMsg(Context context, int messageId) {
+        if (context != null)
+            Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * A toast with a title line and a message line.
      */
