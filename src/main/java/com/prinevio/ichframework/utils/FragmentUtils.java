@@ -24,7 +24,8 @@ public class FragmentUtils {
     }
 
     public static void addFragmentWithOutStackComingStateLoss(FragmentActivity activity, Fragment fragment, int containerId) {
-        begin(activity).add(containerId, fragment).commitAllowingStateLoss();
+        // tagged with its class name, which is how the guided vitals step finds itself
+        begin(activity).add(containerId, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
     }
 
     public static void replaceFragment(FragmentActivity activity, Fragment fragment, int containerId) {

@@ -124,13 +124,13 @@ public class GuidanceItemsAdapter extends RecyclerView.Adapter<GuidanceItemsAdap
     // never the model.
     if(smartGuidance.isExpanded()) {
       holder.expandLayout.setVisibility(View.VISIBLE);
-      holder.expandCollapse.setImageResource(R.drawable.ic_smart_guidance_down);
+      holder.expandCollapse.setImageResource(R.drawable.ic_smart_guidance_up);
       holder.questionStatement.setSingleLine(false);
       holder.questionStatement.setMaxLines(Integer.MAX_VALUE);
 
     } else {
       holder.expandLayout.setVisibility(View.GONE);
-      holder.expandCollapse.setImageResource(R.drawable.ic_smart_guidance_up);
+      holder.expandCollapse.setImageResource(R.drawable.ic_smart_guidance_down);
       holder.questionStatement.setSingleLine();
     }
     // A new nested adapter is built on every bind. The nested list is hidden when there is no
