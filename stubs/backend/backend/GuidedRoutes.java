@@ -263,7 +263,7 @@ public final class GuidedRoutes implements Routes.Area {
                         "attachmentMimeType", "healthWiseTitle", "topicId"}) {
                     g.addProperty(k, rule.has(k) ? rule.get(k).getAsString() : "");
                 }
-                g.add("smartGuidance", new JsonArray());
+                g.add("smartGuidance", rule.has("smartGuidance") ? rule.get("smartGuidance") : new JsonArray());
                 found.add(g);
             }
         }

@@ -1,0 +1,70 @@
+package com.prinevio.ichframework.healthtracker;
+
+import static com.selbevan.patientapp.SignInTestSupport.await;
+import static com.selbevan.patientapp.SignInTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity;
+import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
+import com.prinevio.ichframework.model.UserModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/** The health tracker's daily page as AppContainer's module 101 shows it on a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthTrackerDashboardTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    static String rowText(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.symptom_name)).getText().toString();
+    }
+
+    @Test
+    public void theDisclaimerIsAcceptedAndTheDaysSetsShowByTab() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserPreference.setUserData(activity, new Gson().fromJson(backend.signIn(), UserModel.class));
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HealthTrackerMainFragment()).commitNow();
+
+        await("the disclaimer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept).performClick();
+        await("the accepted disclaimer", () -> !UserPreference.getUserData(activity).isShowSymptomDisclaimer());
+        assertTrue(backend.demoUser().getAsJsonArray("acceptedDisclaimers").toString().contains("3004"));
+
+        RecyclerView list = activity.findViewById(R.id.symptom_recycler_view);
+        await("the symptom sets", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Headache", rowText(list, 0));
+        assertFalse(activity.findViewById(R.id.health_tracker_guidance_tab).isEnabled());
+
+        click(activity, R.id.general_btn);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Sleep and weight", rowText(list, 0));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_container).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HealthTrackerQueDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("general", next.getStringExtra("selected_que_type"));
+    }
+}

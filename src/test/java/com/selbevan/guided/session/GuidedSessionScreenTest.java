@@ -1,0 +1,63 @@
+package com.selbevan.guided.session;
+
+import static com.selbevan.patientapp.SignInTestSupport.await;
+import static com.selbevan.patientapp.SignInTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.model.UserModel;
+import com.selbevan.home.ui.GuidedActivity;
+import com.selbevan.patientapp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRule;
+
+/** The guided session as GuidedActivity hosts it: welcome, the question step, then the next steps. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidedSessionScreenTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private boolean done(String stepId) {
+        for (JsonElement e : backend.store().list("guidedStepsDone")) {
+            if (stepId.equals(e.getAsJsonObject().get("stepId").getAsString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theQuestionStepIsAnsweredAndPostedThenTheTransitionPageFollows() throws Exception {
+        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
+        await("the welcome", () -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtViewSessionHeader)).getText().toString()));
+        click(activity, R.id.btnGetStart);
+
+        await("the first question", () -> activity.findViewById(R.id.yes_btn) != null);
+        click(activity, R.id.yes_btn);
+        click(activity, R.id.btnNextContainer);
+        await("the second question", () -> activity.findViewById(R.id.number_picker) != null);
+        ((EditText) activity.findViewById(R.id.number_picker)).setText("6");
+        click(activity, R.id.btnNextContainer);
+
+        await("the posted step", () -> done("gs-step-1") && backend.store().list("htAnswers").size() == 1);
+        await("the transition page", () -> activity.findViewById(R.id.sub_title) != null
+                && "What comes next".equals(((TextView) activity.findViewById(R.id.sub_title)).getText().toString()));
+        click(activity, R.id.btnNextContainer);
+        await("the posted transition", () -> done("gs-step-2"));
+        assertTrue(((TextView) activity.findViewById(R.id.tvProgress)).getText().toString().contains("66"));
+        assertEquals("gs-1", backend.store().list("htAnswers").get(0).getAsJsonObject().get("guidedSessionId").getAsString());
+    }
+}
