@@ -33,11 +33,18 @@ public final class Routes {
 
     static void registerAll(Router router) {
         new SignInRoutes().register(router);
+        new MedicationRoutes().register(router);
+        new VitalsRoutes().register(router);
         new InboxRoutes().register(router);
         new CalendarRoutes().register(router);
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
         new GuidedRoutes().register(router);
+        new EducationRoutes().register(router);
+        new SupportRoutes().register(router);
+        new SettingsRoutes().register(router);
+        new GraphRoutes().register(router);
+        new ScrapbookRoutes().register(router);
     }
 
     private Routes() {
