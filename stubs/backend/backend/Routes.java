@@ -40,6 +40,7 @@ public final class Routes {
         new CalendarRoutes().register(router);
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
+        new GuidedRoutes().register(router);
         new EducationRoutes().register(router);
         new SupportRoutes().register(router);
         new SettingsRoutes().register(router);

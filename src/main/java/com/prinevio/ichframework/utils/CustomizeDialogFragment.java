@@ -44,11 +44,12 @@ public class CustomizeDialogFragment extends DialogFragment {
         return this;
     }
 
-    public void setCloseIcon(boolean visible) {
+    public CustomizeDialogFragment setCloseIcon(boolean visible) {
         isCloseIconVisible = visible;
         View view = getView();
         if (view != null)
             view.findViewById(R.id.dialog_close_icon).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
     }
 
     @Override
