@@ -37,6 +37,7 @@ public final class Routes {
         new CalendarRoutes().register(router);
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
+        new CarePlanRoutes().register(router);
     }
 
     private Routes() {

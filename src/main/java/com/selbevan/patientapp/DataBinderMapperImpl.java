@@ -8,6 +8,9 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.prinevio.ichframework.databinding.CopAttachmentFragmentItemListBindingImpl;
+import com.prinevio.ichframework.databinding.MyPlanToolbarBindingImpl;
+import com.prinevio.ichframework.databinding.PocCareplanRowNewBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentResetpasswordBindingImpl;
 
 import java.util.ArrayList;
@@ -21,10 +24,19 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTRESETPASSWORD = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_COPATTACHMENTFRAGMENTITEMLIST = 2;
+
+  private static final int LAYOUT_MYPLANTOOLBAR = 3;
+
+  private static final int LAYOUT_POCCAREPLANROWNEW = 4;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_resetpassword, LAYOUT_FRAGMENTRESETPASSWORD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cop_attachment_fragment_item_list, LAYOUT_COPATTACHMENTFRAGMENTITEMLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_plan_toolbar, LAYOUT_MYPLANTOOLBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.poc_careplan_row_new, LAYOUT_POCCAREPLANROWNEW);
   }
 
   @Override
@@ -41,6 +53,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentResetpasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_resetpassword is invalid. Received: " + tag);
+        }
+        case  LAYOUT_COPATTACHMENTFRAGMENTITEMLIST: {
+          if("layout/cop_attachment_fragment_item_list_0".equals(tag)) {
+            return new CopAttachmentFragmentItemListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for cop_attachment_fragment_item_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_MYPLANTOOLBAR: {
+          if("layout/my_plan_toolbar_0".equals(tag)) {
+            return new MyPlanToolbarBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for my_plan_toolbar is invalid. Received: " + tag);
+        }
+        case  LAYOUT_POCCAREPLANROWNEW: {
+          if("layout/poc_careplan_row_new_0".equals(tag)) {
+            return new PocCareplanRowNewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for poc_careplan_row_new is invalid. Received: " + tag);
         }
       }
     }
@@ -87,18 +117,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerBrLookup {
-    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+    static final SparseArray<String> sKeys = new SparseArray<String>(2);
 
     static {
       sKeys.put(0, "_all");
+      sKeys.put(1, "data");
     }
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
 
     static {
       sKeys.put("layout/fragment_resetpassword_0", R.layout.fragment_resetpassword);
+      sKeys.put("layout/cop_attachment_fragment_item_list_0", R.layout.cop_attachment_fragment_item_list);
+      sKeys.put("layout/my_plan_toolbar_0", R.layout.my_plan_toolbar);
+      sKeys.put("layout/poc_careplan_row_new_0", R.layout.poc_careplan_row_new);
     }
   }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.prinevio.ichframework.R
-import com.prinevio.ichframework.mygoals.base.BaseFullScreenBottomSheetDialogFragment
-import com.prinevio.ichframework.mygoals.callback.IAddNoteListener
+import com.prinevio.ichframework.myplans.base.BaseFullScreenBottomSheetDialogFragment
+import com.prinevio.ichframework.myplans.callback.IAddNoteListener
 
 class MyGoalAddNoteDialogFragment : BaseFullScreenBottomSheetDialogFragment() {
 

@@ -69,8 +69,8 @@ class MyPlanProblemsListAdapter(
                     MyPlanData(
                         problemId = problem._id,
                         goalId = goalId,
-                        diagnosis = problem.problemTitle,
-                        goalBannerImageUrl = problem.goalBannerImageURL,
+                        problemName = problem.problemTitle,
+                        bannerUrl = problem.goalBannerImageURL,
                         isPatientAdded = problem.isPatientAddedPlanOfCare,
                         isOther = isOther
                     )

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
@@ -24,7 +26,6 @@ import com.prinevio.ichframework.planofcare.view.add_task.attachment_utils.AddAt
 import com.prinevio.ichframework.planofcare.view.add_task.attachment_utils.UploadedFileModel
 import com.prinevio.ichframework.planofcare.view.add_task.attachment_utils.iUploadAttachmentListener
 import com.prinevio.ichframework.utils.CustomizeAlertDialog
-import kotlinx.android.synthetic.main.fragment_my_plan_add_goal.*
 import java.util.Locale
 
 /**
@@ -48,6 +49,18 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
                 this.listener = callback
             }
     }
+
+    private val pbar: View get() = requireView().findViewById(R.id.pbar)
+    private val addGoalEt: EditText get() = requireView().findViewById(R.id.addGoalEt)
+    private val btnGoalDelete: View get() = requireView().findViewById(R.id.btnGoalDelete)
+    private val btnSave: View get() = requireView().findViewById(R.id.btnSave)
+    private val closeButton: View get() = requireView().findViewById(R.id.closeButton)
+    private val ivBack: View get() = requireView().findViewById(R.id.ivBack)
+    private val addButton: View get() = requireView().findViewById(R.id.addButton)
+    private val txtHeader: TextView get() = requireView().findViewById(R.id.txtHeader)
+    private val attachmentView: View get() = requireView().findViewById(R.id.attachmentView)
+    private val btnGoalSave: View get() = requireView().findViewById(R.id.btnGoalSave)
+    private val edtVideoLink: EditText get() = requireView().findViewById(R.id.edtVideoLink)
 
     private var goal: Goal? = null
     private var isEditMode: Boolean = false
@@ -326,7 +339,7 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
             linkTitle.language = Locale.getDefault().language
             val linkList = ArrayList<Title>()
             linkList.add(linkTitle)
-            goal.link = linkList
+            goal.setLink(linkList)
         } else {
             goal.links = edtVideoLink.text.toString().trim()
         }

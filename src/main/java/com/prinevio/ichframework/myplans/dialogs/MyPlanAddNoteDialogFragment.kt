@@ -111,8 +111,8 @@ class MyPlanAddNoteDialogFragment : MyPlanBaseDialogFragment() {
                 }
             })
 
-        viewModel.getNotesData().observe(requireActivity(), object :
-            Observer<List<PlanOfCareCommentModel>> {
+        viewModel.notesData.observe(requireActivity(), object :
+            Observer<List<PlanOfCareCommentModel>?> {
             override fun onChanged(t: List<PlanOfCareCommentModel>?) {
                 myPlanLoader.showLoading(false)
                 // A null or empty list shows the no-data view and leaves the current notes and

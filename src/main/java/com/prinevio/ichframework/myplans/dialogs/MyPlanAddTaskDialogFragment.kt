@@ -93,7 +93,7 @@ class MyPlanAddTaskDialogFragment : MyPlanBaseDialogFragment() {
 
         // validation() on save reports its result here, not through a return value. Title errors
         // go on the field, due-date errors show as a centred toast.
-        viewmodel.getTaskFormState().observe(viewLifecycleOwner, { taskFormState ->
+        viewmodel.taskFormState.observe(viewLifecycleOwner, { taskFormState ->
 
             if (taskFormState.taskTitleError != null) {
                 requireView().findViewById<CustomFontEditText>(R.id.addTaskEt).error =
@@ -412,7 +412,7 @@ class MyPlanAddTaskDialogFragment : MyPlanBaseDialogFragment() {
     }
 
     private fun setTextChangeListeners() {
-        afterTextChanged(requireView().findViewById(R.id.addTaskEt)) {
+        requireView().findViewById<CustomFontEditText>(R.id.addTaskEt).afterTextChanged {
             if (it.isNotEmpty()) {
                 requireView().findViewById<CustomFontEditText>(R.id.addTaskEt).error =
                     null
@@ -446,7 +446,7 @@ class MyPlanAddTaskDialogFragment : MyPlanBaseDialogFragment() {
         }
 
         // Always set, so clearing the field sends an empty link.
-        task.links = requireView().findViewById<CustomFontEditText>(R.id.etTaskVideoLink).text.toString()
+        task.setLinks(requireView().findViewById<CustomFontEditText>(R.id.etTaskVideoLink).text.toString())
         task.attachments = arrayList
 
         // Any other position leaves priority unchanged; for a new Task that is its default.

@@ -266,7 +266,7 @@ object MyPlansHelper {
         if (!link.isNullOrEmpty()) {
             attachment = Attachment()
             attachment.url = link
-            attachment.hasVideoLink = true
+            attachment.isHasVideoLink = true
             attachment.name = link
         }
         return attachment

@@ -92,7 +92,7 @@ class MyPlanProblemFragment : ModuleContainer() {
             val isPatientAddedCarePlan = userPreference.isPatientAddedCarePlan
             // The patient-added flag is applied before the default filters and problems are
             // requested from the view model.
-            problemsViewModel.setPatientAddedProblemShowing(isPatientAddedCarePlan)
+            problemsViewModel.isPatientAddedProblemShowing = isPatientAddedCarePlan
 
             initView()
 

@@ -194,7 +194,7 @@ class MyPlanTaskListFragment : Fragment() {
                 myPlanData.problemId.toString(),
                 myPlanData.goalId.toString(),
                 status.toString()
-            )?.observe(viewLifecycleOwner, object : Observer<ApiResponse<ResponseWrapper<List<Task>>>> {
+            )?.observe(viewLifecycleOwner, object : Observer<ApiResponse<ResponseWrapper<List<Task>>>?> {
                 override fun onChanged(response: ApiResponse<ResponseWrapper<List<Task>>>?) {
                     // The spinner is hidden before the isAdded check, so it stops even when the
                     // result is ignored.

@@ -322,7 +322,7 @@ class MyPlanTasksContainerFragment : MyPlanBaseFragment() {
         val organizations = viewModel.getGoalBadge(myPlanData.problemId.toString(), myPlanData.goalId.toString())
         organizations?.observe(
             viewLifecycleOwner,
-            object : Observer<ApiResponse<ResponseWrapper<MyPlanBadge>>> {
+            object : Observer<ApiResponse<ResponseWrapper<MyPlanBadge>>?> {
                 override fun onChanged(response: ApiResponse<ResponseWrapper<MyPlanBadge>>?) {
                     if (response != null) {
                         if (response.isSuccessful && response.body != null) {

@@ -17,10 +17,21 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.di.util.ApiResponse;
+import com.prinevio.ichframework.di.util.ResponseWrapper;
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddNoteDialogFragment;
+import com.prinevio.ichframework.myplans.viewmodels.MyPlanNotesViewModel;
+import com.prinevio.ichframework.notes.model.PlanOfCareCommentModel;
+import com.prinevio.ichframework.planofcare.model.Base;
 import com.prinevio.ichframework.utils.DateUtils;
+import com.prinevio.ichframework.utils.Utility;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -119,6 +130,39 @@ public class CarePlanUtils {
         SpannableString span = new SpannableString(text == null ? "" : text);
         span.setSpan(new AbsoluteSizeSpan(sizePx), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /**
+     * The notes of a plan-of-care goal or task, with a field to add one: "v2/careplan/{problem}/
+     * {goal}[/{task}]/comment", read from the node's place in the tree.
+     */
+    public static void callNotesActivity(Base base, Activity activity) {
+        if (base == null || !base.hasParent() || !(activity instanceof FragmentActivity)) {
+            return;
+        }
+        FragmentActivity host = (FragmentActivity) activity;
+        Base goal = base.getParent().hasParent() ? base.getParent() : base;
+        String route = "v2/careplan/" + goal.getParent().get_id() + "/" + goal.get_id()
+                + (goal == base ? "" : "/" + base.get_id()) + "/comment";
+        MyPlanNotesViewModel viewModel = new ViewModelProvider(host).get(MyPlanNotesViewModel.class);
+        loadNotes(host, viewModel, route);
+        MyPlanAddNoteDialogFragment.newInstance(base.getTitleNode(), text -> {
+            LiveData<ApiResponse<ResponseWrapper<PlanOfCareCommentModel>>> posted = viewModel.postNote(route, text);
+            if (posted != null) {
+                posted.observe(host, response -> {
+                    loadNotes(host, viewModel, route);
+                    Utility.sendMyPlanBroadcast(host);
+                });
+            }
+        }).show(host.getSupportFragmentManager(), "careplanNotes");
+    }
+
+    private static void loadNotes(FragmentActivity host, MyPlanNotesViewModel viewModel, String route) {
+        LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> notes = viewModel.getNotes(route);
+        if (notes != null) {
+            notes.observe(host, response -> viewModel.getNotesData().setValue(
+                    response != null && response.isSuccessful() && response.getBody() != null ? response.getBody().getMessage() : null));
+        }
     }
 
     private static boolean isComplete(String status) {
