@@ -91,7 +91,7 @@ class MyPlanGoalListAdapter(val context: Context, val status:String,val goals: L
                         itemView.findViewById<TextView>(R.id.separatorView).visibility=View.VISIBLE
                         itemView.findViewById<ImageView>(R.id.ivCompletedTask).visibility= View.GONE
                         itemView.findViewById<CustomFontTextView>(R.id.tvTaskCount).text= quantityString
-                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= goal.completedTask+ " "+string.toLowerCase()
+                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= goal.completedTask+ " "+string.lowercase()
                     }
                     "complete" -> {
                         val string = context.getString(R.string.completed)
@@ -105,7 +105,7 @@ class MyPlanGoalListAdapter(val context: Context, val status:String,val goals: L
                             )
                         itemView.findViewById<CustomFontTextView>(R.id.tvTaskCount).visibility=View.GONE
                         itemView.findViewById<TextView>(R.id.separatorView).visibility=View.GONE
-                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= quantityString+ " "+ string.toLowerCase()  // completed
+                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= quantityString+ " "+ string.lowercase()  // completed
                     }
                 }
 
