@@ -7,13 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.databinding.PocCareplanRowNewBinding;
+import com.prinevio.ichframework.planofcare.model.CarePlan;
 import com.prinevio.ichframework.planofcare.model.Goal;
 import com.prinevio.ichframework.planofcare.templateviewholder.PlanOfCareGoalVH;
 
 import java.util.ArrayList;
 
 /**
- * The plan-of-care tree's goal rows.
+ * The plan-of-care tree's goal rows: the goals of one problem, each linked to it.
  */
 public class PlanOfCareRecyclerViewAdapter extends RecyclerView.Adapter<PlanOfCareGoalVH> {
 
@@ -22,8 +23,9 @@ public class PlanOfCareRecyclerViewAdapter extends RecyclerView.Adapter<PlanOfCa
 
     private final ArrayList<Goal> mGoals;
 
-    public PlanOfCareRecyclerViewAdapter(ArrayList<Goal> goals) {
-        mGoals = goals;
+    public PlanOfCareRecyclerViewAdapter(CarePlan carePlan) {
+        carePlan.hasChild();
+        mGoals = carePlan.getGoals() == null ? new ArrayList<>() : carePlan.getGoals();
     }
 
     @NonNull
