@@ -115,8 +115,7 @@ public class MyPlanTasksTest {
         idle();
         assertEquals(app().getString(R.string.cp_please_enter_title), ((EditText) form.findViewById(R.id.addTaskEt)).getError());
         ((EditText) form.findViewById(R.id.addTaskEt)).setText("Read before bed");
-        ((TextView) form.findViewById(R.id.tvStartDate)).setText("Mar 10, 2099");
-        ((TextView) form.findViewById(R.id.tvDueDate)).setText("Mar 01, 2099");
+        ((TextView) form.findViewById(R.id.tvDueDate)).setText("Jan 01, 2020");
         form.findViewById(R.id.btnTaskSave).performClick();
         idle();
         assertEquals(app().getString(R.string.date_validation_string), ShadowToast.getTextOfLatestToast());

@@ -175,6 +175,7 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
         txtEndDate = findViewById(R.id.txtEndDate);
         spnPriority = findViewById(R.id.spnPriority);
         edtVideoLink = findViewById(R.id.edtVideoLink);
+        txtAttachment = findViewById(R.id.txtAttachment);
 
         // Spinners are filled only after their views are found. Each init skips a spinner the
         // layout lacks.
