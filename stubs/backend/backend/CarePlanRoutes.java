@@ -33,7 +33,7 @@ public final class CarePlanRoutes implements Routes.Area {
     static final String UPLOADS = "documentUploads";
     private static final String PATIENT_GROUP = "patientAddedPlanOfCare";
     private static final String CARE_TEAM_GROUP = "careTeamPlanOfCare";
-    private static final String PATIENT_PLAN_TITLE = "My goals";
+    private static final String PATIENT_PLAN_TITLE = "My personal goals";
     private static final List<String> TASK_STATUSES = Arrays.asList("open", "complete", "inactive", "delete");
     private static final DateTimeFormatter OUT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             .withZone(ZoneOffset.UTC);

@@ -95,7 +95,7 @@ public class MyPlanGoalsTest {
 
     @Test
     public void personalGoalIsAddedWithAnAttachmentThenEditedAndDeleted() throws Exception {
-        FragmentActivity goals = follow(host -> MyPlanNavigationHelper.INSTANCE.navigateToGoals(host, plan("8005", null, "My goals", true)));
+        FragmentActivity goals = follow(host -> MyPlanNavigationHelper.INSTANCE.navigateToGoals(host, plan("8005", null, "My personal goals", true)));
         waitFor(() -> count(goals.findViewById(R.id.goalContainer), R.id.rcv) == 1);
         goals.findViewById(R.id.addButton).performClick();
         idle();

@@ -101,7 +101,7 @@ public class MyPlanTasksTest {
 
     @Test
     public void personalTaskIsCheckedAddedEditedDoneAndDeleted() throws Exception {
-        FragmentActivity tasks = openTasks("8005", "My goals", true, 0);
+        FragmentActivity tasks = openTasks("8005", "My personal goals", true, 0);
         TabLayout tabs = tasks.findViewById(R.id.tabs);
         waitFor(() -> badge(tabs, 0).equals("1"));
         tasks.findViewById(R.id.addButton).performClick();

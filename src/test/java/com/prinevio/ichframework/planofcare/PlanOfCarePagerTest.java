@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.planofcare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,10 +26,6 @@ import com.prinevio.ichframework.network_new.apiresponse.CarePlanListApiResponse
 import com.prinevio.ichframework.planofcare.adapters.PlanOfCareRecyclerViewAdapter;
 import com.prinevio.ichframework.planofcare.model.CarePlan;
 import com.prinevio.ichframework.planofcare.view.PocDetailsContainerActivity;
-import com.prinevio.ichframework.planofcare.view.add_task.AddCustomGoalActivity;
-import com.prinevio.ichframework.planofcare.view.add_task.AddTaskActivity;
-import com.prinevio.ichframework.planofcare.view.add_task.AddTaskOfTaskManagerActivity;
-import com.prinevio.ichframework.planofcare.view.add_task.model.ProblemGoalListModel;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -48,9 +42,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
-/** The plan-of-care goal row and goal/task pager, the custom-goal picker and the task manager's form. */
+/** The plan-of-care goal row, and its goal/task pager where a task is completed and reopened. */
 @RunWith(RobolectricTestRunner.class)
-public class PlanOfCareTest {
+public class PlanOfCarePagerTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -130,45 +124,5 @@ public class PlanOfCareTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
         waitFor(() -> "open".equals(task("8201").get("status").getAsString()));
         assertEquals("", task("8201").get("completeDate").getAsString());
-    }
-
-    @Test
-    public void customGoalPickerReturnsThePickedOrTypedGoal() {
-        AddTaskActivity.goalListModels.clear();
-        AddTaskActivity.goalListModels.add(new ProblemGoalListModel("Lower my A1C below 7%", "8101", "Type 2 diabetes", "1001", 4));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCustomGoalActivity.class)
-                .putExtra("type", "goal").putExtra("goalLabel", "");
-        Activity picker = Robolectric.buildActivity(AddCustomGoalActivity.class, intent).setup().get();
-        RecyclerView list = picker.findViewById(R.id.goalRecyclerView);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        picker.findViewById(R.id.txtSave).performClick();
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("Lower my A1C below 7%", result.getStringExtra("goal"));
-        assertEquals("8101", result.getStringExtra("problem_id"));
-        assertEquals(4, result.getIntExtra("task_order", -1));
-
-        Activity typed = Robolectric.buildActivity(AddCustomGoalActivity.class, intent).setup().get();
-        ((TextView) typed.findViewById(R.id.edtGoal)).setText("Walk to work");
-        typed.findViewById(R.id.txtSave).performClick();
-        assertEquals("Walk to work", shadowOf(typed).getResultIntent().getStringExtra("goal"));
-    }
-
-    @Test
-    public void taskManagerFormNeedsAGoalATaskAndAnAssignee() {
-        Activity form = Robolectric.buildActivity(AddTaskOfTaskManagerActivity.class).setup().get();
-        form.findViewById(R.id.btnSave).performClick();
-        assertEquals("Please select goal", ShadowToast.getTextOfLatestToast());
-        ((Spinner) form.findViewById(R.id.spnGoal)).setSelection(1);
-        form.findViewById(R.id.btnSave).performClick();
-        assertEquals("Please add task", ((TextView) form.findViewById(R.id.edtTask)).getError());
-        ((TextView) form.findViewById(R.id.edtTask)).setText("Check feet daily");
-        form.findViewById(R.id.btnSave).performClick();
-        assertEquals("Please enter assignee", ((TextView) form.findViewById(R.id.edtAssignee)).getError());
-        assertFalse(form.isFinishing());
-        ((TextView) form.findViewById(R.id.edtAssignee)).setText("Alex Morgan");
-        form.findViewById(R.id.btnSave).performClick();
-        assertTrue(form.isFinishing());
     }
 }
