@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.prinevio.ichframework.databinding.CopAttachmentFragmentItemListBindingImpl;
 import com.prinevio.ichframework.databinding.MyPlanToolbarBindingImpl;
 import com.prinevio.ichframework.databinding.PocCareplanRowNewBindingImpl;
+import com.selbevan.patientapp.databinding.FragmentFitbitConnectBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentResetpasswordBindingImpl;
 
 import java.util.ArrayList;
@@ -24,16 +25,19 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_FRAGMENTRESETPASSWORD = 1;
 
-  private static final int LAYOUT_COPATTACHMENTFRAGMENTITEMLIST = 2;
+  private static final int LAYOUT_FRAGMENTFITBITCONNECT = 2;
 
-  private static final int LAYOUT_MYPLANTOOLBAR = 3;
+  private static final int LAYOUT_COPATTACHMENTFRAGMENTITEMLIST = 3;
 
-  private static final int LAYOUT_POCCAREPLANROWNEW = 4;
+  private static final int LAYOUT_MYPLANTOOLBAR = 4;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
+  private static final int LAYOUT_POCCAREPLANROWNEW = 5;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_resetpassword, LAYOUT_FRAGMENTRESETPASSWORD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_fitbit_connect, LAYOUT_FRAGMENTFITBITCONNECT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cop_attachment_fragment_item_list, LAYOUT_COPATTACHMENTFRAGMENTITEMLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_plan_toolbar, LAYOUT_MYPLANTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.poc_careplan_row_new, LAYOUT_POCCAREPLANROWNEW);
@@ -53,6 +57,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentResetpasswordBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_resetpassword is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTFITBITCONNECT: {
+          if("layout/fragment_fitbit_connect_0".equals(tag)) {
+            return new FragmentFitbitConnectBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_fitbit_connect is invalid. Received: " + tag);
         }
         case  LAYOUT_COPATTACHMENTFRAGMENTITEMLIST: {
           if("layout/cop_attachment_fragment_item_list_0".equals(tag)) {
@@ -126,10 +136,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
 
     static {
       sKeys.put("layout/fragment_resetpassword_0", R.layout.fragment_resetpassword);
+      sKeys.put("layout/fragment_fitbit_connect_0", R.layout.fragment_fitbit_connect);
       sKeys.put("layout/cop_attachment_fragment_item_list_0", R.layout.cop_attachment_fragment_item_list);
       sKeys.put("layout/my_plan_toolbar_0", R.layout.my_plan_toolbar);
       sKeys.put("layout/poc_careplan_row_new_0", R.layout.poc_careplan_row_new);
