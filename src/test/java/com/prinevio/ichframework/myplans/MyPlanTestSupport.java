@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.myplans;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.myplans.model.MyPlanData;
 import com.squareup.picasso.PicassoProvider;
 
@@ -44,18 +40,11 @@ final class MyPlanTestSupport {
 
     static void signIn(BackendRule backend) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        UserPreference.setUserData(app(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
     }
 
-    /** Runs the main looper until the condition holds (requests run on other threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        BackendRule.waitFor(condition);
     }
 
     static void idle() {

@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.planofcare.view.add_task.AddCustomGoalActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.AddTaskActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.AddTaskOfTaskManagerActivity;
@@ -44,7 +41,7 @@ public class PlanOfCareFormsTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
     }
 
     private static void layout(View view) {
