@@ -41,6 +41,7 @@ public final class Routes {
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
         new GuidedRoutes().register(router);
+        new CarePlanRoutes().register(router);
         new EducationRoutes().register(router);
         new SupportRoutes().register(router);
         new SettingsRoutes().register(router);
