@@ -28,7 +28,7 @@ import backend.BackendRule;
 /**
  * Manage devices from settings: the connected services and direct devices tabs, and back.
  * Left out of the test build (the pom's testExcludes) while it waits for medsummary's
- * ViewPagerAdapter and GetDataService (medication) to leave staging.
+ * ViewPagerAdapter to leave staging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsDeviceTabsTest {

@@ -32,11 +32,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.BackendRule;
 
-/**
- * Fitbit: connect through its page, disconnect.
- * Left out of the test build (the pom's testExcludes) while it waits for GetDataService
- * (medication) to leave staging.
- */
+/** Fitbit: connect through its page, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsFitbitTest {
 
