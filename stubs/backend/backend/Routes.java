@@ -39,6 +39,11 @@ public final class Routes {
         new CalendarRoutes().register(router);
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
+        new EducationRoutes().register(router);
+        new SupportRoutes().register(router);
+        new SettingsRoutes().register(router);
+        new GraphRoutes().register(router);
+        new ScrapbookRoutes().register(router);
     }
 
     private Routes() {
