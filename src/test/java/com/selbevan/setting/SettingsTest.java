@@ -1,7 +1,7 @@
 package com.selbevan.setting;
 
 import static com.prinevio.ichframework.edu.EduTestSupport.show;
-import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,6 @@ import com.selbevan.setting.ui.LegalSettingFragment;
 import com.selbevan.setting.ui.ReminderSettingFragment;
 import com.selbevan.setting.ui.SoundSettingFragment;
 
-import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +44,7 @@ public class SettingsTest {
 
     @Before
     public void signIn() throws Exception {
-        EduTestSupport.signIn(backend);
+        backend.signInApp();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.network.EducationWebServiceV2;
 
 import org.json.JSONObject;
-import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +41,7 @@ public class EducationMenuTest {
 
     @Before
     public void signIn() throws Exception {
-        EduTestSupport.signIn(backend);
+        backend.signInApp();
     }
 
     private JSONObject call(java.util.function.Consumer<EducationWebServiceV2.WebServiceCallback> request) throws Exception {

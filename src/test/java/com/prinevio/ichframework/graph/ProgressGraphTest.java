@@ -1,6 +1,6 @@
 package com.prinevio.ichframework.graph;
 
-import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +20,6 @@ import com.highsoft.highcharts.core.HIChartView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.graph.ui.GraphListFragment;
 import com.prinevio.ichframework.graph.ui.HealthTrackerGraphFragment;
-
-import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +44,7 @@ public class ProgressGraphTest {
 
     @Before
     public void signIn() throws Exception {
-        EduTestSupport.signIn(backend);
+        backend.signInApp();
         // the test's own readings only, without the data file's
         com.google.gson.JsonArray seeded = backend.store().list("vitalReadings");
         while (seeded.size() > 0) seeded.remove(0);

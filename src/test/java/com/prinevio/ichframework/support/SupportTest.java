@@ -1,6 +1,6 @@
 package com.prinevio.ichframework.support;
 
-import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.support.view.model.myticketmodel.User;
-
-import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +36,7 @@ public class SupportTest {
 
     @Before
     public void signIn() throws Exception {
-        EduTestSupport.signIn(backend);
+        backend.signInApp();
     }
 
     @Test

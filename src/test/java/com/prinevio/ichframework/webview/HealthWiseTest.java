@@ -1,7 +1,7 @@
 package com.prinevio.ichframework.webview;
 
 import static com.prinevio.ichframework.edu.EduTestSupport.app;
-import static com.prinevio.ichframework.edu.EduTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.edu.EduTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +29,7 @@ public class HealthWiseTest {
 
     @Before
     public void signIn() throws Exception {
-        EduTestSupport.signIn(backend);
+        backend.signInApp();
     }
 
     private WebView open(String topicId) {
