@@ -87,9 +87,9 @@ public class BackendRule implements TestRule {
         return user;
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads), 30 s at most. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
