@@ -1,0 +1,78 @@
+package com.prinevio.ichframework.medication;
+
+import static com.prinevio.ichframework.medication.MedicationTestSupport.signIn;
+import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.medication.anew_medication.view.AddMedicationDetailActivity;
+import com.prinevio.ichframework.medication.anew_medication.view.AddMedicationSearchActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import backend.BackendRule;
+
+/** A drug found by its name, then added with the details form. */
+@RunWith(RobolectricTestRunner.class)
+public class AddMedicationTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void signInFirst() throws Exception {
+        signIn(backend);
+    }
+
+    @Test
+    public void aDrugFoundByNameIsAddedWithItsDetails() throws Exception {
+        Activity search = Robolectric.buildActivity(AddMedicationSearchActivity.class).setup().get();
+        AutoCompleteTextView name = search.findViewById(R.id.txtAutoCompletMedicineName);
+        name.setText("metf");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> name.getAdapter().getCount() == 1);
+
+        // The suggestion is picked: its products are listed, and a product opens the details form.
+        ListView suggestions = new ListView(search);
+        suggestions.setAdapter(name.getAdapter());
+        name.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        RecyclerView products = search.findViewById(R.id.recyclerView);
+        assertEquals(2, products.getAdapter().getItemCount());
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 2000);
+        products.getChildAt(0).findViewById(R.id.midLayout).performClick();
+        Intent details = shadowOf(search).getNextStartedActivity();
+        assertEquals(AddMedicationDetailActivity.class.getName(), details.getComponent().getClassName());
+
+        Activity form = Robolectric.buildActivity(AddMedicationDetailActivity.class, details).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        waitFor(form::isFinishing);
+
+        JsonObject saved = null;
+        for (JsonElement e : backend.store().list("medications")) {
+            if (e.getAsJsonObject().has("prescribeName")) saved = e.getAsJsonObject();
+        }
+        assertEquals("Metformin 500 mg Oral Tablet", saved.get("prescribeName").getAsString());
+        assertEquals(1, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
+    }
+}

@@ -1,0 +1,87 @@
+package com.prinevio.ichframework.medication;
+
+import static com.prinevio.ichframework.medication.MedicationTestSupport.host;
+import static com.prinevio.ichframework.medication.MedicationTestSupport.signIn;
+import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.medication.anew_medication.view.MedicationMainContainer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/** The module's list and unreported tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationTabsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private AppCompatActivity mActivity;
+
+    @Before
+    public void openTheModule() throws Exception {
+        signIn(backend);
+        mActivity = host(new MedicationMainContainer());
+    }
+
+    private RecyclerView tab(int id, int listId) throws InterruptedException {
+        ((BottomNavigationView) mActivity.findViewById(R.id.bottom_navigation)).setSelectedItemId(id);
+        waitFor(() -> mActivity.findViewById(listId) != null);
+        return mActivity.findViewById(listId);
+    }
+
+    private static View firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(0);
+    }
+
+    /** Taps the latest dialog's button ("yes" is the negative one in the delete dialogs). */
+    private static void answer(int buttonId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void theListShowsEachGroupAndDeletesAMedication() throws Exception {
+        RecyclerView scheduled = tab(R.id.menu_list, R.id.rv);
+        waitFor(() -> scheduled.getAdapter() != null && scheduled.getAdapter().getItemCount() == 1);
+        RecyclerView asNeeded = mActivity.findViewById(R.id.rvAsNeeded);
+        assertEquals(1, asNeeded.getAdapter().getItemCount());
+
+        firstRow(scheduled).findViewById(R.id.layoutDelete).performClick();
+        answer(R.id.alert_negative_button);
+        waitFor(() -> backend.store().byId("medications", "1101") == null);
+        waitFor(() -> scheduled.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void unreportedDosesAreAllMarkedTaken() throws Exception {
+        RecyclerView doses = tab(R.id.menu_unreported, R.id.unreportedListView);
+        waitFor(() -> doses.getAdapter() != null && doses.getAdapter().getItemCount() > 0);
+        mActivity.findViewById(R.id.txtTakenAll).performClick();
+        answer(R.id.alert_positive_button);
+        waitFor(() -> !mActivity.findViewById(R.id.txtTakenAll).isEnabled());
+        int taken = 0;
+        for (JsonElement e : backend.store().list("medicationDoses")) {
+            if ("Taken".equals(e.getAsJsonObject().get("status").getAsString())) taken++;
+        }
+        assertEquals(doses.getAdapter().getItemCount(), taken);
+    }
+}
