@@ -4,7 +4,7 @@ import static com.selbevan.vitals.VitalsModuleTest.openVitals;
 import static com.selbevan.vitals.VitalsModuleTest.text;
 import static com.selbevan.vitals.VitalsTestSupport.row;
 import static com.selbevan.vitals.VitalsTestSupport.signIn;
-import static com.selbevan.vitals.VitalsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,7 @@ package com.selbevan.vitals;
 import static com.selbevan.vitals.VitalsTestSupport.app;
 import static com.selbevan.vitals.VitalsTestSupport.row;
 import static com.selbevan.vitals.VitalsTestSupport.signIn;
-import static com.selbevan.vitals.VitalsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -3,7 +3,7 @@ package com.selbevan.vitals;
 import static com.selbevan.vitals.VitalsTestSupport.app;
 import static com.selbevan.vitals.VitalsTestSupport.localBroadcasts;
 import static com.selbevan.vitals.VitalsTestSupport.signIn;
-import static com.selbevan.vitals.VitalsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,7 +149,8 @@ public class VitalsReadingRulesTest {
                 .putExtra("peripheral", scale).putExtra("fromGuidedDashboard", false);
         VitalSnapInstructionsActivity instructions = Robolectric.buildActivity(VitalSnapInstructionsActivity.class, snap).setup().get();
         instructions.findViewById(R.id.takePhotoButton).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the SDK's dialog sets up its buttons once shown
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the scale's display shows an error rather than a reading
         AlertDialog display = ShadowAlertDialog.getLatestAlertDialog();

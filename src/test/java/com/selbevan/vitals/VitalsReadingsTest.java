@@ -5,7 +5,7 @@ import static com.selbevan.vitals.VitalsModuleTest.text;
 import static com.selbevan.vitals.VitalsTestSupport.app;
 import static com.selbevan.vitals.VitalsTestSupport.row;
 import static com.selbevan.vitals.VitalsTestSupport.signIn;
-import static com.selbevan.vitals.VitalsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,7 +120,8 @@ public class VitalsReadingsTest {
                 .putExtra("peripheral", scale).putExtra("fromGuidedDashboard", false);
         VitalSnapInstructionsActivity instructions = Robolectric.buildActivity(VitalSnapInstructionsActivity.class, snap).setup().get();
         instructions.findViewById(R.id.takePhotoButton).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the SDK's dialog sets up its buttons once shown
+        shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog display = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(display).getView()).setText("165.4");

@@ -1,7 +1,7 @@
 package com.selbevan.vitals;
 
 import static com.selbevan.vitals.VitalsTestSupport.signIn;
-import static com.selbevan.vitals.VitalsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,33 +1,26 @@
 package com.selbevan.vitals;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.selbevan.vitals.validic.model.UserData;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
-/** Signs the demo patient in, waits for the app's requests, and reads lists and broadcasts. */
+/** Signs the demo patient in, and reads lists and broadcasts. */
 final class VitalsTestSupport {
 
     private VitalsTestSupport() {
@@ -37,21 +30,17 @@ final class VitalsTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in as the app does and forgets the devices paired by an earlier test. */
+    /**
+     * Signs in as the app does, and forgets the devices paired by an earlier test and the local
+     * broadcast receivers its screens left registered (LocalBroadcastManager keeps its first
+     * application across the tests).
+     */
     static void signIn(BackendRule backend) throws Exception {
-        UserPreference.setUserData(app(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         UserData.getInstance().getPairedPeripherals().clear();
-    }
-
-    /** Runs the main looper until the condition holds (the app's requests run on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The row view at a position, after laying the list out. */
