@@ -33,12 +33,15 @@ public final class Routes {
 
     static void registerAll(Router router) {
         new SignInRoutes().register(router);
+        new MedicalSummaryRoutes().register(router);
         new MedicationRoutes().register(router);
         new VitalsRoutes().register(router);
         new InboxRoutes().register(router);
         new CalendarRoutes().register(router);
         new DashboardRoutes().register(router);
         new CommunityRoutes().register(router);
+        new GuidedRoutes().register(router);
+        new CarePlanRoutes().register(router);
         new EducationRoutes().register(router);
         new SupportRoutes().register(router);
         new SettingsRoutes().register(router);

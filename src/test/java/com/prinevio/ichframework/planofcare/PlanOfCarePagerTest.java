@@ -1,0 +1,114 @@
+package com.prinevio.ichframework.planofcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static backend.BackendRule.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.di.util.ApiResponse;
+import com.prinevio.ichframework.myplans.viewmodels.MyPlanProblemsViewModel;
+import com.prinevio.ichframework.network_new.apiresponse.CarePlanListApiResponse;
+import com.prinevio.ichframework.planofcare.adapters.PlanOfCareRecyclerViewAdapter;
+import com.prinevio.ichframework.planofcare.model.CarePlan;
+import com.prinevio.ichframework.planofcare.view.PocDetailsContainerActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendRule;
+
+/** The plan-of-care goal row, and its goal/task pager where a task is completed and reopened. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanOfCarePagerTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        backend.signInApp();
+    }
+
+    private JsonObject task(String id) {
+        for (com.google.gson.JsonElement t : backend.store().byId("carePlans", "8001").getAsJsonArray("goals").get(0).getAsJsonObject().getAsJsonArray("tasks")) {
+            if (id.equals(t.getAsJsonObject().get("id").getAsString())) return t.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    private static Activity start(Intent intent) {
+        return intent.getComponent().getClassName().equals(PocDetailsContainerActivity.class.getName())
+                ? Robolectric.buildActivity(PocDetailsContainerActivity.class, intent).setup().get() : null;
+    }
+
+    @Test
+    public void goalRowOpensThePagerWhereATaskIsCompletedAndReopened() throws Exception {
+        // the open problems' whole tree, as the care plan view model fetches it
+        LiveData<ApiResponse<CarePlanListApiResponse>> tree = new MyPlanProblemsViewModel().getPlanOfCare();
+        tree.observeForever(r -> { });
+        waitFor(() -> tree.getValue() != null);
+        CarePlan diabetes = tree.getValue().getBody().getMsg().get("careTeamPlanOfCare").get(0);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        rows.setAdapter(new PlanOfCareRecyclerViewAdapter(diabetes));
+        host.setContentView(rows);
+        layout(rows);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Type 2 diabetes:Lower my A1C below 7%", ((TextView) row.findViewById(R.id.txtViewTitle)).getText().toString());
+        row.findViewById(R.id.imgExpand).performClick();
+        layout(rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.child_container).getVisibility());
+        assertEquals(4, ((RecyclerView) row.findViewById(R.id.task_recycleview)).getAdapter().getItemCount());
+
+        row.findViewById(R.id.row_container).performClick();
+        Activity goals = start(shadowOf(host).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(goals.getString(R.string.POC_GOAL) + " 1/3", ((TextView) goals.findViewById(R.id.backText)).getText().toString());
+        assertEquals("Lower my A1C below 7%", ((TextView) goals.findViewById(R.id.tvGoalLabel)).getText().toString());
+        goals.findViewById(R.id.btnGoToTask).performClick();
+        Activity tasks = start(shadowOf(goals).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tasks.getString(R.string.POC_TASK) + " 1/4", ((TextView) tasks.findViewById(R.id.backText)).getText().toString());
+
+        TextView status = tasks.findViewById(R.id.tvBtnStatus);
+        assertEquals(tasks.getString(R.string.mark_as_completed), status.getText().toString());
+        status.performClick();
+        waitFor(() -> "complete".equals(task("8201").get("status").getAsString()));
+        waitFor(() -> tasks.getString(R.string.Task_hasbeen_completed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tasks.getString(R.string.reopen), status.getText().toString());
+
+        // reopening asks first
+        status.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
+        waitFor(() -> "open".equals(task("8201").get("status").getAsString()));
+        assertEquals("", task("8201").get("completeDate").getAsString());
+    }
+}
