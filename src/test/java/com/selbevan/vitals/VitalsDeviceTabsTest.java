@@ -25,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendRule;
 
-/**
- * Manage devices from settings: the connected services and direct devices tabs, and back.
- * Left out of the test build (the pom's testExcludes) while it waits for medsummary's
- * ViewPagerAdapter to leave staging.
- */
+/** Manage devices from settings: the connected services and direct devices tabs, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsDeviceTabsTest {
 
