@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.graph;
 
 import static backend.BackendRule.waitFor;
+import static com.prinevio.ichframework.edu.EduTestSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 import com.highsoft.highcharts.core.HIChartView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.graph.ui.GraphListFragment;
 import com.prinevio.ichframework.graph.ui.HealthTrackerGraphFragment;
+import com.prinevio.ichframework.graph.ui.ProgressGraphSelectorFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,5 +99,20 @@ public class ProgressGraphTest {
         assertEquals(2, table.getAdapter().getItemCount());
         TextView newest = table.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_value);
         assertTrue(newest.getText().toString().startsWith("121 / 79"));
+    }
+
+    @Test
+    public void thePhoneTabsListVitalAndHealthTrackerGraphs() throws Exception {
+        AppCompatActivity activity = show(new ProgressGraphSelectorFragment());
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        ViewPager pager = activity.findViewById(R.id.pager);
+        ListView vitals = pager.getChildAt(0).findViewById(R.id.graph_list);
+        waitFor(() -> vitals.getAdapter().getCount() == 2);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView tracker = pager.getChildAt(1).findViewById(R.id.graph_list);
+        waitFor(() -> tracker.getAdapter().getCount() == 1);
+        assertEquals("Fatigue", ((TextView) tracker.getAdapter().getView(0, null, tracker).findViewById(R.id.title)).getText().toString());
     }
 }
