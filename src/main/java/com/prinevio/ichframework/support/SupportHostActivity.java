@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.support.view.MsgSubmitRequestActivity;
 import com.prinevio.ichframework.ui.BaseToolBarActivity;
 
 /**
@@ -21,7 +22,7 @@ public abstract class SupportHostActivity extends BaseToolBarActivity {
         super.onCreate(savedInstanceState);
         setRightToDialog();
         setColor(R.color.color_support_theme);
-        setToolbarTitle(getIntent().getStringExtra(SupportMainFragment.EXTRA_TITLE_KEY_SUPPORT));
+        setToolbarTitle(getIntent().getStringExtra(MsgSubmitRequestActivity.EXTRA_TITLE_KEY));
         if (savedInstanceState == null)
             addFragment(newFragment());
     }

@@ -145,8 +145,8 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(Fitness.RECORDING_API)
                 .addApi(Fitness.HISTORY_API)
-                .addScope(new Scope(Scopes.FITNESS_BODY_WRITE))
-                .addScope(new Scope(Scopes.FITNESS_ACTIVITY_WRITE))
+                .addScope(new Scope(Scopes.FITNESS_BODY_READ_WRITE))
+                .addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE))
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.support.SupportMainFragment;
+
 import com.prinevio.ichframework.support.SupportServicesController;
 import com.prinevio.ichframework.support.view.model.myticketmodel.TicketList;
 import com.prinevio.ichframework.support.view.model.myticketmodel.User;
@@ -38,7 +38,7 @@ public class MyTicketActivity extends BaseToolBarActivity {
         setContentView(R.layout.support_ticket_list);
         getUiControls();
         setColor(R.color.color_support_theme);
-        setToolbarTitle(getIntent().getStringExtra(SupportMainFragment.EXTRA_TITLE_KEY_SUPPORT));
+        setToolbarTitle(getIntent().getStringExtra(MsgSubmitRequestActivity.EXTRA_TITLE_KEY));
         ListView list = findViewById(R.id.ticket_list);
         mEmptyText = findViewById(R.id.txtWarning);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
