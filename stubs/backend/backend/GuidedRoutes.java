@@ -385,10 +385,17 @@ public final class GuidedRoutes implements Routes.Area {
 
     // ---- uploads
 
-    /** Keeps the uploaded file (part "attachment" or "attachment_with_path") and says where it is served. */
+    /**
+     * Keeps the uploaded file (part "attachment", "attachment_with_path", "file" or "media") and says
+     * where it is served, in the fields each uploader reads: the e-signature's filename, the health
+     * tracker's name, a care-plan attachment's _id and language (this route answers the care plan's
+     * uploads too).
+     */
     private void upload(Call call) {
         Call.Part part = call.file("attachment");
-        if (part == null) part = call.file("attachment_with_path");
+        for (String name : new String[]{"attachment_with_path", "file", "media"}) {
+            part = part != null ? part : call.file(name);
+        }
         if (part == null || part.data.length == 0) {
             call.fail(400, "no file");
             return;
@@ -401,8 +408,10 @@ public final class GuidedRoutes implements Routes.Area {
         String id = call.store().insert(UPLOADS, record).get("id").getAsString();
         String name = part.fileName == null ? id : part.fileName;
         JsonObject message = new JsonObject();
+        message.addProperty("_id", id);
         message.addProperty("filename", name);
         message.addProperty("name", name);
+        message.addProperty("language", "en");
         message.addProperty("url", call.baseUrl() + "files/" + id);
         call.ok(message);
     }

@@ -1,6 +1,5 @@
 package com.ixravia;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static com.selbevan.patientapp.SignInTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -62,8 +61,8 @@ public class SignatureStepTest {
     @Test
     public void aDrawnSignatureIsUploadedAndPutOnTheDocumentThenSubmitted() throws Exception {
         AppCompatActivity activity = signedInActivity();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SignatureFormFragment.Companion.newInstance(template())).commitNow();
+        SignatureFormFragment form = SignatureFormFragment.Companion.newInstance(template());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
         type(activity, R.id.etFullName, "Alex Morgan");
         type(activity, R.id.etInitials, "AM");
         GestureOverlayView pad = activity.findViewById(R.id.gestureView);
@@ -74,10 +73,20 @@ public class SignatureStepTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 15, 10 + (i % 5) * 20, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 310, 50, 0));
-        await("the drawn signature", () -> pad.getGesture() != null && activity.findViewById(R.id.btnUploadSignature).isEnabled());
+        // the drawing is captured off the main thread once the stroke ends
+        java.lang.reflect.Field model = SignatureFormFragment.class.getDeclaredField("signatureModel");
+        model.setAccessible(true);
+        BackendRule.waitFor(() -> {
+            try {
+                return pad.getGesture() != null && ((SignatureModel) model.get(form)).getTempBitmap() != null
+                        && activity.findViewById(R.id.btnUploadSignature).isEnabled();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         click(activity, R.id.btnUploadSignature);
-        await("the signed document", () -> signature() != null && ShadowToast.getLatestToast() != null);
+        BackendRule.waitFor(() -> signature() != null && ShadowToast.getLatestToast() != null);
         assertEquals("Signature uploaded successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Alex Morgan", signature().get("fullName").getAsString());
         assertEquals("AM", signature().get("initial").getAsString());
@@ -90,7 +99,7 @@ public class SignatureStepTest {
                 .replace(android.R.id.content, SignatureTrmAndCondFragment.Companion.newInstance(signed)).commitNow();
         click(activity, R.id.tvConfirmation);
         click(activity, R.id.btnSubmitSignature);
-        await("the submission", () -> signature().get("signed").getAsBoolean());
+        BackendRule.waitFor(() -> signature().get("signed").getAsBoolean());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.prinevio.ichframework.healthtracker;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class HealthTrackerAnswerTest {
                 .putExtra("selected_que_list", new Gson().fromJson(set, HtQuestions.class))
                 .putExtra("list_index", 0).putExtra("selected_que_type", "symptom");
         ActivityController<HealthTrackerQueDetailsActivity> c = Robolectric.buildActivity(HealthTrackerQueDetailsActivity.class, intent).setup();
-        await("the questions", () -> c.get().findViewById(R.id.yes_btn) != null);
+        BackendRule.waitFor(() -> c.get().findViewById(R.id.yes_btn) != null);
         return c.get();
     }
 
@@ -66,7 +65,7 @@ public class HealthTrackerAnswerTest {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 800, 20, 0));
 
         click(activity, R.id.next_btn);
-        await("the saved answer", () -> backend.store().list("htAnswers").size() == 1 && activity.isFinishing());
+        BackendRule.waitFor(() -> backend.store().list("htAnswers").size() == 1 && activity.isFinishing());
         JsonObject first = answered(backend, "q-101");
         assertTrue(first.get("booleanSelected").getAsBoolean());
         assertEquals("2024-03-05", backend.store().list("htAnswers").get(0).getAsJsonObject().get("date").getAsString());

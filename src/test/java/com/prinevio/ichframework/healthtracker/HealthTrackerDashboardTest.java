@@ -1,6 +1,5 @@
 package com.prinevio.ichframework.healthtracker;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,14 +46,14 @@ public class HealthTrackerDashboardTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HealthTrackerMainFragment()).commitNow();
 
-        await("the disclaimer", () -> ShadowDialog.getLatestDialog() != null
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept).performClick();
-        await("the accepted disclaimer", () -> !UserPreference.getUserData(activity).isShowSymptomDisclaimer());
+        BackendRule.waitFor(() -> !UserPreference.getUserData(activity).isShowSymptomDisclaimer());
         assertTrue(backend.demoUser().getAsJsonArray("acceptedDisclaimers").toString().contains("3004"));
 
         RecyclerView list = activity.findViewById(R.id.symptom_recycler_view);
-        await("the symptom sets", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.layout(0, 0, 480, 800);
         assertEquals("Headache", rowText(list, 0));
         assertFalse(activity.findViewById(R.id.health_tracker_guidance_tab).isEnabled());

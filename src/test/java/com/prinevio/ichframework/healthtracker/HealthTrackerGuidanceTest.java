@@ -1,6 +1,5 @@
 package com.prinevio.ichframework.healthtracker;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,14 +63,14 @@ public class HealthTrackerGuidanceTest {
         HealthTrackerMainFragment.currentSelectedDate = "2024-03-05";
         HealthTrackerGuidanceActivity activity = Robolectric.buildActivity(HealthTrackerGuidanceActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.guidance_recycler_view);
-        await("the guidance", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals("Severe headache", header(list, 0));
         assertEquals("Headache", header(list, 1));
 
         RecyclerView smart = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.smartGuidanceList);
         smart.layout(0, 0, 480, 800);
         smart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.questionStatement).performClick();
-        await("the smart guidance", () -> activity.getSupportFragmentManager()
+        BackendRule.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(SmartGuidanceDialogFragment.class.getName()) != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SmartGuidanceDialogFragment.class.getName());
         assertTrue(((TextView) dialog.getView().findViewById(R.id.answerTv)).getText().toString().contains("something serious"));
@@ -81,7 +80,7 @@ public class HealthTrackerGuidanceTest {
     public void aHistoryEntryOpensItsOwnGuidanceAndADayWithoutAnswersHasNone() throws Exception {
         HealthTrackerHistoryActivity history = Robolectric.buildActivity(HealthTrackerHistoryActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.history_recycler_view);
-        await("the history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_container).performClick();
         Intent open = shadowOf(history).getNextStartedActivity();
@@ -90,10 +89,10 @@ public class HealthTrackerGuidanceTest {
 
         HealthTrackerGuidanceActivity guidance = Robolectric.buildActivity(HealthTrackerGuidanceActivity.class, open).setup().get();
         RecyclerView items = guidance.findViewById(R.id.guidance_recycler_view);
-        await("the entry's guidance", () -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
+        BackendRule.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
 
         HealthTrackerMainFragment.currentSelectedDate = "2024-03-06";
         HealthTrackerGuidanceActivity empty = Robolectric.buildActivity(HealthTrackerGuidanceActivity.class).setup().get();
-        await("no guidance", () -> empty.findViewById(R.id.noDataTextView).isShown());
+        BackendRule.waitFor(() -> empty.findViewById(R.id.noDataTextView).isShown());
     }
 }

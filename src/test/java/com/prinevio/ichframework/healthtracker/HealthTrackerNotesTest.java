@@ -1,6 +1,5 @@
 package com.prinevio.ichframework.healthtracker;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static com.selbevan.patientapp.SignInTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -36,25 +35,25 @@ public class HealthTrackerNotesTest {
         UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
         HealthTrackerNotesActivity activity = Robolectric.buildActivity(HealthTrackerNotesActivity.class).setup().get();
         LinearLayout list = activity.findViewById(R.id.notes_list);
-        await("the empty list", () -> activity.findViewById(R.id.noDataTextView).isShown());
+        BackendRule.waitFor(() -> activity.findViewById(R.id.noDataTextView).isShown());
 
         click(activity, R.id.note_save);
         assertEquals("Please write a note first.", ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.note_text, "Slept badly after the new tablets");
         click(activity, R.id.note_save);
-        await("the new note", () -> list.getChildCount() == 1);
+        BackendRule.waitFor(() -> list.getChildCount() == 1);
         assertEquals("healthtracker", backend.store().list("diary").get(0).getAsJsonObject().get("type").getAsString());
 
         list.getChildAt(0).performClick();
         type(activity, R.id.note_text, "Slept well again");
         click(activity, R.id.note_save);
-        await("the changed note", () -> list.getChildCount() == 1
+        BackendRule.waitFor(() -> list.getChildCount() == 1
                 && "Slept well again".equals(((TextView) list.getChildAt(0).findViewById(R.id.note_text)).getText().toString()));
         assertEquals(1, backend.store().list("diary").size());
 
         list.getChildAt(0).findViewById(R.id.note_delete).performClick();
-        await("the emptied list", () -> list.getChildCount() == 0);
+        BackendRule.waitFor(() -> list.getChildCount() == 0);
         assertEquals(0, backend.store().list("diary").size());
     }
 }

@@ -1,6 +1,5 @@
 package com.selbevan.guided.session;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,21 +41,21 @@ public class GuidedSessionScreenTest {
     public void theQuestionStepIsAnsweredAndPostedThenTheTransitionPageFollows() throws Exception {
         UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
         GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
-        await("the welcome", () -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtViewSessionHeader)).getText().toString()));
+        BackendRule.waitFor(() -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtViewSessionHeader)).getText().toString()));
         click(activity, R.id.btnGetStart);
 
-        await("the first question", () -> activity.findViewById(R.id.yes_btn) != null);
+        BackendRule.waitFor(() -> activity.findViewById(R.id.yes_btn) != null);
         click(activity, R.id.yes_btn);
         click(activity, R.id.btnNextContainer);
-        await("the second question", () -> activity.findViewById(R.id.number_picker) != null);
+        BackendRule.waitFor(() -> activity.findViewById(R.id.number_picker) != null);
         ((EditText) activity.findViewById(R.id.number_picker)).setText("6");
         click(activity, R.id.btnNextContainer);
 
-        await("the posted step", () -> done("gs-step-1") && backend.store().list("htAnswers").size() == 1);
-        await("the transition page", () -> activity.findViewById(R.id.sub_title) != null
+        BackendRule.waitFor(() -> done("gs-step-1") && backend.store().list("htAnswers").size() == 1);
+        BackendRule.waitFor(() -> activity.findViewById(R.id.sub_title) != null
                 && "What comes next".equals(((TextView) activity.findViewById(R.id.sub_title)).getText().toString()));
         click(activity, R.id.btnNextContainer);
-        await("the posted transition", () -> done("gs-step-2"));
+        BackendRule.waitFor(() -> done("gs-step-2"));
         assertTrue(((TextView) activity.findViewById(R.id.tvProgress)).getText().toString().contains("66"));
         assertEquals("gs-1", backend.store().list("htAnswers").get(0).getAsJsonObject().get("guidedSessionId").getAsString());
     }

@@ -1,6 +1,5 @@
 package com.selbevan.guided.session;
 
-import static com.selbevan.patientapp.SignInTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +57,7 @@ public class GuidedSessionTest {
                 result.set("error:" + error);
             }
         });
-        await("the answer", () -> result.get() != null);
+        BackendRule.waitFor(() -> result.get() != null);
         return result.get();
     }
 
