@@ -24,13 +24,13 @@ import java.util.Locale;
  * Derived on each answer: a goal's goalIds, task counts (totalPatientTask, completedTask) and
  * lock (minStartDate after today), a task's lock (startDate after today), the badge counts of a
  * goal's tasks by status, and showPatientCommentIcon (the patient wrote a note there). Goals a
- * patient adds go into their own plan (patientAddedPlanOfCare), made on the first one. Uploaded
- * attachments ("documentUploads") are kept and served back at the url the upload answered.
+ * patient adds go into their own plan (patientAddedPlanOfCare), made on the first one. The files
+ * of attachments are uploaded to v2/document/upload (GuidedRoutes); a goal or task keeps each
+ * attachment it is sent, with an "_id" of its own.
  */
 public final class CarePlanRoutes implements Routes.Area {
 
     static final String PLANS = "carePlans";
-    static final String UPLOADS = "documentUploads";
     private static final String PATIENT_GROUP = "patientAddedPlanOfCare";
     private static final String CARE_TEAM_GROUP = "careTeamPlanOfCare";
     private static final String PATIENT_PLAN_TITLE = "My personal goals";
@@ -55,8 +55,6 @@ public final class CarePlanRoutes implements Routes.Area {
         r.put("v2/careplan/{problemId}/{goalId}/{taskId}/updateStatus", this::updateStatus);
         r.get("v2/careplan/{problemId}/{goalId}/{taskId}/comment", this::notes);
         r.post("v2/careplan/{problemId}/{goalId}/{taskId}/comment", this::addNote);
-        r.post("v2/document/upload", this::upload);
-        r.open("GET", "v2/document/upload/{id}", this::download);
     }
 
     // ---- the tree ----
@@ -217,7 +215,7 @@ public final class CarePlanRoutes implements Routes.Area {
     }
 
     /** Links arrive as a string (edit) or as a list of {text, language} (add): kept as the text. */
-    private static void copyGoalFields(JsonObject from, JsonObject goal) {
+    private static void copyGoalFields(Store store, JsonObject from, JsonObject goal) {
         if (from.has("goalLabel") && !from.get("goalLabel").isJsonNull()) {
             goal.addProperty("goalLabel", from.get("goalLabel").getAsString());
         }
@@ -233,8 +231,19 @@ public final class CarePlanRoutes implements Routes.Area {
             goal.add("title", from.get("title").deepCopy());
         }
         if (from.has("attachments") && from.get("attachments").isJsonArray()) {
-            goal.add("attachments", from.get("attachments").deepCopy());
+            goal.add("attachments", attachments(store, from.getAsJsonArray("attachments")));
         }
+    }
+
+    /** The attachments as sent, each given an id when it has none. */
+    private static JsonArray attachments(Store store, JsonArray sent) {
+        JsonArray out = sent.deepCopy();
+        for (JsonElement a : out) {
+            if (a.isJsonObject() && str(a.getAsJsonObject(), "_id") == null) {
+                a.getAsJsonObject().addProperty("_id", store.newId());
+            }
+        }
+        return out;
     }
 
     /** Each posted plan's goals join the patient's own plan, which is made for the first one. */
@@ -270,7 +279,7 @@ public final class CarePlanRoutes implements Routes.Area {
                 goal.addProperty("status", "open");
                 goal.addProperty("minStartDate", now());
                 goal.addProperty("links", "");
-                copyGoalFields(g.getAsJsonObject(), goal);
+                copyGoalFields(call.store(), g.getAsJsonObject(), goal);
                 if (str(goal, "goalLabel") == null || str(goal, "goalLabel").trim().isEmpty()) {
                     call.fail(400, "goalLabel is required");
                     return;
@@ -293,7 +302,7 @@ public final class CarePlanRoutes implements Routes.Area {
             call.fail(404, "No such goal");
             return;
         }
-        copyGoalFields(call.body(), g);
+        copyGoalFields(call.store(), call.body(), g);
         call.ok(goalJson(p, g, call.userId(), false));
     }
 
@@ -348,11 +357,11 @@ public final class CarePlanRoutes implements Routes.Area {
     private static final String[] TASK_FIELDS = {"taskLabel", "startDate", "dueDate", "priority", "links",
             "attachments", "taskType", "order", "assignedTo", "createdBy", "relatedPatient"};
 
-    private static void copyTaskFields(JsonObject from, JsonObject task) {
+    private static void copyTaskFields(Store store, JsonObject from, JsonObject task) {
         for (String name : TASK_FIELDS) {
             JsonElement v = from.get(name);
             if (v != null && !v.isJsonNull()) {
-                task.add(name, v.deepCopy());
+                task.add(name, name.equals("attachments") && v.isJsonArray() ? attachments(store, v.getAsJsonArray()) : v.deepCopy());
             }
         }
     }
@@ -373,7 +382,7 @@ public final class CarePlanRoutes implements Routes.Area {
         task.addProperty("id", call.store().newId());
         task.addProperty("status", "open");
         task.addProperty("completeDate", "");
-        copyTaskFields(call.body(), task);
+        copyTaskFields(call.store(), call.body(), task);
         array(g, "tasks").add(task);
         call.ok(taskJson(task, call.userId()));
     }
@@ -384,7 +393,7 @@ public final class CarePlanRoutes implements Routes.Area {
             call.fail(404, "No such task");
             return;
         }
-        copyTaskFields(call.body(), t);
+        copyTaskFields(call.store(), call.body(), t);
         call.ok(taskJson(t, call.userId()));
     }
 
@@ -447,44 +456,5 @@ public final class CarePlanRoutes implements Routes.Area {
         note.addProperty("text", text.trim());
         array(node, "comments").add(note);
         call.ok(note);
-    }
-
-    // ---- attachments ----
-
-    /**
-     * A file sent in a multipart body (part "attachment", "file" or "media"), for the kind named
-     * by ?type=; answered as the attachment a goal or task keeps (_id, name, language, url).
-     */
-    private void upload(Call call) {
-        Call.Part file = call.file("attachment");
-        for (String part : new String[]{"file", "media"}) {
-            file = file != null ? file : call.file(part);
-        }
-        if (file == null || file.data.length == 0) {
-            call.fail(400, "attachment is required");
-            return;
-        }
-        JsonObject stored = new JsonObject();
-        stored.addProperty("userId", call.userId());
-        stored.addProperty("type", call.query("type"));
-        stored.addProperty("name", file.fileName);
-        stored.addProperty("contentType", file.contentType);
-        stored.addProperty("data", java.util.Base64.getEncoder().encodeToString(file.data));
-        call.store().insert(UPLOADS, stored);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("_id", str(stored, "id"));
-        answer.addProperty("name", file.fileName);
-        answer.addProperty("language", "en");
-        answer.addProperty("url", call.baseUrl() + "v2/document/upload/" + str(stored, "id"));
-        call.ok(answer);
-    }
-
-    private void download(Call call) {
-        JsonObject stored = call.store().byId(UPLOADS, call.param("id"));
-        if (stored == null) {
-            call.fail(404, "No such attachment");
-            return;
-        }
-        call.bytes(200, str(stored, "contentType"), java.util.Base64.getDecoder().decode(str(stored, "data")));
     }
 }

@@ -47,12 +47,12 @@ public class CarePlanWebService extends WebServiceV2 {
 
     /**
      * Sends the file at filePath as the multipart part "attachment"; the answer's message is the
-     * stored attachment {_id, name, language, url}.
+     * uploaded file {name, url}.
      */
     public void uploadAttachment(boolean showProgress, WebServiceCallback callback, String filePath) {
         HashMap<String, String> body = new HashMap<>();
         body.put("attachment", filePath);
-        runThread(showProgress, HTTPMethod.POST, callback, getString(R.string.cp_attachment_upload_route), body,
-                sessionHeader(), true);
+        runThread(showProgress, HTTPMethod.POST, callback, String.format(getString(R.string.upload_attachment_route), "careplan"),
+                body, sessionHeader(), true);
     }
 }

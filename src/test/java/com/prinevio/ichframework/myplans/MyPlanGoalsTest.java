@@ -27,8 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.myplans.dialogs.MyPlanAddGoalDialogFragment;
@@ -116,9 +114,9 @@ public class MyPlanGoalsTest {
         JsonObject added = node(backend, "8005", null, null).getAsJsonArray("goals").get(1).getAsJsonObject();
         assertEquals("Drink more water", added.get("goalLabel").getAsString());
         assertEquals("https://video.example/water", added.get("links").getAsString());
-        JsonObject attachment = added.getAsJsonArray("attachments").get(0).getAsJsonObject();
-        JsonObject upload = backend.store().byId("documentUploads", attachment.get("_id").getAsString());
-        assertEquals(upload.get("name").getAsString(), attachment.get("name").getAsString());
+        // the file was uploaded first; the goal keeps where it is served
+        String url = added.getAsJsonArray("attachments").get(0).getAsJsonObject().get("url").getAsString();
+        JsonObject upload = backend.store().byId("uploads", url.substring(url.lastIndexOf('/') + 1));
         assertEquals("%PDF-1.4 water", new String(java.util.Base64.getDecoder().decode(upload.get("data").getAsString())));
         waitFor(() -> count(goals.findViewById(R.id.goalContainer), R.id.rcv) == 2);
 
