@@ -1,4 +1,4 @@
-package com.prinevio.ichframework.healthtracker.view.tablet;
+package com.prinevio.ichframework.healthtracker.tablet;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
