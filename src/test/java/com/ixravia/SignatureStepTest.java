@@ -16,14 +16,11 @@ import android.view.MotionEvent;
 import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixravia.model.SignatureModel;
 import com.ixravia.ui.SignatureFormFragment;
 import com.ixravia.ui.SignatureTrmAndCondFragment;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +42,7 @@ public class SignatureStepTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserPreference.setUserData(activity, new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         return activity;
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.prinevio.ichframework.databinding.CopAttachmentFragmentItemListBindingImpl;
 import com.prinevio.ichframework.databinding.MyPlanToolbarBindingImpl;
 import com.prinevio.ichframework.databinding.PocCareplanRowNewBindingImpl;
+import com.prinevio.ichframework.databinding.SmartGuidanceDetailsDialogViewBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentFitbitConnectBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentResetpasswordBindingImpl;
 
@@ -33,7 +34,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_POCCAREPLANROWNEW = 5;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  private static final int LAYOUT_SMARTGUIDANCEDETAILSDIALOGVIEW = 6;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_resetpassword, LAYOUT_FRAGMENTRESETPASSWORD);
@@ -41,6 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cop_attachment_fragment_item_list, LAYOUT_COPATTACHMENTFRAGMENTITEMLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_plan_toolbar, LAYOUT_MYPLANTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.poc_careplan_row_new, LAYOUT_POCCAREPLANROWNEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.smart_guidance_details_dialog_view, LAYOUT_SMARTGUIDANCEDETAILSDIALOGVIEW);
   }
 
   @Override
@@ -81,6 +85,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PocCareplanRowNewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for poc_careplan_row_new is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SMARTGUIDANCEDETAILSDIALOGVIEW: {
+          if("layout/smart_guidance_details_dialog_view_0".equals(tag)) {
+            return new SmartGuidanceDetailsDialogViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for smart_guidance_details_dialog_view is invalid. Received: " + tag);
         }
       }
     }
@@ -136,7 +146,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
       sKeys.put("layout/fragment_resetpassword_0", R.layout.fragment_resetpassword);
@@ -144,6 +154,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/cop_attachment_fragment_item_list_0", R.layout.cop_attachment_fragment_item_list);
       sKeys.put("layout/my_plan_toolbar_0", R.layout.my_plan_toolbar);
       sKeys.put("layout/poc_careplan_row_new_0", R.layout.poc_careplan_row_new);
+      sKeys.put("layout/smart_guidance_details_dialog_view_0", R.layout.smart_guidance_details_dialog_view);
     }
   }
 }

@@ -12,12 +12,10 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.model.HtQuestions;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity;
 import com.prinevio.ichframework.healthtracker.view.custumseekbar.BubbleSeekBar;
 import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
-import com.prinevio.ichframework.model.UserModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class HealthTrackerAnswerTest {
     public final BackendRule backend = new BackendRule();
 
     private HealthTrackerQueDetailsActivity open(String setId) throws Exception {
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         HealthTrackerMainFragment.currentSelectedDate = "2024-03-05";
         JsonObject set = backend.store().byId("htQuestionSets", setId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthTrackerQueDetailsActivity.class)

@@ -12,12 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity;
-import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
-import com.prinevio.ichframework.model.UserModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,9 +39,9 @@ public class HealthTrackerDashboardTest {
     @Test
     public void theDisclaimerIsAcceptedAndTheDaysSetsShowByTab() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserPreference.setUserData(activity, new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HealthTrackerMainFragment()).commitNow();
+                .add(android.R.id.content, new HealthTrackerContainerFragment()).commitNow();
 
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept) != null);
@@ -55,15 +52,16 @@ public class HealthTrackerDashboardTest {
         RecyclerView list = activity.findViewById(R.id.symptom_recycler_view);
         BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.layout(0, 0, 480, 800);
-        assertEquals("Headache", rowText(list, 0));
+        // general questions come first when the day has any
+        assertEquals("Sleep and weight", rowText(list, 0));
         assertFalse(activity.findViewById(R.id.health_tracker_guidance_tab).isEnabled());
 
-        click(activity, R.id.general_btn);
+        click(activity, R.id.symptom_btn);
         list.layout(0, 0, 480, 800);
-        assertEquals("Sleep and weight", rowText(list, 0));
+        assertEquals("Headache", rowText(list, 0));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_container).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HealthTrackerQueDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("general", next.getStringExtra("selected_que_type"));
+        assertEquals("symptom", next.getStringExtra("selected_que_type"));
     }
 }

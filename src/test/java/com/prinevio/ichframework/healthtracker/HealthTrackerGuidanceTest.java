@@ -14,12 +14,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerGuidanceActivity;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerHistoryActivity;
 import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
 import com.prinevio.ichframework.healthtracker.view.fragment.SmartGuidanceDialogFragment;
-import com.prinevio.ichframework.model.UserModel;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRule;
 
@@ -41,7 +40,9 @@ public class HealthTrackerGuidanceTest {
     /** The patient answered the headache set on 5 March: yes, at 8 of 10. */
     @Before
     public void answered() throws Exception {
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        // the system starts Picasso's provider (declared in the manifest) with the app
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        backend.signInApp();
         JsonObject answer = new JsonObject();
         answer.addProperty("setId", "ht-1");
         answer.addProperty("userId", backend.demoUser().get("id").getAsString());

@@ -7,18 +7,14 @@ import static org.junit.Assert.assertEquals;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerNotesActivity;
-import com.prinevio.ichframework.model.UserModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
@@ -32,7 +28,7 @@ public class HealthTrackerNotesTest {
 
     @Test
     public void aNoteIsAddedChangedAndDeletedAndAnEmptyOneIsRefused() throws Exception {
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         HealthTrackerNotesActivity activity = Robolectric.buildActivity(HealthTrackerNotesActivity.class).setup().get();
         LinearLayout list = activity.findViewById(R.id.notes_list);
         BackendRule.waitFor(() -> activity.findViewById(R.id.noDataTextView).isShown());

@@ -2,15 +2,12 @@ package com.selbevan.guided.session;
 
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.selbevan.home.ui.GuidedActivity;
 import com.selbevan.patientapp.R;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRule;
 
@@ -39,9 +35,9 @@ public class GuidedSessionScreenTest {
 
     @Test
     public void theQuestionStepIsAnsweredAndPostedThenTheTransitionPageFollows() throws Exception {
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
-        BackendRule.waitFor(() -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtViewSessionHeader)).getText().toString()));
+        BackendRule.waitFor(() -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtHeaderPan)).getText().toString()));
         click(activity, R.id.btnGetStart);
 
         BackendRule.waitFor(() -> activity.findViewById(R.id.yes_btn) != null);
@@ -56,7 +52,7 @@ public class GuidedSessionScreenTest {
                 && "What comes next".equals(((TextView) activity.findViewById(R.id.sub_title)).getText().toString()));
         click(activity, R.id.btnNextContainer);
         BackendRule.waitFor(() -> done("gs-step-2"));
-        assertTrue(((TextView) activity.findViewById(R.id.tvProgress)).getText().toString().contains("66"));
+        BackendRule.waitFor(() -> ((ProgressBar) activity.findViewById(R.id.pbar)).getProgress() == 66);
         assertEquals("gs-1", backend.store().list("htAnswers").get(0).getAsJsonObject().get("guidedSessionId").getAsString());
     }
 }

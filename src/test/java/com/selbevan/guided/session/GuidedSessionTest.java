@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.prinevio.ichframework.db.AppSharedPref;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.selbevan.guided.session.model.GuidedSession;
 import com.selbevan.guided.session.model.HTESignatureStep;
 import com.selbevan.guided.session.model.HTHelper;
@@ -40,7 +37,7 @@ public class GuidedSessionTest {
     @Before
     public void signIn() throws Exception {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserPreference.setUserData(activity, new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
     }
 
     /** Runs one HTHelper call and waits for its answer (the result, or "error:" and the message). */
