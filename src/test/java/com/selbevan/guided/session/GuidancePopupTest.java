@@ -1,0 +1,72 @@
+package com.selbevan.guided.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.prinevio.framework.v2.model.CignaGuidanceModel;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.network.UserWebService;
+import com.selbevan.guided.session.fragments.GuidedGuidancePopUpFragment;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/** The dashboard's "your guidance" popup for a day, and a recommended resource behind its disclaimer. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidancePopupTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void theDaysGuidanceAndResourcesShowAndAResourceOpensOnceItsDisclaimerIsAccepted() throws Exception {
+        // the system starts Picasso's provider (declared in the manifest) with the app
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        backend.signInApp();
+        // the disclaimer goes through UserWebService, which keeps the first context it was given
+        UserWebService.destroy();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("setId", "ht-1");
+        answer.addProperty("userId", backend.demoUser().get("id").getAsString());
+        answer.addProperty("date", "2024-03-05");
+        answer.addProperty("questionTitle", "Headache");
+        answer.addProperty("dateCreated", "2024-03-05T08:00:00.000Z");
+        answer.add("questions", new Gson().fromJson("[{\"id\":\"q-101\",\"booleanSelected\":true},{\"id\":\"q-102\",\"scaleSelected\":8}]", JsonArray.class));
+        backend.store().insert("htAnswers", answer);
+
+        GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
+        popup.show(activity.getSupportFragmentManager(), "fragment_alert");
+        BackendRule.waitFor(() -> popup.getView() != null);
+        RecyclerView list = popup.getView().findViewById(R.id.guidance_recycler_view);
+        // two guidance cards, the resources' header, the resources and the footer
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.layout(0, 0, 480, 3000);
+        assertEquals("Severe headache", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header)).getText().toString());
+
+        RecyclerView resources = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.recommendedResourceList);
+        resources.layout(0, 0, 480, 400);
+        resources.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept).performClick();
+        BackendRule.waitFor(() -> !UserPreference.getUserData(activity).isShowEductationDisclaimer());
+        assertTrue(backend.demoUser().getAsJsonArray("acceptedDisclaimers").toString().contains("3003"));
+    }
+}
