@@ -9,7 +9,7 @@ import static com.prinevio.ichframework.myplans.MyPlanTestSupport.node;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.plan;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.signIn;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapRow;
-import static com.prinevio.ichframework.myplans.MyPlanTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

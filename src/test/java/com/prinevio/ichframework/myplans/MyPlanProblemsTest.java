@@ -6,7 +6,7 @@ import static com.prinevio.ichframework.myplans.MyPlanTestSupport.dialog;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.idle;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.signIn;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapRow;
-import static com.prinevio.ichframework.myplans.MyPlanTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -24,11 +24,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendRule;
 
-/** Signs the demo patient in, opens My Plan screens the way the app does and waits for them. */
+/** Signs the demo patient in (with Picasso for the banners) and opens My Plan screens the way the app does. */
 final class MyPlanTestSupport {
 
     private MyPlanTestSupport() {
@@ -41,10 +39,6 @@ final class MyPlanTestSupport {
     static void signIn(BackendRule backend) throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        BackendRule.waitFor(condition);
     }
 
     static void idle() {
