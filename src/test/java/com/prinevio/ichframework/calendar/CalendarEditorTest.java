@@ -2,7 +2,7 @@ package com.prinevio.ichframework.calendar;
 
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.SERVER;
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.signIn;
-import static com.prinevio.ichframework.calendar.CalendarTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -46,8 +47,8 @@ import java.util.Calendar;
 import backend.BackendRule;
 
 /**
- * The editors AddAppointmentEventActivity hosts: an appointment at a provider's free slot, a
- * general event, and a repeating one through the recurrence editor.
+ * The editors AddAppointmentEventActivity hosts: an appointment at a provider's free slot, one
+ * changed and deleted, a general event, and a repeating one through the recurrence editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEditorTest {
@@ -162,6 +163,31 @@ public class CalendarEditorTest {
         assertEquals("1501", booked.getAsJsonArray("attendees").get(0).getAsJsonObject().get("id").getAsString());
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void appointmentIsRenamedThenDeleted() throws Exception {
+        Instant start = LocalDate.now().plusDays(3).atTime(14, 0).atZone(java.time.ZoneOffset.UTC).toInstant();
+        JsonObject stored = CalendarTestSupport.addEvent(backend, "Check-up", "Appointment", start, 30, "1501");
+        Intent intent = new Intent().putExtra("isEdit", true).putExtra("isAppointment", true).putExtra("event_object", stored.toString());
+        Activity activity = start(intent);
+        Fragment appointment = page(activity, com.prinevio.ichframework.calendar.calendar_ex.view.AddAppointmentFragment.class);
+        Spinner attendees = appointment.getView().findViewById(R.id.attendeeSpinner1);
+        waitFor(() -> attendees.getAdapter() != null && attendees.getAdapter().getCount() == 2);
+        ((EditText) appointment.getView().findViewById(R.id.edtTitle)).setText("Follow-up");
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitFor(activity::isFinishing);
+        assertEquals("Follow-up", events().get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals(SERVER.format(start), events().get(0).getAsJsonObject().get("eventStart").getAsString());
+
+        Activity again = start(intent);
+        Fragment page = page(again, com.prinevio.ichframework.calendar.calendar_ex.view.AddAppointmentFragment.class);
+        waitFor(() -> page.getView().findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE);
+        page.getView().findViewById(R.id.btnDelete).performClick();
+        // the dialog's "yes" is its negative button
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(0, events().size());
     }
 
     @Test

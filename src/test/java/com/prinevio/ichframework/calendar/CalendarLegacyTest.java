@@ -2,7 +2,7 @@ package com.prinevio.ichframework.calendar;
 
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.addEvent;
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.signIn;
-import static com.prinevio.ichframework.calendar.CalendarTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.calendar.weekview.WeekviewMainFragment;
+import com.prinevio.ichframework.medicalsummary.activities.CalendarNewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +25,7 @@ import java.time.ZoneId;
 
 import backend.BackendRule;
 
-/** The legacy calendar (CalendarNewMainFragment, as CalendarNewActivity adds it). */
+/** The legacy calendar (CalendarNewMainFragment in CalendarNewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarLegacyTest {
 
@@ -35,10 +36,9 @@ public class CalendarLegacyTest {
     public void legacyCalendarListsTheMonthAndOpensTheWeek() throws Exception {
         signIn(backend);
         addEvent(backend, "Scan", "scans", LocalDate.now().atTime(23, 0).atZone(ZoneId.systemDefault()).toInstant(), 30, null);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new CalendarNewMainFragment()).commitNow();
-        Fragment main = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        AppCompatActivity activity = Robolectric.buildActivity(CalendarNewActivity.class).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container) instanceof CalendarNewMainFragment);
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
         waitFor(() -> main.getChildFragmentManager().findFragmentById(R.id.listcontainer) != null);
         RecyclerView rows = main.getChildFragmentManager().findFragmentById(R.id.listcontainer).getView().findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);

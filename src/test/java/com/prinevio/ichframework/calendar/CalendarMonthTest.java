@@ -2,7 +2,7 @@ package com.prinevio.ichframework.calendar;
 
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.addEvent;
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.signIn;
-import static com.prinevio.ichframework.calendar.CalendarTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

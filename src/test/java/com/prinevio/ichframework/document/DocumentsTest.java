@@ -1,7 +1,7 @@
 package com.prinevio.ichframework.document;
 
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,12 +16,9 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.document.fragment.GetDocumentFragment;
-import com.prinevio.ichframework.model.UserModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendRule;
 
@@ -47,7 +43,7 @@ public class DocumentsTest {
 
     @Before
     public void signIn() throws Exception {
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -82,15 +78,5 @@ public class DocumentsTest {
         ListView documents = list.findViewById(R.id.documentList);
         shadowOf(list).receiveResult(openForm, Activity.RESULT_OK, null);
         waitFor(() -> documents.getAdapter().getCount() == 1);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -1,8 +1,7 @@
 package com.prinevio.ichframework.medication;
 
 import static com.prinevio.ichframework.medication.MedicationTestSupport.host;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.signIn;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class AsNeededDoseTest {
     @Test
     public void aDoseIsLoggedWithItsTimeAndDeletedFromTheHistory() throws Exception {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
-        signIn(backend);
+        backend.signInApp();
         AppCompatActivity module = host(new MedicationMainContainer());
         RecyclerView asNeeded = module.findViewById(R.id.listViewAsNeeded);
         waitFor(() -> asNeeded.getAdapter() != null && asNeeded.getAdapter().getItemCount() == 1);

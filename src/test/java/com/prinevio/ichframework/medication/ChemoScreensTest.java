@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +38,7 @@ public class ChemoScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        MedicationTestSupport.signIn(backend);
+        backend.signInApp();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.medication;
 
-import static com.prinevio.ichframework.medication.MedicationTestSupport.signIn;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class LegacyMedicationWizardTest {
 
     @Before
     public void signInFirst() throws Exception {
-        signIn(backend);
+        backend.signInApp();
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.prinevio.ichframework.medication;
 
 import static com.prinevio.ichframework.medication.MedicationTestSupport.host;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.signIn;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,7 +31,7 @@ import java.util.Locale;
 
 import backend.BackendRule;
 
-/** The medication module as the home shell opens it: its tabs, the day's schedule and its doses. */
+/** The medication module as the home shell opens it: its tabs, the day's schedule, its doses and their drug information. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationModuleTest {
 
@@ -41,7 +42,7 @@ public class MedicationModuleTest {
 
     @Before
     public void openTheModule() throws Exception {
-        signIn(backend);
+        backend.signInApp();
         mActivity = host(new MedicationMainContainer());
     }
 
@@ -76,6 +77,18 @@ public class MedicationModuleTest {
         View row = doses.getChildAt(0);
         row.findViewById(R.id.layoutTaken).performClick();
         waitFor(() -> taken() == 1);
+    }
+
+    @Test
+    public void aDoseShowsItsDrugInformation() throws Exception {
+        waitFor(() -> list(R.id.listView).getAdapter() != null && list(R.id.listView).getAdapter().getItemCount() == 2);
+        RecyclerView doses = list(R.id.listView);
+        doses.measure(0, 0);
+        doses.layout(0, 0, 1000, 2000);
+        doses.getChildAt(0).findViewById(R.id.midLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.drugInfo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono) != null);
+        assertEquals("Metformin 500 mg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono)).getText().toString());
     }
 
     private int taken() {

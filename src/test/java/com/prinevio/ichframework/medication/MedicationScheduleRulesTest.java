@@ -51,7 +51,7 @@ public class MedicationScheduleRulesTest {
     @Before
     public void signIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        MedicationTestSupport.signIn(backend);
+        backend.signInApp();
         mService = RetrofitClientInstance.getRetrofitInstance(context).create(GetDataService.class);
         mBase = context.getString(R.string.EXCALIBUR_URL);
     }

@@ -1,12 +1,12 @@
 package com.prinevio.ichframework.medication;
 
 import static com.prinevio.ichframework.medication.MedicationTestSupport.host;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.signIn;
-import static com.prinevio.ichframework.medication.MedicationTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
-/** The module's list and unreported tabs. */
+/** The module's list (with its drug information) and unreported tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationTabsTest {
 
@@ -36,7 +36,7 @@ public class MedicationTabsTest {
 
     @Before
     public void openTheModule() throws Exception {
-        signIn(backend);
+        backend.signInApp();
         mActivity = host(new MedicationMainContainer());
     }
 
@@ -69,6 +69,16 @@ public class MedicationTabsTest {
         answer(R.id.alert_negative_button);
         waitFor(() -> backend.store().byId("medications", "1101") == null);
         waitFor(() -> scheduled.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aListedMedicationShowsItsDrugInformation() throws Exception {
+        RecyclerView scheduled = tab(R.id.menu_list, R.id.rv);
+        waitFor(() -> scheduled.getAdapter() != null && scheduled.getAdapter().getItemCount() == 1);
+        firstRow(scheduled).findViewById(R.id.midLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.drugInfo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono) != null);
+        assertEquals("Metformin 500 mg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono)).getText().toString());
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.prinevio.ichframework.pharmacy;
 
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,10 +15,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
-import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.pharmacy.ui.PharmaciesBaseFragment;
 import com.prinevio.ichframework.pharmacy.ui.PharmacyHosptialDetailsBaseFragment;
 
@@ -31,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import backend.BackendRule;
 
 /** The patient's pharmacies: the list with its delete, and the form that changes one. */
@@ -44,7 +39,7 @@ public class PharmaciesTest {
 
     @Before
     public void signIn() throws Exception {
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(backend.signIn(), UserModel.class));
+        backend.signInApp();
     }
 
     private static AppCompatActivity host(Fragment fragment) {
@@ -90,15 +85,5 @@ public class PharmaciesTest {
         name.setText("Lakeside Pharmacy");
         activity.findViewById(R.id.save_button).performClick();
         waitFor(() -> "Lakeside Pharmacy".equals(backend.store().byId("pharmacies", "1122").get("name").getAsString()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -421,6 +421,7 @@ public class ListMedicationViewModel extends AndroidViewModel {
         TextView titleTextView = dialogMonographView.findViewById(R.id.mednameMono);
         WebView webViewMonograph = dialogMonographView.findViewById(R.id.webViewMonograph);
 
+        titleTextView.setText(title);
 
         // The HTML is loaded as given, in UTF-8, with empty base and history URLs.
         webViewMonograph.loadDataWithBaseURL("", message, "text/html", "UTF-8", "");
