@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ import java.time.Duration;
 
 import backend.BackendRule;
 
-/** A drug found by its name, then added with the details form. */
+/** A drug found by its name, then added with the details form; a medication changed with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMedicationTest {
 
@@ -73,5 +74,22 @@ public class AddMedicationTest {
         }
         assertEquals("Metformin 500 mg Oral Tablet", saved.get("prescribeName").getAsString());
         assertEquals(1, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
+    }
+
+    @Test
+    public void aMedicationIsChangedWithItsDetails() throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddMedicationDetailActivity.class)
+                .putExtra("isEdit", true).putExtra("med_id", "1101");
+        Activity form = Robolectric.buildActivity(AddMedicationDetailActivity.class, edit).setup().get();
+        waitFor(() -> form.findViewById(R.id.edtSpecialInstruction) != null
+                && "Do not crush.".equals(((EditText) form.findViewById(R.id.edtSpecialInstruction)).getText().toString()));
+        ((EditText) form.findViewById(R.id.edtSpecialInstruction)).setText("Swallow whole.");
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        waitFor(form::isFinishing);
+        // PATCH medication/{id} with the details changes the medication, and reports no dose.
+        JsonObject saved = backend.store().byId("medications", "1101");
+        assertEquals("Swallow whole.", saved.get("specialInstructions").getAsString());
+        assertEquals(2, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
+        assertEquals(0, backend.store().list("medicationDoses").size());
     }
 }
