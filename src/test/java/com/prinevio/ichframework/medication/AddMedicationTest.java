@@ -77,18 +77,24 @@ public class AddMedicationTest {
     }
 
     @Test
-    public void aMedicationIsChangedWithItsDetails() throws Exception {
+    public void aMedicationIsChangedWithItsDetailsAndColour() throws Exception {
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddMedicationDetailActivity.class)
                 .putExtra("isEdit", true).putExtra("med_id", "1101");
         Activity form = Robolectric.buildActivity(AddMedicationDetailActivity.class, edit).setup().get();
         waitFor(() -> form.findViewById(R.id.edtSpecialInstruction) != null
                 && "Do not crush.".equals(((EditText) form.findViewById(R.id.edtSpecialInstruction)).getText().toString()));
         ((EditText) form.findViewById(R.id.edtSpecialInstruction)).setText("Swallow whole.");
+        // the pill's first colour: the third swatch, red
+        RecyclerView colours = form.findViewById(R.id.gallery1);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 2000, 200);
+        colours.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.layoutCenter).performClick();
         shadowOf(form).clickMenuItem(R.id.menu_save);
         waitFor(form::isFinishing);
         // PATCH medication/{id} with the details changes the medication, and reports no dose.
         JsonObject saved = backend.store().byId("medications", "1101");
         assertEquals("Swallow whole.", saved.get("specialInstructions").getAsString());
+        assertEquals("#FF0000", saved.get("color1").getAsString());
         assertEquals(2, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
         assertEquals(0, backend.store().list("medicationDoses").size());
     }
