@@ -64,6 +64,9 @@ public class CalendarMonthTest {
         // tomorrow 10:00 (device time), within both the upcoming window and, mostly, this month
         Instant start = LocalDate.now().plusDays(1).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant();
         visit = addEvent(backend, "Lab visit", "labs", start, 30, null);
+        // outside the upcoming window (today to 60 days ahead): two days ago, and in 70 days
+        addEvent(backend, "Old scan", "scans", start.minusSeconds(3 * 86400L), 30, null);
+        addEvent(backend, "Later scan", "scans", start.plusSeconds(69 * 86400L), 30, null);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new CalendarMainFragmentEx()).commitNow();
