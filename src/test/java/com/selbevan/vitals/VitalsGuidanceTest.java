@@ -30,8 +30,6 @@ import backend.BackendRule;
 
 /**
  * The guidance history tab.
- * Left out of the test build (the pom's testExcludes) while it waits for VitalsModuleTest's
- * screens to leave staging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsGuidanceTest {

@@ -40,9 +40,6 @@ import backend.BackendRule;
 
 /**
  * The vitals module on a phone: the grid, readings by hand, graphs and live updates.
- * Left out of the test build (the pom's testExcludes) while it waits for the navigation bases
- * (ModuleContainer, BaseFragment), graph.ui.GraphListActivity and the health tracker's
- * BaseGuidanceAdapter to leave staging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsModuleTest {

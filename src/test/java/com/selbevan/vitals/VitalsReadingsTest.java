@@ -51,8 +51,6 @@ import backend.BackendRule;
 
 /**
  * Readings from devices: a Bluetooth monitor, a paired scale in the background, a photographed scale.
- * Left out of the test build (the pom's testExcludes) while it waits for VitalsModuleTest's
- * screens to leave staging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsReadingsTest {

@@ -26,8 +26,6 @@ import backend.BackendRule;
 
 /**
  * The tablet vitals tiles and the Validic marketplace page they open.
- * Left out of the test build (the pom's testExcludes) while it waits for VitalsModuleTest's
- * screens to leave staging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalsTabletTest {
