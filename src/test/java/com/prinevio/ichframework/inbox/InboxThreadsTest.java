@@ -1,0 +1,99 @@
+package com.prinevio.ichframework.inbox;
+
+import static backend.BackendRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.prinevio.ichframework.socket.BadgeHelper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRule;
+
+/** The inbox module's list of threads and a thread screen, against the stand-in's seeded care-team thread (5001). */
+@RunWith(RobolectricTestRunner.class)
+public class InboxThreadsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void signInAsTheDemoPatient() throws Exception {
+        backend.signInApp();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private static RecyclerView list(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private JsonObject lastMessageOf(String chatId) {
+        JsonObject last = null;
+        for (JsonElement e : backend.store().list("inboxMessages")) {
+            if (chatId.equals(e.getAsJsonObject().get("chatId").getAsString())) last = e.getAsJsonObject();
+        }
+        return last;
+    }
+
+    @Test
+    public void inboxListsThreadsWithTheirUnreadCountAndOpensOne() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InboxModuleContainer inbox = new InboxModuleContainer();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inbox).commitNow();
+
+        RecyclerView threads = activity.findViewById(R.id.inbox_list);
+        waitFor(() -> threads.getAdapter().getItemCount() == 1);
+        list(activity.findViewById(android.R.id.content), R.id.inbox_list);
+        View row = threads.getChildAt(0);
+        assertEquals("Welcome to your care team", ((TextView) row.findViewById(R.id.my_inbox_subject)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.my_inbox_unread_count)).getText().toString());
+        assertEquals(1, BadgeHelper.newInstance().getMsgAllCount());
+
+        row.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InboxMessageThreadActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("5001", opened.getStringExtra("msg_id"));
+    }
+
+    @Test
+    public void threadShowsItsMessagesIsMarkedReadAndTakesAReply() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
+                .putExtra("msg_id", "5001").putExtra("from", "1501").putExtra("msg_subject", "Welcome to your care team")
+                .putExtra("msg_read", true);
+        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class, intent).setup().get();
+        RecyclerView chat = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 2);
+        waitFor(() -> lastMessageOf("5001").getAsJsonArray("readBy").toString().contains("1001"));
+
+        ((EditText) activity.findViewById(R.id.edit_response)).setText("Here is my log from this week.");
+        activity.findViewById(R.id.btnSend).performClick();
+
+        waitFor(() -> "Here is my log from this week.".equals(lastMessageOf("5001").get("message").getAsString()));
+        assertEquals("1001", lastMessageOf("5001").get("from").getAsString());
+        waitFor(() -> chat.getAdapter().getItemCount() == 3);
+        assertEquals("", ((EditText) activity.findViewById(R.id.edit_response)).getText().toString());
+    }
+}
