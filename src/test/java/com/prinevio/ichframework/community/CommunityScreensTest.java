@@ -4,7 +4,7 @@ import static com.prinevio.ichframework.community.CommunityTestSupport.app;
 import static com.prinevio.ichframework.community.CommunityTestSupport.has;
 import static com.prinevio.ichframework.community.CommunityTestSupport.record;
 import static com.prinevio.ichframework.community.CommunityTestSupport.signIn;
-import static com.prinevio.ichframework.community.CommunityTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
