@@ -2,11 +2,13 @@ package com.prinevio.ichframework.inbox;
 
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +18,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.prinevio.ichframework.inbox.views.MsgParticipantsActivity;
+import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.socket.BadgeHelper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -95,5 +99,26 @@ public class InboxThreadsTest {
         assertEquals("1001", lastMessageOf("5001").get("from").getAsString());
         waitFor(() -> chat.getAdapter().getItemCount() == 3);
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_response)).getText().toString());
+    }
+
+    @Test
+    public void participantsOfAThreadAreListedAndTheirCallButtonOpensTheDialDialog() throws Exception {
+        InboxMessageThreadActivity thread = Robolectric.buildActivity(InboxMessageThreadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
+                        .putExtra("msg_id", "5001").putExtra("msg_subject", "Welcome to your care team")).setup().get();
+        shadowOf(thread).clickMenuItem(R.id.menu_participants);
+        Intent opened = shadowOf(thread).getNextStartedActivity();
+        MsgParticipantsActivity activity = Robolectric.buildActivity(MsgParticipantsActivity.class, opened).setup().get();
+        ListView people = activity.findViewById(R.id.participants_list);
+        // the patient's own row is left out
+        waitFor(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+
+        View careTeam = people.getAdapter().getView(0, null, people);
+        assertEquals("Jordan Lee", ((TextView) careTeam.findViewById(R.id.my_inbox_sender_name)).getText().toString());
+        careTeam.findViewById(R.id.inbox_call).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LivehelpDialCallDialogFragment dial = (LivehelpDialCallDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialcall");
+        assertNotNull(dial);
+        assertEquals("Jordan Lee", ((TextView) dial.getView().findViewById(R.id.live_help_call_dialog_name)).getText().toString());
     }
 }
