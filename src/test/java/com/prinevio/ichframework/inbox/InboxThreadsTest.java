@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,10 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.inbox.views.InboxComposeActivity;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prinevio.ichframework.inbox.views.MsgParticipantsActivity;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.socket.BadgeHelper;
+
+import java.util.HashMap;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -120,5 +125,33 @@ public class InboxThreadsTest {
         LivehelpDialCallDialogFragment dial = (LivehelpDialCallDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialcall");
         assertNotNull(dial);
         assertEquals("Jordan Lee", ((TextView) dial.getView().findViewById(R.id.live_help_call_dialog_name)).getText().toString());
+    }
+
+    @Test
+    public void aLongPressedMessageIsCopiedOrForwardedThroughTheComposer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InboxMessageThreadActivity.class)
+                .putExtra("msg_id", "5001").putExtra("msg_subject", "Welcome to your care team");
+        InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class, intent).setup().get();
+        RecyclerView chat = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 2);
+        list(activity.findViewById(android.R.id.content), R.id.recyclerView);
+        View decor = activity.getWindow().getDecorView();
+
+        chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_container).performLongClick();
+        decor.findViewById(R.id.menu_action_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim();
+
+        list(activity.findViewById(android.R.id.content), R.id.recyclerView);
+        chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_container).performLongClick();
+        decor.findViewById(R.id.menu_action_forward).performClick();
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InboxComposeActivity.class.getName(), compose.getComponent().getClassName());
+        HashMap<?, ?> data = (HashMap<?, ?>) compose.getSerializableExtra("msg_data");
+        assertEquals("forward_msg", data.get("action"));
+        assertEquals(copied, data.get("msg"));
+        // the newest message is at the bottom
+        assertEquals("5102", data.get("msg_id"));
+        assertEquals("Please send us a photo of your last blood pressure log.", copied);
     }
 }
