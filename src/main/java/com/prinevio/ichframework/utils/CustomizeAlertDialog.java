@@ -159,8 +159,9 @@ public class CustomizeAlertDialog {
         return this;
     }
 
-    public void showDialog() {
+    public CustomizeAlertDialog showDialog() {
         show();
+        return this;
     }
 
     public void show() {

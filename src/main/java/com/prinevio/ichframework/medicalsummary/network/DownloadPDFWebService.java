@@ -142,7 +142,7 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
      * Returns the first file whose name matches fileName, ignoring case, or null if none matches.
      */
     private File getPdfFileFromDir() {
-        File directory = new File(Environment.getExternalStorageDirectory() + "/Exampleco");
+        File directory = new File(Utils.FILE_PATH);
         for (File file : directory.listFiles()) {
             if (file.getName().equalsIgnoreCase(fileName))
                 return file;
