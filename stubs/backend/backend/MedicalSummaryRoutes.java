@@ -43,6 +43,7 @@ public final class MedicalSummaryRoutes implements Routes.Area {
     private static final String INVITES = "msInvites";
     private static final String LOOKUPS = "msLookups";
     private static final String PDF_TOKENS = "msPdf";
+    private static final String DOCTOR_NOTES = "msDoctorNotes";
     private static final String SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final int ADHERENCE_DAYS = 30;
@@ -127,6 +128,26 @@ public final class MedicalSummaryRoutes implements Routes.Area {
 
         // a vital's readings
         r.get("v2/vitals/history/{vital}", this::vitalHistory);
+
+        // the care team's notes on a patient (the patient's own when no patientId is given)
+        r.get("v2/doctor/notes", c -> {
+            List<JsonObject> notes = list(c, DOCTOR_NOTES, "patientId", notesPatient(c));
+            notes.sort((a, b) -> str(b, "dateCreated").compareTo(str(a, "dateCreated")));
+            c.ok(notes);
+        });
+        r.post("v2/doctor/notes", c -> {
+            JsonObject note = new JsonObject();
+            note.addProperty("patientId", notesPatient(c));
+            note.addProperty("authorId", c.userId());
+            note.addProperty("text", c.field("text"));
+            note.addProperty("dateCreated", now());
+            c.ok(c.store().insert(DOCTOR_NOTES, note));
+        });
+    }
+
+    private static String notesPatient(Call c) {
+        String patientId = c.query("patientId");
+        return patientId == null || patientId.isEmpty() ? c.userId() : patientId;
     }
 
     // ---- the header, sections and tabs ----
