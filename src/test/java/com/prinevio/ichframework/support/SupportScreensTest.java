@@ -1,0 +1,105 @@
+package com.prinevio.ichframework.support;
+
+import static backend.BackendRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.edu.EduTestSupport;
+import com.prinevio.ichframework.support.view.AppSubmitRequestActivity;
+import com.prinevio.ichframework.support.view.FeedbackActivity;
+import com.prinevio.ichframework.support.view.MyTicketActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendRule;
+
+/** The support module's home, a technical request and feedback, as tickets of the support organisation. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportScreensTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        backend.signInApp();
+    }
+
+    @Test
+    public void theHomeRegistersThePatientAndItsCardsOpenTheirScreens() throws Exception {
+        AppCompatActivity activity = EduTestSupport.show(new SupportMainFragment());
+        waitFor(() -> UserPreference.getZendeskUserData(app) != null);
+
+        activity.findViewById(R.id.fragment_main_btn_my_tickets).performClick();
+        assertEquals(MyTicketActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.fragment_main_btn_rate_the_app).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // "Submit a request" asks whether it is technical or for the care team
+        activity.findViewById(R.id.card_submit_request).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.techRelatedLayout).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppSubmitRequestActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(app.getString(R.string.submit_request), request.getStringExtra(SupportMainFragment.EXTRA_TITLE_KEY_SUPPORT));
+        assertTrue(!chooser.isShowing());
+    }
+
+    @Test
+    public void aRequestNeedsASubjectAndIsSentAsTheUsersTicket() throws Exception {
+        new UserOrgManager(app).bindUserWithOrg();
+        waitFor(() -> UserPreference.getZendeskUserData(app) != null);
+        String userId = UserPreference.getZendeskUserData(app).getId();
+        AppSubmitRequestActivity activity = Robolectric.buildActivity(AppSubmitRequestActivity.class).setup().get();
+        EditText subject = activity.findViewById(R.id.edtSubject);
+        ((EditText) activity.findViewById(R.id.edtDescription)).setText("The app closes when I open my documents.");
+
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        assertNotNull(subject.getError());
+        assertNull(backend.store().find("zendeskTickets", "requester_id", userId));
+
+        subject.setText("App closes");
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitFor(activity::isFinishing);
+        JsonObject ticket = backend.store().find("zendeskTickets", "requester_id", userId);
+        assertEquals("App closes", ticket.get("subject").getAsString());
+        assertEquals("The app closes when I open my documents.",
+                ticket.getAsJsonObject("comment").get("body").getAsString());
+    }
+
+    @Test
+    public void feedbackIsSentAsTheUsersTicket() throws Exception {
+        new UserOrgManager(app).bindUserWithOrg();
+        waitFor(() -> UserPreference.getZendeskUserData(app) != null);
+        String userId = UserPreference.getZendeskUserData(app).getId();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtSubject)).setText("Reminders");
+        ((EditText) activity.findViewById(R.id.edtDescription)).setText("The reminders help me a lot.");
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitFor(() -> backend.store().find("zendeskTickets", "requester_id", userId) != null);
+        JsonObject ticket = backend.store().find("zendeskTickets", "requester_id", userId);
+        assertEquals(app.getString(R.string.Feedback) + " Reminders", ticket.get("subject").getAsString());
+    }
+}
