@@ -181,7 +181,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (weightStandardEt.getText().length() > 0 && Utils.convertLocaleStringToServerNumber(weightStandardEt.getText().toString()) > WEIGHT_STANDRD_MAX_VALUE) {
+                if (weightStandardEt.getText().length() > 0 && serverNumber(weightStandardEt.getText().toString()) > WEIGHT_STANDRD_MAX_VALUE) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + (WEIGHT_STANDRD_MAX_VALUE), Toast.LENGTH_SHORT).show();
                     int digits = weightStandardEt.getText().length() - 1;
                     weightStandardEt.setText(Utils.localNumberFormat(weightStandardEt.getText().toString().substring(0, digits)));
@@ -189,7 +189,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 } else {
                     if (weightStandardEt.isFocused()) {
                         if (weightStandardEt.getText().toString().length() > 0) {
-                            actualFloatingWeightValue = Utils.convertLocaleStringToServerNumber(weightStandardEt.getText().toString());
+                            actualFloatingWeightValue = serverNumber(weightStandardEt.getText().toString());
                         } else {
                             actualFloatingWeightValue = 0;
                         }
@@ -214,7 +214,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (weightMetricEt.getText().length() > 0 && (Utils.convertLocaleStringToServerNumber(weightMetricEt.getText().toString())) > WEIGHT_METRIC_MAX_VALUE) {
+                if (weightMetricEt.getText().length() > 0 && (serverNumber(weightMetricEt.getText().toString())) > WEIGHT_METRIC_MAX_VALUE) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + (WEIGHT_METRIC_MAX_VALUE), Toast.LENGTH_SHORT).show();
                     int digits = weightMetricEt.getText().length() - 1;
                     weightMetricEt.setText(Utils.localNumberFormat(weightMetricEt.getText().toString().substring(0, digits)));
@@ -222,7 +222,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 } else {
                     if (weightMetricEt.isFocused()) {
                         if (weightMetricEt.getText().toString().length() > 0) {
-                            actualFloatingWeightValue = Utils.convertLocaleStringToServerNumber(weightMetricEt.getText().toString());
+                            actualFloatingWeightValue = serverNumber(weightMetricEt.getText().toString());
                         } else {
                             actualFloatingWeightValue = 0;
                         }
@@ -236,16 +236,16 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 if (feetEt.isFocused()) {
                     if (feetEt.getText().toString().length() > 0) {
                         if (!Objects.equals(unitMeasurement, "standard")) {
-                            actualFloatingHeightValue = Utils.convertLocaleStringToServerNumber(feetEt.getText().toString());
+                            actualFloatingHeightValue = serverNumber(feetEt.getText().toString());
                         } else {
-                            actualFloatingFeetValue = Utils.convertLocaleStringToServerNumber(feetEt.getText().toString());
+                            actualFloatingFeetValue = serverNumber(feetEt.getText().toString());
                         }
                     } else {
                         actualFloatingFeetValue = 0;
                     }
                 }
 
-                if (feetEt.getText().length() > 0 && Utils.convertLocaleStringToServerNumber(feetEt.getText().toString()) > HEIGHT_MAX_VALUE) {
+                if (feetEt.getText().length() > 0 && serverNumber(feetEt.getText().toString()) > HEIGHT_MAX_VALUE) {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + HEIGHT_MAX_VALUE, Toast.LENGTH_SHORT).show();
                     feetEt.setText(feetEt.getText().toString().substring(0, 2));
                     feetEt.setSelection(feetEt.getText().length());
@@ -472,7 +472,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                     double feetVal1 = 0;
                     double bmiCal = 0;
                     if (feetEt.getText().length() > 0) {
-                        feetVal1 = Utils.convertLocaleStringToServerNumber(feetEt.getText().toString()) * 12;
+                        feetVal1 = serverNumber(feetEt.getText().toString()) * 12;
 
                     }
                     if (inchEt.getText().toString().length() > 0) {
@@ -484,7 +484,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                     bmiCalculationEt.setText(String.valueOf(bmiCal));
                 }
             } else if (weightMetricEt.getText().toString().length() > 0) {
-                Double weight = Utils.convertLocaleStringToServerNumber(weightMetricEt.getText().toString());
+                Double weight = serverNumber(weightMetricEt.getText().toString());
                 double heightMetric = 0;
 
                 if (feetEt.getText().toString().length() > 0) {
@@ -836,5 +836,14 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             isValid = false;
         }
         return isValid;
+    }
+
+    /**
+     * A number typed in the device's format as a value (Utils gives it as the server's text); 0
+     * when it is not a number.
+     */
+    private static double serverNumber(String value) {
+        String number = Utils.convertLocaleStringToServerNumber(value);
+        return number.isEmpty() ? 0 : Double.parseDouble(number);
     }
 }

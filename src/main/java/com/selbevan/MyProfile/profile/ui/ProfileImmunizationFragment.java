@@ -134,7 +134,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
 
                 TextView nameTv = v.findViewById(R.id.nameTv);
                 TextView dateTv = v.findViewById(R.id.dateTv);
-                ImageView delete = v.findViewById(R.id.delete);
+                ImageView delete = v.findViewById(R.id.iv_immunization_delete);
 
                 if (list.get(i).getName() != null) {
                     nameTv.setText(list.get(i).getName());

@@ -15,6 +15,8 @@ public class MedicalProvider {
     public String factualId;
     public String mainPractice;
     public String address;
+    public String address1;
+    public String address2;
     public String addressId;
     public String country;
 }
