@@ -105,7 +105,7 @@ public final class MedicalSummaryRoutes implements Routes.Area {
         r.post("v2/profile/familyhistory", c -> addRecord(c, FAMILY, familyMember(c, new JsonObject())));
         r.put("v2/profile/familyhistory/{id}", c -> editRecord(c, FAMILY, this::familyMember));
         r.delete("v2/profile/familyhistory/{id}", c -> deleteRecord(c, FAMILY));
-        r.get("v2/profile/personal", this::personal);
+        r.get("v2/profile/personal", ProfileRoutes::personal); // in the shape the profile screen reads
 
         // lookups
         r.get("v2/lookup/allergy/reactions", c -> c.ok(lookup(c, "allergyReactions")));
@@ -132,7 +132,7 @@ public final class MedicalSummaryRoutes implements Routes.Area {
     // ---- the header, sections and tabs ----
 
     /** The patient's summary record; one is made from the data file's "msNewPatient" if none. */
-    private static JsonObject record(Call c) {
+    static JsonObject record(Call c) {
         JsonObject record = c.store().find(PATIENTS, "userId", c.userId());
         if (record == null) {
             record = c.store().section("msNewPatient").deepCopy();
@@ -713,16 +713,6 @@ public final class MedicalSummaryRoutes implements Routes.Area {
             return null;
         }
         return record;
-    }
-
-    private void personal(Call c) {
-        JsonObject user = c.user();
-        JsonObject personal = part(c, "profile", null).getAsJsonObject().deepCopy();
-        for (String key : new String[]{"firstName", "lastName", "email", "cellNo", "gender"}) {
-            personal.addProperty(key, str(user, key));
-        }
-        personal.addProperty("birthDate", str(record(c), "birthDate"));
-        c.ok(personal);
     }
 
     // ---- caregiving ----

@@ -737,7 +737,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             personalProfileData.put("prefix", "");
             personalProfileData.put("maritalStatus", martialStatusSpinner.getSelectedItem());
             if ((dateOfBirth.getText() != null) && (dateOfBirth.getText().length() > 0)) {
-                personalProfileData.put("birthDate", DateUtils.convertYYYY_MM_DDToServerFormat(dateOfBirth.getText().toString()));
+                personalProfileData.put("birthDate", DateUtils.convertMediumDateTimeToServerFormatWithoutTimeZone(dateOfBirth.getText().toString()));
             } else {
                 personalProfileData.put("birthDate", "");
             }
