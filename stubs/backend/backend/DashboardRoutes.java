@@ -16,6 +16,15 @@ public final class DashboardRoutes implements Routes.Area {
     @Override
     public void register(Router r) {
         r.get("v2/dashboard/careplan/message/inspirational", this::inspirationalMessage);
+        r.get("v2/dashboard/badge", this::badge);
+    }
+
+    /** The module tiles' badges: the message threads the patient has not read yet. */
+    private void badge(Call call) {
+        JsonObject badge = new JsonObject();
+        int unread = InboxRoutes.unreadThreads(call.store(), call.userId());
+        badge.addProperty("messagesBadge", unread == 0 ? "" : String.valueOf(unread));
+        call.ok(badge);
     }
 
     /** The newest message for the signed-in patient, or "" when the care team wrote none. */

@@ -127,6 +127,16 @@ public final class InboxRoutes implements Routes.Area {
         return out;
     }
 
+    /** The user's threads that hold messages they have not read (the dashboard's messages badge). */
+    static int unreadThreads(Store store, String userId) {
+        int n = 0;
+        for (JsonElement e : store.list(THREADS)) {
+            JsonObject t = e.getAsJsonObject();
+            if (ids(t.getAsJsonArray("participants")).contains(userId) && unread(store, t, userId) > 0) n++;
+        }
+        return n;
+    }
+
     private static int unread(Store store, JsonObject thread, String userId) {
         int n = 0;
         for (JsonObject m : messages(store, text(thread, "id"))) {

@@ -35,6 +35,13 @@ public class DashBoardWebService extends WebServiceV2 {
         runThread(showProgress, HTTPMethod.GET, callback, getString(R.string.session_update_route), null, values, context);
     }
 
+    /** Unread counts of the modules, shown on the dashboard tiles and the navigation. */
+    public void getModuleTileBadge(boolean showProgress, WebServiceCallback callback, Context context) {
+        ArrayList<HeaderValue> values = new ArrayList<>();
+        values.add(new HeaderValue(getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context)));
+        runThread(showProgress, HTTPMethod.GET, callback, getString(R.string.module_badge_route), null, values, context);
+    }
+
     /**
      * Flags (or unflags) a patient on the care manager's dashboard.
      */
