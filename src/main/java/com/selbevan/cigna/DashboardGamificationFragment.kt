@@ -59,7 +59,7 @@ class DashboardGamificationFragment : Fragment() {
     private fun getGamificationData() {
         // If gamification is null, nothing is observed and the card is never bound. The observer
         // is tied to the view lifecycle.
-        viewModel.gamification?.observe(viewLifecycleOwner) { response ->
+        viewModel.getGamification()?.observe(viewLifecycleOwner) { response ->
             if (!isAdded) return@observe
             // Failed responses are ignored, so the card is shown only after a successful response.
             if (response.isSuccessful) {

@@ -107,7 +107,7 @@ class DashboardVitalFragment : Fragment() {
     private fun getVitals(){
         // Observes with the fragment as lifecycle owner, so updates stop once it is destroyed.
         // This runs after the lookup callback and again on every vital update broadcast.
-        viewModel.dashboardVitals?.observe(this,object : Observer<ApiResponse<ResponseWrapper<List<VitalsDataModel>>>?>{
+        viewModel.getDashboardVitals()?.observe(this,object : Observer<ApiResponse<ResponseWrapper<List<VitalsDataModel>>>?>{
             override fun onChanged(response: ApiResponse<ResponseWrapper<List<VitalsDataModel>>>?) {
                 // Results can arrive after the fragment is detached. requireContext and resources
                 // would then throw, so nothing is touched.

@@ -85,7 +85,7 @@ class UserProfileFragment : Fragment() {
         setWelcomeMsg()
         // When inspirationalMsg is null, no observer is attached and only the welcome line shows.
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
-        viewModel.inspirationalMsg?.observe(viewLifecycleOwner,
+        viewModel.getInspirationalMsg()?.observe(viewLifecycleOwner,
             object : Observer<ApiResponse<ResponseWrapper<String>>> {
 
                 override fun onChanged(response: ApiResponse<ResponseWrapper<String>>) {

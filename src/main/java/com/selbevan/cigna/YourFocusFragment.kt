@@ -139,13 +139,13 @@ class YourFocusFragment : Fragment() {
     private fun getCards() {
         // Observing with viewLifecycleOwner drops this observer when the view is destroyed. A null
         // LiveData means no cards are shown.
-        viewModel.dashboardCards?.observe(viewLifecycleOwner, Observer {
+        viewModel.getDashboardCards()?.observe(viewLifecycleOwner, Observer {
             if (isAdded) {
                 // The loader is hidden for every response, failed ones included, but only while
                 // the fragment is attached.
                 listener.showLoading(false)
                 if (it.isSuccessful) {
-                    val cards = it.body?.message?.cards
+                    val cards = it.body?.message?.Cards
                     val addFocCards = it.body?.message?.adHocOnDemand
                     handleAddHoc(addFocCards)
                     // The container is shown when there are cards or any ad hoc data. Otherwise it
@@ -153,7 +153,7 @@ class YourFocusFragment : Fragment() {
                     if (!cards.isNullOrEmpty() || addFocCards != null) {
                         containerYourFocus.visibility = View.VISIBLE
                         recyclerView.adapter =
-                            YourFocusListAdapter(it.body?.message?.cards, addFocCards, this.requireContext())
+                            YourFocusListAdapter(it.body?.message?.Cards, addFocCards, this.requireContext())
                         (recyclerView.adapter as YourFocusListAdapter).setAddHocitemListener(
                             onItemClick
                         )

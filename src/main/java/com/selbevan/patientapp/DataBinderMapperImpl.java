@@ -12,6 +12,11 @@ import com.prinevio.ichframework.databinding.CopAttachmentFragmentItemListBindin
 import com.prinevio.ichframework.databinding.MyPlanToolbarBindingImpl;
 import com.prinevio.ichframework.databinding.PocCareplanRowNewBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentFitbitConnectBindingImpl;
+import com.selbevan.patientapp.databinding.DashboardAddHocItemBindingImpl;
+import com.selbevan.patientapp.databinding.DashboardYourFoucusItemBindingImpl;
+import com.selbevan.patientapp.databinding.FragmentDashboardGamificationBindingImpl;
+import com.selbevan.patientapp.databinding.FragmentGamificationDetailsBindingImpl;
+import com.selbevan.patientapp.databinding.CignaVitalItemBindingImpl;
 import com.selbevan.patientapp.databinding.FragmentResetpasswordBindingImpl;
 
 import java.util.ArrayList;
@@ -33,7 +38,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_POCCAREPLANROWNEW = 5;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  private static final int LAYOUT_DASHBOARDADDHOCITEM = 6;
+
+  private static final int LAYOUT_DASHBOARDYOURFOUCUSITEM = 7;
+
+  private static final int LAYOUT_FRAGMENTDASHBOARDGAMIFICATION = 8;
+
+  private static final int LAYOUT_FRAGMENTGAMIFICATIONDETAILS = 9;
+
+  private static final int LAYOUT_CIGNAVITALITEM = 10;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_resetpassword, LAYOUT_FRAGMENTRESETPASSWORD);
@@ -41,6 +56,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cop_attachment_fragment_item_list, LAYOUT_COPATTACHMENTFRAGMENTITEMLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.my_plan_toolbar, LAYOUT_MYPLANTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.poc_careplan_row_new, LAYOUT_POCCAREPLANROWNEW);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dashboard_add_hoc_item, LAYOUT_DASHBOARDADDHOCITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dashboard_your_foucus_item, LAYOUT_DASHBOARDYOURFOUCUSITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_dashboard_gamification, LAYOUT_FRAGMENTDASHBOARDGAMIFICATION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_gamification_details, LAYOUT_FRAGMENTGAMIFICATIONDETAILS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.cigna_vital_item, LAYOUT_CIGNAVITALITEM);
   }
 
   @Override
@@ -81,6 +101,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PocCareplanRowNewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for poc_careplan_row_new is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DASHBOARDADDHOCITEM: {
+          if("layout/dashboard_add_hoc_item_0".equals(tag)) {
+            return new DashboardAddHocItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dashboard_add_hoc_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DASHBOARDYOURFOUCUSITEM: {
+          if("layout/dashboard_your_foucus_item_0".equals(tag)) {
+            return new DashboardYourFoucusItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dashboard_your_foucus_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTDASHBOARDGAMIFICATION: {
+          if("layout/fragment_dashboard_gamification_0".equals(tag)) {
+            return new FragmentDashboardGamificationBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_dashboard_gamification is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTGAMIFICATIONDETAILS: {
+          if("layout/fragment_gamification_details_0".equals(tag)) {
+            return new FragmentGamificationDetailsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_gamification_details is invalid. Received: " + tag);
+        }
+        case  LAYOUT_CIGNAVITALITEM: {
+          if("layout/cigna_vital_item_0".equals(tag)) {
+            return new CignaVitalItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for cigna_vital_item is invalid. Received: " + tag);
         }
       }
     }
@@ -136,7 +186,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
 
     static {
       sKeys.put("layout/fragment_resetpassword_0", R.layout.fragment_resetpassword);
@@ -144,6 +194,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/cop_attachment_fragment_item_list_0", R.layout.cop_attachment_fragment_item_list);
       sKeys.put("layout/my_plan_toolbar_0", R.layout.my_plan_toolbar);
       sKeys.put("layout/poc_careplan_row_new_0", R.layout.poc_careplan_row_new);
+      sKeys.put("layout/dashboard_add_hoc_item_0", R.layout.dashboard_add_hoc_item);
+      sKeys.put("layout/dashboard_your_foucus_item_0", R.layout.dashboard_your_foucus_item);
+      sKeys.put("layout/fragment_dashboard_gamification_0", R.layout.fragment_dashboard_gamification);
+      sKeys.put("layout/fragment_gamification_details_0", R.layout.fragment_gamification_details);
+      sKeys.put("layout/cigna_vital_item_0", R.layout.cigna_vital_item);
     }
   }
 }

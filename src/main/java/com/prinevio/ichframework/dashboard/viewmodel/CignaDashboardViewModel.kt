@@ -42,7 +42,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         MainApplication.getInstance().apiComponent.inject(this)
     }
 
-    fun getInspirationalMsg(): LiveData<ApiResponse<ResponseWrapper<String?>?>?>? {
+    fun getInspirationalMsg(): LiveData<ApiResponse<ResponseWrapper<String>>>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -55,7 +55,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         }
     }
 
-    fun getDashboardVitals(): LiveData<ApiResponse<ResponseWrapper<List<VitalsDataModel>?>?>?>? {
+    fun getDashboardVitals(): LiveData<ApiResponse<ResponseWrapper<List<VitalsDataModel>>>>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -68,7 +68,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         }    }
 
 
-    fun getDashboardGoals(): LiveData<ApiResponse<ResponseWrapper<List<CustomGoalModel?>?>?>?>? {
+    fun getDashboardGoals(): LiveData<ApiResponse<ResponseWrapper<List<CustomGoalModel>>>>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -120,7 +120,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
         return filteredList
     }
 
-    fun getDashboardCards():LiveData<ApiResponse<ResponseWrapper<DashboardCardModel?>?>?>?{
+    fun getDashboardCards():LiveData<ApiResponse<ResponseWrapper<DashboardCardModel>>>?{
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -132,7 +132,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
             null
         }    }
 
-    fun getDashboardGuidance():LiveData<ApiResponse<ResponseWrapper<CignaGuidanceModel?>?>?>?{
+    fun getDashboardGuidance():LiveData<ApiResponse<ResponseWrapper<CignaGuidanceModel>>>?{
 
         return try {
             if (repository == null) {
@@ -147,7 +147,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
 
     }
 
-    fun getGamification(): LiveData<ApiResponse<ResponseWrapper<GamificationModel?>?>?>? {
+    fun getGamification(): LiveData<ApiResponse<ResponseWrapper<GamificationModel>>>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
@@ -159,7 +159,7 @@ class CignaDashboardViewModel() : BaseViewModel() {
             null
         }    }
 
-    fun getAddHocQuestionSet(collectionId: String): LiveData<ApiResponse<ResponseWrapper<HtQuestions?>?>?>? {
+    fun getAddHocQuestionSet(collectionId: String): LiveData<ApiResponse<ResponseWrapper<HtQuestions>>>? {
         return try {
             if (repository == null) {
                 LogUtils.LOGE(TAG, "Repository null ")
