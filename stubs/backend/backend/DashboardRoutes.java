@@ -1,13 +1,23 @@
 // Backend stand-in: the home dashboard's routes (DashboardRepository through WebServiceApi).
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The care team's inspirational message shown on the home dashboard. Messages
- * ("inspirationalMessages") are written for one patient ("userId") at a time ("created"); the
- * dashboard shows the newest one.
+ * The home dashboard. The care team's inspirational message: messages ("inspirationalMessages")
+ * are written for one patient ("userId") at a time ("created"); the dashboard shows the newest one.
+ * The other cards are derived from what the other areas store: the "your focus" cards from the
+ * patient's modules and the day's state (health tracker answers, vital readings, open care-plan
+ * tasks, unread threads), the ad-hoc question sets the care team offers ("dashboardAdHoc", a
+ * section naming sets of "htQuestionSets"), the upcoming tasks from the care plans ("carePlans"),
+ * the last guidance from the health tracker's answers and the vitals' guidance, and the reward
+ * points from completed tasks and answered question sets.
  */
 public final class DashboardRoutes implements Routes.Area {
 
@@ -17,6 +27,204 @@ public final class DashboardRoutes implements Routes.Area {
     public void register(Router r) {
         r.get("v2/dashboard/careplan/message/inspirational", this::inspirationalMessage);
         r.get("v2/dashboard/badge", this::badge);
+        r.get("v2/dashboard_v2", this::cards);
+        r.get("v2/healthtracker/collection/{collectionid}", this::collection);
+        r.get("v2/carePlanDashboard", this::upcomingTasks);
+        r.get("v2/guidance/last", this::lastGuidance);
+        r.get("v2/dashboard/gamification", this::gamification);
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static String today() {
+        return LocalDate.now().toString();
+    }
+
+    private static List<JsonObject> mine(Call call, String list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : call.store().list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (call.userId().equals(str(o, "userId"))) out.add(o);
+        }
+        return out;
+    }
+
+    private static boolean hasModule(Call call, String key) {
+        JsonArray modules = call.user().getAsJsonArray("modules");
+        return modules != null && modules.contains(new com.google.gson.JsonPrimitive(key));
+    }
+
+    /** The open, unlocked tasks of the patient's open goals, each with its problem and goal. */
+    private static List<JsonObject[]> openTasks(Call call) {
+        List<JsonObject[]> out = new ArrayList<>();
+        for (JsonObject problem : mine(call, "carePlans")) {
+            if (!"open".equals(str(problem, "problemStatus"))) continue;
+            for (JsonElement g : problem.getAsJsonArray("goals")) {
+                JsonObject goal = g.getAsJsonObject();
+                if (!"open".equals(str(goal, "status")) || !goal.has("tasks")) continue;
+                for (JsonElement t : goal.getAsJsonArray("tasks")) {
+                    JsonObject task = t.getAsJsonObject();
+                    if ("open".equals(str(task, "status")) && str(task, "startDate").compareTo(today() + "T23:59:59") <= 0) {
+                        out.add(new JsonObject[]{problem, goal, task});
+                    }
+                }
+            }
+        }
+        out.sort((a, b) -> str(a[2], "dueDate").compareTo(str(b[2], "dueDate")));
+        return out;
+    }
+
+    private static JsonObject card(String title, String description, String module, int priority) {
+        JsonObject c = new JsonObject();
+        c.addProperty("title", title);
+        c.addProperty("descriptionText", description);
+        c.addProperty("redirectionModule", module);
+        c.addProperty("type", "module");
+        c.addProperty("priority", priority);
+        return c;
+    }
+
+    /** The cards of the patient's modules with what is left for today ("done" when nothing is). */
+    private void cards(Call call) {
+        JsonArray cards = new JsonArray();
+        String today = today();
+        if (hasModule(call, "healthcheck")) {
+            boolean answered = false;
+            for (JsonObject a : mine(call, "htAnswers")) answered |= today.equals(str(a, "date"));
+            cards.add(card("Health Tracker", answered ? "done" : "Tell your care team how you feel today", "HealthTracker", 1));
+        }
+        if (hasModule(call, "vitals")) {
+            boolean recorded = false;
+            for (JsonObject r : mine(call, "vitalReadings")) recorded |= str(r, "date").startsWith(today);
+            cards.add(card("Vitals", recorded ? "done" : "Record today's vitals", "Vitals", 2));
+        }
+        if (hasModule(call, "carePlan")) {
+            int open = openTasks(call).size();
+            cards.add(card("My Health Plan", open == 0 ? "done" : open + (open == 1 ? " open task" : " open tasks"), "CarePlan", 3));
+        }
+        if (hasModule(call, "inbox")) {
+            int unread = InboxRoutes.unreadThreads(call.store(), call.userId());
+            if (unread > 0) cards.add(card("Messages", unread + (unread == 1 ? " unread conversation" : " unread conversations"), "messages", 4));
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("lastGuidanceDate", lastGuidanceDate(call));
+        message.add("Cards", cards);
+        JsonObject adHoc = call.store().section("dashboardAdHoc");
+        if (adHoc.has("collections") && hasModule(call, "healthcheck")) {
+            JsonArray sets = new JsonArray();
+            for (JsonElement id : adHoc.getAsJsonArray("collections")) {
+                JsonObject set = call.store().byId("htQuestionSets", id.getAsString());
+                if (set == null) continue;
+                JsonObject s = new JsonObject();
+                s.addProperty("collectionId", str(set, "id"));
+                s.addProperty("collectionName", str(set, "questionTitle"));
+                sets.add(s);
+            }
+            JsonObject onDemand = new JsonObject();
+            onDemand.addProperty("displayType", str(adHoc, "displayType"));
+            onDemand.addProperty("cardTitle", str(adHoc, "cardTitle"));
+            onDemand.addProperty("imageUrl", str(adHoc, "imageUrl"));
+            onDemand.add("selectedQuestionSet", sets);
+            message.add("adHocOnDemand", onDemand);
+        }
+        call.ok(message);
+    }
+
+    /** A question set to answer now, unanswered. */
+    private void collection(Call call) {
+        JsonObject set = call.store().byId("htQuestionSets", call.param("collectionid"));
+        if (set == null) {
+            call.fail(404, "No such question set");
+            return;
+        }
+        JsonObject item = set.deepCopy();
+        item.remove("tab");
+        item.addProperty("answer", false);
+        call.ok(item);
+    }
+
+    /** The next open tasks of the patient's goals, soonest due first. */
+    private void upcomingTasks(Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonObject[] ptg : openTasks(call)) {
+            if (out.size() == 3) break;
+            JsonObject task = ptg[2];
+            JsonObject t = new JsonObject();
+            t.addProperty("problemId", str(ptg[0], "id"));
+            t.addProperty("goalId", str(ptg[1], "id"));
+            t.addProperty("taskId", str(task, "id"));
+            t.addProperty("taskLabel", str(task, "taskLabel"));
+            t.addProperty("defaultImageNameUrl", str(ptg[1], "defaultImageNameUrl"));
+            for (String f : new String[]{"priority", "startDate", "dueDate", "status", "healthwiseContentTitle", "topicId", "urlTitle", "url"}) {
+                t.addProperty(f, str(task, f));
+            }
+            t.add("attachments", task.has("attachments") ? task.get("attachments") : new JsonArray());
+            t.add("taskLinks", new JsonArray());
+            out.add(t);
+        }
+        call.ok(out);
+    }
+
+    /** The days (yyyy-MM-dd) on which the health tracker's answers gave guidance. */
+    private static List<String> healthTrackerGuidanceDays(Call call) {
+        List<String> days = new ArrayList<>();
+        GuidedRoutes guided = new GuidedRoutes();
+        for (JsonObject a : mine(call, "htAnswers")) {
+            List<JsonObject> one = new ArrayList<>();
+            one.add(a);
+            if (guided.guidanceOf(call, one).size() > 0) days.add(str(a, "date"));
+        }
+        return days;
+    }
+
+    private static String lastGuidanceDate(Call call) {
+        String last = "";
+        for (String d : healthTrackerGuidanceDays(call)) if (d.compareTo(last) > 0) last = d;
+        for (JsonObject g : mine(call, "vitalGuidance")) {
+            String d = str(g, "date").length() >= 10 ? str(g, "date").substring(0, 10) : "";
+            if (d.compareTo(last) > 0) last = d;
+        }
+        return last;
+    }
+
+    /** The last day with guidance, and whether the health tracker and the vitals gave it that day. */
+    private void lastGuidance(Call call) {
+        String last = lastGuidanceDate(call);
+        JsonObject g = new JsonObject();
+        g.addProperty("date", last);
+        g.addProperty("healthtracker", !last.isEmpty() && healthTrackerGuidanceDays(call).contains(last));
+        boolean vital = false;
+        for (JsonObject v : mine(call, "vitalGuidance")) vital |= !last.isEmpty() && str(v, "date").startsWith(last);
+        g.addProperty("vital", vital);
+        call.ok(g);
+    }
+
+    /** 10 points a completed task, 5 an answered question set; tiers at 100 and 250 points. */
+    private void gamification(Call call) {
+        int points = 0;
+        for (JsonObject problem : mine(call, "carePlans")) {
+            for (JsonElement g : problem.getAsJsonArray("goals")) {
+                JsonObject goal = g.getAsJsonObject();
+                if (!goal.has("tasks")) continue;
+                for (JsonElement t : goal.getAsJsonArray("tasks")) {
+                    if ("complete".equals(str(t.getAsJsonObject(), "status"))) points += 10;
+                }
+            }
+        }
+        points += 5 * mine(call, "htAnswers").size();
+        String tier = points < 100 ? "Bronze" : points < 250 ? "Silver" : "Gold";
+        String next = points < 100 ? "Silver" : points < 250 ? "Gold" : "Platinum";
+        int nextAt = points < 100 ? 100 : points < 250 ? 250 : 500;
+        JsonObject m = new JsonObject();
+        m.addProperty("availablePoints", String.valueOf(points));
+        m.addProperty("awardedPoints", points);
+        m.addProperty("redeemedPoints", "0");
+        m.addProperty("tierName", tier);
+        m.addProperty("nextLevel", next);
+        m.addProperty("nextLevelPoints", Math.max(0, nextAt - points));
+        call.ok(m);
     }
 
     /** The module tiles' badges: the message threads the patient has not read yet. */

@@ -242,7 +242,7 @@ public final class GuidedRoutes implements Routes.Area {
     }
 
     /** Each rule of the answered sets' questions that the answer meets gives its guidance, most severe first. */
-    private JsonArray guidanceOf(Call call, List<JsonObject> answers) {
+    JsonArray guidanceOf(Call call, List<JsonObject> answers) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject answer : answers) {
             JsonObject set = template(call, answer.get("setId").getAsString());

@@ -119,7 +119,6 @@ class DashboardGuidanceFragment : Fragment() {
             } else {
                 guidanceContainer.visibility = View.VISIBLE
             }
-            guidanceContainer.visibility = View.VISIBLE
             tvGuidanceMsg.text = getString(R.string.see_recommendations_from_ndave)
             // Replaced on each bind, so a click uses the latest model. No popup opens when the
             // date is null or empty.
