@@ -32,6 +32,60 @@ public final class DashboardRoutes implements Routes.Area {
         r.get("v2/carePlanDashboard", this::upcomingTasks);
         r.get("v2/guidance/last", this::lastGuidance);
         r.get("v2/dashboard/gamification", this::gamification);
+        r.get("v2/videolobby/patient", this::lobby);
+        r.put("v2/videolobby/{id}/{userId}/status", this::lobbyStatus);
+    }
+
+    /** A lobby entry as the app's Entries. */
+    private static JsonObject entryJson(Call call, JsonObject e) {
+        JsonObject j = new JsonObject();
+        j.addProperty("_id", str(e, "id"));
+        for (String f : new String[]{"title", "startTime", "providerName", "attendeeStatus"}) j.addProperty(f, str(e, f));
+        JsonObject user = new JsonObject();
+        user.addProperty("_id", str(e, "userId"));
+        user.addProperty("fullName", str(call.user(), "fullName"));
+        j.add("user", user);
+        j.add("activities", e.has("activities") ? e.get("activities") : new JsonArray());
+        return j;
+    }
+
+    /** The patient's video visits waiting in the lobby ("videoLobby"), soonest first. */
+    private void lobby(Call call) {
+        List<JsonObject> entries = mine(call, "videoLobby");
+        entries.sort((a, b) -> str(a, "startTime").compareTo(str(b, "startTime")));
+        JsonArray out = new JsonArray();
+        for (JsonObject e : entries) out.add(entryJson(call, e));
+        call.ok(out);
+    }
+
+    /**
+     * The patient checks in ("checkIn": waiting becomes checkedIn) or asks to cancel
+     * ("requestingCancel", once checked in or admitted); each change is logged in activities.
+     */
+    private void lobbyStatus(Call call) {
+        JsonObject e = call.store().byId("videoLobby", call.param("id"));
+        if (e == null || !call.userId().equals(str(e, "userId")) || !call.userId().equals(call.param("userId"))) {
+            call.fail(404, "No such lobby entry");
+            return;
+        }
+        String type = call.field("type");
+        String status = str(e, "attendeeStatus");
+        String next;
+        if ("checkIn".equals(type) && ("waiting".equals(status) || "checkedIn".equals(status) || "admitted".equals(status))) {
+            next = "waiting".equals(status) ? "checkedIn" : status;
+        } else if ("requestingCancel".equals(type) && ("checkedIn".equals(status) || "admitted".equals(status))) {
+            next = "requestingCancel";
+        } else {
+            call.fail(409, "The visit cannot change from " + status + " by " + type);
+            return;
+        }
+        e.addProperty("attendeeStatus", next);
+        JsonObject activity = new JsonObject();
+        activity.addProperty("type", type);
+        activity.addProperty("time", java.time.Instant.now().toString());
+        if (!e.has("activities")) e.add("activities", new JsonArray());
+        e.getAsJsonArray("activities").add(activity);
+        call.ok(entryJson(call, e));
     }
 
     private static String str(JsonObject o, String name) {
