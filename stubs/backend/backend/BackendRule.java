@@ -33,7 +33,8 @@ import java.nio.charset.StandardCharsets;
  * Use as {@code @Rule public final BackendRule backend = new BackendRule();} in a Robolectric test.
  * Before each test it starts the server, seeded afresh from the data file, on the loopback port
  * of R.string.EXCALIBUR_URL (the build's backend.url), and points Constants.BASE_URL,
- * Constants.CIGNA_SSO_URL, the status page and the support API (SupportRoutes) at it; after the
+ * Constants.CIGNA_SSO_URL, the status page, the support API (SupportRoutes) and the sockets
+ * (Constants.URL_SOCKET, WEB_SOCKET_URL) at it; after the
  * test it stops the server and puts the settings back.
  * Each test has its own server, so Robolectric's sandbox class loaders never share one.
  */
@@ -56,10 +57,14 @@ public class BackendRule implements TestRule {
                 String ssoUrl = Constants.CIGNA_SSO_URL;
                 String statusUrl = Constants.STATUS_PAGE_URL;
                 String zendeskUrl = Constants.ZENDESK_URL;
+                String socketUrl = Constants.URL_SOCKET;
+                String webSocketUrl = Constants.WEB_SOCKET_URL;
                 Constants.BASE_URL = mServer.baseUrl();
                 Constants.CIGNA_SSO_URL = mServer.baseUrl() + SignInRoutes.SSO_PAGE;
                 Constants.STATUS_PAGE_URL = mServer.baseUrl() + SupportRoutes.STATUS_PAGE;
                 Constants.ZENDESK_URL = mServer.baseUrl() + SupportRoutes.ZENDESK;
+                Constants.URL_SOCKET = mServer.socketUrl();
+                Constants.WEB_SOCKET_URL = mServer.webSocketUrl();
                 try {
                     base.evaluate();
                 } finally {
@@ -67,6 +72,8 @@ public class BackendRule implements TestRule {
                     Constants.CIGNA_SSO_URL = ssoUrl;
                     Constants.STATUS_PAGE_URL = statusUrl;
                     Constants.ZENDESK_URL = zendeskUrl;
+                    Constants.URL_SOCKET = socketUrl;
+                    Constants.WEB_SOCKET_URL = webSocketUrl;
                     mServer.stop();
                     mServer = null;
                 }

@@ -48,6 +48,8 @@ public final class BackendServer {
             }
             log("backend: " + call.method() + " /" + call.path() + " -> " + exchange.getResponseCode());
         });
+        // socket.io's long polls wait outside the store's lock
+        mServer.createContext("/socket.io/", mStore.sockets::handlePolling);
         mExecutor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -77,10 +79,12 @@ public final class BackendServer {
     public static BackendServer start(String baseUrl) throws IOException {
         BackendServer server = new BackendServer(baseUrl);
         server.mServer.start();
+        server.mStore.sockets.start();
         return server;
     }
 
     public void stop() {
+        mStore.sockets.stop();
         mServer.stop(0);
         mExecutor.shutdownNow();
     }
@@ -91,6 +95,16 @@ public final class BackendServer {
 
     public Store store() {
         return mStore;
+    }
+
+    /** Constants.URL_SOCKET: socket.io at this server, the app appends its user id. */
+    public String socketUrl() {
+        return mBaseUrl + "?userId=";
+    }
+
+    /** Constants.WEB_SOCKET_URL */
+    public String webSocketUrl() {
+        return mStore.sockets.webSocketUrl();
     }
 
     static void log(String line) {

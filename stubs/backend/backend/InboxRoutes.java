@@ -106,7 +106,7 @@ public final class InboxRoutes implements Routes.Area {
         return out;
     }
 
-    private static boolean member(JsonObject thread, String userId) {
+    static boolean member(JsonObject thread, String userId) {
         return ids(thread.getAsJsonArray("participants")).contains(userId);
     }
 
@@ -127,7 +127,7 @@ public final class InboxRoutes implements Routes.Area {
         return out;
     }
 
-    private static int unread(Store store, JsonObject thread, String userId) {
+    static int unread(Store store, JsonObject thread, String userId) {
         int n = 0;
         for (JsonObject m : messages(store, text(thread, "id"))) {
             if (!userId.equals(text(m, "from")) && !ids(m.getAsJsonArray("readBy")).contains(userId)) n++;

@@ -47,6 +47,7 @@ public final class Routes {
         new SettingsRoutes().register(router);
         new GraphRoutes().register(router);
         new ScrapbookRoutes().register(router);
+        new HomeRoutes().register(router);
     }
 
     private Routes() {

@@ -34,6 +34,9 @@ public final class Store {
 
     public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** The live channels that push stored messages and readings to the apps. */
+    public final Sockets sockets = new Sockets(this);
+
     private final JsonObject mData;
     private final Map<String, Map<String, String>> mTokens = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
@@ -133,6 +136,7 @@ public final class Store {
             record.addProperty("id", newId());
         }
         list(list).add(record);
+        sockets.stored(list, record);
         return record;
     }
 

@@ -26,7 +26,7 @@ import java.util.function.DoubleUnaryOperator;
 public final class VitalsRoutes implements Routes.Area {
 
     private static final String LOOKUP = "vitalLookup";
-    private static final String READINGS = "vitalReadings";
+    static final String READINGS = "vitalReadings";
     private static final String GUIDANCE = "vitalGuidance";
     private static final String BP = "BloodPressure";
     private static final String SYSTOLIC = "BloodPressure_Systolic";

@@ -12,8 +12,9 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.UserModel;
 
 /**
- * The left drawer: the user's name and photo over the list of modules. It is declared in the
- * container's layout; the container calls setUp with the drawer layout once it is inflated.
+ * The left drawer: the user's name and photo (tap to change it) over the list of modules. It is
+ * declared in the container's layout; the container calls setUp with the drawer layout once it
+ * is inflated.
  */
 public class NavigationDrawerLeftFragment extends BaseNavigationDrawer {
 
@@ -26,6 +27,11 @@ public class NavigationDrawerLeftFragment extends BaseNavigationDrawer {
         profileImage = view.findViewById(R.id.navProfileImage);
         caregiverIndicatorImage = view.findViewById(R.id.navCaregiverIndicator);
         setAdapter();
+        // a tap on the photo offers a new one (camera or gallery), uploaded by the helper
+        helper = new ProfileImageHelper();
+        helper.steContext(this);
+        helper.setImgViewNav(profileImage);
+        profileImage.setOnClickListener(helper::selectImage);
         UserModel user = UserPreference.getUserData(getActivity());
         if (user != null) {
             if (user.isViewingPatient()) {

@@ -41,6 +41,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.font.CustomTypeFace;
 import com.prinevio.ichframework.model.Modules;
@@ -124,6 +125,21 @@ public class Utils {
             return false;
         String token = UserPreference.getSessionToken(context);
         return token != null && !token.trim().isEmpty();
+    }
+
+    /**
+     * The SafePass build (AppSharedPref.isSafepassApp).
+     */
+    public static boolean isSafePassApp(Context context) {
+        return AppSharedPref.isSafepassApp(context);
+    }
+
+    /**
+     * Contact tracing (the SafePass location updates of safepass.LocationHelper) runs in the
+     * SafePass build only.
+     */
+    public static boolean isContactracing(Context context) {
+        return AppSharedPref.isSafepassApp(context);
     }
 
     public static boolean isOnline(Context context) {
