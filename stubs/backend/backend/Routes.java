@@ -48,6 +48,7 @@ public final class Routes {
         new GraphRoutes().register(router);
         new ScrapbookRoutes().register(router);
         new ProfileRoutes().register(router);
+        new HomeRoutes().register(router);
     }
 
     private Routes() {
