@@ -137,7 +137,6 @@ public final class InboxRoutes implements Routes.Area {
         return n;
     }
 
-    private static int unread(Store store, JsonObject thread, String userId) {
     static int unread(Store store, JsonObject thread, String userId) {
         int n = 0;
         for (JsonObject m : messages(store, text(thread, "id"))) {

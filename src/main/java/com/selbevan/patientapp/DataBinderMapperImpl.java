@@ -39,9 +39,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_POCCAREPLANROWNEW = 5;
 
-  private static final int LAYOUT_SMARTGUIDANCEDETAILSDIALOGVIEW = 6;
-
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
   private static final int LAYOUT_DASHBOARDADDHOCITEM = 6;
 
   private static final int LAYOUT_DASHBOARDYOURFOUCUSITEM = 7;
@@ -52,7 +49,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_CIGNAVITALITEM = 10;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(10);
+  private static final int LAYOUT_SMARTGUIDANCEDETAILSDIALOGVIEW = 11;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_resetpassword, LAYOUT_FRAGMENTRESETPASSWORD);
@@ -112,29 +111,35 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SmartGuidanceDetailsDialogViewBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for smart_guidance_details_dialog_view is invalid. Received: " + tag);
+        }
         case  LAYOUT_DASHBOARDADDHOCITEM: {
           if("layout/dashboard_add_hoc_item_0".equals(tag)) {
             return new DashboardAddHocItemBindingImpl(component, view);
+          }
           throw new IllegalArgumentException("The tag for dashboard_add_hoc_item is invalid. Received: " + tag);
         }
         case  LAYOUT_DASHBOARDYOURFOUCUSITEM: {
           if("layout/dashboard_your_foucus_item_0".equals(tag)) {
             return new DashboardYourFoucusItemBindingImpl(component, view);
+          }
           throw new IllegalArgumentException("The tag for dashboard_your_foucus_item is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTDASHBOARDGAMIFICATION: {
           if("layout/fragment_dashboard_gamification_0".equals(tag)) {
             return new FragmentDashboardGamificationBindingImpl(component, view);
+          }
           throw new IllegalArgumentException("The tag for fragment_dashboard_gamification is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTGAMIFICATIONDETAILS: {
           if("layout/fragment_gamification_details_0".equals(tag)) {
             return new FragmentGamificationDetailsBindingImpl(component, view);
+          }
           throw new IllegalArgumentException("The tag for fragment_gamification_details is invalid. Received: " + tag);
         }
         case  LAYOUT_CIGNAVITALITEM: {
           if("layout/cigna_vital_item_0".equals(tag)) {
             return new CignaVitalItemBindingImpl(component, view);
+          }
           throw new IllegalArgumentException("The tag for cigna_vital_item is invalid. Received: " + tag);
         }
       }
@@ -191,8 +196,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(10);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
 
     static {
       sKeys.put("layout/fragment_resetpassword_0", R.layout.fragment_resetpassword);

@@ -3,9 +3,9 @@ package com.prinevio.ichframework.dashboard.helper;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.dashboard.model.Badge;
 import com.prinevio.ichframework.db.AppSharedPref;
-import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medicalsummary.model.PatientClickSummary;
 import com.prinevio.ichframework.network.DashBoardWebService;
@@ -13,44 +13,22 @@ import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.utils.Constants;
 import com.prinevio.ichframework.utils.LogUtils;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 
 /**
- * Dashboard requests that hand back parsed models. The module tile badge is stored with
- * AppSharedPref.setModuleBadge, where the tiles and the navigation read it.
- */
-public class DashboardHelper {
-
-    private static final String TAG = "DashboardHelper";
-
-    public void getModuleTileBadge(final Context context, final IDashboardCallback callback) {
-        DashBoardWebService.getInstance(context).getModuleTileBadge(false, new WebServiceV2.WebServiceCallback() {
-            @Override
-            public void onResponseRecieved(JSONObject response) {
-                try {
-                    if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
-                        Badge badge = new Gson().fromJson(response.getJSONObject(Constants.MESSAGE_KEY).toString(), Badge.class);
-                        AppSharedPref.setModuleBadge(context, badge);
-                        callback.onResponseRecieved(badge);
-                        return;
-                    }
-                    callback.onError(response == null ? "" : response.optString(Constants.MESSAGE_KEY));
-                } catch (Exception e) {
-                    LogUtils.LOGE(TAG, "getModuleTileBadge() " + e.getMessage());
-                    callback.onError(e.getMessage());
-                }
-            }
-        }, context);
-import java.util.ArrayList;
-
-
  * The dashboard's requests that hand back parsed models: the module tiles' badge counts (kept in
  * AppSharedPref.getModuleBadge for the tiles and the live-help drawer) and a patient's summary.
+ */
+public class DashboardHelper {
+    private static final String TAG = "DashboardHelper";
 
     /**
      * Asks the server for the unread counts of the modules and stores them; the callback gets the
      * Badge. Without a stored session nothing is asked.
      */
+    public void getModuleTileBadge(final Context context, final IDashboardCallback callback) {
         String sessionToken = UserPreference.getSessionToken(context);
         if (sessionToken == null) return;
         DashBoardWebService.getInstance(context).runThread(false, WebServiceV2.HTTPMethod.GET, response -> {
@@ -61,9 +39,11 @@ import java.util.ArrayList;
                     callback.onResponseRecieved(badge);
                 } else {
                     callback.onError(message(response));
+                }
             } catch (Exception e) {
                 LogUtils.LOGE(TAG, "getModuleTileBadge() " + e.getMessage());
                 callback.onError(e.getMessage());
+            }
         }, context.getString(R.string.module_badge_route), null, sessionHeader(context, sessionToken), context);
     }
 
@@ -79,9 +59,11 @@ import java.util.ArrayList;
                             response.getJSONObject(Constants.MESSAGE_KEY).toString(), PatientClickSummary.class));
                 } else {
                     callback.onError(message(response));
+                }
             } catch (Exception e) {
                 LogUtils.LOGE(TAG, "getPatientSummary() " + e.getMessage());
                 callback.onError(e.getMessage());
+            }
         }, route, null, sessionHeader(context, UserPreference.getSessionToken(context)), context);
     }
 

@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.dashboard.helper;
 
 /**
- * Result of a DashboardHelper request: the parsed model, or the message of the failure.
  * The answer of a DashboardHelper request: the parsed object, or the server's message on failure.
  */
 public interface IDashboardCallback {

@@ -7,8 +7,6 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.ui.BaseToolBarActivity;
 
 /**
- * Phone screen of the progress graphs of one kind: the intent's extras ("graphtype", "graphName")
- * become the arguments of the graph list.
  * The phone's full-screen list of progress graphs: hosts GraphListFragment with the intent's
  * "graphtype" ("vital", "healthtracker" …) and "graphName" extras as its arguments.
  */
@@ -20,16 +18,17 @@ public class GraphListActivity extends BaseToolBarActivity {
         setToolbarTitle(getString(R.string.progress_graph));
         if (savedInstanceState == null) {
             GraphListFragment fragment = new GraphListFragment();
-            fragment.setArguments(getIntent().getExtras());
+            fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
             addFragment(fragment);
         }
     }
-            fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
 }
