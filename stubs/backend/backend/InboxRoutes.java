@@ -106,7 +106,7 @@ public final class InboxRoutes implements Routes.Area {
         return out;
     }
 
-    private static boolean member(JsonObject thread, String userId) {
+    static boolean member(JsonObject thread, String userId) {
         return ids(thread.getAsJsonArray("participants")).contains(userId);
     }
 
@@ -127,7 +127,17 @@ public final class InboxRoutes implements Routes.Area {
         return out;
     }
 
-    private static int unread(Store store, JsonObject thread, String userId) {
+    /** The user's threads that hold messages they have not read (the dashboard's messages badge). */
+    static int unreadThreads(Store store, String userId) {
+        int n = 0;
+        for (JsonElement e : store.list(THREADS)) {
+            JsonObject t = e.getAsJsonObject();
+            if (ids(t.getAsJsonArray("participants")).contains(userId) && unread(store, t, userId) > 0) n++;
+        }
+        return n;
+    }
+
+    static int unread(Store store, JsonObject thread, String userId) {
         int n = 0;
         for (JsonObject m : messages(store, text(thread, "id"))) {
             if (!userId.equals(text(m, "from")) && !ids(m.getAsJsonArray("readBy")).contains(userId)) n++;
