@@ -7,9 +7,15 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selbevan.home.ui.GuidedActivity;
 import com.selbevan.patientapp.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendRule;
 
-/** The guided session as GuidedActivity hosts it: welcome, the question step, then the next steps. */
+/** The guided session as GuidedActivity hosts it: welcome, the question step, the next step, then the session's guidance. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedSessionScreenTest {
 
@@ -34,8 +40,15 @@ public class GuidedSessionScreenTest {
     }
 
     @Test
-    public void theQuestionStepIsAnsweredAndPostedThenTheTransitionPageFollows() throws Exception {
+    public void theStepsArePostedInTurnAndTheSessionEndsWithItsGuidance() throws Exception {
+        // the system starts Picasso's provider (declared in the manifest) with the app
+        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
+        // a session of the question step and the transition page, whose water question gives guidance from 5 glasses
+        JsonArray steps = backend.store().section("guidedSession").getAsJsonArray("sessionSteps");
+        steps.remove(2);
+        steps.get(0).getAsJsonObject().getAsJsonObject("step").getAsJsonArray("questions").get(1).getAsJsonObject()
+                .add("guidance", new Gson().fromJson("{\"when\":\">=5\",\"title\":\"Water\",\"text\":\"Keep drinking.\",\"severity\":1}", JsonObject.class));
         GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
         BackendRule.waitFor(() -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtHeaderPan)).getText().toString()));
         click(activity, R.id.btnGetStart);
@@ -52,7 +65,13 @@ public class GuidedSessionScreenTest {
                 && "What comes next".equals(((TextView) activity.findViewById(R.id.sub_title)).getText().toString()));
         click(activity, R.id.btnNextContainer);
         BackendRule.waitFor(() -> done("gs-step-2"));
-        BackendRule.waitFor(() -> ((ProgressBar) activity.findViewById(R.id.pbar)).getProgress() == 66);
+        BackendRule.waitFor(() -> ((ProgressBar) activity.findViewById(R.id.pbar)).getProgress() == 100);
         assertEquals("gs-1", backend.store().list("htAnswers").get(0).getAsJsonObject().get("guidedSessionId").getAsString());
+
+        RecyclerView guidance = activity.findViewById(R.id.guidance_recycler_view);
+        BackendRule.waitFor(() -> guidance != null && guidance.getAdapter() != null && guidance.getAdapter().getItemCount() > 0);
+        guidance.layout(0, 0, 480, 2000);
+        assertEquals("Water", ((TextView) guidance.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header)).getText().toString());
+        assertEquals(activity.getString(R.string.close_button_text), ((TextView) activity.findViewById(R.id.btnNext)).getText().toString());
     }
 }
