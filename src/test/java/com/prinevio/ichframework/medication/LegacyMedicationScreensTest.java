@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import backend.BackendRule;
 
-/** The legacy screens the medical summary reaches: the container's unreported and chemo tabs, and the taken-reason host. */
+/** The legacy screens the medical summary reaches: the container's unreported, chemo and incoming screens, and the taken-reason host. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMedicationScreensTest {
 
@@ -85,6 +85,21 @@ public class LegacyMedicationScreensTest {
         firstRow(regimens).findViewById(R.id.edtDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
         waitFor(() -> backend.store().byId("chemo", "1141") == null);
+    }
+
+    @Test
+    public void theIncomingEventListsThePendingMedications() throws Exception {
+        JsonObject pending = backend.store().byId("medications", "1101").deepCopy();
+        pending.remove("id");
+        pending.addProperty("pending", true);
+        backend.store().insert("medications", pending);
+        MyMedicationFragmentContainerNew container = new MyMedicationFragmentContainerNew();
+        AppCompatActivity activity = host(container);
+        // what a child screen sends the container through MedicationClickInterface
+        container.itemViewClickListener("incoming");
+        waitFor(() -> activity.findViewById(R.id.cabinetListView) != null);
+        RecyclerView incoming = activity.findViewById(R.id.cabinetListView);
+        waitFor(() -> incoming.getAdapter() != null && incoming.getAdapter().getItemCount() == 1);
     }
 
     @Test
