@@ -43,6 +43,7 @@ public final class MedicalSummaryRoutes implements Routes.Area {
     private static final String INVITES = "msInvites";
     private static final String LOOKUPS = "msLookups";
     private static final String PDF_TOKENS = "msPdf";
+    private static final String DOCTOR_NOTES = "msDoctorNotes";
     private static final String SERVER_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     private static final long DAY = 24L * 60 * 60 * 1000;
     private static final int ADHERENCE_DAYS = 30;
@@ -105,7 +106,7 @@ public final class MedicalSummaryRoutes implements Routes.Area {
         r.post("v2/profile/familyhistory", c -> addRecord(c, FAMILY, familyMember(c, new JsonObject())));
         r.put("v2/profile/familyhistory/{id}", c -> editRecord(c, FAMILY, this::familyMember));
         r.delete("v2/profile/familyhistory/{id}", c -> deleteRecord(c, FAMILY));
-        r.get("v2/profile/personal", this::personal);
+        r.get("v2/profile/personal", ProfileRoutes::personal); // in the shape the profile screen reads
 
         // lookups
         r.get("v2/lookup/allergy/reactions", c -> c.ok(lookup(c, "allergyReactions")));
@@ -127,12 +128,32 @@ public final class MedicalSummaryRoutes implements Routes.Area {
 
         // a vital's readings
         r.get("v2/vitals/history/{vital}", this::vitalHistory);
+
+        // the care team's notes on a patient (the patient's own when no patientId is given)
+        r.get("v2/doctor/notes", c -> {
+            List<JsonObject> notes = list(c, DOCTOR_NOTES, "patientId", notesPatient(c));
+            notes.sort((a, b) -> str(b, "dateCreated").compareTo(str(a, "dateCreated")));
+            c.ok(notes);
+        });
+        r.post("v2/doctor/notes", c -> {
+            JsonObject note = new JsonObject();
+            note.addProperty("patientId", notesPatient(c));
+            note.addProperty("authorId", c.userId());
+            note.addProperty("text", c.field("text"));
+            note.addProperty("dateCreated", now());
+            c.ok(c.store().insert(DOCTOR_NOTES, note));
+        });
+    }
+
+    private static String notesPatient(Call c) {
+        String patientId = c.query("patientId");
+        return patientId == null || patientId.isEmpty() ? c.userId() : patientId;
     }
 
     // ---- the header, sections and tabs ----
 
     /** The patient's summary record; one is made from the data file's "msNewPatient" if none. */
-    private static JsonObject record(Call c) {
+    static JsonObject record(Call c) {
         JsonObject record = c.store().find(PATIENTS, "userId", c.userId());
         if (record == null) {
             record = c.store().section("msNewPatient").deepCopy();
@@ -713,16 +734,6 @@ public final class MedicalSummaryRoutes implements Routes.Area {
             return null;
         }
         return record;
-    }
-
-    private void personal(Call c) {
-        JsonObject user = c.user();
-        JsonObject personal = part(c, "profile", null).getAsJsonObject().deepCopy();
-        for (String key : new String[]{"firstName", "lastName", "email", "cellNo", "gender"}) {
-            personal.addProperty(key, str(user, key));
-        }
-        personal.addProperty("birthDate", str(record(c), "birthDate"));
-        c.ok(personal);
     }
 
     // ---- caregiving ----
