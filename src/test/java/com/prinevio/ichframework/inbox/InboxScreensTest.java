@@ -60,7 +60,8 @@ public class InboxScreensTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    private static RecyclerView list(android.view.View root, int id) {
+    /** The list of the id under root, laid out so that its rows exist. */
+    static RecyclerView list(android.view.View root, int id) {
         RecyclerView list = root.findViewById(id);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -68,6 +69,11 @@ public class InboxScreensTest {
     }
 
     private JsonObject lastMessageOf(String chatId) {
+        return lastMessageOf(backend, chatId);
+    }
+
+    /** The newest stored message of a thread. */
+    static JsonObject lastMessageOf(BackendRule backend, String chatId) {
         JsonObject last = null;
         for (JsonElement e : backend.store().list("inboxMessages")) {
             if (chatId.equals(e.getAsJsonObject().get("chatId").getAsString())) last = e.getAsJsonObject();

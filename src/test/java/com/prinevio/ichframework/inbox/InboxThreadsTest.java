@@ -1,6 +1,8 @@
 package com.prinevio.ichframework.inbox;
 
 import static backend.BackendRule.waitFor;
+import static com.prinevio.ichframework.inbox.InboxScreensTest.lastMessageOf;
+import static com.prinevio.ichframework.inbox.InboxScreensTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.inbox.views.InboxComposeActivity;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
@@ -52,21 +52,6 @@ public class InboxThreadsTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    private static RecyclerView list(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private JsonObject lastMessageOf(String chatId) {
-        JsonObject last = null;
-        for (JsonElement e : backend.store().list("inboxMessages")) {
-            if (chatId.equals(e.getAsJsonObject().get("chatId").getAsString())) last = e.getAsJsonObject();
-        }
-        return last;
-    }
-
     @Test
     public void inboxListsThreadsWithTheirUnreadCountAndOpensOne() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -95,13 +80,13 @@ public class InboxThreadsTest {
         InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class, intent).setup().get();
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 2);
-        waitFor(() -> lastMessageOf("5001").getAsJsonArray("readBy").toString().contains("1001"));
+        waitFor(() -> lastMessageOf(backend, "5001").getAsJsonArray("readBy").toString().contains("1001"));
 
         ((EditText) activity.findViewById(R.id.edit_response)).setText("Here is my log from this week.");
         activity.findViewById(R.id.btnSend).performClick();
 
-        waitFor(() -> "Here is my log from this week.".equals(lastMessageOf("5001").get("message").getAsString()));
-        assertEquals("1001", lastMessageOf("5001").get("from").getAsString());
+        waitFor(() -> "Here is my log from this week.".equals(lastMessageOf(backend, "5001").get("message").getAsString()));
+        assertEquals("1001", lastMessageOf(backend, "5001").get("from").getAsString());
         waitFor(() -> chat.getAdapter().getItemCount() == 3);
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_response)).getText().toString());
     }

@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.prinevio.ichframework.MainApplication;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.livehelp.common.CameraView;
+import com.prinevio.ichframework.livehelp.common.InCallCameraPreviewFragment;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.livehelp.fragments.ContactListFragment;
 import com.prinevio.ichframework.livehelp.fragments.InCallFragment;
@@ -76,8 +78,21 @@ public class LiveHelpModuleTest {
         assertTrue(InCallFragment.isInstanciated());
         View inCall = InCallFragment.instance().getView();
         assertEquals("Jordan Lee", ((TextView) inCall.findViewById(R.id.in_call_name)).getText().toString());
+        // an audio call shows the dialing view without the camera
+        assertFalse(find(activity.getSupportFragmentManager(), InCallCameraPreviewFragment.class).getView()
+                .<CameraView>findViewById(R.id.video_preview).isPreviewing());
         inCall.findViewById(R.id.in_call_hangup).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(InCallFragment.isInstanciated());
+
+        // a video call shows the own camera's preview
+        contacts.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        find(activity.getSupportFragmentManager(), LivehelpDialCallDialogFragment.class).getView()
+                .findViewById(R.id.videoCallTextView).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CameraView preview = find(activity.getSupportFragmentManager(), InCallCameraPreviewFragment.class).getView()
+                .findViewById(R.id.video_preview);
+        assertTrue(preview.isPreviewing());
     }
 }

@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.graph.ui;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.ui.BaseToolBarActivity;
@@ -21,14 +20,5 @@ public class GraphListActivity extends BaseToolBarActivity {
             fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
             addFragment(fragment);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

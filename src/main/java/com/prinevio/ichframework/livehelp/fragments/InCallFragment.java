@@ -10,11 +10,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.livehelp.common.InCallCameraPreviewFragment;
 import com.prinevio.ichframework.livehelp.linphone.LinphoneManager;
 import com.prinevio.ichframework.restcomm.RestcommIncallService;
 
 /**
- * The screen of the call in progress: who is called, the state, the video switch and hang up.
+ * The screen of the call in progress: who is called, the state, the dialing view with the own
+ * camera's preview in a video call (InCallCameraPreviewFragment), the video switch and hang up.
  */
 public class InCallFragment extends DialogFragment {
 
@@ -53,6 +55,10 @@ public class InCallFragment extends DialogFragment {
         ((TextView) view.findViewById(R.id.in_call_status)).setText(R.string.live_help_connected);
         video_on_off = view.findViewById(R.id.in_call_video);
         video_on_off.setSelected(!args.getBoolean("video"));
+        if (getChildFragmentManager().findFragmentById(R.id.in_call_preview) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.in_call_preview,
+                    new InCallCameraPreviewFragment(args.getBoolean("video")), InCallCameraPreviewFragment.TAG).commit();
+        }
         video_on_off.setOnClickListener(v -> {
             v.setSelected(!v.isSelected());
             LinphoneManager.getInstance().setVideoTurnedON(!v.isSelected());
