@@ -5,6 +5,7 @@ import static com.prinevio.ichframework.inbox.InboxScreensTest.lastMessageOf;
 import static com.prinevio.ichframework.inbox.InboxScreensTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BackendRule;
 
@@ -138,5 +140,20 @@ public class InboxThreadsTest {
         // the newest message is at the bottom
         assertEquals("5102", data.get("msg_id"));
         assertEquals("Please send us a photo of your last blood pressure log.", copied);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletAThreadOpensBesideTheList() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InboxModuleContainer()).commitNow();
+        RecyclerView threads = activity.findViewById(R.id.inbox_list);
+        waitFor(() -> threads.getAdapter().getItemCount() == 1);
+        list(activity.findViewById(android.R.id.content), R.id.inbox_list);
+        threads.getChildAt(0).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        RecyclerView chat = activity.findViewById(R.id.inbox_thread_container).findViewById(R.id.recyclerView);
+        waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 2);
     }
 }

@@ -5,15 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.livehelp.settings.LiveHelpSettingsFragment;
+import com.prinevio.ichframework.utils.Constants;
+import com.selbevan.setting.ui.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
@@ -32,19 +35,22 @@ public class LiveHelpSettingsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private AppCompatActivity mActivity;
+    private SettingsActivity mActivity;
 
     @Before
     public void signInAndOpenAScreen() throws Exception {
         backend.signInApp();
-        mActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
 
 
     private LiveHelpSettingsFragment openSettings() throws Exception {
-        LiveHelpSettingsFragment settings = new LiveHelpSettingsFragment();
-        mActivity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        // as the settings list opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra("screenType", Constants.SettingsType.LIVEHELP.ordinal());
+        mActivity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        LiveHelpSettingsFragment settings = (LiveHelpSettingsFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag(LiveHelpSettingsFragment.class.getSimpleName());
         waitFor(() -> ((EditText) settings.getView().findViewById(R.id.cell_phone_edittext))
                 .getText().toString().equals("+15555550100"));
         return settings;
