@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.livehelp.conferecing.ConferenceEngine;
+import com.prinevio.ichframework.livehelp.conferecing.SetupConferenceDialogFragment;
 import com.prinevio.ichframework.livehelp.conferecing.SetupConferenceFragmentActivity;
 import com.prinevio.ichframework.livehelp.fragments.InCallFragment;
 
@@ -20,12 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
-/** Live help: a conference set up with a phone number and begun. */
+/** Live help: a conference set up with phone numbers and begun. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHelpConferenceTest {
 
@@ -59,5 +64,33 @@ public class LiveHelpConferenceTest {
         assertEquals("joined", ConferenceEngine.start().getCallParticipants().get(0).state);
         InCallFragment.instance().getView().findViewById(R.id.in_call_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void addNumber(View setup, String number) {
+        setup.findViewById(R.id.lvAddNumber).performClick();
+        Dialog numberDialog = ShadowDialog.getLatestDialog();
+        ((EditText) numberDialog.findViewById(R.id.phoneEditText)).setText(number);
+        numberDialog.findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletTheCallScreenShowsWhoIsInTheConferenceUntilItEnds() throws Exception {
+        backend.signInApp();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SetupConferenceDialogFragment setup = new SetupConferenceDialogFragment();
+        setup.show(activity.getSupportFragmentManager(), "setupconf");
+        shadowOf(Looper.getMainLooper()).idle();
+        addNumber(setup.getView(), "555-555-0123");
+        addNumber(setup.getView(), "555-555-0124");
+        setup.getView().findViewById(R.id.btnCall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View people = InCallFragment.instance().getView().findViewById(R.id.in_call_participants);
+        assertEquals(View.VISIBLE, people.getVisibility());
+        assertEquals(2, ((ViewGroup) people.findViewById(R.id.flowLayout)).getChildCount());
+        InCallFragment.instance().getView().findViewById(R.id.in_call_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ConferenceEngine.start().getCallParticipants().isEmpty());
     }
 }

@@ -10,18 +10,22 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.livehelp.common.ConferenceParticipantsIncallLayout;
 import com.prinevio.ichframework.livehelp.common.InCallCameraPreviewFragment;
+import com.prinevio.ichframework.livehelp.conferecing.ConferenceEngine;
 import com.prinevio.ichframework.livehelp.linphone.LinphoneManager;
 import com.prinevio.ichframework.restcomm.RestcommIncallService;
 
 /**
  * The screen of the call in progress: who is called, the state, the dialing view with the own
- * camera's preview in a video call (InCallCameraPreviewFragment), the video switch and hang up.
+ * camera's preview in a video call (InCallCameraPreviewFragment), the people of a conference
+ * (ConferenceParticipantsIncallLayout), the video switch and hang up.
  */
 public class InCallFragment extends DialogFragment {
 
     private static InCallFragment sInstance;
     public View video_on_off;
+    private ConferenceParticipantsIncallLayout mParticipants;
 
     public static boolean isInstanciated() {
         return sInstance != null;
@@ -41,7 +45,11 @@ public class InCallFragment extends DialogFragment {
         fragment.show(activity.getSupportFragmentManager(), "incall");
     }
 
+    /**
+     * The call has ended: the screen goes, and so do the people of a conference call.
+     */
     public static void close() {
+        ConferenceEngine.start().getCallParticipants().clear();
         if (sInstance != null) sInstance.dismissAllowingStateLoss();
         sInstance = null;
     }
@@ -59,6 +67,8 @@ public class InCallFragment extends DialogFragment {
             getChildFragmentManager().beginTransaction().replace(R.id.in_call_preview,
                     new InCallCameraPreviewFragment(args.getBoolean("video")), InCallCameraPreviewFragment.TAG).commit();
         }
+        mParticipants = view.findViewById(R.id.in_call_participants);
+        mParticipants.show();
         video_on_off.setOnClickListener(v -> {
             v.setSelected(!v.isSelected());
             LinphoneManager.getInstance().setVideoTurnedON(!v.isSelected());
@@ -69,6 +79,12 @@ public class InCallFragment extends DialogFragment {
             else close();
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mParticipants.hide();
+        super.onDestroyView();
     }
 
     @Override
