@@ -94,5 +94,7 @@ public class LiveHelpModuleTest {
         CameraView preview = find(activity.getSupportFragmentManager(), InCallCameraPreviewFragment.class).getView()
                 .findViewById(R.id.video_preview);
         assertTrue(preview.isPreviewing());
+        InCallFragment.instance().getView().findViewById(R.id.in_call_hangup).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
