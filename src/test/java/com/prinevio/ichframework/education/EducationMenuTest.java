@@ -3,10 +3,8 @@ package com.prinevio.ichframework.education;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.prinevio.framework.v2.model.EducationTopMenuItemModel;
 import com.prinevio.framework.v2.model.EducationTopMenuModel;
@@ -47,11 +45,7 @@ public class EducationMenuTest {
     private JSONObject call(java.util.function.Consumer<EducationWebServiceV2.WebServiceCallback> request) throws Exception {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         request.accept(answer::set);
-        long end = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        BackendRule.waitFor(() -> answer.get() != null);
         return answer.get();
     }
 

@@ -1,8 +1,7 @@
 package com.prinevio.ichframework.medicalsummary;
 
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.app;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.signIn;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.waitFor;
+import static com.prinevio.ichframework.edu.EduTestSupport.app;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.network.MyProfileWebService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +48,8 @@ public class ChangeUserFragmentTest {
 
     @Test
     public void switchesToAPersonCaredForAndTellsTheServer() throws Exception {
-        UserModel me = signIn(backend);
+        MyProfileWebService.destroy();
+        UserModel me = backend.signInApp();
         ListView list = open();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(app().getString(R.string.myself), ((CaregiverModel) list.getAdapter().getItem(0)).getFirstName());
@@ -64,7 +65,8 @@ public class ChangeUserFragmentTest {
 
     @Test
     public void switchingBetweenCaredForPeopleKeepsMyselfToReturnTo() throws Exception {
-        UserModel me = signIn(backend);
+        MyProfileWebService.destroy();
+        UserModel me = backend.signInApp();
         pick(open(), 1);
         pick(open(), 2);
         UserModel user = UserPreference.getUserData(app());

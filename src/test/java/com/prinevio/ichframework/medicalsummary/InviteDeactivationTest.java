@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.medicalsummary;
 
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.signIn;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import com.prinevio.ichframework.medicalsummary.activities.InviteActivity;
 import com.prinevio.ichframework.medicalsummary.activities.UserDeactivationReasonActivity;
 import com.prinevio.ichframework.medicalsummary.model.InvitePatientData;
 import com.prinevio.ichframework.network.MedicalSummaryWebServices;
+import com.prinevio.ichframework.network.MyProfileWebService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +40,8 @@ public class InviteDeactivationTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(backend);
+        MyProfileWebService.destroy();
+        backend.signInApp();
         MedicalSummaryWebServices.destroy();
     }
 

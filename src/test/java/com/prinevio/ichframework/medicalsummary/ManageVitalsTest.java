@@ -1,7 +1,7 @@
 package com.prinevio.ichframework.medicalsummary;
 
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.signIn;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
+import static com.prinevio.ichframework.edu.EduTestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.medicalsummary.edit.activities.ManageVitalsActivity;
 import com.prinevio.vitals.model.VitalsDataModel;
+import com.prinevio.ichframework.network.MyProfileWebService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +42,8 @@ public class ManageVitalsTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(backend);
+        MyProfileWebService.destroy();
+        backend.signInApp();
     }
 
     private static VitalsDataModel vital(String name, String title, int sort) {
@@ -77,7 +79,7 @@ public class ManageVitalsTest {
         vitals.add(vital("Weight", "Weight", 1));
         vitals.add(vital("BloodPressure", "Blood Pressure", 2));
         vitals.add(vital("HeartRate", "Heart Rate", 3));
-        Intent intent = new Intent(MsTestSupport.app(), ManageVitalsActivity.class)
+        Intent intent = new Intent(app(), ManageVitalsActivity.class)
                 .putExtra("vitalGetResponse", vitals);
         Activity activity = Robolectric.buildActivity(ManageVitalsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.manageVitalsRecyclerView);

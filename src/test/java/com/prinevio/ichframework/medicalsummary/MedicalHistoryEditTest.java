@@ -1,8 +1,7 @@
 package com.prinevio.ichframework.medicalsummary;
 
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.app;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.signIn;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.waitFor;
+import static com.prinevio.ichframework.edu.EduTestSupport.app;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +27,7 @@ import com.prinevio.ichframework.medicalsummary.edit.activities.AddEditAllergyAc
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddEditFamilyHistoryActivity;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddEncounterActivity;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
+import com.prinevio.ichframework.network.MyProfileWebService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +48,8 @@ public class MedicalHistoryEditTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(backend);
+        MyProfileWebService.destroy();
+        backend.signInApp();
     }
 
     private static Fragment editor(Class<? extends Activity> screen, Intent intent) {

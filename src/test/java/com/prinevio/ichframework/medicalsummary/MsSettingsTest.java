@@ -1,7 +1,6 @@
 package com.prinevio.ichframework.medicalsummary;
 
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.signIn;
-import static com.prinevio.ichframework.medicalsummary.MsTestSupport.waitFor;
+import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.prinevio.ichframework.medicalsummary.fragment.MsSettingsDetailsFragme
 import com.prinevio.ichframework.medicalsummary.fragment.MsSettingsFragment;
 import com.prinevio.ichframework.network.MedicalSummaryWebServices;
 import com.prinevio.ichframework.utils.FragmentUtils;
+import com.prinevio.ichframework.network.MyProfileWebService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,7 +44,8 @@ public class MsSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn(backend);
+        MyProfileWebService.destroy();
+        backend.signInApp();
         MedicalSummaryWebServices.destroy();
     }
 
