@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.selbevan.patientapp.R;
+import com.prinevio.ichframework.ui.AffilationCodeFragment;
+import com.prinevio.ichframework.webview.IchWebViewActivity;
+import com.selbevan.setting.ui.AboutSettingFragment;
+import com.selbevan.setting.ui.FitbitConnectActivity;
 import com.selbevan.setting.ui.LegalSettingFragment;
+import com.selbevan.setting.ui.NotificationMainFragment;
+import com.selbevan.setting.ui.SettingMainSelectorFragment;
+import com.selbevan.setting.ui.SettingsActivity;
 import com.selbevan.setting.ui.ReminderSettingFragment;
 import com.selbevan.setting.ui.SoundSettingFragment;
 
@@ -27,6 +35,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +54,29 @@ public class SettingsTest {
     @Before
     public void signIn() throws Exception {
         backend.signInApp();
+    }
+
+    @Test
+    public void theSettingsListOpensEachScreenAndTheStatusPage() {
+        AppCompatActivity home = show(new SettingMainSelectorFragment());
+        ListView list = home.findViewById(R.id.lv_settings);
+        Class<?>[] screens = {NotificationMainFragment.class, LegalSettingFragment.class, SoundSettingFragment.class,
+                FitbitConnectActivity.class, ReminderSettingFragment.class, AffilationCodeFragment.class, AboutSettingFragment.class};
+        assertEquals(screens.length, list.getAdapter().getCount());
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(null, i, i);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (screens[i] == FitbitConnectActivity.class) {
+                assertEquals(FitbitConnectActivity.class.getName(), next.getComponent().getClassName());
+                continue;
+            }
+            SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+            assertEquals(screens[i], screen.getSupportFragmentManager().getFragments().get(0).getClass());
+        }
+        home.findViewById(R.id.appStatusLayout).performClick();
+        Intent status = shadowOf(home).getNextStartedActivity();
+        assertEquals(IchWebViewActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals(backend.url() + "status/", status.getStringExtra(IchWebViewActivity.INTENT_URL));
     }
 
     @Test
