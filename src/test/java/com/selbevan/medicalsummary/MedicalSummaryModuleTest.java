@@ -1,0 +1,181 @@
+package com.selbevan.medicalsummary;
+
+import static backend.BackendRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.edu.EduTestSupport;
+import com.prinevio.ichframework.medicalsummary.activities.EMRCodeActivity;
+import com.prinevio.ichframework.medicalsummary.fragment.ActiveMedicationFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.ChemoRegimenFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.HeartFailureFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.InActiveMedicationFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.MedicationFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.PatientSummaryFragment;
+import com.prinevio.ichframework.notes.DoctorNotesFragment;
+import com.prinevio.ichframework.vitalalert.VitalDetailsActivity;
+import com.selbevan.patientapp.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendRule;
+
+/** The medical summary module as the home opens it (module 111): header card, module menu, tablet tabs, PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicalSummaryModuleTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private AppCompatActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        backend.signInApp();
+    }
+
+    private Fragment child() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.module_child_fragment_view);
+    }
+
+    private MedicalSummaryContainerFragment open() throws Exception {
+        MedicalSummaryContainerFragment container = new MedicalSummaryContainerFragment();
+        activity = EduTestSupport.show(container);
+        waitFor(() -> "Alex Morgan".equals(((TextView) activity.findViewById(R.id.patientName)).getText().toString()));
+        return container;
+    }
+
+    @Test
+    public void thePhoneShowsTheHeaderAndTheSummaryAndItsMenuChangesModule() throws Exception {
+        MedicalSummaryContainerFragment container = open();
+        waitFor(() -> child() instanceof PatientSummaryFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.allergies)).getText().toString().contains("Penicillin"));
+
+        container.onMenuItemSelect(3);
+        waitFor(() -> child() instanceof MedicationFragment);
+
+        // the notes module lists what the care team wrote about the patient
+        JsonObject note = new JsonObject();
+        note.addProperty("patientId", UserPreference.getUserData(activity).getId());
+        note.addProperty("text", "Walk 20 minutes a day.");
+        note.addProperty("dateCreated", "2024-03-01T10:00:00.000Z");
+        backend.store().insert("msDoctorNotes", note);
+        container.onMenuItemSelect(5);
+        waitFor(() -> child() instanceof DoctorNotesFragment && texts(child().getView()).contains("Walk 20 minutes a day."));
+
+        // the summary as a PDF opens its link from the server
+        container.onMenuItemSelect(10);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertTrue(pdf.getDataString(), pdf.getDataString().startsWith(backend.url() + "v2/medicalsummary/pdf/"));
+    }
+
+    @Test
+    public void theSummarySectionsShowThePatientsRecordAndAnEmrCodeOpensItsPage() throws Exception {
+        open();
+        waitFor(() -> child() instanceof PatientSummaryFragment);
+        View summary = child().getView();
+        // contact, diagnosis with its EMR problems, allergies and programs, each from its own route
+        waitFor(() -> texts(summary).containsAll(Arrays.asList("Emergency contact: Riley Morgan", "Essential hypertension",
+                "Peanuts -  Anaphylaxis", "Diabetes care - Chronic care")));
+        TextView code = findText(summary, "I10");
+        code.performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EMRCodeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://icd.example/I10", page.getStringExtra("weburl"));
+    }
+
+    @Test
+    public void aVitalOfTheSummaryOpensItsHistory() throws Exception {
+        open();
+        waitFor(() -> child() instanceof PatientSummaryFragment && findText(child().getView(), "Weight:") != null);
+        findText(child().getView(), "Weight:").performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VitalDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Weight", details.getStringExtra("key"));
+        VitalDetailsActivity history = Robolectric.buildActivity(VitalDetailsActivity.class, details).setup().get();
+        RecyclerView readings = history.findViewById(R.id.rv_vital_history);
+        int stored = 0;
+        for (JsonElement reading : backend.store().list("vitalReadings")) {
+            JsonObject r = reading.getAsJsonObject();
+            if ("Weight".equalsIgnoreCase(r.get("vital").getAsString())
+                    && UserPreference.getUserData(activity).getId().equals(r.get("userId").getAsString())) stored++;
+        }
+        int expected = stored;
+        assertTrue(expected > 0);
+        waitFor(() -> readings.getAdapter() != null && readings.getAdapter().getItemCount() == expected);
+    }
+
+    @Test
+    public void theMedicationTabShowsThePatientsMedicationCards() throws Exception {
+        open().onMenuItemSelect(3);
+        waitFor(() -> child() instanceof MedicationFragment);
+        Fragment medication = child();
+        // the providers' card is added only when they sent medications (none here)
+        waitFor(() -> medication.getChildFragmentManager().getFragments().size() == 4);
+        List<Class<?>> cards = new ArrayList<>();
+        for (Fragment card : medication.getChildFragmentManager().getFragments()) cards.add(card.getClass());
+        assertEquals(Arrays.asList(ActiveMedicationFragment.class, InActiveMedicationFragment.class, ChemoRegimenFragment.class,
+                HeartFailureFragment.class), cards);
+        // the medication module's own medications are the active ones
+        waitFor(() -> texts(medication.getView()).containsAll(Arrays.asList("Metformin 500 mg", "Beta blockers")));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void theTabletTabsAreThePatientsModulesAndOpenThem() throws Exception {
+        open();
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.ms_module_change_button_layout);
+        RecyclerView strip = tabs.getView().findViewById(R.id.recyclerView);
+        // the lookup's tabs the server lists for this patient
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 5);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 2000, 100);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> child() instanceof MedicationFragment);
+    }
+}
