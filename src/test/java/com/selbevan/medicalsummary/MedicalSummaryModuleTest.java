@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.edu.EduTestSupport;
+import com.prinevio.ichframework.medicalsummary.activities.CalendarNewActivity;
 import com.prinevio.ichframework.medicalsummary.activities.EMRCodeActivity;
 import com.prinevio.ichframework.medicalsummary.fragment.ActiveMedicationFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.ChemoRegimenFragment;
@@ -92,6 +93,9 @@ public class MedicalSummaryModuleTest {
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertTrue(pdf.getDataString(), pdf.getDataString().startsWith(backend.url() + "v2/medicalsummary/pdf/"));
+
+        container.onMenuItemSelect(8);
+        assertEquals(CalendarNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

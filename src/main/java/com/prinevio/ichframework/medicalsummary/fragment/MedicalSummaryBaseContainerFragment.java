@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.medicalsummary.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.prinevio.ichframework.graph.ui.GraphListFragment;
 import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
 import com.prinevio.ichframework.inbox.InboxModuleContainer;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
+import com.prinevio.ichframework.medicalsummary.activities.CalendarNewActivity;
 import com.prinevio.ichframework.livehelp.linphone.LiveHelpUtil;
 import com.prinevio.ichframework.medicalsummary.lab.fragments.LabsFragment;
 import com.prinevio.ichframework.medicalsummary.utils.MedicalSummaryMenuAction;
@@ -202,8 +204,9 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
         FragmentUtils.replaceFragmentWithoutStack(getActivity(), fragment, R.id.module_child_fragment_view);
     }
 
+    /** The calendar module (menu "calendar") opens in its own screen. */
     public void callCalendar() {
-
+        startActivity(new Intent(getActivity(), CalendarNewActivity.class));
     }
 
     private void callLabs() {

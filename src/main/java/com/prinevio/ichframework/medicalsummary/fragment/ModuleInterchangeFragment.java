@@ -23,6 +23,7 @@ import com.prinevio.ichframework.graph.ui.GraphListFragment;
 import com.prinevio.ichframework.graph.ui.tablet.GraphContainerTabletFragment;
 import com.prinevio.ichframework.healthtracker.tablet.HtTabletContainerFragment;
 import com.prinevio.ichframework.inbox.InboxModuleContainer;
+import com.prinevio.ichframework.medicalsummary.activities.CalendarNewActivity;
 import com.prinevio.ichframework.medicalsummary.adapter.TabsAdapter;
 import com.prinevio.ichframework.medicalsummary.lab.fragments.LabsFragment;
 import com.prinevio.ichframework.medicalsummary.model.TabsModel;
@@ -373,8 +374,9 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
     public void callTimeTrackingActivity() {
     }
 
-    // empty by default; subclasses may override
+    /** The calendar module (tab "calendar") opens in its own screen. */
     public void callCalendar() {
+        startActivity(new Intent(getActivity(), CalendarNewActivity.class));
     }
 
 
