@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medication.anew_medication.services.RetrofitClientInstance;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.network.UserWebService;
 import com.prinevio.ichframework.utils.Constants;
 import com.selbevan.patientapp.R;
 
@@ -53,6 +54,8 @@ public class BackendRule implements TestRule {
                 // the application (and so the session) they were made for; each test has a new one.
                 resetStatic(RetrofitClientInstance.class, "retrofit");
                 resetStatic(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
+                // The user service keeps the first screen it was given (its progress dialog's host).
+                UserWebService.destroy();
                 String baseUrl = Constants.BASE_URL;
                 String ssoUrl = Constants.CIGNA_SSO_URL;
                 String statusUrl = Constants.STATUS_PAGE_URL;

@@ -23,7 +23,6 @@ import com.prinevio.ichframework.education.ui.dynamic.DynEducationManagerFragmen
 import com.prinevio.ichframework.education.ui.dynamic.DynEducationSubMenuFragment;
 import com.prinevio.ichframework.education.ui.dynamic.DynEducationTopMenuFragment;
 import com.prinevio.ichframework.education.ui.dynamic.ResourcesContainerActivity;
-import com.prinevio.ichframework.network.UserWebService;
 import com.prinevio.ichframework.webview.HealthWiseWebScreenActivity;
 
 import org.junit.Before;
@@ -49,8 +48,6 @@ public class EducationScreensTest {
     @Before
     public void signIn() throws Exception {
         backend.signInApp();
-        // the disclaimer is accepted through the user service, which keeps the first screen it was given
-        UserWebService.destroy();
     }
 
     /** The row of the list whose text view (textId) shows the caption. */

@@ -23,7 +23,7 @@ import com.highsoft.highcharts.core.HIChartView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.graph.ui.GraphListFragment;
 import com.prinevio.ichframework.graph.ui.HealthTrackerGraphFragment;
-import com.prinevio.ichframework.graph.ui.ProgressGraphSelectorFragment;
+import com.prinevio.ichframework.graph.ui.ProgressGraphModuleContainer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,7 +103,8 @@ public class ProgressGraphTest {
 
     @Test
     public void thePhoneTabsListVitalAndHealthTrackerGraphs() throws Exception {
-        AppCompatActivity activity = show(new ProgressGraphSelectorFragment());
+        // the graph module as the home opens it (module 103): on a phone, its tabs
+        AppCompatActivity activity = show(new ProgressGraphModuleContainer());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         ViewPager pager = activity.findViewById(R.id.pager);
