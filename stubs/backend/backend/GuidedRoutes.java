@@ -44,9 +44,11 @@ public final class GuidedRoutes implements Routes.Area {
         r.get("v2/healthtracker/history", this::history);
         r.get("v2/guidance/dates", this::guidanceDates);
         r.get("v2/resources/recommended", this::recommended);
-        r.get("v2/diary", this::notes);
-        r.post("v2/diary", this::addNote);
-        r.put("v2/diary/{id}", this::editNote);
+        // one diary: notes have a type, the scrapbook's entries (ScrapbookRoutes) have none
+        ScrapbookRoutes scrapbook = new ScrapbookRoutes();
+        r.get("v2/diary", c -> { if (c.query("type") == null) scrapbook.list(c); else notes(c); });
+        r.post("v2/diary", c -> { if (c.field("type") == null) scrapbook.create(c); else addNote(c); });
+        r.put("v2/diary/{id}", c -> { if (scrapbook.isEntry(c)) scrapbook.updateText(c); else editNote(c); });
         r.delete("v2/diary/{id}", this::deleteNote);
         r.post("v2/document/upload", this::upload);
         r.open("GET", "files/{id}", this::file);

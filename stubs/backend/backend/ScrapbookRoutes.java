@@ -22,9 +22,7 @@ public final class ScrapbookRoutes implements Routes.Area {
 
     @Override
     public void register(Router r) {
-        r.get("v2/diary", this::list);
-        r.post("v2/diary", this::create);
-        r.put("v2/diary/{id}", this::updateText);
+        // GET and POST v2/diary and PUT v2/diary/{id} are the diary's (GuidedRoutes), which hands entries here
         r.put("v2/diary/meta/{id}", this::addMedia);
         r.delete("v2/diary/{id}/media/{mediaId}", this::deleteMedia);
         r.open("GET", "v2/diary/media/{mediaId}", this::mediaFile);
@@ -66,7 +64,7 @@ public final class ScrapbookRoutes implements Routes.Area {
         call.send(200, o);
     }
 
-    private void list(Call call) {
+    void list(Call call) {
         JsonArray entries = new JsonArray();
         JsonArray all = call.store().list(ENTRIES);
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -97,7 +95,7 @@ public final class ScrapbookRoutes implements Routes.Area {
         return true;
     }
 
-    private void create(Call call) {
+    void create(Call call) {
         String text = call.field("text");
         JsonObject entry = new JsonObject();
         entry.addProperty("userId", call.userId());
@@ -113,7 +111,12 @@ public final class ScrapbookRoutes implements Routes.Area {
         answer(call, entry);
     }
 
-    private void updateText(Call call) {
+    /** Whether v2/diary/{id} names a scrapbook entry. */
+    boolean isEntry(Call call) {
+        return call.store().byId(ENTRIES, call.param("id")) != null;
+    }
+
+    void updateText(Call call) {
         JsonObject entry = own(call, call.param("id"));
         if (entry == null) return;
         String text = call.field("text");
