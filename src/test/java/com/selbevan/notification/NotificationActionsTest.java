@@ -1,0 +1,71 @@
+package com.selbevan.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.selbevan.patientapp.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import backend.BackendRule;
+
+/** The buttons of a message notification, as the receiver the manifest registers handles them. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActionsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NotificationManager mManager;
+
+    @Before
+    public void signIn() throws Exception {
+        backend.signInApp();
+        mManager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        mManager.createNotificationChannel(new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+        Notification message = new NotificationCompat.Builder(app, "messages").setSmallIcon(R.drawable.documents_icon)
+                .setContentTitle("Dr. Jordan Lee").build();
+        mManager.notify(7, message);
+    }
+
+    private void press(String action) {
+        Intent intent = new Intent(app.getPackageName() + "NOTIFICATION_ACTION_BROADCAST")
+                .setPackage(app.getPackageName())
+                .putExtra("action", action).putExtra("msg_id", "5501").putExtra("notificationId", 7);
+        app.sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void readClearsTheNotificationAndReplyOpensTheConversation() {
+        press("mark_read");
+        assertNull(shadowOf(mManager).getNotification(7));
+
+        mManager.notify(7, new NotificationCompat.Builder(app, "messages").setSmallIcon(R.drawable.documents_icon).build());
+        press("reply");
+        ShadowApplication shadow = shadowOf(app);
+        // the home first, then the conversation over it (the latest started comes first here)
+        Intent thread = shadow.getNextStartedActivity();
+        assertEquals(InboxMessageThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("5501", thread.getStringExtra("msg_id"));
+        assertEquals(app.getPackageName() + ".dashboard", shadow.getNextStartedActivity().getAction());
+        assertNull(shadowOf(mManager).getNotification(7));
+    }
+}
