@@ -192,6 +192,12 @@ public class MyProfileTest {
         waitFor(() -> procedures.getAdapter() != null);
         assertEquals(count("msProcedures", "userId", "1001"), procedures.getAdapter().getCount());
 
+        // an immunization of the folded list is deleted
+        int shots = count("msImmunizations", "userId", "1001");
+        view(activity, R.id.iv_immunization_delete).performClick();
+        confirmYes();
+        waitFor(() -> count("msImmunizations", "userId", "1001") == shots - 1);
+
         activity.findViewById(R.id.secondaryDiseaseLayout).performClick();
         android.widget.GridView grid = view(activity, R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
