@@ -155,6 +155,8 @@ public class MyProfileTest {
         tapRow(activity, 1);
         EditText city = view(activity, R.id.city_et);
         waitFor(() -> "Springfield".equals(city.getText().toString()));
+        // a United States address picks its state from a list
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_state_container).getVisibility());
         city.setText("Shelbyville");
         EditText homePhone = activity.findViewById(R.id.home_phone_et);
         homePhone.setText("555-01");

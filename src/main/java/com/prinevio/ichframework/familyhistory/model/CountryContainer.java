@@ -17,10 +17,11 @@ import java.util.List;
 
 /**
  * Loads the country lookup (key to name). The callback first gets the names in order with the
- * index of the United States (key "US", -1 if absent), then the map.
+ * United States' position in the screens' country spinners (key "unitedStatesOfAmerica"; the
+ * spinners put "select one" first, so its list index plus one; -1 if absent), then the map.
  */
 public class CountryContainer {
-    private static final String USA_KEY = "US";
+    private static final String USA_KEY = "unitedStatesOfAmerica";
 
     public void getCountryLookup(Context context, final CountryCallback callback) {
         String route = context.getString(R.string.mp_country_lookup);
@@ -39,7 +40,8 @@ public class CountryContainer {
                         model.setName(message.optString(key));
                         countries.put(key, model);
                         if (USA_KEY.equalsIgnoreCase(key)) {
-                            indexOfUSA = names.size();
+                            // the spinners' position: their adapters put "select one" first
+                            indexOfUSA = names.size() + 1;
                         }
                         names.add(model.getName());
                     }
