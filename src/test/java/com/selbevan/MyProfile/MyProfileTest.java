@@ -214,6 +214,26 @@ public class MyProfileTest {
     }
 
     @Test
+    public void anotherPrimaryDiseaseLeavesTheChronicConditions() throws Exception {
+        AppCompatActivity activity = part(102);
+        tapRow(activity, 0);
+        TextView secondary = view(activity, R.id.secondaryDiseaseTv);
+        waitFor(() -> secondary.getText().toString().contains("Asthma"));
+        activity.findViewById(R.id.primaryDiseaseLayout).performClick();
+        android.widget.GridView grid = view(activity, R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View box = grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkBox);
+            if ("Asthma".equals(((TextView) box).getText().toString())) box.performClick();
+        }
+        activity.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "asthma".equals(record().getAsJsonObject("primaryDisease").get("key").getAsString()));
+        waitFor(() -> !record().getAsJsonObject("chronicConditions").has("asthma"));
+        assertTrue(record().getAsJsonObject("chronicConditions").has("hypertension"));
+        TextView primary = activity.findViewById(R.id.primaryDiseaseTv);
+        waitFor(() -> "Asthma".equals(primary.getText().toString()));
+    }
+
+    @Test
     public void allergiesAreDeletedAndTobaccoUseIsSaved() throws Exception {
         int before = count("msAllergies", "userId", "1001");
         AppCompatActivity activity = part(102);
