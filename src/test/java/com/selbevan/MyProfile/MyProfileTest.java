@@ -261,7 +261,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void medicalContactsAreAddedAndDeleted() throws Exception {
+    public void medicalContactsAndHospitalsAreAddedAndDeleted() throws Exception {
         AppCompatActivity activity = part(103);
         tapRow(activity, 0);
         ListView contacts = view(activity, R.id.listview);
@@ -286,6 +286,23 @@ public class MyProfileTest {
         list.getAdapter().getView(last, null, list).findViewById(R.id.txtProviderDelete).performClick();
         confirmYes();
         waitFor(() -> backend.store().find("careProviders", "firstName", "Sam") == null);
+
+        // a hospital is added through the care team's form, listed and deleted
+        AppCompatActivity hospitals = part(103);
+        tapRow(hospitals, 2);
+        view(hospitals, R.id.addButton).performClick();
+        EditText name = view(hospitals, R.id.pharmacyHospitalName);
+        name.setText("Springfield General");
+        hospitals.findViewById(R.id.save_button).performClick();
+        waitFor(() -> backend.store().find("hospitals", "name", "Springfield General") != null);
+        waitFor(() -> {
+            ListView rows = hospitals.findViewById(R.id.listview);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == count("hospitals", "userId", "1001");
+        });
+        ListView rows = hospitals.findViewById(R.id.listview);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.txtProviderDelete).performClick();
+        confirmYes();
+        waitFor(() -> backend.store().find("hospitals", "name", "Springfield General") == null);
     }
 
     @Test
