@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.network.MyProfileWebService;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
+import com.selbevan.MyProfile.v2.ui.MedicalHistoryElementsListFragment;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
 import com.selbevan.patientapp.R;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
@@ -76,6 +78,16 @@ public class MyProfileTest {
             }
         }
         return found;
+    }
+
+    /** The first fragment of the type, in the manager or any child manager. */
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return f;
+            Fragment child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
     }
 
     private static <T extends View> T view(AppCompatActivity activity, int id) throws Exception {
@@ -125,6 +137,24 @@ public class MyProfileTest {
             return badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals(String.valueOf(invitations));
         });
         assertEquals(5, list(caregivers).getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onTabletsTheMenuShowsThePartsBesideIt() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyProfileMenuFragment()).commitNow();
+        ListView menu = view(home, R.id.lv_my_profile_info);
+        menu.performItemClick(null, 1, 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> find(home.getSupportFragmentManager(), MedicalHistoryElementsListFragment.class) != null);
+        Fragment history = find(home.getSupportFragmentManager(), MedicalHistoryElementsListFragment.class);
+        waitFor(() -> history.getView() != null);
+        ((ListView) history.getView().findViewById(R.id.lv_my_profile_info)).performItemClick(null, 0, 0);
+        TextView primary = view(home, R.id.primaryDiseaseTv);
+        waitFor(() -> "Diabetes".equals(primary.getText().toString()));
+        assertEquals(home.getString(R.string.medical_history), ((TextView) home.findViewById(R.id.headerText)).getText().toString());
     }
 
     @Test
