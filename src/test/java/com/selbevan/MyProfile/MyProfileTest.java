@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.network.MyProfileWebService;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
+import com.selbevan.MyProfile.v2.ui.MedicalHistoryElementsListFragment;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
 import com.selbevan.patientapp.R;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
@@ -76,6 +78,16 @@ public class MyProfileTest {
             }
         }
         return found;
+    }
+
+    /** The first fragment of the type, in the manager or any child manager. */
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return f;
+            Fragment child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
     }
 
     private static <T extends View> T view(AppCompatActivity activity, int id) throws Exception {
@@ -128,6 +140,24 @@ public class MyProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onTabletsTheMenuShowsThePartsBesideIt() throws Exception {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyProfileMenuFragment()).commitNow();
+        ListView menu = view(home, R.id.lv_my_profile_info);
+        menu.performItemClick(null, 1, 1);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> find(home.getSupportFragmentManager(), MedicalHistoryElementsListFragment.class) != null);
+        Fragment history = find(home.getSupportFragmentManager(), MedicalHistoryElementsListFragment.class);
+        waitFor(() -> history.getView() != null);
+        ((ListView) history.getView().findViewById(R.id.lv_my_profile_info)).performItemClick(null, 0, 0);
+        TextView primary = view(home, R.id.primaryDiseaseTv);
+        waitFor(() -> "Diabetes".equals(primary.getText().toString()));
+        assertEquals(home.getString(R.string.medical_history), ((TextView) home.findViewById(R.id.headerText)).getText().toString());
+    }
+
+    @Test
     public void personalInformationLoadsSavesAndRefusesAnEmptyName() throws Exception {
         AppCompatActivity activity = part(101);
         tapRow(activity, 0);
@@ -155,6 +185,8 @@ public class MyProfileTest {
         tapRow(activity, 1);
         EditText city = view(activity, R.id.city_et);
         waitFor(() -> "Springfield".equals(city.getText().toString()));
+        // a United States address picks its state from a list
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_state_container).getVisibility());
         city.setText("Shelbyville");
         EditText homePhone = activity.findViewById(R.id.home_phone_et);
         homePhone.setText("555-01");
@@ -192,6 +224,12 @@ public class MyProfileTest {
         waitFor(() -> procedures.getAdapter() != null);
         assertEquals(count("msProcedures", "userId", "1001"), procedures.getAdapter().getCount());
 
+        // an immunization of the folded list is deleted
+        int shots = count("msImmunizations", "userId", "1001");
+        view(activity, R.id.iv_immunization_delete).performClick();
+        confirmYes();
+        waitFor(() -> count("msImmunizations", "userId", "1001") == shots - 1);
+
         activity.findViewById(R.id.secondaryDiseaseLayout).performClick();
         android.widget.GridView grid = view(activity, R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -203,6 +241,26 @@ public class MyProfileTest {
         waitFor(() -> record().getAsJsonObject("chronicConditions").has("copd"));
         assertTrue(record().getAsJsonObject("chronicConditions").has("hypertension"));
         waitFor(() -> secondary.getText().toString().contains("COPD"));
+    }
+
+    @Test
+    public void anotherPrimaryDiseaseLeavesTheChronicConditions() throws Exception {
+        AppCompatActivity activity = part(102);
+        tapRow(activity, 0);
+        TextView secondary = view(activity, R.id.secondaryDiseaseTv);
+        waitFor(() -> secondary.getText().toString().contains("Asthma"));
+        activity.findViewById(R.id.primaryDiseaseLayout).performClick();
+        android.widget.GridView grid = view(activity, R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View box = grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkBox);
+            if ("Asthma".equals(((TextView) box).getText().toString())) box.performClick();
+        }
+        activity.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "asthma".equals(record().getAsJsonObject("primaryDisease").get("key").getAsString()));
+        waitFor(() -> !record().getAsJsonObject("chronicConditions").has("asthma"));
+        assertTrue(record().getAsJsonObject("chronicConditions").has("hypertension"));
+        TextView primary = activity.findViewById(R.id.primaryDiseaseTv);
+        waitFor(() -> "Asthma".equals(primary.getText().toString()));
     }
 
     @Test
@@ -233,7 +291,7 @@ public class MyProfileTest {
     }
 
     @Test
-    public void medicalContactsAreAddedAndDeleted() throws Exception {
+    public void medicalContactsAndHospitalsAreAddedAndDeleted() throws Exception {
         AppCompatActivity activity = part(103);
         tapRow(activity, 0);
         ListView contacts = view(activity, R.id.listview);
@@ -258,6 +316,23 @@ public class MyProfileTest {
         list.getAdapter().getView(last, null, list).findViewById(R.id.txtProviderDelete).performClick();
         confirmYes();
         waitFor(() -> backend.store().find("careProviders", "firstName", "Sam") == null);
+
+        // a hospital is added through the care team's form, listed and deleted
+        AppCompatActivity hospitals = part(103);
+        tapRow(hospitals, 2);
+        view(hospitals, R.id.addButton).performClick();
+        EditText name = view(hospitals, R.id.pharmacyHospitalName);
+        name.setText("Springfield General");
+        hospitals.findViewById(R.id.save_button).performClick();
+        waitFor(() -> backend.store().find("hospitals", "name", "Springfield General") != null);
+        waitFor(() -> {
+            ListView rows = hospitals.findViewById(R.id.listview);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == count("hospitals", "userId", "1001");
+        });
+        ListView rows = hospitals.findViewById(R.id.listview);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.txtProviderDelete).performClick();
+        confirmYes();
+        waitFor(() -> backend.store().find("hospitals", "name", "Springfield General") == null);
     }
 
     @Test
