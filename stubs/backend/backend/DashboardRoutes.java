@@ -34,6 +34,111 @@ public final class DashboardRoutes implements Routes.Area {
         r.get("v2/dashboard/gamification", this::gamification);
         r.get("v2/videolobby/patient", this::lobby);
         r.put("v2/videolobby/{id}/{userId}/status", this::lobbyStatus);
+        r.get("v2/timeline", this::timeline);
+        r.get("v2/timeline/dates", this::timelineDates);
+    }
+
+    private static JsonObject event(String id, String type, String title, String description, String date) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id);
+        e.addProperty("type", type);
+        e.addProperty("title", title);
+        e.addProperty("description", description);
+        e.addProperty("date", date);
+        return e;
+    }
+
+    /**
+     * What the patient did, newest first: vital readings (a blood pressure's two parts as one),
+     * answered question sets and completed care-plan tasks.
+     */
+    private static List<JsonObject> events(Call call) {
+        List<JsonObject> out = new ArrayList<>();
+        java.util.Map<String, String> titles = new java.util.HashMap<>();
+        for (JsonElement e : call.store().list("vitalLookup")) titles.put(str(e.getAsJsonObject(), "vital"), str(e.getAsJsonObject(), "title"));
+        java.util.Map<String, JsonObject> pressure = new java.util.HashMap<>();
+        for (JsonObject r : mine(call, "vitalReadings")) {
+            String vital = str(r, "vital");
+            if (vital.startsWith("BloodPressure_")) {
+                JsonObject bp = pressure.get(str(r, "batch"));
+                String sys = vital.endsWith("Systolic") ? str(r, "value") : bp == null ? "" : bp.get("sys").getAsString();
+                String dia = vital.endsWith("Diastolic") ? str(r, "value") : bp == null ? "" : bp.get("dia").getAsString();
+                if (bp == null) {
+                    bp = event(str(r, "id"), "vitals", titles.getOrDefault("BloodPressure", "Blood Pressure"), "", str(r, "date"));
+                    pressure.put(str(r, "batch"), bp);
+                    out.add(bp);
+                }
+                bp.addProperty("sys", sys);
+                bp.addProperty("dia", dia);
+                bp.addProperty("description", sys + "/" + dia + " " + str(r, "unit"));
+            } else {
+                out.add(event(str(r, "id"), "vitals", titles.getOrDefault(vital, vital), str(r, "value") + " " + str(r, "unit"), str(r, "date")));
+            }
+        }
+        for (JsonObject a : mine(call, "htAnswers")) {
+            out.add(event(str(a, "id"), "healthtracker", "Health tracker", str(a, "questionTitle"), str(a, "dateCreated")));
+        }
+        for (JsonObject problem : mine(call, "carePlans")) {
+            for (JsonElement g : problem.getAsJsonArray("goals")) {
+                if (!g.getAsJsonObject().has("tasks")) continue;
+                for (JsonElement t : g.getAsJsonObject().getAsJsonArray("tasks")) {
+                    JsonObject task = t.getAsJsonObject();
+                    if ("complete".equals(str(task, "status")) && !str(task, "completeDate").isEmpty()) {
+                        out.add(event(str(task, "id"), "careplan", "Task completed", str(task, "taskLabel"), str(task, "completeDate")));
+                    }
+                }
+            }
+        }
+        for (JsonObject bp : pressure.values()) {
+            bp.remove("sys");
+            bp.remove("dia");
+        }
+        out.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
+        return out;
+    }
+
+    /**
+     * A page of the timeline, newest first: up to "limit" events on or before the day "until"
+     * (yyyy-MM-dd), or before the time "before", or (the nearest ones) after the time "after".
+     */
+    private void timeline(Call call) {
+        String until = call.query("until");
+        String before = call.query("before");
+        String after = call.query("after");
+        int limit = call.query("limit") == null ? 20 : Integer.parseInt(call.query("limit"));
+        List<JsonObject> all = events(call);
+        List<JsonObject> page = new ArrayList<>();
+        if (after != null) {
+            for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+                if (str(all.get(i), "date").compareTo(after) > 0) page.add(0, all.get(i));
+            }
+        } else {
+            for (JsonObject e : all) {
+                if (page.size() == limit) break;
+                String d = str(e, "date");
+                if ((until != null && d.substring(0, Math.min(10, d.length())).compareTo(until) <= 0)
+                        || (before != null && d.compareTo(before) < 0) || (until == null && before == null)) {
+                    page.add(e);
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        page.forEach(out::add);
+        call.ok(out);
+    }
+
+    /** The days (yyyy-MM-dd) from "start" to "end" that have timeline events. */
+    private void timelineDates(Call call) {
+        String start = call.query("start");
+        String end = call.query("end");
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        for (JsonObject e : events(call)) {
+            String d = str(e, "date").length() >= 10 ? str(e, "date").substring(0, 10) : "";
+            if (!d.isEmpty() && (start == null || d.compareTo(start) >= 0) && (end == null || d.compareTo(end) <= 0)) days.add(d);
+        }
+        JsonArray out = new JsonArray();
+        days.forEach(out::add);
+        call.ok(out);
     }
 
     /** A lobby entry as the app's Entries. */

@@ -27,7 +27,7 @@ import com.prinevio.ichframework.utils.firebase.FireBaseAnalyticsHelper;
 import com.prinevio.ichframework.utils.firebase.FireBaseConstants;
 import com.selbevan.home.ui.model.DashboardDynamicsPlaceHolderFragment;
 import com.selbevan.patientapp.R;
-import com.selbevan.timeline.TimelineMainFragment;
+import com.selbevan.timeline.mvvm.views.TimelineMainFragment;
 import com.selbevan.vitals.validic.utils.ValidicUtils;
 
 import java.util.ArrayList;

@@ -42,6 +42,20 @@ public class DashBoardWebService extends WebServiceV2 {
         runThread(showProgress, HTTPMethod.GET, callback, getString(R.string.module_badge_route), null, values, context);
     }
 
+    /** A page of the patient's timeline; query is the page's bounds ("until=…", "before=…" or "after=…"). */
+    public void getTimeline(WebServiceCallback callback, Context context, String query) {
+        ArrayList<HeaderValue> values = new ArrayList<>();
+        values.add(new HeaderValue(getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context)));
+        runThread(false, HTTPMethod.GET, callback, getString(R.string.timeline_route) + "?" + query, null, values, context);
+    }
+
+    /** The days from start to end (yyyy-MM-dd) that have timeline events. */
+    public void getTimelineDates(WebServiceCallback callback, Context context, String start, String end) {
+        ArrayList<HeaderValue> values = new ArrayList<>();
+        values.add(new HeaderValue(getString(R.string.sessionToken_tag), UserPreference.getSessionToken(context)));
+        runThread(false, HTTPMethod.GET, callback, getString(R.string.timeline_dates_route) + "?start=" + start + "&end=" + end, null, values, context);
+    }
+
     /**
      * Flags (or unflags) a patient on the care manager's dashboard.
      */
