@@ -151,6 +151,48 @@ public class DashboardCardsTest {
     }
 
     @Test
+    public void yourFocusCardsOpenTheirModulesAndAnAdHocSetStartsASession() throws Exception {
+        backend.signInApp();
+        View card = host(YourFocusFragment.newInstance(mLoader));
+        RecyclerView list = card.findViewById(R.id.rVYourFocus);
+        waitFor(() -> mReports == 1 && list.getAdapter() != null);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.yourFocusContainer).getVisibility());
+        int vitals = -1;
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < count - 1; i++) {
+            if ("Vitals".equals(text(row(list, i).itemView, R.id.tvModuleTitle))) vitals = i;
+        }
+        row(list, vitals).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(100), mLaunched.get(0));
+        // the last row holds the care team's ad-hoc question sets, one tile each
+        android.view.ViewGroup tiles = row(list, count - 1).itemView.findViewById(R.id.add_hoc_items_container);
+        assertEquals(2, tiles.getChildCount());
+        assertEquals("Headache", text(tiles.getChildAt(0), R.id.tvModuleTitle));
+        tiles.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(mHost).peekNextStartedActivity() != null);
+        assertEquals(com.selbevan.home.ui.GuidedActivity.class.getName(), shadowOf(mHost).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void headerAdHocIconOpensItsQuestionSet() throws Exception {
+        backend.store().section("dashboardAdHoc").addProperty("displayType", "headerIcon");
+        // the health tracker's disclaimer accepted earlier, so no disclaimer comes first
+        JsonObject disclaimer = backend.store().find("disclaimers", "type", "healthTracker");
+        if (!backend.demoUser().has("acceptedDisclaimers")) backend.demoUser().add("acceptedDisclaimers", new com.google.gson.JsonArray());
+        backend.demoUser().getAsJsonArray("acceptedDisclaimers").add(disclaimer.get("id"));
+        backend.signInApp();
+        View card = host(YourFocusFragment.newInstance(mLoader));
+        waitFor(() -> mReports == 1);
+        LocalBroadcastManager.getInstance(mHost).sendBroadcast(new Intent(Utility.ACTION_SHOW_ADDHOC_COLLECTION));
+        waitFor(() -> shadowOf(mHost).peekNextStartedActivity() != null);
+        Intent next = shadowOf(mHost).getNextStartedActivity();
+        assertEquals(com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ht_add_hoc", next.getStringExtra("selected_que_type"));
+        assertEquals("ht-1", ((com.prinevio.ichframework.healthtracker.model.HtQuestions) next.getSerializableExtra("selected_que_list")).getId());
+    }
+
+    @Test
     public void goalsCardListsOpenTasksOpensOneAndViewsAll() throws Exception {
         backend.signInApp();
         View card = host(DashboardGoalFragment.newInstance(mLoader));
