@@ -26,6 +26,7 @@ public final class DashboardRoutes implements Routes.Area {
     @Override
     public void register(Router r) {
         r.get("v2/dashboard/careplan/message/inspirational", this::inspirationalMessage);
+        r.get("v2/dashboard/badge", this::badge);
         r.get("v2/dashboard_v2", this::cards);
         r.get("v2/healthtracker/collection/{collectionid}", this::collection);
         r.get("v2/carePlanDashboard", this::upcomingTasks);
@@ -383,6 +384,14 @@ public final class DashboardRoutes implements Routes.Area {
         m.addProperty("nextLevel", next);
         m.addProperty("nextLevelPoints", Math.max(0, nextAt - points));
         call.ok(m);
+    }
+
+    /** The module tiles' badges: the message threads the patient has not read yet. */
+    private void badge(Call call) {
+        JsonObject badge = new JsonObject();
+        int unread = InboxRoutes.unreadThreads(call.store(), call.userId());
+        badge.addProperty("messagesBadge", unread == 0 ? "" : String.valueOf(unread));
+        call.ok(badge);
     }
 
     /** The newest message for the signed-in patient, or "" when the care team wrote none. */
