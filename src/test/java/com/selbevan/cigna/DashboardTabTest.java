@@ -1,0 +1,103 @@
+package com.selbevan.cigna;
+
+import static backend.BackendRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendRule;
+
+/**
+ * The dashboard tab as the home shell opens it (module 98, DashboardModuleContainerNew, whose
+ * layout holds DashboardPlaceHolderFragment): the guided session first when one is waiting, else
+ * the dashboard's cards, pull to refresh and the coach button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTabTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private ActivityController<AppContainer> mHome;
+
+    @After
+    public void close() {
+        if (mHome != null) mHome.pause().stop().destroy();
+    }
+
+    private AppContainer home() throws Exception {
+        for (JsonElement d : backend.store().list("disclaimers")) {
+            backend.demoUser().getAsJsonArray("acceptedDisclaimers").add(d.getAsJsonObject().get("id"));
+        }
+        backend.signInApp();
+        mHome = Robolectric.buildActivity(AppContainer.class).setup();
+        return mHome.get();
+    }
+
+    @Test
+    public void cardsShowRefreshAndTheCoachButtonOpensTheConversation() throws Exception {
+        // no guided session waiting: the dashboard itself shows
+        backend.store().section("guidedSession").remove("sessionSteps");
+        AppContainer home = home();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CIGNA") != null);
+        Fragment dashboard = home.getSupportFragmentManager().findFragmentByTag("CIGNA");
+        View progress = dashboard.requireView().findViewById(R.id.progressBar);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertNotNull(dashboard.requireView().findViewById(R.id.tvWelcomeMsg));
+        assertTrue(dashboard.getChildFragmentManager().getFragments().size() >= 3);
+
+        SwipeRefreshLayout refresh = dashboard.requireView().findViewById(R.id.dashboardSwipeRefreshLayout);
+        refresh.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+
+        dashboard.requireView().findViewById(R.id.btnCoachContainer).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent thread = shadowOf(home).getNextStartedActivity();
+        assertEquals(InboxMessageThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("5001", thread.getStringExtra("msg_id"));
+    }
+
+    @Test
+    public void aWaitingGuidedSessionOpensBeforeTheDashboard() throws Exception {
+        List<Integer> launched = new ArrayList<>();
+        LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                launched.add(intent.getIntExtra("module_id", 0));
+            }
+        }, new IntentFilter("MODULE_LAUNCH_ACTION"));
+        AppContainer home = home();
+        waitFor(() -> launched.contains(151));
+        assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("CIGNA"));
+    }
+}
