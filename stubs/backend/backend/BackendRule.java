@@ -57,6 +57,7 @@ public class BackendRule implements TestRule {
                 String ssoUrl = Constants.CIGNA_SSO_URL;
                 String statusUrl = Constants.STATUS_PAGE_URL;
                 String zendeskUrl = Constants.ZENDESK_URL;
+                String rewardsUrl = Constants.GAMIFICATION_URL;
                 String socketUrl = Constants.URL_SOCKET;
                 String webSocketUrl = Constants.WEB_SOCKET_URL;
                 Constants.BASE_URL = mServer.baseUrl();
@@ -72,6 +73,7 @@ public class BackendRule implements TestRule {
                     Constants.CIGNA_SSO_URL = ssoUrl;
                     Constants.STATUS_PAGE_URL = statusUrl;
                     Constants.ZENDESK_URL = zendeskUrl;
+                    Constants.GAMIFICATION_URL = rewardsUrl;
                     Constants.URL_SOCKET = socketUrl;
                     Constants.WEB_SOCKET_URL = webSocketUrl;
                     mServer.stop();

@@ -22,6 +22,9 @@ import java.util.List;
 public final class DashboardRoutes implements Routes.Area {
 
     private static final String MESSAGES = "inspirationalMessages";
+    /** The rewards site's page (Constants.GAMIFICATION_URL); its API key, like the app's setting, is empty. */
+    static final String REWARDS_PAGE = "gamification";
+    private static final String REWARDS_API_KEY = "";
 
     @Override
     public void register(Router r) {
@@ -34,6 +37,7 @@ public final class DashboardRoutes implements Routes.Area {
         r.get("v2/dashboard/gamification", this::gamification);
         r.get("v2/videolobby/patient", this::lobby);
         r.put("v2/videolobby/{id}/{userId}/status", this::lobbyStatus);
+        r.open("GET", REWARDS_PAGE, this::rewardsPage);
         r.get("v2/timeline", this::timeline);
         r.get("v2/timeline/dates", this::timelineDates);
     }
@@ -360,10 +364,12 @@ public final class DashboardRoutes implements Routes.Area {
         call.ok(g);
     }
 
-    /** 10 points a completed task, 5 an answered question set; tiers at 100 and 250 points. */
-    private void gamification(Call call) {
+    /** 10 points a completed task, 5 an answered question set. */
+    private static int points(Call call, String userId) {
         int points = 0;
-        for (JsonObject problem : mine(call, "carePlans")) {
+        for (JsonElement p : call.store().list("carePlans")) {
+            JsonObject problem = p.getAsJsonObject();
+            if (!userId.equals(str(problem, "userId"))) continue;
             for (JsonElement g : problem.getAsJsonArray("goals")) {
                 JsonObject goal = g.getAsJsonObject();
                 if (!goal.has("tasks")) continue;
@@ -372,8 +378,20 @@ public final class DashboardRoutes implements Routes.Area {
                 }
             }
         }
-        points += 5 * mine(call, "htAnswers").size();
-        String tier = points < 100 ? "Bronze" : points < 250 ? "Silver" : "Gold";
+        for (JsonElement a : call.store().list("htAnswers")) {
+            if (userId.equals(str(a.getAsJsonObject(), "userId"))) points += 5;
+        }
+        return points;
+    }
+
+    private static String tier(int points) {
+        return points < 100 ? "Bronze" : points < 250 ? "Silver" : "Gold";
+    }
+
+    /** The patient's points and tier; tiers at 100 and 250 points. */
+    private void gamification(Call call) {
+        int points = points(call, call.userId());
+        String tier = tier(points);
         String next = points < 100 ? "Silver" : points < 250 ? "Gold" : "Platinum";
         int nextAt = points < 100 ? 100 : points < 250 ? 250 : 500;
         JsonObject m = new JsonObject();
@@ -384,6 +402,30 @@ public final class DashboardRoutes implements Routes.Area {
         m.addProperty("nextLevel", next);
         m.addProperty("nextLevelPoints", Math.max(0, nextAt - points));
         call.ok(m);
+    }
+
+    private static String sha256(String text) throws Exception {
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    /**
+     * The rewards site's page for the user the app signs in with its query (user_id, email,
+     * partner_id, ts and access_token = sha256 of those and the API key): their points and tier.
+     */
+    private void rewardsPage(Call call) throws Exception {
+        String userId = call.query("user_id");
+        String token = sha256(userId + call.query("email") + call.query("partner_id") + REWARDS_API_KEY + call.query("ts"));
+        JsonObject user = userId == null ? null : call.store().byId("users", userId);
+        if (user == null || !token.equals(call.query("access_token"))) {
+            call.html(401, "<html><body><h1>Rewards</h1><p>You could not be signed in.</p></body></html>");
+            return;
+        }
+        int points = points(call, userId);
+        call.html(200, "<html><body><h1>Rewards</h1><p>" + str(user, "fullName") + ": " + points + " points, "
+                + tier(points) + "</p></body></html>");
     }
 
     /** The module tiles' badges: the message threads the patient has not read yet. */

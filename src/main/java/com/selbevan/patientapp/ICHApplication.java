@@ -29,6 +29,7 @@ public class ICHApplication extends MainApplication {
         // The URL settings are read before setupDependency, which builds Retrofit on BASE_URL.
         Constants.BASE_URL = getString(R.string.EXCALIBUR_URL);
         Constants.CIGNA_SSO_URL = getString(R.string.CIGNA_SSO_URL);
+        Constants.GAMIFICATION_URL = getString(R.string.GAMIFICATION_URL);
         setupDependency();
         // A reminder sound chosen earlier applies again after a restart.
         setCustomNotification();

@@ -139,6 +139,11 @@ public class DashboardCardsTest {
         rewards.findViewById(R.id.gamificationCardContainer).performClick();
         Intent next = shadowOf(mHost).getNextStartedActivity();
         assertEquals(GamificationDetailsActivity.class.getName(), next.getComponent().getClassName());
+        // the rewards page: the rewards site (the stand-in's page) with the user's sign-in
+        GamificationDetailsActivity page = Robolectric.buildActivity(GamificationDetailsActivity.class, next).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.gemWebView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.url() + "gamification?partner_id="));
+        assertTrue(url, url.contains("&user_id=" + backend.demoUser().get("id").getAsString() + "&"));
     }
 
     private static boolean hasText(View view, String text) {

@@ -32,5 +32,5 @@ fun String.sha256(): String {
         .getInstance("SHA-256")
         .digest(this.toByteArray()))
         .toString(16)
-        .padStart(32, '0')
+        .padStart(64, '0')
 }
