@@ -19,9 +19,9 @@ import com.selbevan.patientapp.R;
 import com.selbevan.vitals.validic.utils.ValidicUtils;
 
 /**
- * Variant that inflates the same layout, whose placeholder shows the dashboard, but adds no tiles and
- * has no timeline panel. It disables passive Validic sync, refreshes badges and logs the dashboard
- * screen view.
+ * Variant that inflates the same layout (on phones its placeholder shows the dashboard) but adds no
+ * tiles and has no timeline panel. It disables passive Validic sync, refreshes badges and logs the
+ * dashboard screen view.
  */
 public class DashboardModuleContainerNew extends ModuleContainer {
 
