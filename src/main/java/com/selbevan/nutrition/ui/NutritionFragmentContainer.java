@@ -38,8 +38,13 @@ public class NutritionFragmentContainer extends ModuleContainer {
         mDateView = view.findViewById(R.id.nutrition_date);
         mEmptyView = view.findViewById(R.id.nutrition_empty);
         mListLayout = view.findViewById(R.id.nutrition_list);
-        setHeader(0, getNutritionTitle(getActivity()), 0);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHeader(0, getNutritionTitle(getActivity()), 0);
     }
 
     @Override
