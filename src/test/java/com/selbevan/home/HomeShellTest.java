@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,12 +38,14 @@ import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 import com.selbevan.patientapp.ui.signin.LoginActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -87,9 +90,23 @@ public class HomeShellTest {
         SCREENS.put(151, "GuidedSessionModuleContainer");
     }
 
+    /** The screens a test opened, closed after it: their sockets and app-wide receivers outlive it otherwise. */
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : mOpened) screen.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        mOpened.add(screen);
+        return screen.get();
+    }
+
     private AppContainer home() throws Exception {
         backend.signInApp();
-        return Robolectric.buildActivity(AppContainer.class).setup().get();
+        return open(AppContainer.class, null);
     }
 
     private static String screen(AppContainer home) {
@@ -105,7 +122,7 @@ public class HomeShellTest {
         Application app = RuntimeEnvironment.getApplication();
         AppSharedPref.setIntroSliderVisiblity(app, true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginActivity login = open(LoginActivity.class, launch);
         ((TextView) login.findViewById(R.id.login_user_name)).setText(backend.demoUserName());
         ((TextView) login.findViewById(R.id.login_password)).setText(backend.demoPassword());
         login.findViewById(R.id.login_button).performClick();
@@ -113,12 +130,14 @@ public class HomeShellTest {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AppContainer.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-        AppContainer home = Robolectric.buildActivity(AppContainer.class, next).setup().get();
+        AppContainer home = open(AppContainer.class, next);
         assertEquals("DashboardModuleContainerNew", screen(home));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.headerContainer) instanceof AppHeader);
         RecyclerView drawer = home.findViewById(R.id.nav_recycleview);
         // the dashboard, then each module of the user
         assertEquals(1 + UserPreference.getUserData(home).getModules().size(), drawer.getAdapter().getItemCount());
+        // the modules' unread counts asked for on the way in
+        BackendRule.waitFor(() -> AppSharedPref.getModuleBadge(home).getMessagesBadge() != null);
     }
 
     @Test

@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.prinevio.ichframework.BaseFrameworkActivity;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.dashboard.helper.DashboardHelper;
+import com.prinevio.ichframework.dashboard.helper.IDashboardCallback;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.Modules;
 import com.prinevio.ichframework.model.UserModel;
@@ -160,13 +162,24 @@ public class CoreContainerActivity extends BaseFrameworkActivity {
     }
 
     /**
-     * Asks the screens that show badges (drawer, headers, inbox) to refresh them.
+     * Asks the server for the modules' unread counts (kept by DashboardHelper for the tiles and
+     * live help), then has the screens that show badges (drawer, headers, inbox) refresh them.
      */
-    public void sendBadgeUpdateRequest(Context context) {
-        if (mNavigationDrawerFragment != null) {
-            mNavigationDrawerFragment.updateBadge();
-        }
-        Utility.updateBadgeBroadcast(context);
+    public void sendBadgeUpdateRequest(final Context context) {
+        new DashboardHelper().getModuleTileBadge(context, new IDashboardCallback() {
+            @Override
+            public void onResponseRecieved(Object response) {
+                if (mNavigationDrawerFragment != null) {
+                    mNavigationDrawerFragment.updateBadge();
+                }
+                Utility.updateBadgeBroadcast(context);
+            }
+
+            @Override
+            public void onError(String message) {
+                LogUtils.LOGE(TAG, "sendBadgeUpdateRequest() " + message);
+            }
+        });
     }
 
     public interface IDrawerHeaderActionListener {
