@@ -1,14 +1,14 @@
-// Backend stand-in: the home shell's routes (module badges, the profile photo) and the nutrition module's day.
+// Backend stand-in: the home shell's routes (the profile photo) and the nutrition module's day.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonArray;
 
 /**
- * Module badges derived from the state (unread messages of the user's threads); the profile photo
- * (multipart part "profilepic", kept in "userImages" and served back under v2/user/image/{id});
- * the nutrition module's entries of a day ("nutritionLog": userId, date yyyy-MM-dd, title, value).
+ * The profile photo (multipart part "profilepic", kept in "userImages" and served back under
+ * v2/user/image/{id}); the nutrition module's entries of a day ("nutritionLog": userId,
+ * date yyyy-MM-dd, title, value).
  */
 public final class HomeRoutes implements Routes.Area {
 
@@ -17,23 +17,9 @@ public final class HomeRoutes implements Routes.Area {
 
     @Override
     public void register(Router r) {
-        r.get("v2/dashboard/badge", this::badge);
         r.post("v2/user/image", this::postImage);
         r.open("GET", "v2/user/image/{id}", this::image);
         r.get("v2/nutrition/{date}", this::nutritionDay);
-    }
-
-    private void badge(Call call) {
-        int unread = 0;
-        for (JsonElement e : call.store().list(InboxRoutes.THREADS)) {
-            JsonObject thread = e.getAsJsonObject();
-            if (InboxRoutes.member(thread, call.userId())) {
-                unread += InboxRoutes.unread(call.store(), thread, call.userId());
-            }
-        }
-        JsonObject badge = new JsonObject();
-        badge.addProperty("messagesBadge", String.valueOf(unread));
-        call.ok(badge);
     }
 
     /** Stores the uploaded picture and answers its address, which becomes the user's imageURL. */

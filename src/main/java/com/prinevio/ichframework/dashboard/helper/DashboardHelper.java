@@ -3,9 +3,9 @@ package com.prinevio.ichframework.dashboard.helper;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.dashboard.model.Badge;
 import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medicalsummary.model.PatientClickSummary;
 import com.prinevio.ichframework.network.DashBoardWebService;
@@ -18,33 +18,32 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * The dashboard's requests that hand back parsed models: the module tiles' badge counts (kept in
- * AppSharedPref.getModuleBadge for the tiles and the live-help drawer) and a patient's summary.
+ * Dashboard requests that hand back parsed models. The module tile badge is stored with
+ * AppSharedPref.setModuleBadge, where the tiles and the navigation read it; a patient's summary
+ * is for the doctor's dashboard.
  */
 public class DashboardHelper {
+
     private static final String TAG = "DashboardHelper";
 
-    /**
-     * Asks the server for the unread counts of the modules and stores them; the callback gets the
-     * Badge. Without a stored session nothing is asked.
-     */
     public void getModuleTileBadge(final Context context, final IDashboardCallback callback) {
-        String sessionToken = UserPreference.getSessionToken(context);
-        if (sessionToken == null) return;
-        DashBoardWebService.getInstance(context).runThread(false, WebServiceV2.HTTPMethod.GET, response -> {
-            try {
-                if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
-                    Badge badge = new Gson().fromJson(response.getJSONObject(Constants.MESSAGE_KEY).toString(), Badge.class);
-                    AppSharedPref.setModuleBadge(context, badge);
-                    callback.onResponseRecieved(badge);
-                } else {
+        DashBoardWebService.getInstance(context).getModuleTileBadge(false, new WebServiceV2.WebServiceCallback() {
+            @Override
+            public void onResponseRecieved(JSONObject response) {
+                try {
+                    if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
+                        Badge badge = new Gson().fromJson(response.getJSONObject(Constants.MESSAGE_KEY).toString(), Badge.class);
+                        AppSharedPref.setModuleBadge(context, badge);
+                        callback.onResponseRecieved(badge);
+                        return;
+                    }
                     callback.onError(message(response));
+                } catch (Exception e) {
+                    LogUtils.LOGE(TAG, "getModuleTileBadge() " + e.getMessage());
+                    callback.onError(e.getMessage());
                 }
-            } catch (Exception e) {
-                LogUtils.LOGE(TAG, "getModuleTileBadge() " + e.getMessage());
-                callback.onError(e.getMessage());
             }
-        }, context.getString(R.string.module_badge_route), null, sessionHeader(context, sessionToken), context);
+        }, context);
     }
 
     /**

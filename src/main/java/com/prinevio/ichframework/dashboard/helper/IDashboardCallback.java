@@ -1,7 +1,7 @@
 package com.prinevio.ichframework.dashboard.helper;
 
 /**
- * The answer of a DashboardHelper request: the parsed object, or the server's message on failure.
+ * Result of a DashboardHelper request: the parsed model, or the message of the failure.
  */
 public interface IDashboardCallback {
     void onResponseRecieved(Object response);
