@@ -245,6 +245,15 @@ public class HomeShellTest {
     }
 
     @Test
+    public void theHomeSendsASignedOutUserToTheLauncher() {
+        AppContainer home = open(AppContainer.class, null);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), home.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp-land")
     public void signingOutFromTheHeaderEndsTheSessionAndOpensTheLauncher() throws Exception {
         AppContainer home = home();

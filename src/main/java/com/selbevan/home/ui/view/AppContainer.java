@@ -197,6 +197,7 @@ public class AppContainer extends BaseContainer
             LogUtils.LOGD("AppContainer", "Launching Login Activity :: ");
             AirshipHelper.clearAllNotification(this);
             finish();
+            return;
         }
         
         // setUpNavigationControl must run before initHeader, because initHeader reads toolbar and
@@ -854,8 +855,9 @@ public class AppContainer extends BaseContainer
         // webSocket is assigned in onCreate and cancelled here after the activity is torn down.
         super.onDestroy();
         
-        /* CANCEL THE WEB SOCKET INITIALIZED */
-        webSocket.cancel();
+        /* CANCEL THE WEB SOCKET INITIALIZED (none when onCreate sent a signed-out user to login) */
+        if (webSocket != null)
+            webSocket.cancel();
         LogUtils.LOGD("GUIDANCE_FLOW", "AppContainer " + "onDestroy");
     }
     
