@@ -176,6 +176,14 @@ public class HomeShellTest {
         assertEquals(SCREENS.get(151), screen(home));
     }
 
+    @Test
+    public void theModuleIdExtraOpensThatModule() throws Exception {
+        backend.signInApp();
+        Intent inbox = new Intent(RuntimeEnvironment.getApplication(), AppContainer.class).putExtra("module_id", 113);
+
+        assertEquals(SCREENS.get(113), screen(open(AppContainer.class, inbox)));
+    }
+
     private static NavigationItem item(RecyclerView drawer, int position) throws Exception {
         Field list = drawer.getAdapter().getClass().getSuperclass().getDeclaredField("moduleList");
         list.setAccessible(true);
