@@ -104,8 +104,24 @@ public class HomeShellTest {
         return screen.get();
     }
 
+    /**
+     * The patient has done every step of the seed's guided session, so the dashboard shows itself
+     * rather than sending them to the session.
+     */
+    private void guidedSessionDone() {
+        for (com.google.gson.JsonElement step : backend.store().section("guidedSession").getAsJsonArray("sessionSteps")) {
+            JsonObject done = new JsonObject();
+            done.addProperty("userId", backend.demoUser().get("id").getAsString());
+            done.add("stepId", step.getAsJsonObject().get("stepId"));
+            backend.store().insert("guidedStepsDone", done);
+        }
+        // as the app keeps it once the server has answered "done"
+        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
+    }
+
     private AppContainer home() throws Exception {
         backend.signInApp();
+        guidedSessionDone();
         return open(AppContainer.class, null);
     }
 
@@ -121,6 +137,7 @@ public class HomeShellTest {
             backend.demoUser().getAsJsonArray("acceptedDisclaimers").add(d.getAsJsonObject().get("id"));
         Application app = RuntimeEnvironment.getApplication();
         AppSharedPref.setIntroSliderVisiblity(app, true);
+        guidedSessionDone();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LoginActivity login = open(LoginActivity.class, launch);
         ((TextView) login.findViewById(R.id.login_user_name)).setText(backend.demoUserName());
@@ -179,6 +196,7 @@ public class HomeShellTest {
     @Test
     public void theModuleIdExtraOpensThatModule() throws Exception {
         backend.signInApp();
+        guidedSessionDone();
         Intent inbox = new Intent(RuntimeEnvironment.getApplication(), AppContainer.class).putExtra("module_id", 113);
 
         assertEquals(SCREENS.get(113), screen(open(AppContainer.class, inbox)));
