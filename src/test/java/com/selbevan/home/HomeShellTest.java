@@ -284,8 +284,10 @@ public class HomeShellTest {
     public void signingOutFromTheHeaderEndsTheSessionAndOpensTheLauncher() throws Exception {
         AppContainer home = home();
         String session = UserPreference.getSessionToken(home);
-        AppHeader header = (AppHeader) home.getSupportFragmentManager().findFragmentById(R.id.headerContainer);
-        header.signOut.performClick();
+        // the tablet header's profile bar opens its tools, whose last one signs out
+        home.findViewById(R.id.profile_container).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.logout).performClick();
         BackendRule.waitFor(() -> UserPreference.getSessionToken(home) == null);
 
         assertNull(backend.store().sessionUser(session));

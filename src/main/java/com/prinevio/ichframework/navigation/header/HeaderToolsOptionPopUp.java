@@ -80,6 +80,7 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 	 */
 	public void setRootViewId(int id) {
 		mRootView = mInflater.inflate(id, null);
+		mScroller = (ScrollView) mRootView.findViewById(R.id.scroller);
 		TextView profile = (TextView) mRootView.findViewById(R.id.profile);
 		TextView settings = (TextView) mRootView.findViewById(R.id.settings);
 		TextView change_user = (TextView) mRootView.findViewById(R.id.change_user);
