@@ -17,9 +17,6 @@
  *      binary resources file (resources.ap_) for Robolectric and the final symbol table (R.txt);
  *      then R.java for each library package that has resources, holding the symbols of that
  *      library's own R.txt with the final ids (what the Android Gradle plugin does);
- *   0. copies the Java/Kotlin sources (sourceRoots) to stagedSrc, less the files and folders that
- *      the staging list names (paths relative to the source root, one a line, # for comments), so
- *      that a listed file is not compiled at all, not even through the source path;
  *   4. writes the flat class-path folder (cp.dir) with every jar of the main compile class path,
  *      AAR classes.jar named <artifactId>-<version>.jar, and cp-versions.txt.
  */
@@ -58,7 +55,6 @@ public class AndroidBuild {
             if (i > 0) opt.put(a.substring(0, i), a.substring(i + 1));
         }
         long t0 = System.currentTimeMillis();
-        if (!o("stagedSrc", "").isEmpty()) stage();
         List<Dep> deps = readDeps(Paths.get(o("deps")));
         Path aarDir = Paths.get(o("aarDir"));
         Path classes = Paths.get(o("classesDir"));
@@ -109,34 +105,6 @@ public class AndroidBuild {
         // 4: flat class-path folder
         if (!o("cpDir", "").isEmpty()) writeCp(deps, aarDir);
         System.out.printf("[android] done in %d ms%n", System.currentTimeMillis() - t0);
-    }
-
-    // ---------------------------------------------------------------- staging
-
-    static void stage() throws IOException {
-        Path src = Paths.get(o("sourceRoots")), out = Paths.get(o("stagedSrc")), list = Paths.get(o("staging"));
-        Set<String> left = new HashSet<>();
-        if (Files.exists(list)) for (String l : Files.readAllLines(list)) {
-            l = l.trim();
-            while (l.endsWith("/")) l = l.substring(0, l.length() - 1);
-            if (!l.isEmpty() && !l.startsWith("#")) left.add(l);
-        }
-        deleteTree(out);
-        int[] n = {0, 0};
-        try (Stream<Path> s = Files.walk(src)) {
-            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = src.relativize(f).toString().replace(File.separatorChar, '/');
-                boolean listed = false;
-                for (String p = rel; p != null && !listed; p = p.contains("/") ? p.substring(0, p.lastIndexOf('/')) : null)
-                    listed = left.contains(p);
-                if (listed) { n[1]++; continue; }
-                Path t = out.resolve(rel);
-                Files.createDirectories(t.getParent());
-                Files.copy(f, t);
-                n[0]++;
-            }
-        }
-        System.out.printf("[android] staging: %d source files to %s, %d left out by %s%n", n[0], out, n[1], list);
     }
 
     // ---------------------------------------------------------------- dependency list
