@@ -69,8 +69,7 @@ import backend.BackendRule;
 
 /**
  * The public forum, posting and editing, the community picker, near me and the event form, on a
- * phone. These screens wait on the staging list (AppSharedPref, CalendarFragment), so the pom
- * leaves this class out of the test build until they compile.
+ * phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityForumTest {
