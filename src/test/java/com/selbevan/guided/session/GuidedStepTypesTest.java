@@ -1,0 +1,75 @@
+package com.selbevan.guided.session;
+
+import static com.selbevan.patientapp.SignInTestSupport.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selbevan.home.ui.GuidedActivity;
+import com.selbevan.patientapp.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendRule;
+
+/** The medication, vital reading and care-plan goal steps of a guided session, each posted on Next. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidedStepTypesTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private boolean done(String stepId) {
+        for (JsonElement e : backend.store().list("guidedStepsDone")) {
+            if (stepId.equals(e.getAsJsonObject().get("stepId").getAsString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void eachStepShowsItsPageAndIsPostedInTurn() throws Exception {
+        // the system starts Picasso's provider (declared in the manifest) with the app
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        backend.signInApp();
+        JsonArray steps = new Gson().fromJson("["
+                + "{\"stepKey\":\"gs-med-1\",\"module\":\"mymedication\",\"title\":\"Medicines\",\"stepId\":\"gs-step-m\",\"guidedSessionId\":\"gs-1\",\"firstModule\":true,"
+                + "\"step\":[{\"name\":\"Lisinopril\",\"popupText\":\"10 mg\",\"time\":\"08:00 PM\",\"status\":\"pending\",\"form\":\"tablet\",\"formKey\":\"tablet\",\"route\":\"oral\",\"color1\":\"#ffffff\",\"color2\":\"#ffffff\"}]},"
+                + "{\"stepKey\":\"gs-vit-1\",\"module\":\"vitals\",\"title\":\"Weight\",\"stepId\":\"gs-step-v\",\"guidedSessionId\":\"gs-1\",\"firstModule\":false,"
+                + "\"step\":{\"id\":\"6001\",\"vital\":\"Weight\",\"unit\":\"KG\",\"mandatory\":true,\"lowRange\":30,\"highRange\":250}},"
+                + "{\"stepKey\":\"gs-goal-1\",\"module\":\"carePlan\",\"title\":\"Your plan\",\"stepId\":\"gs-step-g\",\"guidedSessionId\":\"gs-1\",\"firstModule\":false,"
+                + "\"step\":{\"problemId\":\"p-1\",\"tasks\":[]}}]", JsonArray.class);
+        backend.store().section("guidedSession").add("sessionSteps", steps);
+
+        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
+        BackendRule.waitFor(() -> activity.findViewById(R.id.medication_recyclerListView) != null);
+        click(activity, R.id.btnGetStart);
+        RecyclerView meds = activity.findViewById(R.id.medication_recyclerListView);
+        assertEquals(1, meds.getAdapter().getItemCount());
+        assertTrue(((TextView) activity.findViewById(R.id.txtInfo)).getText().toString().contains("1"));
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> done("gs-step-m") && activity.findViewById(R.id.vitalEt) != null);
+
+        ((EditText) activity.findViewById(R.id.vitalEt)).setText("80");
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> done("gs-step-v") && activity.findViewById(R.id.msg1) != null);
+        JsonObject reading = backend.store().find("vitalReadings", "guidedSessionId", "gs-1");
+        // typed in pounds (the default unit), sent in kilograms
+        assertEquals(36.3, reading.get("value").getAsDouble(), 0.05);
+        assertEquals("KG", reading.get("unit").getAsString());
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> done("gs-step-g"));
+    }
+}
