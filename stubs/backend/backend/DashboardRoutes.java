@@ -22,6 +22,9 @@ import java.util.List;
 public final class DashboardRoutes implements Routes.Area {
 
     private static final String MESSAGES = "inspirationalMessages";
+    /** The rewards site's page (Constants.GAMIFICATION_URL); its API key, like the app's setting, is empty. */
+    static final String REWARDS_PAGE = "gamification";
+    private static final String REWARDS_API_KEY = "";
 
     @Override
     public void register(Router r) {
@@ -34,6 +37,112 @@ public final class DashboardRoutes implements Routes.Area {
         r.get("v2/dashboard/gamification", this::gamification);
         r.get("v2/videolobby/patient", this::lobby);
         r.put("v2/videolobby/{id}/{userId}/status", this::lobbyStatus);
+        r.open("GET", REWARDS_PAGE, this::rewardsPage);
+        r.get("v2/timeline", this::timeline);
+        r.get("v2/timeline/dates", this::timelineDates);
+    }
+
+    private static JsonObject event(String id, String type, String title, String description, String date) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id);
+        e.addProperty("type", type);
+        e.addProperty("title", title);
+        e.addProperty("description", description);
+        e.addProperty("date", date);
+        return e;
+    }
+
+    /**
+     * What the patient did, newest first: vital readings (a blood pressure's two parts as one),
+     * answered question sets and completed care-plan tasks.
+     */
+    private static List<JsonObject> events(Call call) {
+        List<JsonObject> out = new ArrayList<>();
+        java.util.Map<String, String> titles = new java.util.HashMap<>();
+        for (JsonElement e : call.store().list("vitalLookup")) titles.put(str(e.getAsJsonObject(), "vital"), str(e.getAsJsonObject(), "title"));
+        java.util.Map<String, JsonObject> pressure = new java.util.HashMap<>();
+        for (JsonObject r : mine(call, "vitalReadings")) {
+            String vital = str(r, "vital");
+            if (vital.startsWith("BloodPressure_")) {
+                JsonObject bp = pressure.get(str(r, "batch"));
+                String sys = vital.endsWith("Systolic") ? str(r, "value") : bp == null ? "" : bp.get("sys").getAsString();
+                String dia = vital.endsWith("Diastolic") ? str(r, "value") : bp == null ? "" : bp.get("dia").getAsString();
+                if (bp == null) {
+                    bp = event(str(r, "id"), "vitals", titles.getOrDefault("BloodPressure", "Blood Pressure"), "", str(r, "date"));
+                    pressure.put(str(r, "batch"), bp);
+                    out.add(bp);
+                }
+                bp.addProperty("sys", sys);
+                bp.addProperty("dia", dia);
+                bp.addProperty("description", sys + "/" + dia + " " + str(r, "unit"));
+            } else {
+                out.add(event(str(r, "id"), "vitals", titles.getOrDefault(vital, vital), str(r, "value") + " " + str(r, "unit"), str(r, "date")));
+            }
+        }
+        for (JsonObject a : mine(call, "htAnswers")) {
+            out.add(event(str(a, "id"), "healthtracker", "Health tracker", str(a, "questionTitle"), str(a, "dateCreated")));
+        }
+        for (JsonObject problem : mine(call, "carePlans")) {
+            for (JsonElement g : problem.getAsJsonArray("goals")) {
+                if (!g.getAsJsonObject().has("tasks")) continue;
+                for (JsonElement t : g.getAsJsonObject().getAsJsonArray("tasks")) {
+                    JsonObject task = t.getAsJsonObject();
+                    if ("complete".equals(str(task, "status")) && !str(task, "completeDate").isEmpty()) {
+                        out.add(event(str(task, "id"), "careplan", "Task completed", str(task, "taskLabel"), str(task, "completeDate")));
+                    }
+                }
+            }
+        }
+        for (JsonObject bp : pressure.values()) {
+            bp.remove("sys");
+            bp.remove("dia");
+        }
+        out.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
+        return out;
+    }
+
+    /**
+     * A page of the timeline, newest first: up to "limit" events on or before the day "until"
+     * (yyyy-MM-dd), or before the time "before", or (the nearest ones) after the time "after".
+     */
+    private void timeline(Call call) {
+        String until = call.query("until");
+        String before = call.query("before");
+        String after = call.query("after");
+        int limit = call.query("limit") == null ? 20 : Integer.parseInt(call.query("limit"));
+        List<JsonObject> all = events(call);
+        List<JsonObject> page = new ArrayList<>();
+        if (after != null) {
+            for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+                if (str(all.get(i), "date").compareTo(after) > 0) page.add(0, all.get(i));
+            }
+        } else {
+            for (JsonObject e : all) {
+                if (page.size() == limit) break;
+                String d = str(e, "date");
+                if ((until != null && d.substring(0, Math.min(10, d.length())).compareTo(until) <= 0)
+                        || (before != null && d.compareTo(before) < 0) || (until == null && before == null)) {
+                    page.add(e);
+                }
+            }
+        }
+        JsonArray out = new JsonArray();
+        page.forEach(out::add);
+        call.ok(out);
+    }
+
+    /** The days (yyyy-MM-dd) from "start" to "end" that have timeline events. */
+    private void timelineDates(Call call) {
+        String start = call.query("start");
+        String end = call.query("end");
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        for (JsonObject e : events(call)) {
+            String d = str(e, "date").length() >= 10 ? str(e, "date").substring(0, 10) : "";
+            if (!d.isEmpty() && (start == null || d.compareTo(start) >= 0) && (end == null || d.compareTo(end) <= 0)) days.add(d);
+        }
+        JsonArray out = new JsonArray();
+        days.forEach(out::add);
+        call.ok(out);
     }
 
     /** A lobby entry as the app's Entries. */
@@ -255,10 +364,12 @@ public final class DashboardRoutes implements Routes.Area {
         call.ok(g);
     }
 
-    /** 10 points a completed task, 5 an answered question set; tiers at 100 and 250 points. */
-    private void gamification(Call call) {
+    /** 10 points a completed task, 5 an answered question set. */
+    private static int points(Call call, String userId) {
         int points = 0;
-        for (JsonObject problem : mine(call, "carePlans")) {
+        for (JsonElement p : call.store().list("carePlans")) {
+            JsonObject problem = p.getAsJsonObject();
+            if (!userId.equals(str(problem, "userId"))) continue;
             for (JsonElement g : problem.getAsJsonArray("goals")) {
                 JsonObject goal = g.getAsJsonObject();
                 if (!goal.has("tasks")) continue;
@@ -267,8 +378,20 @@ public final class DashboardRoutes implements Routes.Area {
                 }
             }
         }
-        points += 5 * mine(call, "htAnswers").size();
-        String tier = points < 100 ? "Bronze" : points < 250 ? "Silver" : "Gold";
+        for (JsonElement a : call.store().list("htAnswers")) {
+            if (userId.equals(str(a.getAsJsonObject(), "userId"))) points += 5;
+        }
+        return points;
+    }
+
+    private static String tier(int points) {
+        return points < 100 ? "Bronze" : points < 250 ? "Silver" : "Gold";
+    }
+
+    /** The patient's points and tier; tiers at 100 and 250 points. */
+    private void gamification(Call call) {
+        int points = points(call, call.userId());
+        String tier = tier(points);
         String next = points < 100 ? "Silver" : points < 250 ? "Gold" : "Platinum";
         int nextAt = points < 100 ? 100 : points < 250 ? 250 : 500;
         JsonObject m = new JsonObject();
@@ -279,6 +402,30 @@ public final class DashboardRoutes implements Routes.Area {
         m.addProperty("nextLevel", next);
         m.addProperty("nextLevelPoints", Math.max(0, nextAt - points));
         call.ok(m);
+    }
+
+    private static String sha256(String text) throws Exception {
+        byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    /**
+     * The rewards site's page for the user the app signs in with its query (user_id, email,
+     * partner_id, ts and access_token = sha256 of those and the API key): their points and tier.
+     */
+    private void rewardsPage(Call call) throws Exception {
+        String userId = call.query("user_id");
+        String token = sha256(userId + call.query("email") + call.query("partner_id") + REWARDS_API_KEY + call.query("ts"));
+        JsonObject user = userId == null ? null : call.store().byId("users", userId);
+        if (user == null || !token.equals(call.query("access_token"))) {
+            call.html(401, "<html><body><h1>Rewards</h1><p>You could not be signed in.</p></body></html>");
+            return;
+        }
+        int points = points(call, userId);
+        call.html(200, "<html><body><h1>Rewards</h1><p>" + str(user, "fullName") + ": " + points + " points, "
+                + tier(points) + "</p></body></html>");
     }
 
     /** The module tiles' badges: the message threads the patient has not read yet. */

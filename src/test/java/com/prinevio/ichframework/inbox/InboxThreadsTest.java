@@ -1,8 +1,11 @@
 package com.prinevio.ichframework.inbox;
 
 import static backend.BackendRule.waitFor;
+import static com.prinevio.ichframework.inbox.InboxScreensTest.lastMessageOf;
+import static com.prinevio.ichframework.inbox.InboxScreensTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -16,8 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.inbox.views.InboxComposeActivity;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import backend.BackendRule;
 
@@ -50,21 +52,6 @@ public class InboxThreadsTest {
     public void signInAsTheDemoPatient() throws Exception {
         backend.signInApp();
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    private static RecyclerView list(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private JsonObject lastMessageOf(String chatId) {
-        JsonObject last = null;
-        for (JsonElement e : backend.store().list("inboxMessages")) {
-            if (chatId.equals(e.getAsJsonObject().get("chatId").getAsString())) last = e.getAsJsonObject();
-        }
-        return last;
     }
 
     @Test
@@ -95,13 +82,13 @@ public class InboxThreadsTest {
         InboxMessageThreadActivity activity = Robolectric.buildActivity(InboxMessageThreadActivity.class, intent).setup().get();
         RecyclerView chat = activity.findViewById(R.id.recyclerView);
         waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 2);
-        waitFor(() -> lastMessageOf("5001").getAsJsonArray("readBy").toString().contains("1001"));
+        waitFor(() -> lastMessageOf(backend, "5001").getAsJsonArray("readBy").toString().contains("1001"));
 
         ((EditText) activity.findViewById(R.id.edit_response)).setText("Here is my log from this week.");
         activity.findViewById(R.id.btnSend).performClick();
 
-        waitFor(() -> "Here is my log from this week.".equals(lastMessageOf("5001").get("message").getAsString()));
-        assertEquals("1001", lastMessageOf("5001").get("from").getAsString());
+        waitFor(() -> "Here is my log from this week.".equals(lastMessageOf(backend, "5001").get("message").getAsString()));
+        assertEquals("1001", lastMessageOf(backend, "5001").get("from").getAsString());
         waitFor(() -> chat.getAdapter().getItemCount() == 3);
         assertEquals("", ((EditText) activity.findViewById(R.id.edit_response)).getText().toString());
     }
@@ -153,5 +140,20 @@ public class InboxThreadsTest {
         // the newest message is at the bottom
         assertEquals("5102", data.get("msg_id"));
         assertEquals("Please send us a photo of your last blood pressure log.", copied);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletAThreadOpensBesideTheList() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InboxModuleContainer()).commitNow();
+        RecyclerView threads = activity.findViewById(R.id.inbox_list);
+        waitFor(() -> threads.getAdapter().getItemCount() == 1);
+        list(activity.findViewById(android.R.id.content), R.id.inbox_list);
+        threads.getChildAt(0).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        RecyclerView chat = activity.findViewById(R.id.inbox_thread_container).findViewById(R.id.recyclerView);
+        waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == 2);
     }
 }
