@@ -158,10 +158,14 @@ public class DashboardCardsTest {
     @Test
     public void yourFocusCardsOpenTheirModulesAndAnAdHocSetStartsASession() throws Exception {
         backend.signInApp();
+        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
         View card = host(YourFocusFragment.newInstance(mLoader));
         RecyclerView list = card.findViewById(R.id.rVYourFocus);
         waitFor(() -> mReports == 1 && list.getAdapter() != null);
         assertEquals(View.VISIBLE, card.findViewById(R.id.yourFocusContainer).getVisibility());
+        // the guided session's tile opens the session
+        card.findViewById(R.id.cardViewGuidedSession).performClick();
+        assertEquals(com.selbevan.home.ui.GuidedActivity.class.getName(), shadowOf(mHost).getNextStartedActivity().getComponent().getClassName());
         int vitals = -1;
         int count = list.getAdapter().getItemCount();
         for (int i = 0; i < count - 1; i++) {
