@@ -139,15 +139,16 @@ public class CalendarEditorTest {
             sheetView.findViewById(R.id.imgRight).performClick();
         }
         final LocalDate pick = day;
-        waitFor(() -> dayCell(sheetView, pick.getDayOfMonth()).isEnabled());
-        // a weekend day has no free slot, so it cannot be picked
+        // a weekend day has no free slot, so it cannot be picked once the month's slots are in
         LocalDate weekend = LocalDate.now().plusDays(1);
         while (weekend.getDayOfWeek() != DayOfWeek.SATURDAY) {
             weekend = weekend.plusDays(1);
         }
         if (weekend.getMonthValue() == day.getMonthValue()) {
-            assertTrue(!dayCell(sheetView, weekend.getDayOfMonth()).isEnabled());
+            final int saturday = weekend.getDayOfMonth();
+            waitFor(() -> !dayCell(sheetView, saturday).isEnabled());
         }
+        assertTrue(dayCell(sheetView, pick.getDayOfMonth()).isEnabled());
         dayCell(sheetView, day.getDayOfMonth()).performClick();
         RecyclerView times = sheetView.findViewById(R.id.timeListView);
         waitFor(() -> times.getAdapter() != null && times.getAdapter().getItemCount() > 0);
