@@ -21,6 +21,7 @@ import com.prinevio.ichframework.db.AppSharedPref;
 import com.selbevan.patientapp.R;
 import com.prinevio.ichframework.ui.AffilationCodeFragment;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
+import com.selbevan.vitals.validic.fragment.FitBitConnectFragment;
 import com.selbevan.setting.ui.AboutSettingFragment;
 import com.selbevan.setting.ui.FitbitConnectActivity;
 import com.selbevan.setting.ui.LegalSettingFragment;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
@@ -77,6 +79,21 @@ public class SettingsTest {
         Intent status = shadowOf(home).getNextStartedActivity();
         assertEquals(IchWebViewActivity.class.getName(), status.getComponent().getClassName());
         assertEquals(backend.url() + "status/", status.getStringExtra(IchWebViewActivity.INTENT_URL));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void theTabletListShowsEachSettingBesideIt() {
+        AppCompatActivity home = show(new SettingMainSelectorFragment());
+        ListView list = home.findViewById(R.id.lv_settings);
+        Class<?>[] screens = {NotificationMainFragment.class, LegalSettingFragment.class, SoundSettingFragment.class,
+                FitBitConnectFragment.class, ReminderSettingFragment.class, AffilationCodeFragment.class, AboutSettingFragment.class};
+        assertEquals(screens.length, list.getAdapter().getCount());
+        for (int i = 0; i < screens.length; i++) {
+            list.performItemClick(null, i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens[i], home.getSupportFragmentManager().findFragmentById(R.id.moduledetailslayout).getClass());
+        }
     }
 
     @Test
