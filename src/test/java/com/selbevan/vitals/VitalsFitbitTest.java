@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
 import com.selbevan.patientapp.R;
-import com.selbevan.vitals.validic.fragment.FitBitConnectFragment;
+import com.selbevan.setting.ui.FitbitConnectActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,9 +48,9 @@ public class VitalsFitbitTest {
 
     @Test
     public void fitbitIsConnectedThroughItsPageAndDisconnected() throws Exception {
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FitBitConnectFragment fitbit = FitBitConnectFragment.Companion.newInstance();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fitbit).commitNow();
+        // as the settings open it
+        FitbitConnectActivity home = Robolectric.buildActivity(FitbitConnectActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.notConnectedContainer) != null);
         View notConnected = home.findViewById(R.id.notConnectedContainer);
         View connected = home.findViewById(R.id.connectedContainer);
         waitFor(() -> notConnected.getVisibility() == View.VISIBLE);
