@@ -73,18 +73,23 @@ public class VitalsModuleTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Read under the store's lock: the server adds readings on its own threads meanwhile. */
     private int readings(String vital) {
         int count = 0;
-        for (JsonElement e : backend.store().list("vitalReadings")) {
-            if (vital.equals(e.getAsJsonObject().get("vital").getAsString())) count++;
+        synchronized (backend.store()) {
+            for (JsonElement e : backend.store().list("vitalReadings")) {
+                if (vital.equals(e.getAsJsonObject().get("vital").getAsString())) count++;
+            }
         }
         return count;
     }
 
     private JsonObject latest(String vital) {
         JsonObject latest = null;
-        for (JsonElement e : backend.store().list("vitalReadings")) {
-            if (vital.equals(e.getAsJsonObject().get("vital").getAsString())) latest = e.getAsJsonObject();
+        synchronized (backend.store()) {
+            for (JsonElement e : backend.store().list("vitalReadings")) {
+                if (vital.equals(e.getAsJsonObject().get("vital").getAsString())) latest = e.getAsJsonObject();
+            }
         }
         return latest;
     }

@@ -63,11 +63,14 @@ public class VitalsReadingsTest {
         signIn(backend);
     }
 
+    /** Read under the store's lock: the server adds readings on its own threads meanwhile. */
     private String latest(String vital) {
         String value = null;
-        for (JsonElement e : backend.store().list("vitalReadings")) {
-            JsonObject r = e.getAsJsonObject();
-            if (vital.equals(r.get("vital").getAsString())) value = r.get("value").getAsString() + " " + r.get("unit").getAsString();
+        synchronized (backend.store()) {
+            for (JsonElement e : backend.store().list("vitalReadings")) {
+                JsonObject r = e.getAsJsonObject();
+                if (vital.equals(r.get("vital").getAsString())) value = r.get("value").getAsString() + " " + r.get("unit").getAsString();
+            }
         }
         return value;
     }
