@@ -26,6 +26,10 @@ import java.util.Map;
  *
  * Tokens (sessions, reset links, sign-in codes) live beside the data, one map per kind. A new Store
  * is a fresh copy of the data file: the server makes one each time it starts.
+ *
+ * The server answers each call holding the store's lock; a test reading the store while the app's
+ * requests run takes the same lock (the methods here do, and a loop over list(name) wraps itself in
+ * synchronized (store)).
  */
 public final class Store {
 
@@ -96,7 +100,7 @@ public final class Store {
     }
 
     /** The list of records under that name; an empty one is created if the data file has none. */
-    public JsonArray list(String name) {
+    public synchronized JsonArray list(String name) {
         if (!mData.has(name) || !mData.get(name).isJsonArray()) {
             mData.add(name, new JsonArray());
         }
@@ -104,7 +108,7 @@ public final class Store {
     }
 
     /** The section (object) under that name; an empty one is created if the data file has none. */
-    public JsonObject section(String name) {
+    public synchronized JsonObject section(String name) {
         if (!mData.has(name) || !mData.get(name).isJsonObject()) {
             mData.add(name, new JsonObject());
         }
@@ -116,7 +120,7 @@ public final class Store {
     }
 
     /** The first record whose field equals the value, ignoring case; null if none. */
-    public JsonObject find(String list, String field, String value) {
+    public synchronized JsonObject find(String list, String field, String value) {
         if (value == null) {
             return null;
         }
@@ -131,7 +135,7 @@ public final class Store {
     }
 
     /** Adds the record, giving it a new "id" unless it has one, and returns it. */
-    public JsonObject insert(String list, JsonObject record) {
+    public synchronized JsonObject insert(String list, JsonObject record) {
         if (!record.has("id")) {
             record.addProperty("id", newId());
         }
@@ -141,7 +145,7 @@ public final class Store {
     }
 
     /** Removes the record with that id; false if there was none. */
-    public boolean remove(String list, String id) {
+    public synchronized boolean remove(String list, String id) {
         for (Iterator<JsonElement> it = list(list).iterator(); it.hasNext(); ) {
             JsonObject o = it.next().getAsJsonObject();
             if (o.has("id") && o.get("id").getAsString().equals(id)) {

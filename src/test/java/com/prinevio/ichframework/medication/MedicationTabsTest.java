@@ -38,6 +38,10 @@ public class MedicationTabsTest {
     public void openTheModule() throws Exception {
         backend.signInApp();
         mActivity = host(new MedicationMainContainer());
+        // the schedule tab opens first; its day is shown before another tab is chosen (the
+        // schedule's observer outlives its fragment and builds its adapter with the fragment's activity)
+        RecyclerView today = mActivity.findViewById(R.id.listView);
+        waitFor(() -> today.getAdapter() != null);
     }
 
     private RecyclerView tab(int id, int listId) throws InterruptedException {
