@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.prinevio.ichframework.db.UserPreference;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -56,6 +59,9 @@ public class BackendRule implements TestRule {
                 resetStatic(ViewModelProvider.AndroidViewModelFactory.class, "_instance");
                 // so is UserWebService, which reads the session of the application it was made with
                 UserWebService.destroy();
+                // and LocalBroadcastManager, which keeps every receiver an earlier test's screens
+                // registered: they would answer this test's broadcasts with their own requests and dialogs
+                resetStatic(LocalBroadcastManager.class, "mInstance");
                 String baseUrl = Constants.BASE_URL;
                 String ssoUrl = Constants.CIGNA_SSO_URL;
                 String statusUrl = Constants.STATUS_PAGE_URL;
@@ -107,6 +113,16 @@ public class BackendRule implements TestRule {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until none of the app's AsyncTasks (WebServiceV4 and the like) is running and their
+     * answers are delivered, so that a test's requests end in that test: one still running when
+     * its server stops fails, and its onPostExecute would run in the next test's start.
+     */
+    public static void waitForRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The server's base URL, ending in "/". */

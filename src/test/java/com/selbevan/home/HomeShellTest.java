@@ -94,7 +94,9 @@ public class HomeShellTest {
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
+        // the modules' requests answer here, while this test's server runs
+        BackendRule.waitForRequests();
         for (ActivityController<?> screen : mOpened) screen.pause().stop().destroy();
     }
 
