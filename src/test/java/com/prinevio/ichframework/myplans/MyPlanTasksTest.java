@@ -141,6 +141,8 @@ public class MyPlanTasksTest {
         ((EditText) edit.requireView().findViewById(R.id.addTaskEt)).setText("Read a book before bed");
         edit.requireView().findViewById(R.id.btnTaskSave).performClick();
         waitFor(() -> "Read a book before bed".equals(node(backend, "8005", "8106", id).get("taskLabel").getAsString()));
+        // the form closes once the app has the answer; opened again before that, the closing one would be found
+        waitFor(() -> !edit.isAdded());
 
         details.findViewById(R.id.editButton).performClick();
         idle();
