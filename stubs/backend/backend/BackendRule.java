@@ -78,6 +78,9 @@ public class BackendRule implements TestRule {
                 try {
                     base.evaluate();
                 } finally {
+                    // a request still running would fail once the server stops, and its answer
+                    // would reach the next test's start: let it end here (its answer stays unrun)
+                    awaitBackgroundRequests();
                     Constants.BASE_URL = baseUrl;
                     Constants.CIGNA_SSO_URL = ssoUrl;
                     Constants.STATUS_PAGE_URL = statusUrl;
@@ -123,6 +126,14 @@ public class BackendRule implements TestRule {
     public static void waitForRequests() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static void awaitBackgroundRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10_000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** The server's base URL, ending in "/". */
