@@ -16,12 +16,14 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medication.anew_medication.services.RetrofitClientInstance;
 import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.network.UserWebService;
+import com.squareup.picasso.PicassoProvider;
 import com.prinevio.ichframework.utils.Constants;
 import com.selbevan.patientapp.R;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -62,6 +64,8 @@ public class BackendRule implements TestRule {
                 // and LocalBroadcastManager, which keeps every receiver an earlier test's screens
                 // registered: they would answer this test's broadcasts with their own requests and dialogs
                 resetStatic(LocalBroadcastManager.class, "mInstance");
+                // the system starts Picasso's provider (declared in the app's merged manifest) with the app
+                Robolectric.setupContentProvider(PicassoProvider.class);
                 String baseUrl = Constants.BASE_URL;
                 String ssoUrl = Constants.CIGNA_SSO_URL;
                 String statusUrl = Constants.STATUS_PAGE_URL;

@@ -20,13 +20,11 @@ import com.google.gson.JsonObject;
 import com.selbevan.patientapp.R;
 import com.selbevan.scrapbook.ui.new_scrapbook.AddEventFragment;
 import com.selbevan.scrapbook.ui.new_scrapbook.ScrapbookNewMainFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,8 +42,6 @@ public class ScrapbookTest {
 
     @Before
     public void signIn() throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
     }
 

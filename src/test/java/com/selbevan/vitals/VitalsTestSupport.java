@@ -11,12 +11,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbevan.vitals.validic.model.UserData;
-import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,13 +35,8 @@ final class VitalsTestSupport {
      * application across the tests).
      */
     static void signIn(BackendRule backend) throws Exception {
-        // the system starts Picasso's provider (declared in the app's merged manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
         UserData.getInstance().getPairedPeripherals().clear();
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The row view at a position, after laying the list out. */

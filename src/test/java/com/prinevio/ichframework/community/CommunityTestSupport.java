@@ -9,9 +9,7 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.network.CommunityWebService;
 import com.prinevio.ichframework.utils.MyCommunityUtils;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendRule;
@@ -28,8 +26,6 @@ final class CommunityTestSupport {
 
     /** Signs in, and keeps the joined communities as the community home does on opening. */
     static void signIn(BackendRule backend) throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
         CommunityWebService service = CommunityWebService.getInstance(app());
         service.updateContext(app());

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity;
-import com.prinevio.ichframework.network.UserWebService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +40,6 @@ public class HealthTrackerDashboardTest {
     public void theDisclaimerIsAcceptedAndTheDaysSetsShowByTab() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         backend.signInApp();
-        // the disclaimer goes through UserWebService, which keeps the first context it was given
-        UserWebService.destroy();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HealthTrackerContainerFragment()).commitNow();
 

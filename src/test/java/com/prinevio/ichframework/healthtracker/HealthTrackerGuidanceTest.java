@@ -19,7 +19,6 @@ import com.prinevio.ichframework.healthtracker.view.HealthTrackerHistoryActivity
 import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
 import com.prinevio.ichframework.healthtracker.view.fragment.SmartGuidanceDialogFragment;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +39,6 @@ public class HealthTrackerGuidanceTest {
     /** The patient answered the headache set on 5 March: yes, at 8 of 10. */
     @Before
     public void answered() throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
         JsonObject answer = new JsonObject();
         answer.addProperty("setId", "ht-1");

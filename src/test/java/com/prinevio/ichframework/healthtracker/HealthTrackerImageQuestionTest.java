@@ -19,7 +19,6 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.healthtracker.model.HtQuestions;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity;
 import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,8 +41,6 @@ public class HealthTrackerImageQuestionTest {
 
     @Test
     public void aPickedPhotoIsUploadedAndPostedAsTheAnswer() throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
         JsonObject set = new Gson().fromJson("{\"id\":\"ht-img\",\"tab\":\"general\",\"questionTitle\":\"Skin\",\"questions\":[{\"id\":\"q-img\","
                 + "\"questionId\":1,\"header\":\"A photo of the rash\",\"body\":\"\",\"type\":\"Image\",\"required\":true}]}", JsonObject.class);

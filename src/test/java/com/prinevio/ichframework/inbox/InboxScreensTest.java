@@ -29,7 +29,6 @@ import com.prinevio.ichframework.inbox.views.InboxComposeActivity;
 import com.prinevio.ichframework.inbox.views.fragments.AttachmentViewerActivity;
 import com.prinevio.ichframework.inbox.views.fragments.InboxComposeFragment;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +56,6 @@ public class InboxScreensTest {
     @Before
     public void signInAsTheDemoPatient() throws Exception {
         backend.signInApp();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The list of the id under root, laid out so that its rows exist. */

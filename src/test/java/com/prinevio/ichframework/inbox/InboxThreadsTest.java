@@ -28,7 +28,6 @@ import com.prinevio.ichframework.socket.BadgeHelper;
 
 import java.util.HashMap;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +50,6 @@ public class InboxThreadsTest {
     @Before
     public void signInAsTheDemoPatient() throws Exception {
         backend.signInApp();
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test

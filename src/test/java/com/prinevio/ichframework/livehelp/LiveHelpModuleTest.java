@@ -25,7 +25,6 @@ import com.prinevio.ichframework.livehelp.fragments.ContactListFragment;
 import com.prinevio.ichframework.livehelp.fragments.InCallFragment;
 import com.prinevio.ichframework.livehelp.tablet.LiveHelpContainer;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +56,6 @@ public class LiveHelpModuleTest {
     @Test
     public void contactsListTheCareTeamAndAnAudioCallConnects() throws Exception {
         backend.signInApp();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LiveHelpContainer.permissions);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveHelpContainer()).commitNow();

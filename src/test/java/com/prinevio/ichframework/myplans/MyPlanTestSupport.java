@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.myplans.model.MyPlanData;
-import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +36,6 @@ final class MyPlanTestSupport {
     }
 
     static void signIn(BackendRule backend) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
     }
 

@@ -30,7 +30,6 @@ import com.prinevio.ichframework.planofcare.view.add_task.AddCustomGoalActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.AddTaskActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.AddTaskOfTaskManagerActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.model.ProblemGoalListModel;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +52,6 @@ public class PlanOfCareTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
     }
 

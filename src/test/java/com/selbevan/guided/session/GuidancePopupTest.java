@@ -14,9 +14,7 @@ import com.google.gson.JsonObject;
 import com.prinevio.framework.v2.model.CignaGuidanceModel;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
-import com.prinevio.ichframework.network.UserWebService;
 import com.selbevan.guided.session.fragments.GuidedGuidancePopUpFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +34,8 @@ public class GuidancePopupTest {
 
     @Test
     public void theDaysGuidanceAndResourcesShowAndAResourceOpensOnceItsDisclaimerIsAccepted() throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         backend.signInApp();
-        // the disclaimer goes through UserWebService, which keeps the first context it was given
-        UserWebService.destroy();
         JsonObject answer = new JsonObject();
         answer.addProperty("setId", "ht-1");
         answer.addProperty("userId", backend.demoUser().get("id").getAsString());

@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selbevan.home.ui.GuidedActivity;
 import com.selbevan.patientapp.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +40,6 @@ public class GuidedSessionScreenTest {
 
     @Test
     public void theStepsArePostedInTurnAndTheSessionEndsWithItsGuidance() throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
         // a session of the question step and the transition page, whose water question gives guidance from 5 glasses
         JsonArray steps = backend.store().section("guidedSession").getAsJsonArray("sessionSteps");

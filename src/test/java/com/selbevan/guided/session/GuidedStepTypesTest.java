@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selbevan.home.ui.GuidedActivity;
 import com.selbevan.patientapp.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +40,6 @@ public class GuidedStepTypesTest {
 
     @Test
     public void eachStepShowsItsPageAndIsPostedInTurn() throws Exception {
-        // the system starts Picasso's provider (declared in the manifest) with the app
-        Robolectric.setupContentProvider(PicassoProvider.class);
         backend.signInApp();
         JsonArray steps = new Gson().fromJson("["
                 + "{\"stepKey\":\"gs-med-1\",\"module\":\"mymedication\",\"title\":\"Medicines\",\"stepId\":\"gs-step-m\",\"guidedSessionId\":\"gs-1\",\"firstModule\":true,"
