@@ -39,8 +39,8 @@ import java.nio.charset.StandardCharsets;
  * Use as {@code @Rule public final BackendRule backend = new BackendRule();} in a Robolectric test.
  * Before each test it starts the server, seeded afresh from the data file, on the loopback port
  * of R.string.EXCALIBUR_URL (the build's backend.url), and points Constants.BASE_URL,
- * Constants.CIGNA_SSO_URL, the status page, the support API (SupportRoutes) and the sockets
- * (Constants.URL_SOCKET, WEB_SOCKET_URL) at it; after the
+ * Constants.CIGNA_SSO_URL and the sockets (Constants.URL_SOCKET, WEB_SOCKET_URL) at it (the
+ * application points the status page and the support API at it from the settings); after the
  * test it stops the server and puts the settings back.
  * Each test has its own server, so Robolectric's sandbox class loaders never share one.
  */
@@ -68,15 +68,11 @@ public class BackendRule implements TestRule {
                 Robolectric.setupContentProvider(PicassoProvider.class);
                 String baseUrl = Constants.BASE_URL;
                 String ssoUrl = Constants.CIGNA_SSO_URL;
-                String statusUrl = Constants.STATUS_PAGE_URL;
-                String zendeskUrl = Constants.ZENDESK_URL;
                 String rewardsUrl = Constants.GAMIFICATION_URL;
                 String socketUrl = Constants.URL_SOCKET;
                 String webSocketUrl = Constants.WEB_SOCKET_URL;
                 Constants.BASE_URL = mServer.baseUrl();
                 Constants.CIGNA_SSO_URL = mServer.baseUrl() + SignInRoutes.SSO_PAGE;
-                Constants.STATUS_PAGE_URL = mServer.baseUrl() + SupportRoutes.STATUS_PAGE;
-                Constants.ZENDESK_URL = mServer.baseUrl() + SupportRoutes.ZENDESK;
                 Constants.URL_SOCKET = mServer.socketUrl();
                 Constants.WEB_SOCKET_URL = mServer.webSocketUrl();
                 try {
@@ -87,8 +83,6 @@ public class BackendRule implements TestRule {
                     awaitBackgroundRequests();
                     Constants.BASE_URL = baseUrl;
                     Constants.CIGNA_SSO_URL = ssoUrl;
-                    Constants.STATUS_PAGE_URL = statusUrl;
-                    Constants.ZENDESK_URL = zendeskUrl;
                     Constants.GAMIFICATION_URL = rewardsUrl;
                     Constants.URL_SOCKET = socketUrl;
                     Constants.WEB_SOCKET_URL = webSocketUrl;

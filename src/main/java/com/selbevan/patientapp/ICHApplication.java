@@ -30,6 +30,8 @@ public class ICHApplication extends MainApplication {
         Constants.BASE_URL = getString(R.string.EXCALIBUR_URL);
         Constants.CIGNA_SSO_URL = getString(R.string.CIGNA_SSO_URL);
         Constants.GAMIFICATION_URL = getString(R.string.GAMIFICATION_URL);
+        Constants.ZENDESK_URL = getString(R.string.ZENDESK_URL);
+        Constants.STATUS_PAGE_URL = getString(R.string.STATUS_PAGE_URL);
         setupDependency();
         // A reminder sound chosen earlier applies again after a restart.
         setCustomNotification();

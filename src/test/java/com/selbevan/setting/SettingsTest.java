@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +60,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theSettingsListOpensEachScreenAndTheStatusPage() {
+    public void theSettingsListOpensEachScreenAndTheStatusPage() throws Exception {
         AppCompatActivity home = show(new SettingMainSelectorFragment());
         ListView list = home.findViewById(R.id.lv_settings);
         Class<?>[] screens = {NotificationMainFragment.class, LegalSettingFragment.class, SoundSettingFragment.class,
@@ -75,6 +76,9 @@ public class SettingsTest {
             SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
             assertEquals(screens[i], screen.getSupportFragmentManager().getFragments().get(0).getClass());
         }
+        // the status indicator reads the stand-in's component list at the STATUS_PAGE_URL setting
+        ImageView indicator = home.findViewById(R.id.appStatusIv);
+        waitFor(() -> shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.app_status_operational);
         home.findViewById(R.id.appStatusLayout).performClick();
         Intent status = shadowOf(home).getNextStartedActivity();
         assertEquals(IchWebViewActivity.class.getName(), status.getComponent().getClassName());

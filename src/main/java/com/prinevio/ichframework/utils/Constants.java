@@ -35,7 +35,7 @@ public class Constants {
     public static String CIGNA_SSO_URL = "";
     /**
      * The service status page (its component list is api/v2/components.json under it) and the
-     * support organisation's REST API; the tests and the start point both at the backend stand-in.
+     * support organisation's REST API; the application sets both from its settings.
      */
     public static String STATUS_PAGE_URL = "https://status.example/";
     public static String ZENDESK_URL = "https://support.example/";
