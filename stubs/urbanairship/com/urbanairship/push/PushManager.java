@@ -1,11 +1,16 @@
-// Stand-in for the Urban Airship SDK's PushManager: the push switches and the app's listener and notification provider.
+// Stand-in for the Urban Airship SDK's PushManager: the push switches, the app's listener and notification provider, and an arriving push posted through that provider.
 package com.urbanairship.push;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.urbanairship.push.notifications.NotificationArguments;
 import com.urbanairship.push.notifications.NotificationProvider;
 
 /**
- * Keeps the switches the app sets and the listener and provider it registers; no push arrives
- * through this stand-in.
+ * Keeps the switches the app sets and the listener and provider it registers. A push arrives
+ * through onPushReceived, where the device's push service hands it in.
  */
 public class PushManager {
 
@@ -28,5 +33,23 @@ public class PushManager {
 
     public void setNotificationProvider(NotificationProvider provider) {
         mNotificationProvider = provider;
+    }
+
+    /**
+     * What the SDK does when a push arrives: the registered provider builds its notification,
+     * which is posted under the tag and id the provider chose.
+     */
+    public void onPushReceived(Context context, PushMessage message) {
+        if (!mPushEnabled || !mUserNotificationsEnabled || mNotificationProvider == null) {
+            return;
+        }
+        NotificationArguments arguments = mNotificationProvider.onCreateNotificationArguments(context, message);
+        Notification notification = mNotificationProvider.onCreateNotification(context, arguments).getNotification();
+        if (notification == null) {
+            return;
+        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .notify(arguments.getNotificationTag(), arguments.getNotificationId(), notification);
+        mNotificationProvider.onNotificationCreated(context, notification, arguments);
     }
 }

@@ -8,6 +8,7 @@ import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.utils.Constants;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
+import com.urbanairship.Autopilot;
 
 /**
  * The patient app's application class (named in the manifest). It points the app at its server
@@ -33,6 +34,8 @@ public class ICHApplication extends MainApplication {
         Constants.ZENDESK_URL = getString(R.string.ZENDESK_URL);
         Constants.STATUS_PAGE_URL = getString(R.string.STATUS_PAGE_URL);
         setupDependency();
+        // Push: Airship takes off with the Autopilot the manifest names (AirshipConfig).
+        Autopilot.automaticTakeOff(this);
         // A reminder sound chosen earlier applies again after a restart.
         setCustomNotification();
         LogUtils.LOGD(TAG, "server " + Constants.BASE_URL);

@@ -9,11 +9,16 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.selbevan.patientapp.ICHApplication;
 import com.selbevan.patientapp.R;
+import com.selbevan.patientapp.ui.signin.LoginActivity;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import backend.BackendRule;
 
-/** The buttons of a message notification, as the receiver the manifest registers handles them. */
+/** The buttons of a message notification, as the receiver the manifest registers handles them, and a push's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActionsTest {
 
@@ -67,5 +72,21 @@ public class NotificationActionsTest {
         assertEquals("5501", thread.getStringExtra("msg_id"));
         assertEquals(app.getPackageName() + ".dashboard", shadow.getNextStartedActivity().getAction());
         assertNull(shadowOf(mManager).getNotification(7));
+    }
+
+    @Test
+    public void aPushIsDrawnWithTheAppsNotification() {
+        // the app's start took Airship off with the Autopilot the manifest names; the home shell
+        // turns push on for the signed-in user
+        ((ICHApplication) app).initUrbanAirship();
+        Bundle push = new Bundle();
+        push.putString(PushMessage.EXTRA_ALERT, "Your care team updated your plan");
+        UAirship.shared().getPushManager().onPushReceived(app, new PushMessage(push));
+        Notification drawn = shadowOf(mManager).getAllNotifications().stream()
+                .filter(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT) != null).findFirst().get();
+        assertEquals("Your care team updated your plan", drawn.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app.getString(R.string.app_name), drawn.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(R.drawable.ic_app_notification, drawn.getSmallIcon().getResId());
+        assertEquals(LoginActivity.class.getName(), shadowOf(drawn.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

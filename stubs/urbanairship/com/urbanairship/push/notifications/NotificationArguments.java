@@ -25,6 +25,14 @@ public class NotificationArguments {
         return mMessage;
     }
 
+    public String getNotificationTag() {
+        return mTag;
+    }
+
+    public int getNotificationId() {
+        return mId;
+    }
+
     public static class Builder {
         private final PushMessage mMessage;
         private String mChannelId;

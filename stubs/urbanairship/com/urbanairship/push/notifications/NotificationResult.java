@@ -18,4 +18,8 @@ public class NotificationResult {
     public static NotificationResult cancel() {
         return new NotificationResult(null);
     }
+
+    public Notification getNotification() {
+        return mNotification;
+    }
 }
