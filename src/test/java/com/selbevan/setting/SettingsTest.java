@@ -1,12 +1,16 @@
 package com.selbevan.setting;
 
 import static com.prinevio.ichframework.edu.EduTestSupport.show;
+import static com.selbevan.patientapp.SignInTestSupport.closeHome;
+import static com.selbevan.patientapp.SignInTestSupport.openFromDrawer;
+import static com.selbevan.patientapp.SignInTestSupport.signInFromLauncher;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +25,7 @@ import com.prinevio.ichframework.db.AppSharedPref;
 import com.selbevan.patientapp.R;
 import com.prinevio.ichframework.ui.AffilationCodeFragment;
 import com.prinevio.ichframework.webview.IchWebViewActivity;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.vitals.validic.fragment.FitBitConnectFragment;
 import com.selbevan.setting.ui.AboutSettingFragment;
 import com.selbevan.setting.ui.FitbitConnectActivity;
@@ -32,6 +37,7 @@ import com.selbevan.setting.ui.ReminderSettingFragment;
 import com.selbevan.setting.ui.SoundSettingFragment;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,9 +60,16 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<AppContainer> mHome;
+
     @Before
     public void signIn() throws Exception {
         backend.signInApp();
+    }
+
+    @After
+    public void closeScreens() throws InterruptedException {
+        closeHome(mHome);
     }
 
     @Test
@@ -79,6 +93,16 @@ public class SettingsTest {
         Intent status = shadowOf(home).getNextStartedActivity();
         assertEquals(IchWebViewActivity.class.getName(), status.getComponent().getClassName());
         assertEquals(backend.url() + "status/", status.getStringExtra(IchWebViewActivity.INTENT_URL));
+    }
+
+    @Test
+    public void theStatusPageOpensOnTheStandInsHttpAddress() throws Exception {
+        mHome = signInFromLauncher(backend);
+        openFromDrawer(mHome.get(), "Settings");
+        mHome.get().findViewById(R.id.appStatusLayout).performClick();
+        Activity status = Robolectric.buildActivity(IchWebViewActivity.class, shadowOf(mHome.get()).getNextStartedActivity()).setup().get();
+        // the web view hands the page to a custom tab as it is, no "https://" put before it
+        assertEquals(backend.url() + "status/", shadowOf(status).getNextStartedActivity().getDataString());
     }
 
     @Test

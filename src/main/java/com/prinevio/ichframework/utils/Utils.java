@@ -306,7 +306,7 @@ public class Utils {
      */
     public static boolean isValidUrl(String url) {
         return url != null && (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url))
-                && Patterns.WEB_URL.matcher(url).matches();
+                && !TextUtils.isEmpty(Uri.parse(url).getHost());
     }
 
     /**
