@@ -199,6 +199,7 @@ public class LoginActivity extends BaseLoginActivity implements DisclaimerFragme
         }
         UserModel user = new Gson().fromJson(message.toString(), UserModel.class);
         UserPreference.setUserData(this, user);
+        AppSharedPref.setLiveHelpFlag(this, user.isModuleEnabled("video"));
         if (user.isShowTermsOfServiceDisclaimer() || user.isShowHipaaDisclaimer()) {
             showDisclaimersView(true, user.getDisclaimers());
         } else {
