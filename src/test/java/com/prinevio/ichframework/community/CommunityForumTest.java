@@ -5,6 +5,9 @@ import static com.prinevio.ichframework.community.CommunityTestSupport.has;
 import static com.prinevio.ichframework.community.CommunityTestSupport.record;
 import static com.prinevio.ichframework.community.CommunityTestSupport.signIn;
 import static backend.BackendRule.waitFor;
+import static com.selbevan.patientapp.SignInTestSupport.closeHome;
+import static com.selbevan.patientapp.SignInTestSupport.openFromDrawer;
+import static com.selbevan.patientapp.SignInTestSupport.signInFromLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,14 +50,17 @@ import com.prinevio.ichframework.community.ui.v2.CommunitiesTokenizerFragment;
 import com.prinevio.ichframework.model.CommunityEvent;
 import com.prinevio.ichframework.model.CommunityMessage;
 import com.prinevio.ichframework.utils.MyCommunityUtils;
+import com.selbevan.home.ui.view.AppContainer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,9 +83,16 @@ public class CommunityForumTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
+    private ActivityController<AppContainer> mHome;
+
     @Before
     public void setUp() throws Exception {
         signIn(backend);
+    }
+
+    @After
+    public void closeScreens() throws InterruptedException {
+        closeHome(mHome);
     }
 
     private FragmentActivity openForum() throws Exception {
@@ -331,6 +344,27 @@ public class CommunityForumTest {
             activity.findViewById(options[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void thePhonesCommunitiesPickShowsThatCommunitysForum() throws Exception {
+        mHome = signInFromLauncher(backend);
+        AppContainer home = mHome.get();
+        openFromDrawer(home, "Community");
+        home.findViewById(R.id.selectCommunityLL).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(CommunitiesActivity.class, pick).setup().get();
+        ListView communities = picker.findViewById(R.id.communities_list);
+        waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 4);
+        communities.performItemClick(null, 3, 3);
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        FragmentActivity forum = Robolectric.buildActivity(PublicForumFragmentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView posts = forum.findViewById(R.id.public_forum_list);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1);
+        assertEquals("Heart Health", ((TextView) forum.findViewById(R.id.communityValueTextView)).getText().toString());
+        assertEquals("5207", row(forum, 0).getId());
     }
 
     @Test

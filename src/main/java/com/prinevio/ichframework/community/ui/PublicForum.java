@@ -168,7 +168,8 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             return view;
         }
 
-        selectedCommunityName = getResources().getString(R.string.all_communities);
+        selectedCommunityId = bdl.getString("comm_id", selectedCommunityId);
+        selectedCommunityName = bdl.getString("comm_name", getResources().getString(R.string.all_communities));
         mWebServiceTye = bdl.getString("myCommunityTabType");
 
 
@@ -257,7 +258,8 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
         }
 
-        // The first load uses the "All communities" label and the current selectedCommunityId.
+        // The first load uses the community of the arguments, else the "All communities" label and
+        // the current selectedCommunityId.
         loadMessages(selectedCommunityName, filterCriteria, sortOption, false);
 
         return view;

@@ -260,7 +260,7 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
             startActivity(intent);
             int me = R.string.me;
         } else if (viewId == R.id.selectCommunityLL) {
-            startActivity(new Intent(getActivity(), CommunitiesActivity.class));
+            startActivityForResult(new Intent(getActivity(), CommunitiesActivity.class), REQ_CODE);
         }
     }
 
@@ -269,10 +269,13 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only OK or cancelled results that carry data and use request code 12121 (the value of
-        // REQ_CODE) are passed on. They go to the first PublicForum child only.
+        // REQ_CODE) are passed on. They go to the first PublicForum child only; a phone has none,
+        // and opens the public forum of the picked community.
         if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 if (requestCode == 12121) {
+                    if (!isTab)
+                        startActivity(new Intent(getActivity(), PublicForumFragmentActivity.class).putExtras(data));
                     List<Fragment> fragments = getChildFragmentManager().getFragments();
                     if (fragments != null) {
                         for (Fragment frag : fragments) {

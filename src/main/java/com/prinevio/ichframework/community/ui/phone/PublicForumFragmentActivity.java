@@ -17,7 +17,11 @@ public class PublicForumFragmentActivity extends CommunityBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showFragment(savedInstanceState, PublicForum.messageNewInstance(), R.string.public_forum);
+        PublicForum forum = PublicForum.messageNewInstance();
+        // the community picked on the community home ("comm_id", "comm_name"), when it opened this
+        if (getIntent().getExtras() != null)
+            forum.getArguments().putAll(getIntent().getExtras());
+        showFragment(savedInstanceState, forum, R.string.public_forum);
     }
 
     @Override
