@@ -429,11 +429,16 @@ public final class GuidedRoutes implements Routes.Area {
 
     // ---- guided session
 
-    /** The patient's session with each step's done flag; "done" once every step is. */
+    /**
+     * The patient's session with each step's done flag; "done" once every step is. A finished or
+     * absent session has no steps waiting, so the app opens no session.
+     */
     private void session(Call call) {
         JsonObject session = call.store().section("guidedSession").deepCopy();
         if (!session.has("sessionSteps")) {
-            call.fail(404, "no guided session");
+            session.add("sessionSteps", new JsonArray());
+            session.addProperty("dashboardMessage", "");
+            call.ok(session);
             return;
         }
         boolean all = true;
@@ -455,6 +460,7 @@ public final class GuidedRoutes implements Routes.Area {
             }
         }
         session.addProperty("dashboardMessage", all ? "done" : "pending");
+        if (all) session.add("sessionSteps", new JsonArray());
         call.ok(session);
     }
 

@@ -1,6 +1,7 @@
 package com.selbevan.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.prinevio.ichframework.socket.BadgeHelper;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 import com.selbevan.container.DashboardModuleContainerNew;
+import com.selbevan.home.ui.GuidedActivity;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 import com.selbevan.patientapp.ui.signin.LoginActivity;
@@ -117,8 +119,6 @@ public class HomeShellTest {
             done.add("stepId", step.getAsJsonObject().get("stepId"));
             backend.store().insert("guidedStepsDone", done);
         }
-        // as the app keeps it once the server has answered "done"
-        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
     }
 
     private AppContainer home() throws Exception {
@@ -157,6 +157,18 @@ public class HomeShellTest {
         assertEquals(1 + UserPreference.getUserData(home).getModules().size(), drawer.getAdapter().getItemCount());
         // the modules' unread counts asked for on the way in
         BackendRule.waitFor(() -> AppSharedPref.getModuleBadge(home).getMessagesBadge() != null);
+    }
+
+    @Test
+    public void aFinishedGuidedSessionLeavesTheDashboardShowing() throws Exception {
+        AppContainer home = home();
+        BackendRule.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CIGNA") != null);
+        BackendRule.waitForRequests();
+
+        for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
+            assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
+        }
+        assertEquals("DashboardModuleContainerNew", screen(home));
     }
 
     @Test

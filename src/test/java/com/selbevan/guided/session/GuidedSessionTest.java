@@ -83,9 +83,10 @@ public class GuidedSessionTest {
             assertEquals(true, run(cb -> new HTHelper().postSessionStep(activity, false, "gs-1", stepId, cb)));
         }
 
+        // a finished session has no steps waiting
         GuidedSession done = load();
-        assertTrue(done.getModules().get(0).isStepCompleted());
-        assertEquals(100, done.getStepSProgress(""));
+        assertEquals("done", done.getDashboardMessage());
+        assertTrue(done.getModules().isEmpty());
         assertTrue(AppSharedPref.isGuidedSessionComplete(activity));
         JsonElement answer = backend.store().list("htAnswers").get(0);
         assertEquals("gs-1", answer.getAsJsonObject().get("guidedSessionId").getAsString());
