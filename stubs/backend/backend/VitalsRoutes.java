@@ -74,7 +74,7 @@ public final class VitalsRoutes implements Routes.Area {
     }
 
     /** The lookup entry of a vital; the blood pressure parts take the BloodPressure entry. */
-    private static JsonObject lookupOf(Store store, String vital) {
+    static JsonObject lookupOf(Store store, String vital) {
         if (vital == null) return null;
         return store.find(LOOKUP, "vital", vital.startsWith(BP) ? BP : vital);
     }

@@ -24,6 +24,7 @@ import com.prinevio.ichframework.graph.ui.GraphListActivity;
 import com.prinevio.ichframework.healthtracker.model.Guidance;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.vitals.fragment.VitalGuidanceActivity;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,6 +60,11 @@ public class VitalsModuleTest {
     static RecyclerView openVitals(AppCompatActivity home) throws Exception {
         home.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new VitalCoreContainerFragment()).commitNow();
+        return openedGrid(home);
+    }
+
+    /** Waits for the vitals grid of the screen and its rows. */
+    private static RecyclerView openedGrid(AppCompatActivity home) throws Exception {
         waitFor(() -> home.findViewById(R.id.grid_view) != null);
         RecyclerView grid = home.findViewById(R.id.grid_view);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
@@ -143,7 +150,7 @@ public class VitalsModuleTest {
     }
 
     @Test
-    public void aReadingOutsideItsTargetOpensItsGuidanceAndTheSocketUpdatesTheGrid() throws Exception {
+    public void aReadingOutsideItsTargetOpensItsGuidance() throws Exception {
         home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView grid = openVitals(home);
         View pressure = row(grid, 1);
@@ -166,11 +173,31 @@ public class VitalsModuleTest {
         VitalGuidanceActivity screen = Robolectric.buildActivity(VitalGuidanceActivity.class, guidance).setup().get();
         RecyclerView cards = screen.findViewById(R.id.vitalGuidanceRecyclerView);
         assertEquals(1, cards.getAdapter().getItemCount());
+    }
 
-        // a reading from another device arrives over the socket
-        Utility.sendSocketVitalBraodcast(app(),
-                "{\"id\":\"6003\",\"vital\":\"HeartRate\",\"value\":\"88\",\"date\":\"2026-12-16T08:00:00.000Z\"}");
+    @Test
+    public void aReadingStoredByAnotherClientAppearsInTheOpenGrid() throws Exception {
+        // no guided session waiting: the home shell stays on the module it opens
+        backend.store().section("guidedSession").remove("sessionSteps");
+        ActivityController<AppContainer> shell = Robolectric.buildActivity(AppContainer.class).setup();
+        AppContainer home = shell.get();
+        Utility.navigationDrawerActionBroadcast(home, 100);
+        RecyclerView grid = openedGrid(home);
+        String me = backend.demoUser().get("id").getAsString();
+        waitFor(() -> backend.store().sockets.isConnected(me));
+
+        // the care team's device stores a heart rate: the server tells the open app over its socket
+        JsonObject reading = new JsonObject();
+        reading.addProperty("userId", me);
+        reading.addProperty("vital", "HeartRate");
+        reading.addProperty("value", "88");
+        reading.addProperty("unit", "bpm");
+        reading.addProperty("date", "2026-12-16T08:00:00.000Z");
+        synchronized (backend.store()) {
+            backend.store().insert("vitalReadings", reading);
+        }
         waitFor(() -> "88".equals(text(row(grid, 2), R.id.tv_vital_value)));
+        shell.pause().stop().destroy();
     }
 
     @Test
