@@ -14,7 +14,7 @@ import java.util.List;
  * are written for one patient ("userId") at a time ("created"); the dashboard shows the newest one.
  * The other cards are derived from what the other areas store: the "your focus" cards from the
  * patient's modules and the day's state (health tracker answers, vital readings, open care-plan
- * tasks, unread threads), the ad-hoc question sets the care team offers ("dashboardAdHoc", a
+ * tasks, unread threads, EMR medications to import), the ad-hoc question sets the care team offers ("dashboardAdHoc", a
  * section naming sets of "htQuestionSets"), the upcoming tasks from the care plans ("carePlans"),
  * the last guidance from the health tracker's answers and the vitals' guidance, and the reward
  * points from completed tasks and answered question sets.
@@ -270,6 +270,10 @@ public final class DashboardRoutes implements Routes.Area {
         if (hasModule(call, "inbox")) {
             int unread = InboxRoutes.unreadThreads(call.store(), call.userId());
             if (unread > 0) cards.add(card("Messages", unread + (unread == 1 ? " unread conversation" : " unread conversations"), "messages", 4));
+        }
+        int emr = mine(call, MedicationRoutes.EMR).size();
+        if (hasModule(call, "mymedication") && emr > 0) {
+            cards.add(card("Medications from your records", emr + (emr == 1 ? " medication to import" : " medications to import"), "medicationEmr", 5));
         }
         JsonObject message = new JsonObject();
         message.addProperty("lastGuidanceDate", lastGuidanceDate(call));

@@ -1,6 +1,8 @@
 package com.selbevan.cigna;
 
 import static backend.BackendRule.waitFor;
+import static com.selbevan.cigna.DashboardCardsTest.row;
+import static com.selbevan.cigna.DashboardCardsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.prinevio.ichframework.medication.anew_medication.view.MedicationEMRActivity;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
@@ -99,5 +104,24 @@ public class DashboardTabTest {
         AppContainer home = home();
         waitFor(() -> launched.contains(151));
         assertEquals(null, home.getSupportFragmentManager().findFragmentByTag("CIGNA"));
+    }
+
+    @Test
+    public void theEmrCardOpensTheImportOfTheMedicationsFromTheRecords() throws Exception {
+        backend.store().section("guidedSession").remove("sessionSteps");
+        AppContainer home = home();
+        waitFor(() -> home.findViewById(R.id.rVYourFocus) != null);
+        RecyclerView focus = home.findViewById(R.id.rVYourFocus);
+        waitFor(() -> focus.getAdapter() != null);
+        int emr = -1;
+        for (int i = 0; i < focus.getAdapter().getItemCount(); i++) {
+            TextView title = row(focus, i).itemView.findViewById(R.id.tvModuleTitle);
+            if (title != null && "Medications from your records".equals(title.getText().toString())) emr = i;
+        }
+        assertEquals("2 medications to import", text(row(focus, emr).itemView, R.id.tvModuleDescription));
+
+        row(focus, emr).itemView.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(MedicationEMRActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
