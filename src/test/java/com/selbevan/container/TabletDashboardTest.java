@@ -83,6 +83,8 @@ public class TabletDashboardTest {
         readBy.add("1501");
         message.add("readBy", readBy);
         backend.store().insert("inboxMessages", message);
+        // no guided session waiting: the container's dashboard placeholder opens none
+        backend.store().section("guidedSession").remove("sessionSteps");
         backend.signInApp();
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
