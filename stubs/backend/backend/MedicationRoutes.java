@@ -79,7 +79,7 @@ public final class MedicationRoutes implements Routes.Area {
         r.get("v2/medication/incoming", this::incoming);
         r.post("v2/medication/taken", this::legacyTaken);
         r.delete("v2/medication/taken/{id}", this::legacyTakenDelete);
-        r.put("v2/medication/pillbox/{time}", this::legacyReport);
+        r.put("v2/medication/pillbox/{msgId}", this::legacyReport);
         // the legacy add/edit wizard (after the literal v2/medication/… paths)
         r.post("v2/medication", this::legacyAdd);
         r.get("v2/medication/{id}", this::legacyGet);
@@ -568,14 +568,18 @@ public final class MedicationRoutes implements Routes.Area {
         c.ok(doses.size() == 0 ? "No unreported medications" : "All medications marked as " + status);
     }
 
-    /** PUT v2/medication/pillbox/{time} {id, status, reason}: one dose reported (the reminder's buttons). */
+    /**
+     * PUT v2/medication/pillbox/{msgId} {status, reason}: one dose reported (the reminder's buttons). The
+     * msg_id a dose's reminder push carries names the dose: its medication's id and time, "{id}_{medicationTime}".
+     */
     private void legacyReport(Call c) {
-        JsonObject med = medication(c, c.field("id"));
-        if (med == null) {
+        String[] dose = c.param("msgId").split("_", 2);
+        JsonObject med = medication(c, dose[0]);
+        if (med == null || dose.length < 2) {
             c.fail(404, "No such medication");
             return;
         }
-        c.ok(reportDose(c, med, c.param("time"), String.valueOf(c.field("status")), c.field("reason"), "", ""));
+        c.ok(reportDose(c, med, dose[1], String.valueOf(c.field("status")), c.field("reason"), "", ""));
     }
 
     /** The legacy wizard's new medication, answered in the {success, message} envelope. */

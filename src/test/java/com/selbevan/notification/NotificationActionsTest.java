@@ -12,6 +12,8 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.gson.JsonObject;
+
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.selbevan.patientapp.R;
 
@@ -45,27 +47,39 @@ public class NotificationActionsTest {
         mManager.notify(7, message);
     }
 
-    private void press(String action) {
+    private void press(String action, String msgId) {
         Intent intent = new Intent(app.getPackageName() + "NOTIFICATION_ACTION_BROADCAST")
                 .setPackage(app.getPackageName())
-                .putExtra("action", action).putExtra("msg_id", "5501").putExtra("notificationId", 7);
+                .putExtra("action", action).putExtra("msg_id", msgId).putExtra("notificationId", 7);
         app.sendBroadcast(intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
     public void readClearsTheNotificationAndReplyOpensTheConversation() {
-        press("mark_read");
+        press("mark_read", "5501");
         assertNull(shadowOf(mManager).getNotification(7));
 
         mManager.notify(7, new NotificationCompat.Builder(app, "messages").setSmallIcon(R.drawable.documents_icon).build());
-        press("reply");
+        press("reply", "5501");
         ShadowApplication shadow = shadowOf(app);
         // the home first, then the conversation over it (the latest started comes first here)
         Intent thread = shadow.getNextStartedActivity();
         assertEquals(InboxMessageThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("5501", thread.getStringExtra("msg_id"));
         assertEquals(app.getPackageName() + ".dashboard", shadow.getNextStartedActivity().getAction());
+        assertNull(shadowOf(mManager).getNotification(7));
+    }
+
+    @Test
+    public void aMedicationRemindersTakenReportsItsDose() throws Exception {
+        // a dose's reminder names it by its medication and time
+        press("taken", "1101_2024-01-02T08:00:00.000Z");
+        BackendRule.waitFor(() -> backend.store().list("medicationDoses").size() == 1);
+        JsonObject dose = backend.store().list("medicationDoses").get(0).getAsJsonObject();
+        assertEquals("1101", dose.get("medicationId").getAsString());
+        assertEquals("2024-01-02T08:00:00.000Z", dose.get("medicationDate").getAsString());
+        assertEquals("Taken", dose.get("status").getAsString());
         assertNull(shadowOf(mManager).getNotification(7));
     }
 }
