@@ -419,8 +419,8 @@ public final class MedicalSummaryRoutes implements Routes.Area {
             JsonObject taken = new JsonObject();
             taken.addProperty("id", str(report, "id"));
             taken.addProperty("medicationId", str(med, "id"));
-            taken.addProperty("medicationDate", str(report, "time"));
-            taken.addProperty("dosage", str(report, "quantity"));
+            taken.addProperty("medicationDate", str(report, "medicationDate"));
+            taken.addProperty("dosage", str(report, "dosage"));
             taken.addProperty("reason", str(report, "reason"));
             taken.addProperty("comment", str(report, "comment"));
             history.add(taken);

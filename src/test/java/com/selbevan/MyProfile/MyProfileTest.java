@@ -25,8 +25,11 @@ import com.prinevio.ichframework.network.MyProfileWebService;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.MyProfile.v2.ui.MedicalHistoryElementsListFragment;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
+import com.selbevan.home.HomeTestSupport;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +52,15 @@ public class MyProfileTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    private ActivityController<AppContainer> mHome;
+
+    @After
+    public void closeTheHome() throws Exception {
+        if (mHome == null) return;
+        BackendRule.waitForRequests();
+        mHome.pause().stop().destroy();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +81,13 @@ public class MyProfileTest {
         ListView lv = list(activity);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         waitFor(() -> true);
+    }
+
+    /** Taps the first entry of the shown care team list once it holds that many. */
+    private static void tapFirstOf(AppCompatActivity activity, int entries) throws Exception {
+        ListView list = view(activity, R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == entries);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
     private static ListView list(AppCompatActivity activity) {
@@ -333,6 +353,29 @@ public class MyProfileTest {
         rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.txtProviderDelete).performClick();
         confirmYes();
         waitFor(() -> backend.store().find("hospitals", "name", "Springfield General") == null);
+    }
+
+    @Test
+    public void theSeededMedicalContactSavesAndAPharmacyShowsItsZipCode() throws Exception {
+        mHome = HomeTestSupport.openFromTheDrawer(backend, "My Profile");
+        ListView menu = view(mHome.get(), R.id.lv_my_profile_info);
+        menu.performItemClick(null, 2, 2);
+        AppCompatActivity activity = Robolectric.buildActivity(MyProfileContainerActivity.class,
+                shadowOf(mHome.get()).getNextStartedActivity()).setup().get();
+        tapRow(activity, 0);
+        tapFirstOf(activity, 1);
+        EditText city = view(activity, R.id.city);
+        waitFor(() -> "Springfield".equals(city.getText().toString()));
+        city.setText("Shelbyville");
+        activity.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "Shelbyville".equals(backend.store().byId("careProviders", "1151").get("city").getAsString()));
+        assertEquals("5555550133", backend.store().byId("careProviders", "1151").get("phone").getAsString());
+
+        activity.onBackPressed();
+        tapRow(activity, 1);
+        tapFirstOf(activity, 2);
+        EditText zipCode = view(activity, R.id.zipCode);
+        waitFor(() -> "62701".equals(zipCode.getText().toString()));
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.selbevan.medicalsummary;
 
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.document.fragment.GetDocumentFragment;
 import com.prinevio.ichframework.edu.EduTestSupport;
 import com.prinevio.ichframework.medicalsummary.activities.CalendarNewActivity;
 import com.prinevio.ichframework.medicalsummary.activities.EMRCodeActivity;
@@ -24,18 +29,27 @@ import com.prinevio.ichframework.medicalsummary.fragment.ActiveMedicationFragmen
 import com.prinevio.ichframework.medicalsummary.fragment.ChemoRegimenFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.HeartFailureFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.InActiveMedicationFragment;
+import com.prinevio.ichframework.medicalsummary.fragment.IncomingProviderMedicationFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.MedicationFragment;
 import com.prinevio.ichframework.medicalsummary.fragment.PatientSummaryFragment;
+import com.prinevio.ichframework.medication.MedicationContainerActivity;
+import com.prinevio.ichframework.medication.TakenReasonActivity;
 import com.prinevio.ichframework.notes.DoctorNotesFragment;
+import com.prinevio.ichframework.utils.DateUtils;
 import com.prinevio.ichframework.vitalalert.VitalDetailsActivity;
+import com.selbevan.home.HomeTestSupport;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -52,6 +66,7 @@ public class MedicalSummaryModuleTest {
     public final BackendRule backend = new BackendRule();
 
     private AppCompatActivity activity;
+    private ActivityController<AppContainer> mHome;
 
     @Before
     public void signIn() throws Exception {
@@ -67,6 +82,44 @@ public class MedicalSummaryModuleTest {
         activity = EduTestSupport.show(container);
         waitFor(() -> "Alex Morgan".equals(((TextView) activity.findViewById(R.id.patientName)).getText().toString()));
         return container;
+    }
+
+    /** The summary as the patient opens it: its drawer row in the home shell. */
+    private void openFromTheDrawer() throws Exception {
+        mHome = HomeTestSupport.openFromTheDrawer(backend, "Medical Summary");
+        activity = mHome.get();
+        waitFor(() -> child() instanceof PatientSummaryFragment);
+    }
+
+    @After
+    public void closeTheHome() throws Exception {
+        if (mHome == null) return;
+        BackendRule.waitForRequests();
+        mHome.pause().stop().destroy();
+    }
+
+    /** Picks the module of that title in the summary's menu (the header's right menu), once the patient's tabs are in. */
+    private void menu(String title) throws Exception {
+        waitFor(() -> {
+            activity.findViewById(R.id.menuRight).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ViewGroup items = popup.getContentView().findViewById(R.id.popupItems);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                if (title.contentEquals(((TextView) items.getChildAt(i).findViewById(R.id.popupItemTitle)).getText())) {
+                    items.getChildAt(i).performClick();
+                    return true;
+                }
+            }
+            popup.dismiss();
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(0);
     }
 
     @Test
@@ -139,14 +192,62 @@ public class MedicalSummaryModuleTest {
         open().onMenuItemSelect(3);
         waitFor(() -> child() instanceof MedicationFragment);
         Fragment medication = child();
-        // the providers' card is added only when they sent medications (none here)
-        waitFor(() -> medication.getChildFragmentManager().getFragments().size() == 4);
+        // the providers' card is added once their medications are in (one waits for the patient's review)
+        waitFor(() -> medication.getChildFragmentManager().getFragments().size() == 5);
         List<Class<?>> cards = new ArrayList<>();
         for (Fragment card : medication.getChildFragmentManager().getFragments()) cards.add(card.getClass());
         assertEquals(Arrays.asList(ActiveMedicationFragment.class, InActiveMedicationFragment.class, ChemoRegimenFragment.class,
-                HeartFailureFragment.class), cards);
+                HeartFailureFragment.class, IncomingProviderMedicationFragment.class), cards);
         // the medication module's own medications are the active ones
         waitFor(() -> texts(medication.getView()).containsAll(Arrays.asList("Metformin 500 mg", "Beta blockers")));
+    }
+
+    @Test
+    public void documentsTheCalendarAndTheProvidersMedicationsOpenFromTheSummarysMenu() throws Exception {
+        openFromTheDrawer();
+        menu("Documents");
+        waitFor(() -> child() instanceof GetDocumentFragment);
+        menu("Calendar");
+        assertEquals(CalendarNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the providers' medication waiting for the patient's review opens in the edit wizard
+        menu("Medications");
+        waitFor(() -> child() instanceof MedicationFragment && child().getView().findViewById(R.id.cabinetListView) != null);
+        RecyclerView incoming = child().getView().findViewById(R.id.cabinetListView);
+        waitFor(() -> incoming.getAdapter() != null && incoming.getAdapter().getItemCount() == 1);
+        firstRow(incoming).performClick();
+        Intent wizard = shadowOf(activity).getNextStartedActivity();
+        assertEquals(102, wizard.getIntExtra("screenType", 0));
+        AppCompatActivity edit = Robolectric.buildActivity(MedicationContainerActivity.class, wizard).setup().get();
+        waitFor(() -> "Lisinopril 10 mg".equals(((EditText) edit.findViewById(R.id.edtMedicineName)).getText().toString()));
+    }
+
+    @Test
+    public void theAsNeededDoseHistoryShowsEachDosesTimeAndAmount() throws Exception {
+        // a dose of the as-needed medication, as the medication module stores it
+        JsonObject dose = new JsonObject();
+        dose.addProperty("medicationId", "1102");
+        dose.addProperty("userId", "1001");
+        dose.addProperty("medicationDate", "2026-12-10T14:30:00.000Z");
+        dose.addProperty("status", "Taken");
+        dose.addProperty("dosage", "2");
+        dose.addProperty("reason", "Headache");
+        backend.store().insert("medicationDoses", dose);
+        openFromTheDrawer();
+        menu("Medications");
+        waitFor(() -> child() instanceof MedicationFragment && !child().getChildFragmentManager().getFragments().isEmpty());
+        View active = child().getChildFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = active.findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter() != null);
+        // scheduled and as-needed medications: the second of the two buttons shows the as-needed ones
+        active.findViewById(R.id.btn_radio2_2).performClick();
+        firstRow(list).findViewById(R.id.doages_starton).performClick();
+        AppCompatActivity history = Robolectric.buildActivity(TakenReasonActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String time = DateUtils.getDateTimeInShortFormat("2026-12-10T14:30:00.000Z");
+        assertFalse(time.isEmpty());
+        View row = firstRow(history.findViewById(R.id.list));
+        assertEquals(time + " - Doses: 2, Reason: Headache", ((TextView) row.findViewById(R.id.txtReason)).getText().toString());
     }
 
     private static List<String> texts(View view) {
@@ -176,7 +277,7 @@ public class MedicalSummaryModuleTest {
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.ms_module_change_button_layout);
         RecyclerView strip = tabs.getView().findViewById(R.id.recyclerView);
         // the lookup's tabs the server lists for this patient
-        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 5);
+        waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 10);
         strip.measure(0, 0);
         strip.layout(0, 0, 2000, 100);
         strip.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -89,10 +89,7 @@ public class LegacyMedicationScreensTest {
 
     @Test
     public void theIncomingEventListsThePendingMedications() throws Exception {
-        JsonObject pending = backend.store().byId("medications", "1101").deepCopy();
-        pending.remove("id");
-        pending.addProperty("pending", true);
-        backend.store().insert("medications", pending);
+        // the seed's one medication from the providers, pending the patient's review
         MyMedicationFragmentContainerNew container = new MyMedicationFragmentContainerNew();
         AppCompatActivity activity = host(container);
         // what a child screen sends the container through MedicationClickInterface
