@@ -371,6 +371,8 @@ public class MyProfileTest {
         waitFor(() -> "Shelbyville".equals(backend.store().byId("careProviders", "1151").get("city").getAsString()));
         assertEquals("5555550133", backend.store().byId("careProviders", "1151").get("phone").getAsString());
 
+        // the form closes on the app's answer, then back leaves the contacts for the care team's list
+        waitFor(() -> activity.findViewById(R.id.city) == null);
         activity.onBackPressed();
         tapRow(activity, 1);
         tapFirstOf(activity, 2);
