@@ -1,16 +1,21 @@
 package com.prinevio.ichframework.myplans;
 
+import static com.prinevio.ichframework.myplans.MyPlanTasksTest.openGoal;
 import static com.prinevio.ichframework.myplans.MyPlanTasksTest.openTask;
 import static com.prinevio.ichframework.myplans.MyPlanTasksTest.openTasks;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.app;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.count;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.dialog;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.home;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.idle;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.node;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.signIn;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.startFor;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapDrawerRow;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapRow;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -24,17 +29,19 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.myplans.dialogs.MyPlanAddNoteDialogFragment;
 import com.prinevio.ichframework.myplans.dialogs.MyPlanDetailsDialogFragment;
 import com.prinevio.ichframework.myplans.ui.MyPlanNotesContainerFragment;
+import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
-/** Notes on a goal and on a task, read and added; a goal's whole text in the details dialog. */
+/** Notes on a goal and on a task, read and added (two in a row on a goal, from the home shell); a goal's whole text in the details dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlanNotesTest {
 
@@ -75,6 +82,41 @@ public class MyPlanNotesTest {
         assertEquals("My readings are lower this week.", note.get("text").getAsString());
         waitFor(() -> count(root, R.id.rvNotes) == 2);
         assertEquals(app().getString(R.string.you) + ": My readings are lower this week.", noteAt(root, 1));
+    }
+
+    @Test
+    public void twoNotesInARowOnAGoalAreBothStoredAndListed() throws Exception {
+        ActivityController<AppContainer> shell = home(backend);
+        AppContainer home = shell.get();
+        tapDrawerRow(home, "My Health Plan");
+        RecyclerView problems = home.findViewById(R.id.rvProblems);
+        waitFor(() -> count(home.findViewById(R.id.container), R.id.rvProblems) == 4);
+        shadowOf(home).clearNextStartedActivities();
+        tapRow(problems, 0);
+        FragmentActivity tasks = openGoal((FragmentActivity) startFor(shadowOf(home).getNextStartedActivity()), 0);
+        tasks.findViewById(R.id.tvNotes).performClick();
+        idle();
+        View root = dialog(tasks.getSupportFragmentManager(), MyPlanNotesContainerFragment.class).requireView();
+        waitFor(() -> root.findViewById(R.id.rvNotes) != null && count(root, R.id.rvNotes) == 1);
+
+        // each note in a dialog of its own, closed once the note is stored
+        String[] texts = {"Walked after dinner.", "Skipped the sweets."};
+        for (int i = 0; i < texts.length; i++) {
+            root.findViewById(R.id.btnAddNote).performClick();
+            idle();
+            View add = dialog(tasks.getSupportFragmentManager(), MyPlanAddNoteDialogFragment.class).requireView();
+            ((EditText) add.findViewById(R.id.etAddNote)).setText(texts[i]);
+            add.findViewById(R.id.btnSave).performClick();
+            int stored = i + 2;
+            waitFor(() -> node(backend, "8001", "8101", null).getAsJsonArray("comments").size() == stored);
+            waitFor(() -> count(root, R.id.rvNotes) == stored);
+            add.findViewById(R.id.ivBack).performClick();
+            idle();
+        }
+        assertEquals(app().getString(R.string.you) + ": " + texts[0], noteAt(root, 1));
+        assertEquals(app().getString(R.string.you) + ": " + texts[1], noteAt(root, 2));
+        BackendRule.waitForRequests();
+        shell.pause().stop().destroy();
     }
 
     @Test

@@ -54,7 +54,11 @@ public class MyPlanTasksTest {
 
     /** The problem's goals, then the tasks of the goal on that row, as a patient taps through. */
     static FragmentActivity openTasks(String problemId, String problemName, boolean patientAdded, int goalRow) throws Exception {
-        FragmentActivity goals = follow(host -> MyPlanNavigationHelper.INSTANCE.navigateToGoals(host, plan(problemId, null, problemName, patientAdded)));
+        return openGoal(follow(host -> MyPlanNavigationHelper.INSTANCE.navigateToGoals(host, plan(problemId, null, problemName, patientAdded))), goalRow);
+    }
+
+    /** The tasks of the goal on that row of a problem's goals. */
+    static FragmentActivity openGoal(FragmentActivity goals, int goalRow) throws Exception {
         waitFor(() -> count(goals.findViewById(R.id.goalContainer), R.id.rcv) > goalRow);
         tapRow(goals.findViewById(R.id.goalContainer).findViewById(R.id.rcv), goalRow);
         return (FragmentActivity) startFor(shadowOf(goals).getNextStartedActivity());

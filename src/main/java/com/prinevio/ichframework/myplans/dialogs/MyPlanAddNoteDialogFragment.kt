@@ -111,7 +111,7 @@ class MyPlanAddNoteDialogFragment : MyPlanBaseDialogFragment() {
                 }
             })
 
-        viewModel.notesData.observe(requireActivity(), object :
+        viewModel.notesData.observe(viewLifecycleOwner, object :
             Observer<List<PlanOfCareCommentModel>?> {
             override fun onChanged(t: List<PlanOfCareCommentModel>?) {
                 myPlanLoader.showLoading(false)
