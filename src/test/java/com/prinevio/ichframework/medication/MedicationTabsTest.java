@@ -1,8 +1,12 @@
 package com.prinevio.ichframework.medication;
 
 import static com.prinevio.ichframework.medication.MedicationTestSupport.host;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.home;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapDrawerRow;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,17 +19,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.medication.anew_medication.view.MedicationMainContainer;
+import com.prinevio.ichframework.myplans.ui.MyPlanProblemFragment;
+import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
-/** The module's list (with its drug information) and unreported tabs. */
+/** The module's list (with its drug information) and unreported tabs; the schedule left from the drawer while its day loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationTabsTest {
 
@@ -38,10 +45,6 @@ public class MedicationTabsTest {
     public void openTheModule() throws Exception {
         backend.signInApp();
         mActivity = host(new MedicationMainContainer());
-        // the schedule tab opens first; its day is shown before another tab is chosen (the
-        // schedule's observer outlives its fragment and builds its adapter with the fragment's activity)
-        RecyclerView today = mActivity.findViewById(R.id.listView);
-        waitFor(() -> today.getAdapter() != null);
     }
 
     private RecyclerView tab(int id, int listId) throws InterruptedException {
@@ -60,6 +63,25 @@ public class MedicationTabsTest {
     private static void answer(int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void anotherModuleChosenWhileTheDayLoadsLeavesTheAppRunning() throws Exception {
+        ActivityController<AppContainer> shell = home(backend);
+        AppContainer home = shell.get();
+        // the stand-in answers nothing while the test holds its store: the first day is still
+        // loading when the patient goes to another module and comes back
+        synchronized (backend.store()) {
+            tapDrawerRow(home, "Medications");
+            tapDrawerRow(home, "My Health Plan");
+            assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyPlanProblemFragment);
+            tapDrawerRow(home, "Medications");
+        }
+        RecyclerView today = home.findViewById(R.id.listView);
+        waitFor(() -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);
+        BackendRule.waitForRequests();
+        assertFalse(home.isFinishing());
+        shell.pause().stop().destroy();
     }
 
     @Test

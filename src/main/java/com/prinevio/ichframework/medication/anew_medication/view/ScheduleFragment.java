@@ -197,8 +197,8 @@ public class ScheduleFragment extends Fragment {
     }
 
     /**
-     * Loads the medications for the current date and rebuilds both adapters. The observer uses the
-     * activity as its lifecycle owner.
+     * Loads the medications for the current date and rebuilds both adapters. The observer uses this
+     * fragment's view as its lifecycle owner, so an answer arriving after the view is gone is dropped.
      */
     private void bindingDataSet() {
         recyclerView.invalidate();
@@ -206,7 +206,7 @@ public class ScheduleFragment extends Fragment {
         globalDate = date;
         isEmptyList1 = false;
         isEmptyList2 = false;
-        scheduleViewModel.getScheduledMedicationData(date, common_layout).observe(getActivity(), new Observer<PillBoxMedicationModel>() {
+        scheduleViewModel.getScheduledMedicationData(date, common_layout).observe(getViewLifecycleOwner(), new Observer<PillBoxMedicationModel>() {
 
             @Override
             public void onChanged(PillBoxMedicationModel pillBoxMedicationModel) {
