@@ -1,14 +1,7 @@
 package com.selbevan.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.prinevio.ichframework.navigation.NavigationViewHolder;
 import com.selbevan.home.ui.view.AppContainer;
-import com.selbevan.patientapp.R;
+import com.selbevan.patientapp.SignInTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,24 +14,16 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /**
-     * AppContainer (with no guided session waiting, so it opens on the dashboard), then the drawer
-     * row of that title tapped. Destroy the home after the test.
-     */
-    public static ActivityController<AppContainer> openFromTheDrawer(BackendRule backend, String title) {
+    /** AppContainer of the signed-in patient, with no guided session waiting, so it opens on the dashboard. */
+    public static ActivityController<AppContainer> home(BackendRule backend) {
         backend.store().section("guidedSession").remove("sessionSteps");
-        ActivityController<AppContainer> home = Robolectric.buildActivity(AppContainer.class).setup();
-        RecyclerView drawer = home.get().findViewById(R.id.nav_recycleview);
-        for (int i = 1; i < drawer.getAdapter().getItemCount(); i++) {
-            drawer.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            NavigationViewHolder row = (NavigationViewHolder) drawer.findViewHolderForAdapterPosition(i);
-            if (title.contentEquals(row.text.getText())) {
-                row.container.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return home;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
+        return Robolectric.buildActivity(AppContainer.class).setup();
+    }
+
+    /** The home, then the drawer row of that title tapped. Destroy the home after the test. */
+    public static ActivityController<AppContainer> openFromTheDrawer(BackendRule backend, String title) {
+        ActivityController<AppContainer> home = home(backend);
+        SignInTestSupport.openFromDrawer(home.get(), title);
+        return home;
     }
 }

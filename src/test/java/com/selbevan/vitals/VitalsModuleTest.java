@@ -24,6 +24,7 @@ import com.prinevio.ichframework.graph.ui.GraphListActivity;
 import com.prinevio.ichframework.healthtracker.model.Guidance;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.vitals.fragment.VitalGuidanceActivity;
+import com.selbevan.home.HomeTestSupport;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
@@ -178,8 +179,7 @@ public class VitalsModuleTest {
     @Test
     public void aReadingStoredByAnotherClientAppearsInTheOpenGrid() throws Exception {
         // no guided session waiting: the home shell stays on the module it opens
-        backend.store().section("guidedSession").remove("sessionSteps");
-        ActivityController<AppContainer> shell = Robolectric.buildActivity(AppContainer.class).setup();
+        ActivityController<AppContainer> shell = HomeTestSupport.home(backend);
         AppContainer home = shell.get();
         Utility.navigationDrawerActionBroadcast(home, 100);
         RecyclerView grid = openedGrid(home);

@@ -1,8 +1,8 @@
 package com.prinevio.ichframework.medication;
 
 import static com.prinevio.ichframework.medication.MedicationTestSupport.host;
-import static com.prinevio.ichframework.myplans.MyPlanTestSupport.home;
-import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapDrawerRow;
+import static com.selbevan.home.HomeTestSupport.home;
+import static com.selbevan.patientapp.SignInTestSupport.openFromDrawer;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,10 +72,10 @@ public class MedicationTabsTest {
         // the stand-in answers nothing while the test holds its store: the first day is still
         // loading when the patient goes to another module and comes back
         synchronized (backend.store()) {
-            tapDrawerRow(home, "Medications");
-            tapDrawerRow(home, "My Health Plan");
+            openFromDrawer(home, "Medications");
+            openFromDrawer(home, "My Health Plan");
             assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyPlanProblemFragment);
-            tapDrawerRow(home, "Medications");
+            openFromDrawer(home, "Medications");
         }
         RecyclerView today = home.findViewById(R.id.listView);
         waitFor(() -> today.getAdapter() != null && today.getAdapter().getItemCount() == 2);

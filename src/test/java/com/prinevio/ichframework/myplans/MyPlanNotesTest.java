@@ -6,13 +6,13 @@ import static com.prinevio.ichframework.myplans.MyPlanTasksTest.openTasks;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.app;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.count;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.dialog;
-import static com.prinevio.ichframework.myplans.MyPlanTestSupport.home;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.idle;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.node;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.signIn;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.startFor;
-import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapDrawerRow;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapRow;
+import static com.selbevan.home.HomeTestSupport.home;
+import static com.selbevan.patientapp.SignInTestSupport.openFromDrawer;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,7 +88,7 @@ public class MyPlanNotesTest {
     public void twoNotesInARowOnAGoalAreBothStoredAndListed() throws Exception {
         ActivityController<AppContainer> shell = home(backend);
         AppContainer home = shell.get();
-        tapDrawerRow(home, "My Health Plan");
+        openFromDrawer(home, "My Health Plan");
         RecyclerView problems = home.findViewById(R.id.rvProblems);
         waitFor(() -> count(home.findViewById(R.id.container), R.id.rvProblems) == 4);
         shadowOf(home).clearNextStartedActivities();

@@ -18,19 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.myplans.model.MyPlanData;
-import com.prinevio.ichframework.navigation.NavigationViewHolder;
-import com.selbevan.home.ui.view.AppContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRule;
 
-/** Signs the demo patient in (with Picasso for the banners) and opens the home shell and My Plan screens the way the app does. */
-public final class MyPlanTestSupport {
+/** Signs the demo patient in (with Picasso for the banners) and opens My Plan screens the way the app does. */
+final class MyPlanTestSupport {
 
     private MyPlanTestSupport() {
     }
@@ -45,25 +41,6 @@ public final class MyPlanTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The home shell of the signed-in patient, with no guided session waiting to cover it. */
-    public static ActivityController<AppContainer> home(BackendRule backend) {
-        backend.store().section("guidedSession").remove("sessionSteps");
-        return Robolectric.buildActivity(AppContainer.class).setup();
-    }
-
-    /** Taps the home shell's drawer row of that module, as the patient does. */
-    public static void tapDrawerRow(AppContainer home, String title) {
-        RecyclerView drawer = home.findViewById(R.id.nav_recycleview);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            NavigationViewHolder row = (NavigationViewHolder) drawer.getChildViewHolder(drawer.getChildAt(i));
-            if (title.contentEquals(row.text.getText())) row.container.performClick();
-        }
-        idle();
     }
 
     /** A problem's data as its card hands it on (MyPlanProblemsListAdapter). */
