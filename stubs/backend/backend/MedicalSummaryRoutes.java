@@ -393,13 +393,13 @@ public final class MedicalSummaryRoutes implements Routes.Area {
         int missed = 0;
         JsonArray reasons = new JsonArray();
         for (JsonObject report : list(c, "medicationDoses", "medicationId", str(med, "id"))) {
-            Date time = date(str(report, "time"));
+            Date time = date(str(report, "medicationDate"));
             if (time != null && (time.getTime() < from || time.getTime() > end)) continue;
             if ("Taken".equalsIgnoreCase(str(report, "status"))) taken++;
             if ("Missed".equalsIgnoreCase(str(report, "status"))) {
                 missed++;
                 JsonObject reason = new JsonObject();
-                reason.addProperty("date", str(report, "time"));
+                reason.addProperty("date", str(report, "medicationDate"));
                 reason.addProperty("reason", str(report, "reason"));
                 reasons.add(reason);
             }
