@@ -71,10 +71,15 @@ public final class SignInTestSupport {
      * introduction turned off, guided session done). Close it with closeHome.
      */
     public static ActivityController<AppContainer> signInFromLauncher(BackendRule backend) throws InterruptedException {
+        AppSharedPref.setShowGuidedDashboardTile(RuntimeEnvironment.getApplication(), true);
+        return signInWithTheSessionWaiting(backend);
+    }
+
+    /** As signInFromLauncher, but with the guided-session flags of a new install, so a waiting session shows. */
+    public static ActivityController<AppContainer> signInWithTheSessionWaiting(BackendRule backend) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         acceptAllDisclaimers(backend);
         AppSharedPref.setIntroSliderVisiblity(app, true);
-        AppSharedPref.setShowGuidedDashboardTile(app, true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         if (!login.isFinishing()) {

@@ -2,7 +2,11 @@ package com.selbevan.guided.session;
 
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,17 +18,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selbevan.home.ui.GuidedActivity;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
+import com.selbevan.patientapp.SignInTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendRule;
 
-/** The guided session as GuidedActivity hosts it: welcome, the question step, the next step, then the session's guidance. */
+/** The guided session as GuidedActivity hosts it: welcome, the question step, the next step, then the session's guidance; and as the home opens it at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedSessionScreenTest {
 
@@ -70,5 +77,43 @@ public class GuidedSessionScreenTest {
         guidance.layout(0, 0, 480, 2000);
         assertEquals("Water", ((TextView) guidance.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header)).getText().toString());
         assertEquals(activity.getString(R.string.close_button_text), ((TextView) activity.findViewById(R.id.btnNext)).getText().toString());
+    }
+
+    @Test
+    public void theSessionWaitingAtSignInOpensOnceAndClosingItLeavesTheHomeOnTheDashboard() throws Exception {
+        // the seeded session without its e-signature step
+        backend.store().section("guidedSession").getAsJsonArray("sessionSteps").remove(2);
+        ActivityController<AppContainer> home = SignInTestSupport.signInWithTheSessionWaiting(backend);
+        BackendRule.waitForRequests();
+        Intent session = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(GuidedActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
+        home.pause().saveInstanceState(new Bundle()).stop();
+
+        ActivityController<GuidedActivity> screen = Robolectric.buildActivity(GuidedActivity.class, session).setup();
+        GuidedActivity activity = screen.get();
+        BackendRule.waitFor(() -> activity.findViewById(R.id.yes_btn) != null);
+        click(activity, R.id.btnGetStart);
+        click(activity, R.id.yes_btn);
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> activity.findViewById(R.id.number_picker) != null);
+        ((EditText) activity.findViewById(R.id.number_picker)).setText("4");
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> activity.findViewById(R.id.sub_title) != null
+                && "What comes next".equals(((TextView) activity.findViewById(R.id.sub_title)).getText().toString()));
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> done("gs-step-2") && activity.getString(R.string.close_button_text)
+                .contentEquals(((TextView) activity.findViewById(R.id.btnNext)).getText()));
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(activity::isFinishing);
+        screen.pause().stop().destroy();
+
+        home.restart().resume();
+        BackendRule.waitForRequests();
+        for (Intent next = shadowOf(home.get()).getNextStartedActivity(); next != null; next = shadowOf(home.get()).getNextStartedActivity())
+            assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("DashboardModuleContainerNew",
+                home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+        SignInTestSupport.closeHome(home);
     }
 }

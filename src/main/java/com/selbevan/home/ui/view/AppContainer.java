@@ -665,11 +665,11 @@ public class AppContainer extends BaseContainer
         try {
             // The class name is only the fragment tag. The replace is never added to the back
             // stack, so the back-stack count in onBackPressed only counts entries pushed by the
-            // fragments themselves. commit() after the state is saved throws
-            // IllegalStateException; it is logged and that replacement is dropped.
+            // fragments themselves. It is committed allowing state loss, so a module chosen while
+            // the home is stopped (the session screen's Close sends the dashboard) still shows.
             String backStateName = fragment.getClass().getName();
             FragmentManager manager = getSupportFragmentManager();
-            manager.beginTransaction().replace(R.id.container, fragment, backStateName).commit();
+            manager.beginTransaction().replace(R.id.container, fragment, backStateName).commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.LOGE("GUIDANCE_FLOW", "replaceFragment() :: "+e.getMessage());
         }
@@ -770,6 +770,7 @@ public class AppContainer extends BaseContainer
     @Override
     protected void onResume() {
         super.onResume();
+        AppSharedPref.setGuidedSessionCalling(this, true);
         callGuidedSession();
         LogUtils.LOGD("GUIDANCE_FLOW", "AppContainer " + "onResume");
     }
@@ -866,14 +867,16 @@ public class AppContainer extends BaseContainer
             @Override
             public void onResponseRecieved(Object result) {
                 sessions = (GuidedSession) result;
-                // GuidedActivity starts only when a session with at least one module arrives. The
-                // calling flag is cleared only in that case, and errors are ignored.
+                // GuidedActivity starts only when a session with at least one module arrives while
+                // the calling flag is set. Starting it clears the flag, and errors are ignored.
                 if (sessions == null || sessions.getModules() == null || sessions.getModules().size() == 0)
                     return;
                 ((ICHApplication) getApplicationContext()).setGuidedSessionData(sessions);
                 // the reminder alarm rings every 15 minutes while the session waits
                 AppSharedPref.setGuidedSessionMsg(AppContainer.this, sessions.getSessionHeader());
                 new GuidedSessionNotificationHelper(AppContainer.this).scheduleAlarm();
+                if (!AppSharedPref.isGuidedSessionCalling(AppContainer.this))
+                    return;
                 Intent intent = new Intent(AppContainer.this, GuidedActivity.class);
                 startActivity(intent);
                 AppSharedPref.setGuidedSessionCalling(AppContainer.this, false);
@@ -888,7 +891,8 @@ public class AppContainer extends BaseContainer
     
     /**
      * This runs from onResume and when the dashboard is selected, so starting on the dashboard
-     * requests the session twice. Each request that returns modules starts GuidedActivity.
+     * requests the session twice. onResume sets the calling flag, and the first request that
+     * returns modules clears it as it starts GuidedActivity, so one session screen opens a resume.
      */
     public void callGuidedSession() {
         getGuidedSession();
