@@ -21,7 +21,7 @@ import backend.BackendRule;
 /**
  * The app's start on this machine (README): the backend stand-in, then the launcher activity as
  * the manifest names it, under Robolectric, and what its screen holds. Not one of the tests (its
- * name is not a test's): run it with {@code mvn -B -o -q test -Dtest=StartApp}.
+ * name is not a test's): run it with {@code mvn -B -q test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
