@@ -18,6 +18,7 @@ import com.prinevio.ichframework.model.UserModel;
 import com.prinevio.ichframework.network.UserWebService;
 import com.squareup.picasso.PicassoProvider;
 import com.prinevio.ichframework.utils.Constants;
+import com.selbevan.guided.session.fragments.GuidedDashboardVitalFragment;
 import com.selbevan.patientapp.R;
 
 import org.junit.rules.TestRule;
@@ -64,6 +65,9 @@ public class BackendRule implements TestRule {
                 // and LocalBroadcastManager, which keeps every receiver an earlier test's screens
                 // registered: they would answer this test's broadcasts with their own requests and dialogs
                 resetStatic(LocalBroadcastManager.class, "mInstance");
+                // and the guided session's vital guidance, kept until a session is closed: an earlier
+                // test's would show on this test's end page
+                resetStatic(GuidedDashboardVitalFragment.class, "guidanceLinkedHashMap");
                 // the system starts Picasso's provider (declared in the app's merged manifest) with the app
                 Robolectric.setupContentProvider(PicassoProvider.class);
                 String baseUrl = Constants.BASE_URL;

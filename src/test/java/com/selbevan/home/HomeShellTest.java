@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +91,6 @@ public class HomeShellTest {
         SCREENS.put(122, "CommunityContainer");
         SCREENS.put(124, "LiveHelpContainer");
         SCREENS.put(126, "MyProfileMenuFragment");
-        SCREENS.put(151, "GuidedSessionModuleContainer");
     }
 
     /** The screens a test opened, closed after it: their sockets and app-wide receivers outlive it otherwise. */
@@ -202,9 +203,11 @@ public class HomeShellTest {
             assertEquals("broadcast " + id, SCREENS.get(id), screen(home));
             home.onBackPressed();
         }
-        // the guided session has no drawer row: the dashboard opens it by broadcast
+        // 151 is the header's session mode, which the dashboard sends while the session screen runs:
+        // the drawer locks and no module opens in the home
         Utility.navigationDrawerActionBroadcast(home, 151);
-        assertEquals(SCREENS.get(151), screen(home));
+        assertEquals("DashboardModuleContainerNew", screen(home));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) home.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
 
     @Test

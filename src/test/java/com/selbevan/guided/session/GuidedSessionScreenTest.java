@@ -2,11 +2,13 @@ package com.selbevan.guided.session;
 
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
@@ -80,7 +83,7 @@ public class GuidedSessionScreenTest {
     }
 
     @Test
-    public void theSessionWaitingAtSignInOpensOnceAndClosingItLeavesTheHomeOnTheDashboard() throws Exception {
+    public void theSessionWaitingAtSignInOpensOnceAndItsEndPageLeavesTheHomeOnTheDashboard() throws Exception {
         // the seeded session without its e-signature step
         backend.store().section("guidedSession").getAsJsonArray("sessionSteps").remove(2);
         ActivityController<AppContainer> home = SignInTestSupport.signInWithTheSessionWaiting(backend);
@@ -102,10 +105,8 @@ public class GuidedSessionScreenTest {
         BackendRule.waitFor(() -> activity.findViewById(R.id.sub_title) != null
                 && "What comes next".equals(((TextView) activity.findViewById(R.id.sub_title)).getText().toString()));
         click(activity, R.id.btnNextContainer);
-        BackendRule.waitFor(() -> done("gs-step-2") && activity.getString(R.string.close_button_text)
-                .contentEquals(((TextView) activity.findViewById(R.id.btnNext)).getText()));
-        click(activity, R.id.btnNextContainer);
-        BackendRule.waitFor(activity::isFinishing);
+        // the end page has no guidance to show for 4 glasses, so it closes the screen by itself
+        BackendRule.waitFor(() -> done("gs-step-2") && activity.isFinishing());
         screen.pause().stop().destroy();
 
         home.restart().resume();
@@ -114,6 +115,10 @@ public class GuidedSessionScreenTest {
             assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("DashboardModuleContainerNew",
                 home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        BackendRule.waitFor(() -> home.get().findViewById(R.id.session_done_btn) != null
+                && home.get().findViewById(R.id.session_done_btn).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.done), ((TextView) home.get().findViewById(R.id.session_done_btn)).getText().toString());
         SignInTestSupport.closeHome(home);
     }
 }

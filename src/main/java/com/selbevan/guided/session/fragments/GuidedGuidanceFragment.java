@@ -149,13 +149,15 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
             }
         }
 
-        // With nothing to show, the host activity is closed and the dashboard tile is refreshed.
-        // This happens only while the fragment is added.
+        // With nothing to show, the host activity is closed, the home is sent to the dashboard
+        // (98) as Close does, and the dashboard tile is refreshed. This happens only while the
+        // fragment is added.
         if (list.size() == 0){
             if (isAdded()) {
                 noDataAvailable.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 getActivity().finish();
+                Utility.navigationDrawerActionBroadcast(context, 98);
                 Utility.updateDashboardTile(context);
             }
         }else {

@@ -431,8 +431,8 @@ public class AppContainer extends BaseContainer
         mLastSelectedModuleId = position;
         Utility.hideAddHocIconHeader(getApplicationContext());
         
-        // Ids with no case build no fragment. selectedFragment keeps its previous value, and
-        // moduleContainer is set to that old fragment below.
+        // Ids with no case, such as 151, build no fragment. selectedFragment keeps its previous
+        // value, and moduleContainer is set to that old fragment below.
         switch (position) {
             case 98: // dashboard
                 GuidedSessionNotificationHelper.resetSessionNotification(this);
@@ -586,11 +586,6 @@ public class AppContainer extends BaseContainer
                 pushDashboard(selectedFragment);
                 addRightMenu();
                 headerView.setActionListener(selectedFragment);
-                break;
-            case 151: // guided session, under the dashboard header that initHeader built for it
-                selectedFragment = new GuidedSessionModuleContainer();
-                selectedFragment.setHeaderView(appHeader);
-                pushDashboard(selectedFragment);
                 break;
         }
         
