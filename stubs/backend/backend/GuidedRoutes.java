@@ -20,7 +20,8 @@ import java.util.TimeZone;
  * derived from the answers: a question of a set may carry a rule ("guidance": when "yes", ">=N"
  * or "any") with the guidance it gives. Notes are diary entries ("diary") of a type.
  * Guided session: the patient's session ("guidedSession") lists its steps; posting a step marks it
- * done ("guidedStepsDone"), start and kill are logged ("guidedSessionEvents"). The e-signature
+ * done ("guidedStepsDone"), start and kill are logged ("guidedSessionEvents"); a session the patient
+ * killed is served as ended until they start one again. The e-signature
  * step's signature image is uploaded, added to the document (a new signed PDF) and submitted
  * ("esignatures"). Uploaded files ("uploads") are served back under files/{id}.
  */
@@ -459,6 +460,7 @@ public final class GuidedRoutes implements Routes.Area {
                 }
             }
         }
+        all |= endedByKill(call);
         session.addProperty("dashboardMessage", all ? "done" : "pending");
         if (all) session.add("sessionSteps", new JsonArray());
         call.ok(session);
@@ -470,6 +472,16 @@ public final class GuidedRoutes implements Routes.Area {
             if (call.userId().equals(d.get("userId").getAsString()) && stepId.equals(d.get("stepId").getAsString())) return true;
         }
         return false;
+    }
+
+    /** Whether the patient's latest session event is a kill. */
+    private boolean endedByKill(Call call) {
+        String last = null;
+        for (JsonElement e : call.store().list(EVENTS)) {
+            JsonObject event = e.getAsJsonObject();
+            if (call.userId().equals(event.get("userId").getAsString())) last = event.get("kind").getAsString();
+        }
+        return "kill".equals(last);
     }
 
     private void sessionEvent(Call call, String kind) {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -119,6 +121,35 @@ public class GuidedSessionScreenTest {
         BackendRule.waitFor(() -> home.get().findViewById(R.id.session_done_btn) != null
                 && home.get().findViewById(R.id.session_done_btn).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.done), ((TextView) home.get().findViewById(R.id.session_done_btn)).getText().toString());
+        SignInTestSupport.closeHome(home);
+    }
+
+    @Test
+    public void answeringNoEndsTheSessionAndTheHomeStaysOnTheDashboard() throws Exception {
+        ActivityController<AppContainer> home = SignInTestSupport.signInWithTheSessionWaiting(backend);
+        BackendRule.waitForRequests();
+        Intent session = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(GuidedActivity.class.getName(), session.getComponent().getClassName());
+        home.pause().saveInstanceState(new Bundle()).stop();
+
+        ActivityController<GuidedActivity> screen = Robolectric.buildActivity(GuidedActivity.class, session).setup();
+        GuidedActivity activity = screen.get();
+        BackendRule.waitFor(() -> activity.findViewById(R.id.no_btn) != null);
+        click(activity, R.id.btnGetStart);
+        click(activity, R.id.no_btn);
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(activity::isFinishing);
+        screen.pause().stop().destroy();
+
+        home.restart().resume();
+        BackendRule.waitForRequests();
+        home.pause().stop().restart().resume();
+        BackendRule.waitForRequests();
+        for (Intent next = shadowOf(home.get()).getNextStartedActivity(); next != null; next = shadowOf(home.get()).getNextStartedActivity())
+            assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("DashboardModuleContainerNew",
+                home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) home.get().findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
         SignInTestSupport.closeHome(home);
     }
 }
