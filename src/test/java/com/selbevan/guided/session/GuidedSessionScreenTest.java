@@ -50,6 +50,31 @@ public class GuidedSessionScreenTest {
         return false;
     }
 
+    private ActivityController<AppContainer> home;
+
+    /** Signs in with the seeded session waiting; the home starts the session screen once, and it is opened. */
+    private ActivityController<GuidedActivity> theSessionOpenedOnceAtSignIn() throws Exception {
+        home = SignInTestSupport.signInWithTheSessionWaiting(backend);
+        BackendRule.waitForRequests();
+        Intent session = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(GuidedActivity.class.getName(), session.getComponent().getClassName());
+        assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
+        home.pause().saveInstanceState(new Bundle()).stop();
+        return Robolectric.buildActivity(GuidedActivity.class, session).setup();
+    }
+
+    /** After the session screen closed, the home resumes (twice) on the dashboard and starts no session screen. */
+    private void assertTheHomeComesBackOnTheDashboardWithNoSession() throws Exception {
+        home.restart().resume();
+        BackendRule.waitForRequests();
+        home.pause().stop().restart().resume();
+        BackendRule.waitForRequests();
+        for (Intent next = shadowOf(home.get()).getNextStartedActivity(); next != null; next = shadowOf(home.get()).getNextStartedActivity())
+            assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("DashboardModuleContainerNew",
+                home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+    }
+
     @Test
     public void theStepsArePostedInTurnAndTheSessionEndsWithItsGuidance() throws Exception {
         backend.signInApp();
@@ -88,14 +113,7 @@ public class GuidedSessionScreenTest {
     public void theSessionWaitingAtSignInOpensOnceAndItsEndPageLeavesTheHomeOnTheDashboard() throws Exception {
         // the seeded session without its e-signature step
         backend.store().section("guidedSession").getAsJsonArray("sessionSteps").remove(2);
-        ActivityController<AppContainer> home = SignInTestSupport.signInWithTheSessionWaiting(backend);
-        BackendRule.waitForRequests();
-        Intent session = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(GuidedActivity.class.getName(), session.getComponent().getClassName());
-        assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
-        home.pause().saveInstanceState(new Bundle()).stop();
-
-        ActivityController<GuidedActivity> screen = Robolectric.buildActivity(GuidedActivity.class, session).setup();
+        ActivityController<GuidedActivity> screen = theSessionOpenedOnceAtSignIn();
         GuidedActivity activity = screen.get();
         BackendRule.waitFor(() -> activity.findViewById(R.id.yes_btn) != null);
         click(activity, R.id.btnGetStart);
@@ -111,12 +129,7 @@ public class GuidedSessionScreenTest {
         BackendRule.waitFor(() -> done("gs-step-2") && activity.isFinishing());
         screen.pause().stop().destroy();
 
-        home.restart().resume();
-        BackendRule.waitForRequests();
-        for (Intent next = shadowOf(home.get()).getNextStartedActivity(); next != null; next = shadowOf(home.get()).getNextStartedActivity())
-            assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("DashboardModuleContainerNew",
-                home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+        assertTheHomeComesBackOnTheDashboardWithNoSession();
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
         BackendRule.waitFor(() -> home.get().findViewById(R.id.session_done_btn) != null
                 && home.get().findViewById(R.id.session_done_btn).getVisibility() == View.VISIBLE);
@@ -126,13 +139,7 @@ public class GuidedSessionScreenTest {
 
     @Test
     public void answeringNoEndsTheSessionAndTheHomeStaysOnTheDashboard() throws Exception {
-        ActivityController<AppContainer> home = SignInTestSupport.signInWithTheSessionWaiting(backend);
-        BackendRule.waitForRequests();
-        Intent session = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(GuidedActivity.class.getName(), session.getComponent().getClassName());
-        home.pause().saveInstanceState(new Bundle()).stop();
-
-        ActivityController<GuidedActivity> screen = Robolectric.buildActivity(GuidedActivity.class, session).setup();
+        ActivityController<GuidedActivity> screen = theSessionOpenedOnceAtSignIn();
         GuidedActivity activity = screen.get();
         BackendRule.waitFor(() -> activity.findViewById(R.id.no_btn) != null);
         click(activity, R.id.btnGetStart);
@@ -141,14 +148,7 @@ public class GuidedSessionScreenTest {
         BackendRule.waitFor(activity::isFinishing);
         screen.pause().stop().destroy();
 
-        home.restart().resume();
-        BackendRule.waitForRequests();
-        home.pause().stop().restart().resume();
-        BackendRule.waitForRequests();
-        for (Intent next = shadowOf(home.get()).getNextStartedActivity(); next != null; next = shadowOf(home.get()).getNextStartedActivity())
-            assertNotEquals(GuidedActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("DashboardModuleContainerNew",
-                home.get().getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
+        assertTheHomeComesBackOnTheDashboardWithNoSession();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) home.get().findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
         SignInTestSupport.closeHome(home);
     }
