@@ -14,11 +14,11 @@ class SigantureTestActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_siganture_test)
 
-        // This replaces the fragment on every onCreate, including recreation after rotation.
-        // Because savedInstanceState is never checked, a restored fragment is swapped for a fresh
-        // one and its state is lost. signed = false with signedAttachmentUrl = null shows the unsigned
+        // The fragment is added only on first creation; after recreation such as rotation the
+        // restored fragment is kept together with its state.
+        // signed = false with signedAttachmentUrl = null shows the unsigned
         // state, and the long fullName forces wrapping.
-        supportFragmentManager
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .replace(
                 R.id.signatureContainer,
