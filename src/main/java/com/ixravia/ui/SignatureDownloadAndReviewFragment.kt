@@ -42,7 +42,7 @@ class SignatureDownloadAndReviewFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.ivDocument).setOnClickListener {
             try {
                 if (this::signatureModel.isInitialized) {
-                    val url: String = signatureModel.attachmentUrl.toString()
+                    val url: String = signatureModel.attachmentUrl?.toString() ?: return@setOnClickListener
                     val strBbbUrl = StringBuilder()
                     if (!"".equals(url, ignoreCase = true) && Utils.isValidUrl(url)) {
                         strBbbUrl.append(url)
