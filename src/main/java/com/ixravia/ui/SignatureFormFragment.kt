@@ -256,7 +256,7 @@ class SignatureFormFragment : Fragment() {
             .setOnClickListener(object : View.OnClickListener {
                 // Two steps run in order: the image upload returns a file name and URL, and only
                 // then does addSignature send them with the typed names. The loader is hidden in
-                // addSignature.
+                // addSignature, or here when the image upload fails.
                 override fun onClick(v: View?) {
                     loader.showLoading(true)
                     createImageFile()
@@ -271,6 +271,11 @@ class SignatureFormFragment : Fragment() {
                                     requireView().findViewById<CustomFontEditText>(R.id.etInitials).text.toString(),
                                     signatureModel.guidedSessionId , signatureModel.templateId, fileName, fileUrl)
                             )
+                        } else {
+                            loader.showLoading(false)
+                            val toast = Toast.makeText(requireContext(), "Signature upload failed", Toast.LENGTH_SHORT)
+                            toast.setGravity(Gravity.CENTER, 0, 0)
+                            toast.show()
                         }
                     })
                 }
