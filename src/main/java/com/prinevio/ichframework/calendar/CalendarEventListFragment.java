@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,6 +57,9 @@ public class CalendarEventListFragment extends Fragment {
     private RecyclerView listView;
     /** Set while the calendar is moved by code, so its echo opens no day view. */
     private boolean mMovingByCode;
+    /** The events request of the month shown and its observer. */
+    private LiveData<GetEventAppointmentResponse> mEventsData;
+    private Observer<GetEventAppointmentResponse> mEventsObserver;
 
     public void setNotifyFagmentManager(CalendarNewMainFragment notifyManager) {
         this.notifyManager = notifyManager;
@@ -159,14 +163,19 @@ public class CalendarEventListFragment extends Fragment {
         mMovingByCode = false;
         Calendar end = (Calendar) mMonth.clone();
         end.add(Calendar.MONTH, 1);
-        mViewModel.getCalendarEvent(DateUtils.convertDateToServerFormat2(mMonth.getTime()),
-                DateUtils.convertDateToServerFormat2(end.getTime())).observe(getViewLifecycleOwner(), new Observer<GetEventAppointmentResponse>() {
+        if (mEventsData != null) {
+            mEventsData.removeObserver(mEventsObserver);
+        }
+        mEventsData = mViewModel.getCalendarEvent(DateUtils.convertDateToServerFormat2(mMonth.getTime()),
+                DateUtils.convertDateToServerFormat2(end.getTime()));
+        mEventsObserver = new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse response) {
                 mEvents = response.getMessage() == null ? new ArrayList<GetEventAppointmentModel>() : response.getMessage();
                 bindEvents();
             }
-        });
+        };
+        mEventsData.observe(getViewLifecycleOwner(), mEventsObserver);
     }
 
     private void bindEvents() {
