@@ -225,7 +225,7 @@ public class EventListWeekViewAdapter extends RecyclerView.Adapter<EventListWeek
         }
         else if ("chemotherapy".equalsIgnoreCase(evType))
         {
-            resourceIndex = 15;
+            resourceIndex = 19;
         }
         else if ("scans".equalsIgnoreCase(evType))
         {
