@@ -26,14 +26,14 @@ import java.util.ArrayList;
 public class WeekViewEventListViewAdapterEx extends RecyclerView.Adapter<WeekViewEventListViewAdapterEx.ViewHolder> {
 
     /**
-     * These fields are static so the static ViewHolder can reach them. The adapter built last sets
-     * them for every holder of this class.
+     * mContext is static so the static ViewHolder can reach it. The adapter built last sets
+     * it for every holder of this class.
      */
     private static Context mContext;
 
     ArrayList<GetEventAppointmentModel> cabinetDetailModelsList;
     private ArrayList<MediaInfoModel> list;
-    private static AdapterView.OnItemClickListener onItemClickListener;
+    private AdapterView.OnItemClickListener onItemClickListener;
 
     public WeekViewEventListViewAdapterEx(Context context, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetEventAppointmentModel> cabinetDetailModelsList) {
         mContext = context;
@@ -46,6 +46,7 @@ public class WeekViewEventListViewAdapterEx extends RecyclerView.Adapter<WeekVie
     public WeekViewEventListViewAdapterEx.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.excal_eventlist_item_provider_weekview, parent, false);
         WeekViewEventListViewAdapterEx.ViewHolder vh = new WeekViewEventListViewAdapterEx.ViewHolder(view);
+        vh.itemClickListener = onItemClickListener;
         return vh;
     }
 
@@ -67,6 +68,7 @@ public class WeekViewEventListViewAdapterEx extends RecyclerView.Adapter<WeekVie
         public TextView txtTime;
         public TextView txtAddCalendarEvent;
         public RelativeLayout layout_view;
+        private AdapterView.OnItemClickListener itemClickListener;
         public ViewHolder(View itemView) {
             super(itemView);
             // Uses the ids ending in 1 from the week-view layout, except txtDateTime, which keeps
@@ -90,7 +92,7 @@ public class WeekViewEventListViewAdapterEx extends RecyclerView.Adapter<WeekVie
         public void onClick(View view) {
             // The parent is passed as null and the view id as the id, so the listener tells the
             // add link from the row by id.
-            onItemClickListener.onItemClick(null, view, getAdapterPosition(), view.getId());
+            itemClickListener.onItemClick(null, view, getAdapterPosition(), view.getId());
         }
     }
 
