@@ -227,7 +227,7 @@ public class CalendarUtils {
         } else if ("miscellaneousOther".equalsIgnoreCase(eventType)) {
             return 15;
         } else if ("chemotherapy".equalsIgnoreCase(eventType)) {
-            return 15;
+            return 19;
         } else if ("scans".equalsIgnoreCase(eventType)) {
             return 3;
         } else if (CalendarEventListFragmentEx.typeLookupList != null
