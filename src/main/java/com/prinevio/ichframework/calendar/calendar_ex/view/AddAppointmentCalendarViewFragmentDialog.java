@@ -95,10 +95,9 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
 
 
     void preserveProgressLoader() {
-        // The observer is bound to the activity's lifecycle, not this dialog's, so it keeps
-        // receiving updates until the activity is destroyed. A null value would throw when unboxed
-        // at the if below.
-        addAppointmentFragmentViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
+        // The observer is bound to this dialog's view lifecycle. A null value would throw when
+        // unboxed at the if below.
+        addAppointmentFragmentViewModel.progressbarObservable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bShow) {
                 if (bShow) {
@@ -159,12 +158,12 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFirst = true;
-                isFromArrow = true;
                 final Calendar today = Calendar.getInstance();
                 // Goes back only while mainCalendar is later than the current instant. Pinning to
                 // the 1st makes the target always the first day of the month.
                 if (mainCalendar.getTime().after(today.getTime())) {
+                    isFirst = true;
+                    isFromArrow = true;
                     mainCalendar.set(Calendar.DATE, 1);
                     mainCalendar.add(Calendar.MONTH, -1);
                     mCalendarFragment.goToDate(mainCalendar);
@@ -221,14 +220,15 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
                     if (!isFirst) {
                         //check if date is today
                         isToday = DateUtils.isToday(date.getTimeInMillis());
+                        if (whichDateTimeLayout.equalsIgnoreCase("dateText1") && slotListMap == null)
+                            return;
                         mainCalendar = (Calendar) date.clone();
                         layoutHeader.setVisibility(View.GONE);
                         calendar_container.setVisibility(View.GONE);
                         timeListView.setVisibility(View.VISIBLE);
                         // For "dateText1" the rows come from the server slots for that day, looked
                         // up by yyyymmdd key. Any other key gets a fixed grid of the whole day. If
-                        // the map or the day's list is missing, the exception is caught below and
-                        // only logged.
+                        // the day's list is missing, the exception is caught below and only logged.
                         if (whichDateTimeLayout.equalsIgnoreCase("dateText1")) {
                             String dateKey = CalendarUtils.yyyymmddDateFormat(date);
                             ArrayList<String> listSlots = slotListMap.get(dateKey);
@@ -383,7 +383,7 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             String sedondDateStr = CalendarUtils.yyyymmddDateFormat(firstDate);
 
 
-            addAppointmentFragmentViewModel.getFreeBusySlots(firstDateStr, sedondDateStr, attendeeId).observe(getActivity(), new Observer<FreeBusyResponse>() {
+            addAppointmentFragmentViewModel.getFreeBusySlots(firstDateStr, sedondDateStr, attendeeId).observe(getViewLifecycleOwner(), new Observer<FreeBusyResponse>() {
                 @Override
                 public void onChanged(FreeBusyResponse freeBusyResponse) {
                     ArrayList<String> dateListTemp = new ArrayList<>();
@@ -422,9 +422,8 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
                                 userList1.add(user);
                             }
                         }
-                        // Only the first entry's slots are used. An empty list throws here, and
-                        // nothing in this callback catches it.
-                        ArrayList<SlotModel> slots = userList1.get(0).getSlots();
+                        // Only the first entry's slots are used. An empty list gives no slots.
+                        ArrayList<SlotModel> slots = userList1.isEmpty() ? new ArrayList<SlotModel>() : userList1.get(0).getSlots();
                         for (SlotModel slotModel : slots) {
                             String date = slotModel.getDate();
                             dateListTemp.add(date);
