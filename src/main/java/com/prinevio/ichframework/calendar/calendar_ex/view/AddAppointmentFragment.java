@@ -370,9 +370,12 @@ public class AddAppointmentFragment extends BaseFragment {
                         addAppointmentFragmentViewModel.deleteCalendarEvent(getEventAppointmentModel.getId()).observe(getActivity(), new Observer<DeleteResponseModel>() {
                             @Override
                             public void onChanged(DeleteResponseModel deleteResponseModel) {
-                                // Any callback value, including null, dismisses the dialog,
+                                // Any callback value dismisses the dialog. Only a non-null value
                                 // reports removal and finishes with RESULT_OK.
                                 dialog.dismiss();
+                                if (deleteResponseModel == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), getString(R.string.newCal_event_removed), Toast.LENGTH_SHORT).show();
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
@@ -414,10 +417,11 @@ public class AddAppointmentFragment extends BaseFragment {
                     attendeeLayout.setVisibility(View.VISIBLE);
                     dateTimeLayout.setVisibility(View.GONE);
                     if(!isFirstEditMode){
-                        // Returning to attendee-first mode drops a time picked in date-first mode,
-                        // unless this is the first callback in edit mode. The attendee is rebuilt
-                        // from the member chosen in attendeeSpinner1.
+                        // Returning to attendee-first mode drops any picked time and resets both
+                        // date fields, unless this is the first callback in edit mode. The attendee
+                        // is rebuilt from the member chosen in attendeeSpinner1.
                         startDateTimeCalObject=null;
+                        dateTimeTextLayout1.setText(getString(R.string.select));
                     }else {
                         isFirstEditMode=false;
                     }
