@@ -133,9 +133,10 @@ public class AddRecurringEventCalendarViewFragmentDialog extends BottomSheetDial
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFirst = true;
-                // Going back is allowed only while the shown date is later than the start date.
-                if (mainCalendar.getTime().after(startDateTimeObject.getTime())) {
+                // Going back is allowed only while the shown date is later than the start date, if
+                // one is set.
+                if (startDateTimeObject == null || mainCalendar.getTime().after(startDateTimeObject.getTime())) {
+                    isFirst = true;
                     // Pinning day 1 first makes every step land on the first of a month. add alone
                     // would clamp, e.g. Jan 31 plus one month gives Feb 28 or 29.
                     mainCalendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -221,9 +222,10 @@ public class AddRecurringEventCalendarViewFragmentDialog extends BottomSheetDial
         mCalendarFragment.hideTopBarHeader(false);
 
         if (whichDateTimeLayout.equalsIgnoreCase("startDate")) {
-            // Both modes use startDateTimeObject as the minimum date, so it has to be set before
-            // the dialog is shown.
-            mCalendarFragment.setMinimumDate(startDateTimeObject.getTime());
+            // Both modes use startDateTimeObject as the minimum date. Start-date mode applies it
+            // only when it is set; end-date mode needs it set before the dialog is shown.
+            if (startDateTimeObject != null)
+                mCalendarFragment.setMinimumDate(startDateTimeObject.getTime());
             if (calendarSelectedDate == null && startDateTimeObject != null) {
                 isFirst = false;
                 mCalendarFragment.goToDate(startDateTimeObject);
