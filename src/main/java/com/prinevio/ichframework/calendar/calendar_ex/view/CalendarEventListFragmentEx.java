@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -130,6 +131,8 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
      * the launched screen returns.
      */
     private boolean mIsClicked = false;
+    private LiveData<GetEventAppointmentResponse> mEventLiveData;
+    private Observer<GetEventAppointmentResponse> mEventObserver;
 
 
     /**
@@ -252,10 +255,10 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
 
     /**
      * Shows or hides the loading overlay from the view model's progress flag. The observer is
-     * bound to the activity's lifecycle, not the fragment view's.
+     * bound to the fragment view's lifecycle.
      */
     void preserveProgressLoader() {
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 if (isShow) {
@@ -359,7 +362,12 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     }
 
     void callGetEventWebservice(String startDate, String endDate) {
-        calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
+        // Only the last request is heard, so an earlier month answering late changes nothing.
+        if (mEventLiveData != null) {
+            mEventLiveData.removeObserver(mEventObserver);
+        }
+        mEventLiveData = calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate);
+        mEventLiveData.observe(getActivity(), mEventObserver = new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse getEventAppointmentResponse) {
                 setCalendarEventList(getEventAppointmentResponse);
@@ -742,9 +750,9 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
                             todayFilter.setAlpha(1f);
                         }
 
-                        // Only the month field is compared, so the same month of any year also
-                        // jumps to today.
-                        if (date.get(Calendar.MONTH) == currentCalendary.get(Calendar.MONTH)) {
+                        // Returning to the current month of the current year jumps to today.
+                        if (date.get(Calendar.YEAR) == currentCalendary.get(Calendar.YEAR)
+                                && date.get(Calendar.MONTH) == currentCalendary.get(Calendar.MONTH)) {
                             callToday();
                         }
                     }
