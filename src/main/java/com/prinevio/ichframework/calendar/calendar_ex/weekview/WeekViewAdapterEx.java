@@ -107,6 +107,8 @@ public class WeekViewAdapterEx extends RecyclerView.Adapter<WeekViewAdapterEx.Vi
             params.width = getPixelsFromDPs(mContext, 100);
             params.height = getPixelsFromDPs(mContext, 30);
         } else {
+            holder.dayView.setClickable(true);
+            holder.dayView.setFocusable(true);
             params.width = getPixelsFromDPs(mContext, 100);
             params.height = getPixelsFromDPs(mContext, 30);
             holder.dayView.setTextColor(mContext.getResources().getColor(R.color.black_33));
@@ -139,7 +141,7 @@ public class WeekViewAdapterEx extends RecyclerView.Adapter<WeekViewAdapterEx.Vi
                         if ((dayString.get(position)).isEvent() && (dayString.get(position)).getDate() != null) {
                             calendar.setTime((dayString.get(position)).getDate());
                             final String eventDate = ProviderDateUtil.yyyymmddDateFormat(calendar);
-                            ArrayList<GetEventAppointmentModel> eventAppointmentModelArrayList = mapForDayView.get(eventDate);
+                            ArrayList<GetEventAppointmentModel> eventAppointmentModelArrayList = mapForDayView != null ? mapForDayView.get(eventDate) : null;
                             notifyManager.loadDetailInfoFragmentFromWeekView(eventAppointmentModelArrayList, calendar);
                         } else {
                             notifyManager.loadDetailInfoFragment(null, calendar);
