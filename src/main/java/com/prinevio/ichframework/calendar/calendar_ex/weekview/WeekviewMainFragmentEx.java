@@ -25,6 +25,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,6 +105,8 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     ArrayList<GetEventAppointmentModel> calendarUpcomingEventResponses;
 
     CalendarEventListFragmentExViewModel calendarEventListFragmentExViewModel;
+    private LiveData<GetEventAppointmentResponse> calendarEventLiveData;
+    private Observer<GetEventAppointmentResponse> calendarEventObserver;
 
 
     /**
@@ -214,9 +217,8 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
 
     void preserveProgressLoader() {
-        // The activity is the lifecycle owner. Each call adds another observer, and they all drive
-        // the same loader layout.
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
+        // The fragment's view is the lifecycle owner, so these observers end with the view.
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean progressbarObservable) {
                 if (progressbarObservable) {
@@ -424,8 +426,9 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
      void resetDataOnLeftArrowORSwipe() {
         // The adapter's previous-week calendar becomes the new week start. adapterViewPager is
-        // only set by the first event response, so the arrows and swipes depend on that response
-        // having arrived.
+        // only set by the first event response, so the arrows and swipes do nothing until that
+        // response has arrived.
+        if (adapterViewPager == null) return;
         month = adapterViewPager.getVisibleFirstDayOfCalendar();
         if (allFilterEventType != null)
             allFilterEventType.clear();
@@ -437,6 +440,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     }
 
      void resetDataOnRightArrowORSwipe() {
+        if (adapterViewPager == null) return;
         month = adapterViewPager.getVisibleLastDayOfCalendar();
 
         if (allFilterEventType != null)
@@ -941,7 +945,12 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     void callGetEventWebservice(String staarDate, String endDate) {
         // Details stay hidden while loading and are shown once the pager has been rebuilt.
         layoutEventDetails.setVisibility(View.GONE);
-        calendarEventListFragmentExViewModel.getCalendarEvent(staarDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
+        // Each call removes the previous observer and adds a new one owned by the view lifecycle.
+        if (calendarEventLiveData != null) {
+            calendarEventLiveData.removeObserver(calendarEventObserver);
+        }
+        calendarEventLiveData = calendarEventListFragmentExViewModel.getCalendarEvent(staarDate, endDate);
+        calendarEventLiveData.observe(getViewLifecycleOwner(), calendarEventObserver = new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse response) {
                 ArrayList<GetEventAppointmentModel> eventModels = response.getMessage();
@@ -966,9 +975,17 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     void setCalendarEventList(GetEventAppointmentResponse response) {
         monthViewDateModelsList = new ArrayList<>();
         ArrayList<String> dummyString = new ArrayList<>();
+        ArrayList<GetEventAppointmentModel> events = response.getMessage();
+        if (allFilterEventType != null && allFilterEventType.size() > 0) {
+            events = new ArrayList<>();
+            for (GetEventAppointmentModel event : response.getMessage()) {
+                if (allFilterEventType.contains(event.getCalendarType()))
+                    events.add(event);
+            }
+        }
         // Each event counts on its start day only, so a multi-day event appears once, under its
         // first day.
-        for (GetEventAppointmentModel distinctEvent : response.getMessage()) {
+        for (GetEventAppointmentModel distinctEvent : events) {
             Date dd = DateUtils.getCalendarFromServerFormat(distinctEvent.getEventStart()).getTime();
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -1003,7 +1020,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             Date date = calendar.getTime();
             eventsDate.add(date);
         }
-        // dummyString shares indices with response.getMessage(), so each i picks the event whose
+        // dummyString shares indices with events, so each i picks the event whose
         // start produced the key. Two events starting on the same day end up as one two-item list
         // under one key.
         HashSet<String> hs = new HashSet<>(dummyString);
@@ -1015,7 +1032,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             modelsList2 = new ArrayList<>();
             for (int i = 0; i < dummyString.size(); i++) {
                 if (key.equals(dummyString.get(i))) {
-                    modelsList2.add(response.getMessage().get(i));
+                    modelsList2.add(events.get(i));
                 }
             }
             mapForDayView.put(key, modelsList2);
