@@ -161,9 +161,10 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter imple
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
+                ArrayList<ContactMembersModel> filtered;
                 // An empty or null query brings back the full original list.
                 if (constraint == null || constraint.length() == 0 || constraint.toString().isEmpty()) {
-                    contactMembersModels = contactMembersModelsOriginal;
+                    filtered = contactMembersModelsOriginal;
                 } else {
 
                     ArrayList<ContactMembersModel> FilteredArrList = new ArrayList<>();
@@ -215,11 +216,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter imple
                         // Adding Parent object to arrayList
                         FilteredArrList.add(membersModel);
                     }
-                    contactMembersModels = FilteredArrList;
+                    filtered = FilteredArrList;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactMembersModels;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
