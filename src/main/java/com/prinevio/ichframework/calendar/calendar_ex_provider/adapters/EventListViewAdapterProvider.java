@@ -25,17 +25,18 @@ import java.util.Comparator;
 public class EventListViewAdapterProvider extends RecyclerView.Adapter<EventListViewAdapterProvider.ViewHolder> {
 
     /**
-     * Static fields are shared by every instance. The static ViewHolder reaches the listener
-     * through them, so clicks go to the adapter constructed last.
+     * Each adapter keeps its own context and listener. The ViewHolder is given the listener of
+     * the adapter that created it, so clicks go to that adapter's listener.
      */
-    private static Context mContext;
-    private static AdapterView.OnItemClickListener onItemClickListener;
+    private Context mContext;
+    private AdapterView.OnItemClickListener onItemClickListener;
     ArrayList<GetEventAppointmentModel> cabinetDetailModelsList;
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView img;
         public TextView txtTitle, txtDateTime, txtTime;
         public RelativeLayout layout_view;
+        private AdapterView.OnItemClickListener itemClickListener;
 
         public ViewHolder(View v) {
             super(v);
@@ -51,7 +52,7 @@ public class EventListViewAdapterProvider extends RecyclerView.Adapter<EventList
         public void onClick(View v) {
             // No AdapterView is passed. The position is the holder's current one and the id
             // argument is the clicked view's id.
-            onItemClickListener.onItemClick(null, v,
+            itemClickListener.onItemClick(null, v,
                     getAdapterPosition(), v.getId());
         }
     }
@@ -92,6 +93,7 @@ public class EventListViewAdapterProvider extends RecyclerView.Adapter<EventList
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.excal_eventlist_item_provider, parent, false);
         EventListViewAdapterProvider.ViewHolder vh = new EventListViewAdapterProvider.ViewHolder(v);
+        vh.itemClickListener = onItemClickListener;
         return vh;
     }
 
