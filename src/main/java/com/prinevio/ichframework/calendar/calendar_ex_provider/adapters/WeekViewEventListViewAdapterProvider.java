@@ -27,17 +27,17 @@ import java.util.ArrayList;
 public class WeekViewEventListViewAdapterProvider extends RecyclerView.Adapter<WeekViewEventListViewAdapterProvider.ViewHolder> {
 
     /**
-     * Shared by all instances. The static ViewHolder reads mContext, so an adapter must be
-     * constructed before any holder is created.
+     * Held per adapter instance. Each holder receives this adapter's listener when it is created.
      */
-    private static Context mContext;
-    private static AdapterView.OnItemClickListener onItemClickListener;
+    private Context mContext;
+    private AdapterView.OnItemClickListener onItemClickListener;
     ArrayList<GetEventAppointmentModel> cabinetDetailModelsList;
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView img;
         public TextView txtTitle, txtDateTime, txtTime, txtAddCalendarEvent;
         public RelativeLayout layout_view;
+        private AdapterView.OnItemClickListener itemClickListener;
 
         public ViewHolder(View v) {
             super(v);
@@ -48,7 +48,7 @@ public class WeekViewEventListViewAdapterProvider extends RecyclerView.Adapter<W
             txtAddCalendarEvent = (TextView) v.findViewById(R.id.txtAddCalendarEvent1);
             // The add-event link is made visible only outside the doctor app. Otherwise it keeps
             // the layout's own visibility.
-            if (!AppSharedPref.isDoctorApp(mContext)) {
+            if (!AppSharedPref.isDoctorApp(v.getContext())) {
                 txtAddCalendarEvent.setVisibility(View.VISIBLE);
             }
             layout_view = (RelativeLayout) v.findViewById(R.id.layout_view1);
@@ -60,7 +60,7 @@ public class WeekViewEventListViewAdapterProvider extends RecyclerView.Adapter<W
 
         @Override
         public void onClick(View v) {
-            onItemClickListener.onItemClick(null, v,
+            itemClickListener.onItemClick(null, v,
                     getAdapterPosition(), v.getId());
         }
     }
@@ -79,6 +79,7 @@ public class WeekViewEventListViewAdapterProvider extends RecyclerView.Adapter<W
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.excal_eventlist_item_provider_weekview, parent, false);
         WeekViewEventListViewAdapterProvider.ViewHolder vh = new WeekViewEventListViewAdapterProvider.ViewHolder(v);
+        vh.itemClickListener = onItemClickListener;
         return vh;
     }
 
