@@ -147,6 +147,9 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             public void onDateSelected(Calendar date) {
                 try {
                     if (!isFirst) {
+                        if (slotListMap == null && whichDateTimeLayout.equalsIgnoreCase("dateText1")) {
+                            return;
+                        }
                         // Read by initializeTimePickerData to hide past times.
                         isToday = DateUtils.isToday(date.getTimeInMillis());
                         mainCalendar = date;
@@ -276,8 +279,8 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
             calStart.set(Calendar.DAY_OF_MONTH, day);
             Date endDate = calStart.getTime();
             String sDateEnd = CalendarUtils.yyyymmddDateFormat(calStart);
-            // The observer is tied to the activity's lifecycle, not this dialog's.
-            addAppointmentFragmentViewModel.getFreeBusySlots(sDate, sDateEnd, attendeeId).observe(getActivity(), new Observer<FreeBusyResponse>() {
+            // The observer is tied to this dialog's lifecycle.
+            addAppointmentFragmentViewModel.getFreeBusySlots(sDate, sDateEnd, attendeeId).observe(this, new Observer<FreeBusyResponse>() {
                 @Override
                 public void onChanged(FreeBusyResponse freeBusyResponse) {
                     ArrayList<String> slotList = new ArrayList<>();
@@ -312,8 +315,13 @@ public class AddAppointmentCalendarViewFragmentDialog extends BottomSheetDialogF
                         if (m instanceof LinkedTreeMap) {
                             freeBusyDataModelList.add(gson.fromJson(gson1.toJson(m), FreeBusyDataModel.class));
                         }
-                    // Only the first entry's slots are used, so the response must hold at least
-                    // one map entry or this throws.
+                    // Only the first entry's slots are used. Without any map entry every day in
+                    // the window is disabled.
+                    if (freeBusyDataModelList.isEmpty()) {
+                        mCalendarFragment.setDisableDates(getDaysBetweenDates(startDate, endDate));
+                        mCalendarFragment.resetEvents();
+                        return;
+                    }
                     for (SlotModel model : freeBusyDataModelList.get(0).getSlots()) {
                         String slot = model.getDate();
                         slotList.add(slot);
