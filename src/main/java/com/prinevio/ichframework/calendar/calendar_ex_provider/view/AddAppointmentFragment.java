@@ -137,6 +137,9 @@ public class AddAppointmentFragment extends BaseFragment {
         dateTimeTextLayout1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (attendeeModel == null) {
+                    return;
+                }
                 // The tag must be one of the two strings updateDateText checks, or the chosen time
                 // is stored with no field updated.
                 showCalendarBottomDialogFragment = AddAppointmentCalendarViewFragmentDialog.newInstance("dateText1");
@@ -200,15 +203,10 @@ public class AddAppointmentFragment extends BaseFragment {
                 ArrayList<AttendeeMessageModel> attendeeMessageModelArrayList = freeBusyAttendeeResponse.getMessage();
                 ArrayList<AttendeesModel> memberModel = new ArrayList<>();
 
-                int i = 0;
                 for (AttendeeMessageModel attendeeMessageModel : attendeeMessageModelArrayList) {
 
                     AttendeesModel model = attendeeMessageModel.getAttendee();
-                    if (i==1 || i ==2) {
-                    } else {
-                        memberModel.add(model);
-                    }
-                    i = i + 1;
+                    memberModel.add(model);
 
                 }
 
@@ -280,8 +278,8 @@ public class AddAppointmentFragment extends BaseFragment {
                         });
 
                         if (isEdit) {
-                            // Any exception while reading or binding the event ends this block
-                            // with no message; fields already set stay as they are.
+                            // Any exception while reading or binding the event shows a message
+                            // and closes the screen.
                             try {
                                 // In edit mode the event arrives as JSON in the "event_object"
                                 // extra.
@@ -304,7 +302,9 @@ public class AddAppointmentFragment extends BaseFragment {
 
                                 bindData(evtObject);
                             } catch (Exception e) {
-
+                                Log.e("AddAppointment", "Unable to bind event", e);
+                                Toast.makeText(getActivity(), "Unable to load appointment", Toast.LENGTH_SHORT).show();
+                                getActivity().finish();
                             }
 
                         } else {
@@ -358,6 +358,10 @@ public class AddAppointmentFragment extends BaseFragment {
                         addAppointmentFragmentViewModel.deleteCalendarEvent(getEventAppointmentModel.getId()).observe(getActivity(), new Observer<DeleteResponseModel>() {
                             @Override
                             public void onChanged(DeleteResponseModel deleteResponseModel) {
+                                if (deleteResponseModel == null) {
+                                    Toast.makeText(getActivity(), getString(R.string.request_error_msg), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(getActivity(),getString(R.string.newCal_event_removed), Toast.LENGTH_SHORT).show();
                                 getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
@@ -457,8 +461,9 @@ public class AddAppointmentFragment extends BaseFragment {
         String eventStart = DateUtils.convertDateToServerFormat2(startDateTimeCalObject.getTime());
         // The end is always 30 minutes after the start. For example, 09:45 gives 10:15, and 23:50
         // gives 00:20 on the next day.
-        startDateTimeCalObject.add(Calendar.MINUTE, 30);
-        String eventEnd = DateUtils.convertDateToServerFormat2(startDateTimeCalObject.getTime());
+        Calendar endDateTimeCalObject = (Calendar) startDateTimeCalObject.clone();
+        endDateTimeCalObject.add(Calendar.MINUTE, 30);
+        String eventEnd = DateUtils.convertDateToServerFormat2(endDateTimeCalObject.getTime());
 
         boolean isRemider = switchReminder.isChecked();
         String notes = edtNotes.getText().toString().trim();
