@@ -211,7 +211,8 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
             if (startDateTimeObject != null)
                 mCalendarFragment.goToDate(startDateTimeObject);
         } else {
-            mCalendarFragment.setMinimumDate(startDateTimeObject.getTime());
+            if (startDateTimeObject != null)
+                mCalendarFragment.setMinimumDate(startDateTimeObject.getTime());
             if (endDateTimeObject != null)
                 mCalendarFragment.goToDate(endDateTimeObject);
         }
