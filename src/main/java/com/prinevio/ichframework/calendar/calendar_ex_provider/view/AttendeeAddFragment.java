@@ -66,15 +66,17 @@ public class AttendeeAddFragment extends BaseFragment {
         // assigning all contact's members to contactMembersModel object to populate data on list
         contactMembersModels = calendarContactResponseModel.getMessage();
 
+        ContactMembersModel patientGroup = null;
         for (ContactMembersModel contactMembersModel : contactMembersModels) {
             if (contactMembersModel.getMemberType().equalsIgnoreCase("Patient")) {
+                patientGroup = contactMembersModel;
                 break;
             }
         }
 
-        // The first group is dropped whatever its member type; an empty list is left as is.
-        if (contactMembersModels.size() > 0) {
-            contactMembersModels.remove(0);
+        // The Patient-type group is dropped; if there is none, the list is left as is.
+        if (patientGroup != null) {
+            contactMembersModels.remove(patientGroup);
         }
 
         initExpendableList();
