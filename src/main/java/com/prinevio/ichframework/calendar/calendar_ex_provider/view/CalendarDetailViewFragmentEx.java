@@ -213,7 +213,7 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
         try {
             date = Constants.mDateFormatForMyCalendarEvent.parse(triggerTime);
         } catch (Exception ex) {
-
+            throw new IllegalArgumentException("Invalid trigger time: " + triggerTime, ex);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
