@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -103,6 +104,8 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     private Context mContext;
 
     private boolean mIsClicked = false;
+    private LiveData<GetEventAppointmentResponse> mEventLiveData;
+    private Observer<GetEventAppointmentResponse> mEventObserver;
 
     @Override
     public void onResume() {
@@ -112,6 +115,16 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(CalendarUtil.broadcast, intentFilter);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getActivity().unregisterReceiver(CalendarUtil.broadcast);
+        } catch (IllegalArgumentException notRegistered) {
+            // the week view and the list share the receiver: the other one took it off already
+        }
     }
     /**
      * Shows the month of the given calendar and sets the fetch range to that month.
@@ -292,7 +305,11 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     //Call Event webservice for the given date range
     void callGetEventWebservice(String startDate1, String endDate1){
         // getMessage() must be non-null. An empty list shows the "No event details" text.
-        calendarEventListFragmentExViewModel.getCalendarEvent(startDate1, endDate1).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
+        if (mEventLiveData != null && mEventObserver != null) {
+            mEventLiveData.removeObserver(mEventObserver);
+        }
+        mEventLiveData = calendarEventListFragmentExViewModel.getCalendarEvent(startDate1, endDate1);
+        mEventLiveData.observe(getActivity(), mEventObserver = new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse getEventAppointmentResponse) {
 
@@ -657,7 +674,8 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
 
                         // Moving back to the current month hands over to callToday, which selects
                         // today.
-                        if(fromDate.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)){
+                        if(fromDate.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)
+                                && fromDate.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)){
                             callToday();
                         }
 
