@@ -173,6 +173,7 @@ public class WeekViewAdapterEx extends RecyclerView.Adapter<WeekViewAdapterEx.Vi
             params.width = getPixelsFromDPs(mContext,100);
             params.height = getPixelsFromDPs(mContext,30);
         } else {
+            holder.dayView.setClickable(true);
             params.width = getPixelsFromDPs(mContext,100);
             params.height = getPixelsFromDPs(mContext,30);
 
