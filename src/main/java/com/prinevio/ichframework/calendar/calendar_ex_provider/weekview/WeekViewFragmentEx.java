@@ -46,6 +46,10 @@ public class WeekViewFragmentEx extends Fragment {
         WeekViewFragmentEx f = new WeekViewFragmentEx();
         f.setMonth(month);
         f.setEventsDateList(eventsDateList);
+        Bundle args = new Bundle();
+        args.putSerializable("month", f.month);
+        args.putSerializable("eventsDateList", eventsDateList);
+        f.setArguments(args);
         return f;
     }
 
@@ -78,6 +82,10 @@ public class WeekViewFragmentEx extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekview_activity_calendar, container, false);
         mContext = getActivity();
+        if (month == null && getArguments() != null) {
+            month = (GregorianCalendar) getArguments().getSerializable("month");
+            eventsDateList = (ArrayList<Date>) getArguments().getSerializable("eventsDateList");
+        }
         initView(view);
         return view;
     }
