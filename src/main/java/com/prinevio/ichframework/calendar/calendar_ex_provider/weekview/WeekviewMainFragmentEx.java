@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -95,6 +96,8 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             });
     RecyclerView recyclerEventListView;
     private String startDate, endDate;
+    private LiveData<GetEventAppointmentResponse> calendarEventLiveData;
+    private Observer<GetEventAppointmentResponse> calendarEventObserver;
 
 
     @Override
@@ -104,6 +107,16 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         // Registers the shared CalendarUtil.broadcast receiver for DownloadManager completion
         // broadcasts on every resume.
         getActivity().registerReceiver(CalendarUtil.broadcast, intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        try {
+            getActivity().unregisterReceiver(CalendarUtil.broadcast);
+        } catch (IllegalArgumentException notRegistered) {
+            // the week view and the list share the receiver: the other one took it off already
+        }
     }
 
 
@@ -126,7 +139,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
         // Shows or hides common_layout as the progress flag changes. A null value would fail on
         // unboxing.
-        calendarEventListFragmentExViewModel.progressbarObservable().observe(getActivity(), new Observer<Boolean>() {
+        calendarEventListFragmentExViewModel.progressbarObservable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVisible) {
                 if (isVisible) {
@@ -301,6 +314,9 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
 
     void resetDataOnLeftArrowORSwipe() {
+        if (adapterViewPager == null) {
+            return;
+        }
         month = adapterViewPager.getVisibleFirstDayOfCalendar();
         setHeaderDate(month);
 
@@ -312,6 +328,9 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
 
     void resetDataOnRightArrowORSwipe() {
+        if (adapterViewPager == null) {
+            return;
+        }
         month = adapterViewPager.getVisibleLastDayOfCalendar();
         setHeaderDate(month);
 
@@ -397,9 +416,12 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
     void callGetEventWebservice(String startDate, String endDate) {
         layoutEventDetails.setVisibility(View.GONE);
-        // Each call adds a new observer with the activity as owner, and earlier observers are not
-        // removed here.
-        calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate).observe(getActivity(), new Observer<GetEventAppointmentResponse>() {
+        // Each call removes the previous observer and adds a new one owned by the view lifecycle.
+        if (calendarEventLiveData != null) {
+            calendarEventLiveData.removeObserver(calendarEventObserver);
+        }
+        calendarEventLiveData = calendarEventListFragmentExViewModel.getCalendarEvent(startDate, endDate);
+        calendarEventObserver = new Observer<GetEventAppointmentResponse>() {
             @Override
             public void onChanged(GetEventAppointmentResponse calendarUpcomingEventResponses) {
 
@@ -426,7 +448,8 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
                 layoutEventDetails.setVisibility(View.VISIBLE);
 
             }
-        });
+        };
+        calendarEventLiveData.observe(getViewLifecycleOwner(), calendarEventObserver);
     }
 
     void setCalendarEventList(GetEventAppointmentResponse calendarUpcomingEventResponses) {
