@@ -269,8 +269,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
 
     /**
      * strHour1/strMin1 and strHour2/strMin2 must hold numeric text before this runs, or parseInt
-     * throws. onCreateView seeds the start pair, and the start-time callback or an edited event
-     * seeds the end pair.
+     * throws. onCreateView seeds both pairs, and the start-time callback updates the end pair.
      */
     void initializeTimePickerData(Dialog dialog) {
         if (isStartDate) {
@@ -474,6 +473,10 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
         // For a new event, both calendars start at now, so the default end is one hour after the
         // rounded start. For example, 10:07 gives a start of 10:15 and an end of 11:15.
         mEndDate.add(Calendar.HOUR_OF_DAY, 1);
+        if (communityEvent == null) {
+            strHour2 = mEndDate.get(Calendar.HOUR_OF_DAY) + "";
+            strMin2 = new DecimalFormat("00").format(mEndDate.get(Calendar.MINUTE));
+        }
         int hour1 = mStartDate.get(Calendar.HOUR_OF_DAY);
         int minute2 = mStartDate.get(Calendar.MINUTE);
         strHour1 = hour1 + "";
@@ -507,8 +510,9 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
         mStartDateTimeServerString = DateUtils.convertMediumDateTimeToServerFormat(startDateTime);
         mEndDateTimeServerString = DateUtils.convertMediumDateTimeToServerFormat(endDateTime);
 
+        startDateCalendarObject = communityEvent.getStartDate();
         Calendar cal = Calendar.getInstance();
-        cal.setTime(communityEvent.getEndDate());
+        cal.setTime(communityEvent.getStartDate());
         // A non-null strDateString lets the end calendar accept a date without a new start being
         // picked first.
         strDateString = yyyymmddDateFormat(cal);
@@ -946,8 +950,8 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
             return 30;
         } else if (currentMin > 30 && currentMin < 45) {
             return 45;
-        } else if (currentMin > 45 && currentMin < 59) {
-            return 0;
+        } else if (currentMin > 45) {
+            return 60;
         }
         return currentMin;
     }
