@@ -176,8 +176,9 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 				@Override
 				public void onRefresh() {
-					// Reloads page mPage in UP mode, which replaces the list with that page's
+					// Reloads the first page in UP mode, which replaces the list with that page's
 					// contents.
+					mPage = 1;
 					loadMessages(mPage, UP, true);
 				}
 			});
@@ -363,7 +364,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 									if (response.has("message")) {
 										JSONObject messageObj = response.getJSONObject("message");
 										if (messageObj.has("numComments")) {
-											totalCount = response.optInt("numComments");
+											totalCount = messageObj.optInt("numComments");
 										}
 										JSONArray messageArray = messageObj.getJSONArray("comments");
 										ArrayList<CommunityMessage> messageList = parseCommentsData(messageArray);
@@ -593,6 +594,8 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			} else {
 				holder.like.setCompoundDrawablesWithIntrinsicBounds(mDrawableUnlike, null, null, null);
 			}
+			holder.editIV.setTag(R.string.position_tag, position);
+			holder.editIV.setTag(R.string.item_tag, myMyCommunityComments);
 			holder.editIV.setOnClickListener(this);
 
 			// Position and item tags let the shared onClick find the row's comment without holding
@@ -701,10 +704,12 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 								} else {
 									editedComment.setNumLikes(editedComment.getNumLikes() - 1);
 								}
-								// position is the list index bound when the row was drawn. It must
-								// still point at this comment when the response arrives, because
-								// the toggled copy overwrites that slot.
-								mCommunityMessageList.set(position, editedComment);
+								// The comment is looked up by id, since the list may have changed
+								// since the row was bound.
+								int index = indexOfComment(comment.getId());
+								if (index >= 0) {
+									mCommunityMessageList.set(index, editedComment);
+								}
 								if (myCommunityCommentsAdopter != null) {
 									myCommunityCommentsAdopter.notifyDataSetChanged();
 								} else {
@@ -767,7 +772,10 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 								// Follow state is toggled on this row only; other comments by the
 								// same user keep their flag until reloaded.
 								editedComment.setiFollow((editedComment.getiFollow() ? false : true));
-								mCommunityMessageList.set(position, editedComment);
+								int index = indexOfComment(comment.getId());
+								if (index >= 0) {
+									mCommunityMessageList.set(index, editedComment);
+								}
 								myCommunityCommentsAdopter.notifyDataSetChanged();
 
 							} else {
@@ -802,6 +810,15 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 				followBoolean);
 	}
 
+	private int indexOfComment(String id) {
+		for (int i = 0; i < mCommunityMessageList.size(); i++) {
+			if (id != null && id.equalsIgnoreCase(mCommunityMessageList.get(i).getId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private void deleteComment(final int position, final CommunityMessage comment) {
 		CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
 		WebServiceCallback callback = new WebServiceCallback() {
@@ -825,8 +842,10 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 							} else
 								mOrignalEvent.setNumComments(size);
 
-							// position indexes the list without the header, as bound in getView.
-							mCommunityMessageList.remove(position);
+							int index = indexOfComment(comment.getId());
+							if (index >= 0) {
+								mCommunityMessageList.remove(index);
+							}
 							// A fresh adapter is set instead of notifying. setSelection keeps the
 							// view near the removed row.
 							myCommunityCommentsAdopter = new MyCommunityCommentsAdopter(mContext);
@@ -842,7 +861,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				isGettingData = true;
+				isGettingData = false;
 
 			}
 		};
@@ -985,7 +1004,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					isGettingData = true;
+					isGettingData = false;
 				}
 			};
 
