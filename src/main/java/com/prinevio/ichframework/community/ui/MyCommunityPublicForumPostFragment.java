@@ -355,6 +355,10 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 			{
 				getActivity().finish();
 			}
+			if (mListner != null)
+			{
+				mListner.onActionTaken();
+			}
 		} else if (id == R.id.post_button) {
 			performPostButtonClick();
 		}
@@ -437,12 +441,16 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 									onPostListener.onEditSuccess(mNewPost, mPostPositionToEdit);
 								else
 									onPostListener.onSuccess(mNewPost);
-								// Phones close the activity after success; on tablets closing is
-								// left to the listener.
-								if (!Utils.isTablet(mContext))
-								{
-									getActivity().finish();
-								}
+							}
+							if (mListner != null)
+							{
+								mListner.onActionTaken();
+							}
+							// Phones close the activity after success; on tablets closing is
+							// left to the listener.
+							if (!Utils.isTablet(mContext))
+							{
+								getActivity().finish();
 							}
 						} 
 						else 
