@@ -505,6 +505,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
             } else {
                 MyCommunityUtils.DisplaySingleInstanceDialog(mContext, "No network access",
                         "Internet not available");
+                mSwipeRefreshLayout.setRefreshing(false);
             }
 
         } else {
@@ -595,9 +596,12 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                                 numLikes--;
                             }
                             communityMessage.setNumLikes(numLikes);
-                            // position is the row index captured when the row was bound, so it
-                            // must still point at the same message when the reply arrives.
-                            mCommunityMessageList.set(position, communityMessage);
+                            // The entry is looked up by id, since the list may have changed
+                            // since the row was bound.
+                            int index = indexOfMessage(clone.getId());
+                            if (index >= 0) {
+                                mCommunityMessageList.set(index, communityMessage);
+                            }
                             mPublicForumAdopter.notifyDataSetChanged();
                         }
 
@@ -632,7 +636,10 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                         if (jsonObject.optInt("success") == 1) {
                             CommunityMessage communityMessage = (CommunityMessage) clone.clone();
                             communityMessage.setiFollow(!communityMessage.getiFollow());
-                            mCommunityMessageList.set(position, communityMessage);
+                            int index = indexOfMessage(clone.getId());
+                            if (index >= 0) {
+                                mCommunityMessageList.set(index, communityMessage);
+                            }
                             mPublicForumAdopter.notifyDataSetChanged();
 
                         }
@@ -649,7 +656,17 @@ public class PublicForum extends Fragment implements View.OnClickListener,
         CommunityWebService.getInstance(getActivity()).followUnfollowUser(true, webServiceCallback, UserPreference.getUserData(getActivity()).getSessionToken(), cm.getUserId(), !cm.getiFollow());
     }
 
+    private int indexOfMessage(String id) {
+        for (int i = 0; i < mCommunityMessageList.size(); i++) {
+            if (id != null && id.equalsIgnoreCase(mCommunityMessageList.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void deleteMessage(final int position, CommunityMessage cm) {
+        final String messageId = cm.getId();
 
         CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
@@ -661,11 +678,14 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             // The entry is removed before a new adapter is set. Selection stays at
                             // the removed index, so the view lands on the message that moved up
                             // into that slot.
-                            mCommunityMessageList.remove(position);
-                            totalCount--;
+                            int index = indexOfMessage(messageId);
+                            if (index >= 0) {
+                                mCommunityMessageList.remove(index);
+                                totalCount--;
+                            }
                             mPublicForumAdopter = new PublicForumAdopter(mContext);
                             mListView.setAdapter(mPublicForumAdopter);
-                            mListView.setSelection(position);
+                            mListView.setSelection(index >= 0 ? index : position);
                         }
                         Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.has("error")) {
