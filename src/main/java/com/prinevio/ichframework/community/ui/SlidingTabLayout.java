@@ -26,12 +26,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int mTabViewLayoutId;
     private int mTabViewTextViewId;
     private int mTextColor = -1;
+    private boolean mTextColorSet;
     private int mTextSize;
     private Typeface mTypeface;
     private ArrayList<Integer> mDrawableIds = new ArrayList<>();
     private ArrayList<String> mLabels = new ArrayList<>();
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mPageChangeListener;
+    private ViewPager.OnPageChangeListener mInternalPageListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -52,6 +54,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setTextColorId(int color) {
         mTextColor = color;
+        mTextColorSet = true;
     }
 
     public void setTabTextViewSize(int sizeSp) {
@@ -89,11 +92,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
+        if (mViewPager != null && mInternalPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mInternalPageListener);
+            mInternalPageListener = null;
+        }
         mViewPager = viewPager;
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mInternalPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (mPageChangeListener != null) mPageChangeListener.onPageScrolled(position, offset, offsetPixels);
@@ -109,14 +116,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
             public void onPageScrollStateChanged(int state) {
                 if (mPageChangeListener != null) mPageChangeListener.onPageScrollStateChanged(state);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mInternalPageListener);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             View tab = inflater.inflate(mTabViewLayoutId, mTabStrip, false);
             TextView text = tab.findViewById(mTabViewTextViewId);
             CharSequence label = i < mLabels.size() ? mLabels.get(i) : viewPager.getAdapter().getPageTitle(i);
             text.setText(label);
-            if (mTextColor != -1) text.setTextColor(mTextColor);
+            if (mTextColorSet) text.setTextColor(mTextColor);
             if (mTextSize > 0) text.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
             if (mTypeface != null) text.setTypeface(mTypeface);
             if (i < mDrawableIds.size()) text.setCompoundDrawablesWithIntrinsicBounds(0, mDrawableIds.get(i), 0, 0);
