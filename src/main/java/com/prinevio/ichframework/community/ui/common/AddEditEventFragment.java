@@ -109,6 +109,9 @@ public class AddEditEventFragment extends Fragment {
     public void onDestroy() {
         if (sInstance == this) {
             sInstance = null;
+            if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+                sListener = null;
+            }
         }
         super.onDestroy();
     }
