@@ -377,7 +377,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			String tempAdd = item.getAddress2();
 			holder.contact1.setText(mContext
 					.getString(R.string.my_inbox_add_contact));
-			if (item.getUserName() != null) {
+			if (item.getContactName() != null) {
 				holder.events_list_name.setText(mContext
 						.getString(R.string.ms_contact)
 						+ ": "
@@ -575,7 +575,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			} else if(id == R.id.events_list_attend) {
 				updateCommunityEvent(MODE_ATTEND, v, pos, task);
 				
-			} else if(id == R.id.events_list_attend) {
+			} else if(id == R.id.events_list_attending_text) {
 				int count = NumOfAttendeeInt(task.getNumAttendees());
 				if(count > 0) {
 					getFollowingUsers(v, task.getId());
@@ -609,9 +609,10 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	 * Sends at most one page request. Mode 0 applies no filter, mode 1 adds the latitude and
 	 * longitude saved in shared preferences, and mode 2 differs from mode 0 only in its last
 	 * argument. Any other mode sends nothing. Results arrive in onDataRecieved, which appends to
-	 * or replaces the list depending on isPullToRefresh.
+	 * or replaces the list depending on isPullToRefresh; a refresh asks for page 1.
 	 */
 	private void loadEvents(int mode, final boolean isPullToRefresh) {
+		if (isPullToRefresh) page = 1;
 		if (MyCommunityUtils.isOnline(getActivity())) {
 			String lat = MyCommunityUtils.getFromSharedPref(mContext, "lat");
 			String lng = MyCommunityUtils.getFromSharedPref(mContext, "long");
@@ -630,12 +631,15 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 			};
 
 			if(mode == 0) {
+				isGettingData = true;
 				CommunityWebService.getInstance(getActivity()).getEvetns(!isPullToRefresh, callback,
 						UserPreference.getUserData(getActivity()).getSessionToken(), page, ITEM_PER_PAGE, null, null, null);
 			} else if(mode == 1) {
+				isGettingData = true;
 				CommunityWebService.getInstance(getActivity()).getEvetns(!isPullToRefresh, callback,
 					UserPreference.getUserData(getActivity()).getSessionToken(), page, ITEM_PER_PAGE, lat, lng, null);
 			} else if(mode == 2) {
+				isGettingData = true;
 				CommunityWebService.getInstance(getActivity()).getEvetns(!isPullToRefresh, callback,
 						UserPreference.getUserData(getActivity()).getSessionToken(), page, ITEM_PER_PAGE, null, null, "");
 			}
@@ -648,7 +652,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 	public void onDataRecieved(JSONObject json, boolean isPullToRefresh) {
 		Boolean hasMore = Boolean.FALSE;
 		// A null response leaves hasMore false, so the list is hidden and the empty text is shown.
-		// isGettingData is then never set.
+		// isGettingData is cleared in either case.
 		if (json != null) {
 			hasMore = Boolean.TRUE;
 			isGettingData = true;
@@ -705,8 +709,8 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Error", e.getMessage());
 				hasMore = Boolean.FALSE;
 			}
-			isGettingData = false;
 		}
+		isGettingData = false;
 		
 		mSwipeRefreshLayout.setRefreshing(false);
 		if(hasMore) {
