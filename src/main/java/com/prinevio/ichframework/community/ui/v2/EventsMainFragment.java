@@ -101,8 +101,8 @@ public class EventsMainFragment extends Fragment {
         service.getEvetns(true, new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject response) {
-                EventsListFragment list = getListFragment();
-                if (isAdded() && list != null && list.getView() != null) {
+                EventsListFragment list = isAdded() ? getListFragment() : null;
+                if (list != null && list.getView() != null) {
                     list.onDataRecieved(response, true);
                 }
             }
