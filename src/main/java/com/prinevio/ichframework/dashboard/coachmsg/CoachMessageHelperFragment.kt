@@ -137,9 +137,10 @@ class CoachMessageHelperFragment  : DialogFragment() {
                             )
                             // On tablets the deep link goes out 4000 ms later, after this dialog
                             // has already been dismissed.
+                            val appContext = context?.applicationContext
                             Handler().postDelayed({
                                 Utility.sendDeepLinkMsgBroadcast(
-                                    context,
+                                    appContext,
                                     chat_id
                                 )
                             }, 4000)
