@@ -100,6 +100,10 @@ public class DirectiveDashboardFragment extends Fragment {
         guidedLayout = (CardView) view.findViewById(R.id.directive_layout_list_top_con);
 
         guidedLayout.setOnClickListener(guidedClickListener);
+        if (adapter != null) {
+            makeListVisible();
+            directiveList.setAdapter(new ScaleInAnimatorAdapter < > (adapter, directiveList));
+        }
 
         registerBroadcastReceiver();
         setDirectiveDashboadrListContent();
