@@ -186,7 +186,7 @@ public class NutritionDataByDate {
 
 
     /**
-     * Update data into NUTRITION_DATA__BY_DATE_TIME_TB DB based on WEB_SERVICE_URL = ? AND PARAM = ?
+     * Update data into NUTRITION_DATA__BY_DATE_TIME_TB DB based on METOOD = ? AND WEB_SERVICE_URL = ? AND PARAM = ?
      *
      * @param dbHelper      DatabaseHelper
      * @param userID        User ID
@@ -200,12 +200,13 @@ public class NutritionDataByDate {
                                WebServiceV2.HTTPMethod mthdType, String paramBody,
                                JSONObject jsObject
     ) {
-        // Matches on URL and param only, not method or user. Only data and date_time change;
-        // date_data and user_id keep their first-inserted values.
-        String whereClause = WEB_SERVICE_URL + " = ?" + " AND " + " " + PARAM + " = ?";
+        // Matches on method, URL and param, not user. Data, date_time and user_id change;
+        // date_data keeps its first-inserted value.
+        String whereClause = METOOD + " = ? AND " + WEB_SERVICE_URL + " = ?" + " AND " + " " + PARAM + " = ?";
 
-        String[] whereArgs = new String[]{websericeURL, paramBody};
+        String[] whereArgs = new String[]{mthdType.toString(), websericeURL, paramBody};
         ContentValues values = new ContentValues();
+        values.put(USER_ID, userID);
         values.put(DATA, jsObject.toString());
         values.put(DATE_TIME, DbUtil.getCurrentDateTime());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
