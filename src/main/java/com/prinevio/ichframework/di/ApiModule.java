@@ -14,6 +14,7 @@ import com.prinevio.ichframework.utils.LogUtils;
 import dagger.Module;
 import dagger.Provides;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.inject.Named;
@@ -44,9 +45,9 @@ public class ApiModule {
     @Singleton
     @Provides
     Cache provideHttpCache(Application application) {
-        // 10 * 1024 * 1024 = 10,485,760 bytes, placed at the root of the app cache directory.
+        // 10 * 1024 * 1024 = 10,485,760 bytes, placed in its own subdirectory of the app cache directory.
         int cacheSize = 10 * 1024 * 1024;
-        return new Cache(application.getCacheDir(), cacheSize);
+        return new Cache(new File(application.getCacheDir(), "http-cache"), cacheSize);
     }
 
     //Returns Gson object
