@@ -197,11 +197,13 @@ public class AddDocumentFragment extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removing the file clears the shared upload path. A new document then fails the
+                // Removing the file clears the shared upload path. The document then fails the
                 // attachment check until another file is picked.
                 attachmentFileNameLayout.setVisibility(View.GONE);
                 txtDocument.setText(mContext.getResources().getString(R.string.document_no_file_selected));
                 Utils.mediaUploadFilePath = "";
+                isAttachmentUpdated = true;
+                txtDocument.setEnabled(true);
             }
         });
     }
@@ -239,7 +241,7 @@ public class AddDocumentFragment extends BaseFragment {
                 if (edtDocTitle.getText().toString().trim().equals("")) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.document_title_warning), Toast.LENGTH_SHORT).show();
                     return;
-                } else if (Utils.mediaUploadFilePath.equals("") && documentId.equals("")) {
+                } else if (Utils.mediaUploadFilePath.equals("") && (documentId.equals("") || isAttachmentUpdated)) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.document_no_doc_attached), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (strCategory.equals("") || strCategory.equals("Select Category")) {
