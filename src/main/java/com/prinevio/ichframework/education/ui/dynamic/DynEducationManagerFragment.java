@@ -47,7 +47,7 @@ public class DynEducationManagerFragment extends ModuleContainer implements IDyn
      * Set in onCreateView to the host activity. It is used for toasts and for launching web
      * screens.
      */
-    private static Context ctx;
+    private Context ctx;
     public static final String TAG = DynEducationManagerFragment.class.getSimpleName();
     private Fragment topMenuFragment;
     private Fragment contentFragment;
