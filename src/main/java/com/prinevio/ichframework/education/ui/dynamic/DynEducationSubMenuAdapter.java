@@ -2,6 +2,7 @@ package com.prinevio.ichframework.education.ui.dynamic;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.prinevio.ichframework.utils.ImageLoaderUtils;
 import com.prinevio.ichframework.utils.LogUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -122,7 +124,7 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 					if (type.equalsIgnoreCase("pdf"))
 						holder.contentThumbnail.setImageResource(R.drawable.ic_resources_pdf);
 
-					else if (subMenuItem.getType().contains("video"))
+					else if (subMenuItem.getType().toLowerCase(Locale.ROOT).contains("video"))
 						holder.contentThumbnail.setImageResource(R.drawable.ic_resources_video);
 
 					else if (type.equalsIgnoreCase(DynEducationManagerFragment.HEALTHWISE_CONTENT_TYPE)) {
@@ -131,6 +133,8 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 						holder.contentThumbnail.setImageResource(R.drawable.ic_resources_documents);
 
 				}
+			} else {
+				holder.contentThumbnail.setImageResource(R.drawable.ic_resources_folder);
 			}
 		} else {
 
@@ -145,6 +149,9 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 			holder.subMenuItemLayout.setBackgroundColor(mContext.getResources().getColor(R.color._gray));
 		} else {
 			holder.contentThumbnail.setVisibility(View.VISIBLE);
+			holder.subItemTV.setTypeface(holder.defaultTypeface);
+			holder.subItemTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+			holder.subMenuItemLayout.setBackground(holder.defaultBackground);
 		}
 
 	}
@@ -170,11 +177,17 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 		SwipeRevealLayout swipeRevealLayout;
 		LinearLayout likeLayout, dislikeLayout;
 		ImageView like, disLike;
+		Typeface defaultTypeface;
+		float defaultTextSize;
+		Drawable defaultBackground;
 
 		ViewHolder(View itemView) {
 			super(itemView);
 			subMenuItemLayout = (RelativeLayout) itemView.findViewById(R.id.edu_main_layout_sub_menu);
 			subItemTV = (TextView) itemView.findViewById(R.id.edu_sub_menu_desc);
+			defaultTypeface = subItemTV.getTypeface();
+			defaultTextSize = subItemTV.getTextSize();
+			defaultBackground = subMenuItemLayout.getBackground();
 			contentThumbnail = itemView.findViewById(R.id.contentThumbnail);
 			favourite = itemView.findViewById(R.id.favouriteIv);
 			favourite.setOnClickListener(this);
@@ -195,6 +208,7 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 		 * whichever row and action were recorded last.
 		 */
 		int position = -1;
+		SubMenuItems selectedItem;
 		String selectedAction = "";
 
 		private WebServiceV2.WebServiceCallback actionCallback = object -> {
@@ -204,6 +218,10 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 			// turning one on clears the other.
 			if (object.optInt("success") == 1) {
 				Toast.makeText(mContext, object.optString("message"), Toast.LENGTH_SHORT).show();
+				position = itemList.indexOf(selectedItem);
+				if (position < 0) {
+					return;
+				}
 				SubMenuItems subMenuItem = itemList.get(position);
 				if (selectedAction.equalsIgnoreCase(ACTION_LIKE)) {
 					subMenuItem.setLike(!subMenuItem.isLike());
@@ -248,7 +266,11 @@ public class DynEducationSubMenuAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			position = getAdapterPosition(); // get pos
+			if (position == RecyclerView.NO_POSITION) {
+				return;
+			}
 			SubMenuItems subMenuItem = itemList.get(position);
+			selectedItem = subMenuItem;
 			if (v.getId() == R.id.favouriteIv) {
 				postAction(ACTION_FAVOURITE, subMenuItem.id);
 			} else if (v.getId() == R.id.likeLayout) {
