@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DynEducationSubMenuFragment extends Fragment {
     public static final String FRAG_TAG = PublicForum.class.getSimpleName();
-    public static LinearLayout progressBarLayout;
+    private LinearLayout progressBarLayout;
     LayoutInflater inflater;
     ArrayList<String> title;
     LinearLayout hsv;
@@ -193,7 +193,7 @@ public class DynEducationSubMenuFragment extends Fragment {
         scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.smoothScrollTo(scrollView.getMaxScrollAmount(), 0);
+                scrollView.smoothScrollTo(hsv.getWidth(), 0);
             }
         });
     }
