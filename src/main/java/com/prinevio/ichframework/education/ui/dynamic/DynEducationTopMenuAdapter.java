@@ -21,6 +21,7 @@ import com.prinevio.ichframework.utils.ImageLoaderUtils;
 import com.prinevio.ichframework.utils.LogUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -106,7 +107,7 @@ public class DynEducationTopMenuAdapter extends RecyclerView.Adapter {
             }
             // A thumbnail URL always wins. Without one, leaf rows pick a built-in icon by type;
             // for "html" or a blank type, the icon comes from the sub-menu URL. Non-leaf rows
-            // without a URL get no image set here.
+            // without a URL show the folder icon.
             if (topMenuItemObj.getThumbnailURL().equals("")) {
                 if (topMenuItemObj.getLeaf()) {
                     // The checks run in order, so a YouTube URL that also contains ".pdf" still
@@ -123,7 +124,7 @@ public class DynEducationTopMenuAdapter extends RecyclerView.Adapter {
                         }
                     } else if (type.equalsIgnoreCase("pdf")) {
                         viewHolder.thumbnailImageView.setImageResource(R.drawable.ic_resources_pdf);
-                    } else if (type.contains("video")) {
+                    } else if (type.toLowerCase(Locale.ROOT).contains("video")) {
                         viewHolder.thumbnailImageView.setImageResource(R.drawable.ic_resources_video);
                     } else if (type.equalsIgnoreCase(DynEducationManagerFragment.HEALTHWISE_CONTENT_TYPE)) {
                         viewHolder.thumbnailImageView.setImageResource(R.drawable.ic_pdf_img);
@@ -131,6 +132,8 @@ public class DynEducationTopMenuAdapter extends RecyclerView.Adapter {
                         viewHolder.thumbnailImageView.setImageResource(R.drawable.ic_resources_documents);
                     }
 
+                } else {
+                    viewHolder.thumbnailImageView.setImageResource(R.drawable.ic_resources_folder);
                 }
             } else {
                 ImageLoaderUtils.INSTANCE.loadImage(topMenuItemObj.getThumbnailURL(), viewHolder.thumbnailImageView);
@@ -156,10 +159,11 @@ public class DynEducationTopMenuAdapter extends RecyclerView.Adapter {
         final View swipeLayout;
         LinearLayout likeLayout, dislikeLayout;
         /**
-         * The position and action are recorded at click time and read back in the callback. Each
+         * The item and action are recorded at click time and read back in the callback. Each
          * holder tracks only its most recent action.
          */
         int position = -1;
+        TopMenuItems selectedItem;
         String selectedAction = "";
         SwipeRevealLayout swipeRevealLayout;
         TopMenuItems menuItem;
@@ -198,7 +202,11 @@ public class DynEducationTopMenuAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             TopMenuItems topMenuItems = objects.get(position);
+            selectedItem = topMenuItems;
             if (view.getId() == R.id.favouriteIv) {
                 postAction(ACTION_FAVOURITE, topMenuItems.id);
 
@@ -223,6 +231,10 @@ public class DynEducationTopMenuAdapter extends RecyclerView.Adapter {
             LogUtils.LOGD("success", response.toString());
             if (response.optInt("success") == 1) {
                 Toast.makeText(mContext, response.optString("message"), Toast.LENGTH_SHORT).show();
+                position = objects.indexOf(selectedItem);
+                if (position < 0) {
+                    return;
+                }
                 TopMenuItems topMenuItems = objects.get(position);
                 if (selectedAction.equalsIgnoreCase(ACTION_LIKE)) {
                     topMenuItems.setLike(!topMenuItems.isLike());
