@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class DynEducationTopMenuFragment extends Fragment {
     public static final String FRAG_TAG = PublicForum.class.getSimpleName();
-    public static LinearLayout progressBarLayout;
+    private LinearLayout progressBarLayout;
     LinearLayout hsv;
     TextView txtWarning;
     LayoutInflater inflater;
