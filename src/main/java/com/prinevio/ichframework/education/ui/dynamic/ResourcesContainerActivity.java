@@ -64,7 +64,8 @@ public class ResourcesContainerActivity extends BaseToolBarActivity implements
         hsv = findViewById(R.id.hsv);
         innerLayout = findViewById(R.id.innerLay);
         this.listTitle = new ArrayList<String>();
-        this.listTitle.add(listTitle.get(0));
+        if (listTitle.size() > 0)
+            this.listTitle.add(listTitle.get(0));
         ctx = this;
         loadSubMenuFragment(getIntent().getStringExtra("id"), listTitle);
     }
@@ -124,11 +125,10 @@ public class ResourcesContainerActivity extends BaseToolBarActivity implements
     @Override
     public void notifySubMenuSelection(SubMenuItems item) {
         // A leaf opens content only if it has a URL or a topic id to open. Every other item drills
-        // down into a new submenu, and the title list is reset to that item's caption.
+        // down into a new submenu, and that item's caption is appended to the title list.
         if (item.getLeaf() && (!item.getSubMenuURL().equalsIgnoreCase("") || item.getTopicId().length() > 0)) {
             loadTypeWiseScreen(item.getId(), item.getType(), item.getCaption(), item.getTopicId(), item.getSubMenuURL());
         } else {
-            listTitle.clear();
             listTitle.add(item.getCaption());
             loadSubMenuFragment(item.getId(), listTitle);
         }
