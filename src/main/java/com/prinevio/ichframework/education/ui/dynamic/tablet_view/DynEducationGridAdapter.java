@@ -24,6 +24,7 @@ import com.prinevio.ichframework.utils.tree_view.model.TreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Grid of resource tiles. Leaf tiles carry like, dislike and favorite buttons, and folder tiles
@@ -132,13 +133,15 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
                         }
                     } else if (type.equalsIgnoreCase("pdf")) {
                         holder.thumbnailImageView.setImageResource(R.drawable.ic_resources_pdf);
-                    } else if (type.contains("video")) {
+                    } else if (type.toLowerCase(Locale.ROOT).contains("video")) {
                         holder.thumbnailImageView.setImageResource(R.drawable.ic_resources_video);
                     } else if (type.equalsIgnoreCase(DynEducationManagerFragment.HEALTHWISE_CONTENT_TYPE)) {
                         holder.thumbnailImageView.setImageResource(R.drawable.ic_pdf_img);
                     } else {
                         holder.thumbnailImageView.setImageResource(R.drawable.ic_resources_documents);
                     }
+                } else {
+                    holder.thumbnailImageView.setImageResource(R.drawable.ic_resources_folder);
                 }
             } else {
                 ImageLoaderUtils.INSTANCE.loadImage(item.getThumbnailURL(), holder.thumbnailImageView);
@@ -166,6 +169,7 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
         TextView txtReadArticle;
         int position = -1;
         String selectedAction = "";
+        TopMenuItems actionItem;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -186,10 +190,11 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
 
         @Override
         public void onClick(View view) {
-            // The current position is stored on the holder because the action callback later reads
-            // it to find the item.
+            // The tapped item is stored on the holder because the action callback later reads it.
             position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             TopMenuItems item = objects.get(position);
+            actionItem = item;
             if (view.getId() == R.id.likeIv) {
                 postAction(ACTION_LIKE, item.id);
             } else if (view.getId() == R.id.dislikeIv) {
@@ -222,24 +227,24 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
             // State changes only when the server reports success == 1.
             if (response.optInt("success") == 1) {
                 Toast.makeText(mContext, response.optString("message"), Toast.LENGTH_SHORT).show();
-                TopMenuItems item = objects.get(position);
+                TopMenuItems item = actionItem;
                 if (selectedAction.equalsIgnoreCase(ACTION_LIKE)) {
                     // Like and dislike are exclusive. Turning one on turns the other off, but
                     // turning one off leaves the other unchanged.
                     item.setLike(!item.isLike());
                     if (item.isLike())
-                        objects.get(position).setDislike(false);
+                        item.setDislike(false);
                 } else if (selectedAction.equalsIgnoreCase(ACTION_DISLIKE)) {
                     item.setDislike(!item.isDislike());
                     if (item.isDislike())
-                        objects.get(position).setLike(false);
+                        item.setLike(false);
                 } else if (selectedAction.equalsIgnoreCase(ACTION_FAVOURITE)) {
                     // In the favorites view, unfavoriting removes the tile because it no longer
                     // belongs in that list.
                     if (isFav)
-                        objects.remove(position);
+                        objects.remove(item);
                     else
-                        objects.get(position).setFavorite(!item.isFavorite());
+                        item.setFavorite(!item.isFavorite());
 
                     nodeClickListener.onFavClick();
                 }
