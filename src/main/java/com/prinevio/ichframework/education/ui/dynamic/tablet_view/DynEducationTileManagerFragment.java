@@ -41,10 +41,13 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
     private static final String URI_AUTHORITY = "education";
     public static final Uri FINAL_URI = new Uri.Builder().scheme(URI_SCHEME).authority(URI_AUTHORITY).build();
     private View theView;
-    private static Context mContext;
-    static FragmentActivity activity;
+    private Context mContext;
+    FragmentActivity activity;
     ViewGroup container;
     int getContainer_id = R.id.medical_history_fragement_layout;
+
+    public DynEducationTileManagerFragment() {
+    }
 
     @SuppressLint("ValidFragment")
     public DynEducationTileManagerFragment(int id) {
