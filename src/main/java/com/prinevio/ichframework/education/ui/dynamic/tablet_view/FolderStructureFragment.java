@@ -35,6 +35,7 @@ import com.prinevio.ichframework.utils.tree_view.model.TreeNode;
 import com.prinevio.ichframework.utils.tree_view.view.AndroidTreeView;
 import com.prinevio.ichframework.webview.HealthWiseWebScreenActivity;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -175,6 +176,7 @@ public class FolderStructureFragment extends Fragment {
                             }
                         }
                     } else {
+                        isFavUnFavClick = false;
                         // Clearing the clicked flag makes the next tap on this folder send the
                         // request again.
                         if (modelGlobal != null) {
@@ -182,6 +184,7 @@ public class FolderStructureFragment extends Fragment {
                         }
                     }
                 } else {
+                    isFavUnFavClick = false;
                     if (modelGlobal != null) {
                         modelGlobal.setClicked(false);
                     }
@@ -467,7 +470,6 @@ public class FolderStructureFragment extends Fragment {
     		if ((nodeItem.id.equals(favId))) {
     			favFolderNode = node;
     			tView.removeNode(favFolderNode);
-    			callDetailFragment("");
     			break;
     		}
     	}
@@ -515,7 +517,7 @@ public class FolderStructureFragment extends Fragment {
 	WebServiceV2.WebServiceCallback mListWebServiceCallback = new WebServiceV2.WebServiceCallback() {
 		@Override
 		public void onResponseRecieved(JSONObject result) {
-			Log.e("Leaf_Callback", result.toString());
+			Log.e("Leaf_Callback", String.valueOf(result));
 		}
 	};
 	
@@ -543,9 +545,10 @@ public class FolderStructureFragment extends Fragment {
 			@Override
 			protected String doInBackground(String... urls) {
 				
+				URLConnection amazonConnection = null;
 				try {
-				    URL amazon = new URL(Utils.getValidUrl(url).toLowerCase());
-				    URLConnection amazonConnection = amazon.openConnection();
+				    URL amazon = new URL(Utils.getValidUrl(url));
+				    amazonConnection = amazon.openConnection();
 				    url_type = amazonConnection.getContentType();
 				    Log.e("Type of the url",String.valueOf(url_type));
 				    return "success"; 
@@ -553,6 +556,10 @@ public class FolderStructureFragment extends Fragment {
 				    Log.e("Exception in the url",e.toString());
 				    pd.dismiss();
 				    return "fail";
+				} finally {
+				    if (amazonConnection instanceof HttpURLConnection) {
+				        ((HttpURLConnection) amazonConnection).disconnect();
+				    }
 				}
 			}
 			// onPostExecute is used to update the UI with the results,
