@@ -135,6 +135,9 @@ public class AddFamilyMemberBaseFragment extends ProfileBaseFragment implements 
      */
     @Override
     public void onClick(View v) {
+        if (mAdapter == null) {
+            return;
+        }
         // The name must be non-blank after trimming, but it is sent untrimmed.
         if (!etFamilyMember.getText().toString().trim().isEmpty()) {
             // Copying keeps the added keys out of the map the adapter returned.
