@@ -303,6 +303,10 @@ public class FamilyMemberDetailBaseFragment extends ProfileBaseFragment implemen
 
     public void saveChanges() {
         try {
+            // Saving waits until the chronic lookup has built the adapter.
+            if (mAdapter == null) {
+                return;
+            }
             // The shared service is reset before every request this screen sends.
             MyProfileWebService.destroy();
             showProgressBar();
