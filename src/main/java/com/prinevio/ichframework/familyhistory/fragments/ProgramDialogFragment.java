@@ -34,10 +34,11 @@ import org.json.JSONObject;
 public class ProgramDialogFragment extends DialogFragment {
 
     /**
-     * Static field, so the most recent newInstance call sets the listener for every instance,
-     * including one the system recreates.
+     * Static field, so the most recent newInstance call sets the listener for every instance. A
+     * dialog the system recreates takes its host when none is set; it is cleared with the dialog.
      */
     static ProgramClickListener programClickListener;
+    private ProgramClickListener ownListener;
     Context context;
     LinearLayout progressBarLayout;
     ProgramsAdapter programsAdapter;
@@ -49,7 +50,8 @@ public class ProgramDialogFragment extends DialogFragment {
         public void onClick(View v) {
             // Sends every entry the adapter holds, or an empty array if no programs ever loaded.
             // The dialog is not dismissed here.
-            programClickListener.saveButtonClick(convertToJSONArray(getModifiedList()));
+            if (programClickListener != null)
+                programClickListener.saveButtonClick(convertToJSONArray(getModifiedList()));
         }
     };
     WebServiceV2.WebServiceCallback programsCallback = new WebServiceV2.WebServiceCallback() {
@@ -68,6 +70,22 @@ public class ProgramDialogFragment extends DialogFragment {
         final View dialogView = inflater.inflate(R.layout.ms_programs_edit_view, null);
         getUiControls(dialogView);
         return dialogView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (programClickListener == null && context instanceof ProgramClickListener)
+            programClickListener = (ProgramClickListener) context;
+        ownListener = programClickListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (programClickListener == ownListener) {
+            programClickListener = null;
+        }
     }
 
     private void getUiControls(View view) {
