@@ -422,7 +422,8 @@ public class HighChartManager {
                 // Each line is followed directly by its range series, and the range's ":previous"
                 // link attaches it to the series just before it, so this interleaving order
                 // matters. It also relies on both lists having the same length and order; each
-                // list gets one series per collection entry, in the same iteration order.
+                // list gets one series per collection entry, with systolic and diastolic placed
+                // first in both.
                 areaGraphAndLineListCollection.add(totalRangeArea.get(index));
             }
 
@@ -566,6 +567,7 @@ public class HighChartManager {
     private List<HIArearange> getFormattedRangeForLineChart(Context context, GraphCollections graphCollection) {
 
         List<HIArearange> hiLineDataList = new ArrayList<>();
+        boolean systolicAdded = false;
         Iterator itr = graphCollection.getCollections().entrySet().iterator();
 
         while (itr.hasNext()) {
@@ -584,10 +586,33 @@ public class HighChartManager {
             // zIndex 0 keeps the translucent band beneath its line.
             range.setZIndex(0);
             range.setData(getAreaRangeList(context, data, graphCollection));
-            hiLineDataList.add(range);
+            String key = getLineName(context, pair.getKey());
+            if (key.equalsIgnoreCase("systolic")) {
+                hiLineDataList.add(0, range);
+                systolicAdded = true;
+            } else if (key.equalsIgnoreCase("diastolic")) {
+                hiLineDataList.add(systolicAdded ? 1 : 0, range);
+            } else {
+                hiLineDataList.add(range);
+            }
         }
 
         return hiLineDataList;
+    }
+
+    /**
+     * Name shown for a line series of the given collection key
+     * @param context
+     * @param key
+     * @return
+     */
+    private String getLineName(Context context, String key) {
+        if (key.equalsIgnoreCase("bloodpressure_diastolic")) {
+            return context.getString(R.string.diastolic);
+        } else if (key.equalsIgnoreCase("bloodpressure_systolic")) {
+            return context.getString(R.string.systolic);
+        }
+        return key;
     }
 
     /**
@@ -601,6 +626,7 @@ public class HighChartManager {
 
         Iterator itr = graphCollection.getCollections().entrySet().iterator();
         int pos = 0;
+        boolean systolicAdded = false;
         while (itr.hasNext()) {
             Map.Entry<String, List<GraphValue>> pair = (Map.Entry) itr.next();
             String key = pair.getKey();
@@ -632,16 +658,12 @@ public class HighChartManager {
             line.setData(new ArrayList<>(pair2));
 
             if (key.equalsIgnoreCase("systolic")) {
-                if (hiLineDataList.size() > 0) {
-                    hiLineDataList.remove(0);
-                }
                 hiLineDataList.add(0, line);
+                systolicAdded = true;
             } else if (key.equalsIgnoreCase("diastolic")) {
-                // second, after a systolic series already there; else twice, the first copy
-                // being the place a later systolic series takes
-                hiLineDataList.add(hiLineDataList.isEmpty() ? 0 : 1, line);
-                if (hiLineDataList.size() == 1)
-                    hiLineDataList.add(line);
+                // second, after a systolic series already there; else first, ahead of a later
+                // systolic series
+                hiLineDataList.add(systolicAdded ? 1 : 0, line);
             } else {
                 hiLineDataList.add(line);
             }
@@ -706,7 +728,7 @@ public class HighChartManager {
                     line.getMarker().setSymbol("Circle");
                     line.setColor(getBubbleChartColor(index));
                     for (GraphValue value : data) {
-                        if (value.getValue() == index) {
+                        if (value.getValue() != null && value.getValue() == index) {
                             Points points = new Points();
                             if (isNutritionGraph) {
                                 points.setX(convertDateToLongWithOutTimeZone(value.getDate()));
