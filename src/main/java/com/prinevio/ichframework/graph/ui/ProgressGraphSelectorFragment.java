@@ -78,8 +78,8 @@ public class ProgressGraphSelectorFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager){
-        // Pages are held by the activity's support fragment manager.
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
+        // Pages are held by this fragment's child fragment manager.
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
         viewPagerAdapter.setTitles(new String[]{getString(R.string.vitals).toUpperCase(),getString(R.string.health_tracker).toUpperCase()});
         viewPagerAdapter.setOnPageChangeListener(pagePosition -> {
 
