@@ -86,14 +86,16 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
 
     private void buildData(int selectedPosition) {
         noDataFoundTv.setVisibility(View.GONE);
-       // When selectedPosition is out of range, the previous list is kept but is still reversed
-       // below, and the empty label stays hidden.
+       // When selectedPosition is out of range, the list is cleared and the empty label is shown.
        if(selectedPosition<graphsData.getGraphLists().size()){
            GraphModel mGraphModel=graphsData.getGraphLists().get(selectedPosition);
            LinkedHashMap<String, GraphModel.GraphPointItem> graphPoint= mGraphModel.getGraphPointListMap();
            list =new ArrayList<GraphModel.GraphPointItem>(graphPoint.values());
            if(list.size()==0)
                noDataFoundTv.setVisibility(View.VISIBLE);
+       }else {
+           list = new ArrayList<>();
+           noDataFoundTv.setVisibility(View.VISIBLE);
        }
         // Reverses the map's insertion order, so the last point inserted becomes the first row.
         Collections.reverse(list);
@@ -327,7 +329,7 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
     }
 
     /**
-     * Calendar.HOUR is the 12-hour field, so both 00:00 and 12:00 read as 0 and show the date
+     * Calendar.HOUR_OF_DAY is the 24-hour field, so only 00:00 reads as 0 and shows the date
      * only. Any other time shows date and time converted to local time. A parse failure returns
      * "".
      */
@@ -336,7 +338,7 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
             Date date = HealthTrackerGraphFragment.sdfServer.parse(mDate);
             calendar.setTime(date);
             String mDateStr = DateUtils.convertDateToShortFormat(calendar.getTime());
-            return calendar.get(Calendar.HOUR) != 0 || calendar.get(Calendar.MINUTE) != 0 ? DateUtils.convertDateTimeToShortFormat(DateUtils.convertToLocalTimeZone(calendar.getTime()))
+            return calendar.get(Calendar.HOUR_OF_DAY) != 0 || calendar.get(Calendar.MINUTE) != 0 ? DateUtils.convertDateTimeToShortFormat(DateUtils.convertToLocalTimeZone(calendar.getTime()))
                     : mDateStr;
         }catch (Exception e){
             e.printStackTrace();
