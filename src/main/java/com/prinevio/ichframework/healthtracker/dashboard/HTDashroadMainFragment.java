@@ -189,12 +189,14 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
                 // This runs before the isAdded() check, so the list is filled even if the fragment
                 // has since been detached.
                 LoadSymtomView();
-                if (HTDashroadMainFragment.this.isAdded()) {
+                if (HTDashroadMainFragment.this.isAdded() && getView() != null) {
                     if (!htDataObj.isGuidance()) {
                         IS_SHOW_GUIDANCE = false;
                         // The guidance tab is hidden only when guidance is off, and it stays
                         // hidden until a later response changes it.
                         guidanceLayoutTab.setVisibility(View.GONE);
+                    } else {
+                        guidanceLayoutTab.setVisibility(View.VISIBLE);
                     }
                     if (!htDataObj.isGuidanceData()) {
                         guidanceLayoutTab.setEnabled(false);
@@ -407,7 +409,7 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
             if (htDataObj.getGeneralList().size() > 0) {
                 generalButton.setChecked(true);
                 populateGeneralQueData();
-            } else if (symptomsList.size() > 0) {
+            } else if (symptomsList != null && symptomsList.size() > 0) {
                 symptomButton.setChecked(true);
                 populateSymptomTabData();
             } else {
@@ -526,5 +528,12 @@ public class HTDashroadMainFragment extends HTBaseFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         unRegisterHTScoreBroadcastReceiver();
+        if (ctx == context) {
+            ctx = null;
+            guidanceLayoutTab = null;
+            symptomButton = generalButton = null;
+            imgGuidance = imgGraph = imgHistory = imgNotes = null;
+            txtGuidance = txtGraph = txtHistory = txtNotes = null;
+        }
     }
 }
