@@ -32,7 +32,7 @@ public class GuidedBaseQuestionFragment extends Fragment {
             title.setText(Html.fromHtml(titleWithAste));
 
         } else {
-            title.setText(Html.fromHtml(htQueItem.getHeader()));
+            title.setText(Html.fromHtml(htQueItem.getHeader().replaceAll("\n", "<br>")));
         }
     }
 
