@@ -114,6 +114,9 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
     }
 
     private void setData() {
+        if (htQueItem == null) {
+            return;
+        }
         setTitle();
         setBody();
 
@@ -157,7 +160,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
             return;
         }
         thumbRecycleView.setVisibility(View.VISIBLE);
-        if (GuidedThumbnailAdapter == null) {
+        if (GuidedThumbnailAdapter == null || thumbRecycleView.getAdapter() != GuidedThumbnailAdapter) {
             GuidedThumbnailAdapter = new GuidedImageAdapter(getActivity(), images);
             thumbRecycleView.setAdapter(GuidedThumbnailAdapter);
             GuidedThumbnailAdapter.setDeleteListener(thumbnailAction);
