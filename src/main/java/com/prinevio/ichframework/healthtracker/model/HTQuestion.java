@@ -539,11 +539,11 @@ public class HTQuestion implements Serializable {
         return this.textSelected;
     }
 
-    // On the first call, the snapshot is the text passed in, not the previous value.
-    // resetPreviousTextSelected therefore returns to the first non-null text set.
+    // Snapshots the previous value while tempTextSelected is null, so
+    // resetPreviousTextSelected returns to the text held before editing.
     public void setTextSelected(String text) {
         if (null == tempTextSelected) {
-            tempTextSelected = text;
+            tempTextSelected = this.textSelected;
         }
         this.textSelected = text;
     }
@@ -681,8 +681,8 @@ public class HTQuestion implements Serializable {
     }
 
     // Pushes isShowScore down through every sub-question tree. Returns false only when type is
-    // null. For Boolean, only the true branch is walked when it has entries; otherwise the false
-    // branch is walked. Both sub-question lists must be non-null.
+    // null. For Boolean, the true and false branches are each walked when they have entries.
+    // Both sub-question lists must be non-null.
     public boolean initQuestionScore() {
         if (null == type) {
             return false;
@@ -690,7 +690,8 @@ public class HTQuestion implements Serializable {
         if (type.equalsIgnoreCase(BOOLEAN_TYPE)) {
             if (getBooleanChoices().getTrueSubQuestion().size() > 0) {
                 setScore(getBooleanChoices().getTrueSubQuestion());
-            } else if (getBooleanChoices().getFalseSubQuestion().size() > 0) {
+            }
+            if (getBooleanChoices().getFalseSubQuestion().size() > 0) {
                 setScore(getBooleanChoices().getFalseSubQuestion());
             }
         } else if (type.equalsIgnoreCase(BODY_TYPE)) {
