@@ -175,9 +175,8 @@ public class SmartGuidance {
      */
     public ArrayList<CustomSmartGuidanceItem> getCustomSmartGuidance() {
         ArrayList<CustomSmartGuidanceItem> customGuidance = new ArrayList<>();
-        // videoUrl is read without a null check, so it must be set (possibly to "") before this
-        // runs. An empty string skips the video item.
-        if(!videoUrl.equalsIgnoreCase("")) {
+        // A null videoUrl skips the video item. An empty string skips the video item.
+        if(videoUrl != null && !videoUrl.equalsIgnoreCase("")) {
             CustomSmartGuidanceItem customSmartGuidanceItem = new CustomSmartGuidanceItem();
             customSmartGuidanceItem.setTitle(videoTitle);
             customSmartGuidanceItem.setContentType(Constants.VIDEO_TYPE);
