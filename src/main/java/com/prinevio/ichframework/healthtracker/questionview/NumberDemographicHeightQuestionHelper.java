@@ -19,6 +19,7 @@ import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 
+import java.text.DecimalFormatSymbols;
 import java.util.Map;
 
 /**
@@ -60,7 +61,6 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
         if ("standard".equalsIgnoreCase(unitMeasurement)) {
             inchEdit = queLayout.findViewById(R.id.editRight);
             inchEdit.setTag(htQuestionItem);
-            inchEdit.addTextChangedListener(inchTxtWatcher);
             TextView txtFt = queLayout.findViewById(R.id.txtUnitFt);
             txtFt.setText(R.string.unit_ft_lower);
 
@@ -165,6 +165,10 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
         } catch (Exception e) {
             LogUtils.LOGD("getDphicHeightTypeQueView()", e.getLocalizedMessage());
         }
+        // Registered after the saved value is written back, so restoring does not trigger saving.
+        if ("standard".equalsIgnoreCase(unitMeasurement)) {
+            inchEdit.addTextChangedListener(inchTxtWatcher);
+        }
         // Kept outside the try so the score is set even if building the view threw.
         Utility.setQuestionScore(queLayout, ctx, htQuestionItem);
         return queLayout;
@@ -217,8 +221,12 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
             StringBuilder builder = new StringBuilder(dest);
             builder.replace(dstart, dend, source
                     .subSequence(start, end).toString());
-            // Commas are stripped before matching, so grouping commas do not count as digits.
-            String myString = builder.toString().replaceAll(",", "");
+            // Unless the comma is the decimal separator, commas are stripped before matching, so
+            // grouping commas do not count as digits.
+            String myString = builder.toString();
+            if (DecimalFormatSymbols.getInstance().getDecimalSeparator() != ',') {
+                myString = myString.replaceAll(",", "");
+            }
             // the first digit is matched separately, so the remaining group allows one digit less
             if (!myString
                     .matches("(([0-9]{1})([0-9]{0," + ((maxDigitsBeforeDecimalPoint - 1) + "") + "})?)?("+Utils.getDecimalSeparater()+"[0-9]{0," + (maxDigitsAfterDecimalPoint + "") + "})?")) {
@@ -269,33 +277,38 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
     }
 
 
+    private static double parseHeight(String text) {
+        return Double.parseDouble(text.replace(DecimalFormatSymbols.getInstance().getDecimalSeparator(), '.'));
+    }
+
     private void setupFeetValue(final EditText editFL) {
         // Only parses when the field has focus, so programmatic setText while restoring leaves the
         // stored values alone.
         if (editFL.isFocused()) {
             if (editFL.getText().toString().length() > 0) {
                 if (!"standard".equalsIgnoreCase(unitMeasurement)) {
-                    actualFloatingheightValue = Double.parseDouble(editFL.getText().toString());
+                    actualFloatingheightValue = parseHeight(editFL.getText().toString());
 
                 } else {
-                    actualFloatingFeetValue = Double.parseDouble(editFL.getText().toString());
+                    actualFloatingFeetValue = parseHeight(editFL.getText().toString());
                 }
             } else {
                 actualFloatingFeetValue = 0;
+                actualFloatingheightValue = Double.NaN;
             }
 
         }
         if (!"standard".equalsIgnoreCase(unitMeasurement)) {
             // The below-3 check is repeated after a 1 second delay. Typing "1" on the way to "170"
             // is therefore not cleared, while a value that stays below 3 is.
-            if (editFL.getText().length() > 0 && (Double.parseDouble(editFL.getText().toString())) < 3) {
+            if (editFL.getText().length() > 0 && (parseHeight(editFL.getText().toString())) < 3) {
 
 
                 final String minValueMessage = ctx.getResources().getString(R.string.value_cant_be_less_than) + " 3";
 
                 // Delays the check by 1 second
                 final Handler finalHandler = new Handler(message -> {
-                    if (editFL.getText().length() > 0 && (Double.parseDouble(editFL.getText().toString())) < 3) {
+                    if (editFL.getText().length() > 0 && (parseHeight(editFL.getText().toString())) < 3) {
                         Utils.showToastMsg(ctx, minValueMessage);
                         editFL.setText("");
                     }
@@ -306,7 +319,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
                 finalHandler.sendEmptyMessageDelayed(0, 1000);
 
 
-            } else if (editFL.getText().length() > 0 && Double.parseDouble(editFL.getText().toString()) > 303) {
+            } else if (editFL.getText().length() > 0 && parseHeight(editFL.getText().toString()) > 303) {
 
                 String minValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 303";
                 Utils.showToastMsg(ctx, minValueMessage);
@@ -324,7 +337,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
                 editFL.setSelection(editFL.getText().length());
             }
 
-        } else if (editFL.getText().length() > 0 && Double.parseDouble(editFL.getText().toString()) > 9) {
+        } else if (editFL.getText().length() > 0 && parseHeight(editFL.getText().toString()) > 9) {
             String minValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 9";
             Utils.showToastMsg(ctx, minValueMessage);
             if (editFL.getText().toString().length() >= 2) {
@@ -378,7 +391,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
         if (unitMeasurement.equals("standard")) {
             queItem.setNumberSelected(Utils.convertFeetandInchesToCentimeter(numberPicker.getText().toString(), inchEdit.getText().toString()));
         } else {
-            queItem.setNumberSelected(actualFloatingheightValue);
+            queItem.setNumberSelected(Double.isNaN(actualFloatingheightValue) ? null : actualFloatingheightValue);
 
         }
 
