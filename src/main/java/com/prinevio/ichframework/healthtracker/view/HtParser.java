@@ -99,10 +99,9 @@ public class HtParser {
                         guidance.setAttachmentTitle(jsonObject.optString("attachmentTitle"));
                         guidance.setHealthWiseTitle(jsonObject.optString("healthWiseTitle"));
                         guidance.setTopicId(jsonObject.optString("topicId"));
-                        if (jsonObject.has("smartGuidance")) {
-                            // If "smartGuidance" is present but is not an array, optJSONArray
-                            // returns null and toString throws. Parsing then stops at this item,
-                            // keeping the earlier ones.
+                        if (jsonObject.optJSONArray("smartGuidance") != null) {
+                            // A "smartGuidance" value that is JSON null or not an array is
+                            // skipped, leaving this item's smart guidance unset.
                             JSONArray guidanceText = jsonObject.optJSONArray("smartGuidance");
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<SmartGuidance>>() {
@@ -126,7 +125,7 @@ public class HtParser {
                     guidance.setHealthWiseTitle(jsonObject.optString("healthWiseTitle"));
                     guidance.setTopicId(jsonObject.optString("topicId"));
                     guidance.setSeverity(jsonObject.optInt("severity"));
-                    if (jsonObject.has("smartGuidance")) {
+                    if (jsonObject.optJSONArray("smartGuidance") != null) {
                         JSONArray guidanceText = jsonObject.optJSONArray("smartGuidance");
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<SmartGuidance>>() {
