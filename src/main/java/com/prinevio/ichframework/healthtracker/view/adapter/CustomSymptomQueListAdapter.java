@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class CustomSymptomQueListAdapter extends RecyclerView.Adapter<CustomSymptomQueListAdapter.ViewHolder> {
 
     private ArrayList<HtQuestions> questionList = new ArrayList<>();
-    private static Context context;
+    private Context context;
     private String selectedTab;
     /**
      * Highest position animated so far. Starting at -1 lets position 0 animate on its first bind.
