@@ -109,12 +109,16 @@ public class GuidanceItemsAdapter extends RecyclerView.Adapter<GuidanceItemsAdap
     String answer = smartGuidance.getAnswer();
     if(question.length() > 0){
       holder.questionStatement.setText(Html.fromHtml(question));
+    } else {
+      holder.questionStatement.setText("");
     }
     // The answer view is first set to the prefix plus a space. setHtmlFormattedString then appends
     // the answer after it.
     if(answer.length() > 0){
       holder.answer.setText(context.getString(R.string.smart_guidance_answer_prefix) + " ");
       setHtmlFormattedString(context, holder.answer, "", answer);
+    } else {
+      holder.answer.setText("");
     }
     // LinkMovementMethod is what makes the LinkSpans respond to taps. Without it, links render but
     // do nothing.
