@@ -12,6 +12,7 @@ import com.prinevio.ichframework.education.model.BaseResourceModel;
 import com.prinevio.ichframework.utils.ImageLoaderUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows recommended resources in item_guidance_view rows. Each row's container is tagged with the
@@ -52,7 +53,7 @@ public class RecommendedResourceAdapter extends RecyclerView.Adapter<ResourceVie
         holder.tvAction.setVisibility(View.VISIBLE);
         holder.tvAction.setText(R.string.view_now);
         // For html content the URL picks the icon: video-site links, .pdf links, an empty URL, or
-        // a generic link. The later "video" check matches any type containing that word.
+        // a generic link. The later "video" check matches any type containing that word, in any case.
         if (contentType.equalsIgnoreCase("html")) {
           //web URL
           if (contentURL.contains("https://www.youtube.com")) {
@@ -66,7 +67,7 @@ public class RecommendedResourceAdapter extends RecyclerView.Adapter<ResourceVie
           }
         } else if (contentType.equalsIgnoreCase("pdf")) {
           holder.img.setImageResource(R.drawable.ic_resources_pdf);
-        } else if (contentType.contains("video")) {
+        } else if (contentType.toLowerCase(Locale.ROOT).contains("video")) {
           holder.img.setImageResource(R.drawable.ic_resources_video);
           holder.tvAction.setText(R.string.watch_now);
         } else if (contentType.equalsIgnoreCase("healthwise")) {
@@ -76,6 +77,7 @@ public class RecommendedResourceAdapter extends RecyclerView.Adapter<ResourceVie
           holder.img.setImageResource(R.drawable.ic_resources_documents);
         }
       } else {
+        holder.tvAction.setVisibility(View.VISIBLE);
         holder.tvAction.setText(R.string.explore_this_topic);
         holder.img.setImageResource(R.drawable.ic_resources_folder);
       }
