@@ -50,6 +50,7 @@ import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +208,8 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
         View questionView = null;
         for (int subQueIndex = 0; subQueIndex < htQuestions.size(); subQueIndex++) {
             questionView = getQuestionBuildView(htQuestions.get(subQueIndex));
-            linearLayout.addView(questionView);
+            if (questionView != null)
+                linearLayout.addView(questionView);
         }
         return questionView;
     }
@@ -505,7 +507,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
                     // the saved answer is the clamped and rounded value the user saw. The label
                     // uses the English locale so its decimal point is '.', which parseDouble
                     // expects.
-                    selectQue.setScaleSelected(Double.parseDouble(progressValueTv.getText().toString()));
+                    selectQue.setScaleSelected(Double.parseDouble(progressValueTv.getText().toString().replace(",", "")));
                     scaleSubQuestion(selectQue, progressValue, subQueContainer);
                     resetValidateTextView(selectQue.getId() + selectQue.getQuestionId());
                 } else {
@@ -831,7 +833,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
             } else {
                 for (int index = 0; index < htQuestion.getBodySelected().size(); index++) {
                     for (int i = 0; i < htQuestion.getBodyChoicesArrayList().size(); i++) {
-                        if (htQuestion.getBodyChoicesArrayList().get(i).getBodyPart().equalsIgnoreCase(htQuestion.getBodySelected().get(index))) {
+                        if (HumanBodyPointLocator.getBodyPartKey(htQuestion.getBodyChoicesArrayList().get(i).getBodyPart(), context).equalsIgnoreCase(htQuestion.getBodySelected().get(index))) {
                             isAllRequiredQuestionFill(htQuestion.getBodyChoicesArrayList().get(i).getSubQuestions());
                         }
                     }
@@ -930,14 +932,12 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Re-renders the current text as HTML and applies the validation colour. Keys not in the map
-     * are ignored.
+     * Applies the validation colour to the registered view, keeping its current text. Keys not in
+     * the map are ignored.
      */
     private void showValidatedTextViewChange(String idQuesId) {
         if (titleTextViewMap.containsKey(idQuesId)) {
             TextView titleTextView = titleTextViewMap.get(idQuesId);
-            String title = titleTextView.getText().toString();
-            titleTextView.setText(Html.fromHtml(title));
             titleTextView.setTextColor(ContextCompat.getColor(context, R.color.ht_validation_color));
         }
     }
@@ -963,8 +963,9 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * Builds the text as it would read after the edit and strips commas, then accepts it only if
-     * it has at most 20 integer digits and, after the decimal separator, at most 2 digits.
+     * Builds the text as it would read after the edit and strips commas (unless the comma is the
+     * decimal separator), then accepts it only if it has at most 20 integer digits and, after the
+     * decimal separator, at most 2 digits.
      * Returning "" rejects the edit; null keeps it.
      */
     InputFilter decimalInputFilter = new InputFilter() {
@@ -975,7 +976,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder builder = new StringBuilder(dest);
             builder.replace(dstart, dend, source.subSequence(start, end).toString());
-            String commaRemoveStr = builder.toString().replaceAll(",", "");
+            String commaRemoveStr = DecimalFormatSymbols.getInstance().getDecimalSeparator() == ',' ? builder.toString() : builder.toString().replaceAll(",", "");
             // Every part of the pattern is optional, so clearing the field is allowed. A minus
             // sign never matches, so negative numbers cannot be typed. With '.' as the separator,
             // "123.45" is accepted and "123.456" is rejected.
@@ -1082,7 +1083,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Required titles have newlines turned into <br>, because fromHtml collapses line breaks, and
+     * Newlines are turned into <br>, because fromHtml collapses line breaks; required titles also
      * get a trailing "*". Only required titles are registered here for highlighting.
      */
     private void setTitleAndBody(TextView textView, TextView bodyTitle, HTQuestion question) {
@@ -1091,7 +1092,7 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
             textView.setText(Html.fromHtml(titleStr + "<font color='#111111'>" + "*" + "</font>"));
             titleTextViewMap.put(question.getId() + question.getQuestionId(), textView);
         } else {
-            textView.setText(Html.fromHtml(question.getHeader()));
+            textView.setText(Html.fromHtml(question.getHeader().replaceAll("\n", "<br>")));
         }
 
         // A body equal to "" hides the body text. getBody must not return null.
