@@ -132,8 +132,7 @@ class SmartGuidanceDialogFragment: DialogFragment() {
         tv.text = spanBoldText
 
         // Creating layer for Value string and formatting
-        val spanRegularText = SpannableString(valueText)
-        Linkify.addLinks(spanRegularText, Linkify.WEB_URLS)
+        val spanRegularText = setSpannableString(" $valueText")
         spanRegularText.setSpan(
             CustomTypeFaceSpan("", regularTypeface, Utils.getColor(requireContext(), colorCode)),
             0,
@@ -150,7 +149,7 @@ class SmartGuidanceDialogFragment: DialogFragment() {
         // Without LinkMovementMethod, the link spans are drawn but taps on them do nothing.
         tv.movementMethod = android.text.method.LinkMovementMethod.getInstance()
         // Appending Value string
-        tv.append(setSpannableString(" $spanRegularText"))
+        tv.append(spanRegularText)
 
     }
 
