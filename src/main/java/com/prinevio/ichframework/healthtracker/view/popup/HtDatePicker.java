@@ -42,6 +42,9 @@ public class HtDatePicker implements View.OnClickListener,
                 _textView.setText(DateUtils
                         .convertDateToMediumFormatWithoutTimeZone(DateUtils
                                 .getDateFromYYYY_MM_DDFormat(dob)));
+                _year = calendar.get(Calendar.YEAR);
+                _month = calendar.get(Calendar.MONTH);
+                _day = calendar.get(Calendar.DAY_OF_MONTH);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,8 +103,8 @@ public class HtDatePicker implements View.OnClickListener,
     }
 
     /**
-     * Reads only the picked fields. A dob from the constructor does not fill them, so call this
-     * after onDateSet.
+     * Reads only the picked fields. A dob parsed in the constructor pre-fills them; otherwise call
+     * this after onDateSet.
      */
     public String getDisplayDate() {
 
