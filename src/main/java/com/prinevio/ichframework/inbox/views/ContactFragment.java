@@ -128,9 +128,10 @@ public class ContactFragment extends DialogFragment {
         for (int i = 0; i < mContacts.size(); i++) {
             if (mListView.isItemChecked(i)) selected.add(mContacts.get(i));
         }
+        boolean hadSelection = !mSelectedIds.isEmpty();
         mSelectedIds = new ArrayList<>();
         for (InboxContact contact : selected) mSelectedIds.add(contact.getId());
-        if (mListener != null && !selected.isEmpty()) {
+        if (mListener != null && (!selected.isEmpty() || hadSelection)) {
             mListener.onFragmentInteraction(null, selected);
         }
         dismissAllowingStateLoss();
