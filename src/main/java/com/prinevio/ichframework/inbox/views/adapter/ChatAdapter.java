@@ -351,6 +351,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
+        if (userId == null) {
+            userId = getUserId(activity);
+        }
         String from = chatList.get(position).getFrom();
         if (from.equalsIgnoreCase(userId)) {
             return VIEW_TYPE_OUT_GOING;
@@ -782,7 +785,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
             StringBuilder builder = new StringBuilder();
             String deletedby = ctx.getString(R.string.deleted_by);
             builder.append(deletedby).append(" ");
-            builder.append(messageThread.getFromName()).append(" ");
+            builder.append(Html.escapeHtml(messageThread.getFromName())).append(" ");
             builder.append("&#8226; ");
             builder.append(finalDateTime);
             timeView.setText(Html.fromHtml(builder.toString()));
