@@ -108,8 +108,8 @@ public class MsgParticipantsAdapter extends BaseAdapter {
 
 
         Participant currentUser = list.get(position);
-        // The active/inactive branch below runs after this and sets the enabled state again, so
-        // only the alpha set here survives.
+        // The active/inactive branch below runs after this and sets the enabled state again,
+        // keeping the button disabled when tech support is unavailable.
         checkTechSupport(currentUser, holder);
         String userName = currentUser.getName();
 
@@ -129,7 +129,7 @@ public class MsgParticipantsAdapter extends BaseAdapter {
             holder.viewInactive.setVisibility(View.GONE);
             holder.mMessageCallButton.setColorFilter(Utils.getColor(ctx, R.color.video_popup_icon_color), PorterDuff.Mode.SRC_IN);
 
-            holder.mMessageCallButton.setEnabled(true);
+            holder.mMessageCallButton.setEnabled(AppSharedPref.isTechSupportAvailable(ctx));
         } else {
             holder.viewInactive.setVisibility(View.VISIBLE);
             holder.mMessageCallButton.setColorFilter(Utils.getColor(ctx, R.color.black_CC), PorterDuff.Mode.SRC_IN);
