@@ -99,16 +99,21 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     }
 
     private void initMsgSubject() {
-        // The values come from the hosting activity's intent extras, not from the fragment
-        // arguments that newInstance sets. With no extras, subject, liveHelpContact and msgData
-        // all stay null.
+        // The live-help contact comes from the fragment arguments that newInstance sets, falling
+        // back to the hosting activity's intent extras. The other values come from the intent
+        // extras; with no extras, subject and msgData stay null.
+        Bundle args = getArguments();
+        if (args != null)
+            liveHelpContact = (CommunityUser) args.getSerializable("livehelp_contact");
+
         Bundle bundle = getActivity().getIntent().getExtras();
 
         if(bundle == null)
             return;
 
         subject = bundle.getString("subject");
-        liveHelpContact = (CommunityUser) bundle.getSerializable("livehelp_contact");
+        if (liveHelpContact == null)
+            liveHelpContact = (CommunityUser) bundle.getSerializable("livehelp_contact");
         msgData = (HashMap<String, String>) bundle.getSerializable("msg_data");
     }
 
@@ -166,8 +171,8 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             recipients.add(liveHelpContact.getId());
             InboxContact contact = new InboxContact();
             contact.setFullName(liveHelpContact.getFullName());
-            // The chip is tagged "0", while recipients holds the contact's real id.
-            showContactName(contact, String.valueOf(0));
+            // The chip is tagged with the contact's real id, matching recipients.
+            showContactName(contact, liveHelpContact.getId());
         }
 
         // isReply is set in onCreate, before the view exists, so the add button can be hidden
@@ -447,10 +452,9 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
                     .showDialog();
         } else {
 
-            // This checks the raw length, so a subject made only of spaces passes here.
-            // forwardMessage repeats the check on the trimmed text; the other send paths trim
-            // without re-checking.
-            if(editTxtSubject.getText().length()<=0){
+            // This checks the trimmed text, so a subject made only of spaces is refused here.
+            // forwardMessage repeats the check on the trimmed text.
+            if(editTxtSubject.getText().toString().trim().length()<=0){
                 new CustomizeAlertDialog(ctx, new CustomizeAlertDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogPositiveButtonClick(CustomizeAlertDialog alertDialog) {
@@ -680,7 +684,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             try {
                 container.removeView(view);
                 // The chip tag is removed from recipients, which drops only the first equal id.
-                // Chips from initData and the live-help contact carry the tag "0". A null
+                // Chips from initData carry the tag "0". A null
                 // recipients list throws here, and the exception is caught and logged.
                 String id = (String) view.getTag();
                 recipients.remove(id);
@@ -692,10 +696,11 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     };
 
     private void updateContactLayut() {
-        // The cap is lifted only when a removal leaves exactly four chips. Counts that drop below
-        // four in some other way keep whatever height was last set.
-        if(container.getChildCount() == 4)
+        // The cap is lifted when a removal leaves fewer than four chips.
+        if(container.getChildCount() < 4) {
             scrollView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            scrollView.requestLayout();
+        }
     }
 
     ChatThumbnailAdapter.IThumbnailInterface thumbnailAction = new ChatThumbnailAdapter.IThumbnailInterface() {
@@ -813,10 +818,15 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         // The contact dialog is dismissed allowing state loss, so this works even after state has
-        // been saved. The receiver registered in onCreate is released here.
+        // been saved. The receiver registered in onCreate is released in onDestroy.
         dismissFragment();
-        unRegisterProgressBroadcastReceiver(progressBroadcastReceiver);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        unRegisterProgressBroadcastReceiver(progressBroadcastReceiver);
+        super.onDestroy();
     }
 
     public void dismissFragment() {
