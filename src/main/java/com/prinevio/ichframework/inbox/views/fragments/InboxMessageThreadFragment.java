@@ -469,7 +469,11 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     }
 
     private void closeKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editTxtComments.getWindowToken(), 0);
 
     }
@@ -993,6 +997,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
         setSocketFragmentListener(socketListener, msgId);
 
+        page = 1;
         getMessageThread(msgId);
         enableMsg(true);
         resetMsgLayout();
@@ -1137,6 +1142,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
 
     public void refreshMessage() {
+        page = 1;
         getMessageThread(msgId);
     }
 
@@ -1294,13 +1300,13 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             // preferences are shown.
             if(isIsfromMedicalSummary()){
                 String from = AppSharedPref.getDoctorPatient(ctx);
-                if(thread.getFrom().equalsIgnoreCase(from)){
+                if(thread.getFrom().equalsIgnoreCase(from) && adapter != null){
                     adapter.addChat(thread);
                     // The scroll is delayed 2 s through scrollHandler so the added item is in the
                     // adapter before scrolling to adapter.getItemCount() - 1.
                     scrollHandler.sendEmptyMessageDelayed(0, 2000);
                 }
-            }else {
+            }else if (adapter != null) {
                 adapter.addChat(thread);
                 scrollHandler.sendEmptyMessageDelayed(0, 2000);
             }
