@@ -136,8 +136,9 @@ public class AudioCallView extends RelativeLayout {
 
         }
 
-        if (UserPreference.getUserData(mContext).getImageURL() != null) {
-            String imageURL = UserPreference.getUserData(mContext).getImageURL();
+        UserModel userData = UserPreference.getUserData(mContext);
+        if (userData != null && userData.getImageURL() != null) {
+            String imageURL = userData.getImageURL();
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -186,10 +187,9 @@ public class AudioCallView extends RelativeLayout {
 
         }
 
-        // The remote picture loads only after a non-empty URL has been set. The download also
-        // requires the local user to have an image URL.
-        if (remoteUserPicture != null && !remoteUserPicture.isEmpty()) {
-            if (UserPreference.getUserData(mContext).getImageURL() != null) {
+        // The remote picture loads only after a non-empty URL has been set.
+        if (remoteUserPicture != null) {
+            if (!remoteUserPicture.isEmpty()) {
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
