@@ -97,7 +97,9 @@ public class CameraPreviewFragment extends CameraPreviewBase {
                 FragmentTransaction ftaccount = fm.beginTransaction();
                 ftaccount.addToBackStack(null);
                 ftaccount.setCustomAnimations(R.anim.my_community_slide_in_up, R.anim.my_community_slide_out_up);
-
+                if (lFrag == null) {
+                    lFrag = new LogsFragment();
+                }
                 ftaccount.replace(R.id.logs_fragment, lFrag).commit();
                 break;
             case 2:
@@ -105,7 +107,9 @@ public class CameraPreviewFragment extends CameraPreviewBase {
                 FragmentTransaction ftsettings = fm.beginTransaction();
                 ftsettings.addToBackStack(null);
                 ftsettings.setCustomAnimations(R.anim.my_community_slide_in_up, R.anim.my_community_slide_out_up);
-
+                if (lFrag == null) {
+                    lFrag = new LogsFragment();
+                }
                 ftsettings.replace(R.id.logs_fragment, lFrag).commit();
                 break;
         }
