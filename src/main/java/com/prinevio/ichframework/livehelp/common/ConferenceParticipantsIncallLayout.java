@@ -205,7 +205,11 @@ public class ConferenceParticipantsIncallLayout extends LinearLayout implements 
         KickParticipantAsyncTask task = new KickParticipantAsyncTask(mContext, date, new KickParticipantAsyncTask.KickParticipantResultListener() {
             @Override
             public void onResult(boolean success) {
-                Toast.makeText(mContext, "Removed from converence successfully.", Toast.LENGTH_SHORT).show();
+                if (success) {
+                    Toast.makeText(mContext, "Removed from converence successfully.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(mContext, "Could not remove from conference.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         task.execute();
