@@ -287,7 +287,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 		}
 		// Loading is attempted only when the stored user data has an image URL.
 		if (UserPreference.getUserData(getActivity()).getImageURL() != null)
-			loadImage(image_self, imageUrl);
+			loadImage(image_self, UserPreference.getUserData(getActivity()).getImageURL());
 		showRemoteUserImage(true, imageUrl);
 		ImageView image_animation = (ImageView) content.findViewById(R.id.image_animation);
 		image_animation.setBackgroundResource(R.drawable.live_help_call_dialing_anim);
@@ -323,8 +323,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 		if (imageUrl == null) {
 			return;
 		}
-		if (UserPreference.getUserData(getActivity()).getImageURL() != null)
-			loadImage(image_self, imageUrl);
+		loadImage(image_self, imageUrl);
 		
 	}
 	
@@ -366,6 +365,8 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 	  			ft = getChildFragmentManager().beginTransaction();
 	  			ft.addToBackStack(null);
 	  			ft.setCustomAnimations(R.anim.my_community_slide_in_up, R.anim.my_community_slide_out_up);
+	  			if (lFrag == null)
+	  				lFrag = new LogsFragment();
 	  			ft.replace(R.id.logs_fragment, lFrag).commit();
 			
             break;  
@@ -374,6 +375,8 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 	  			ft = getChildFragmentManager().beginTransaction();
 	  			ft.addToBackStack(null);
 	  			ft.setCustomAnimations(R.anim.my_community_slide_in_up, R.anim.my_community_slide_out_up);
+	  			if (lFrag == null)
+	  				lFrag = new LogsFragment();
 	  			ft.replace(R.id.logs_fragment, lFrag).commit();
               
             break;  
