@@ -71,7 +71,7 @@ public class LiveHelpLogsDialogFragment extends DialogFragment{
 		super.onDestroyView();
 		// An exception during removal, such as a commit after the state was saved, is only logged.
 		try {
-			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			if (ft != null && mLogsFrag != null) {
 				ft.remove(mLogsFrag);
 				ft.commit();
