@@ -145,7 +145,7 @@ public class LiveHelpMessageActivity extends Activity implements View.OnClickLis
 				{
 					sendMailToContact();
 				} 
-				else if(mEditMessage.getText() == null || mEditMessage.getText().length() <= 0){
+				else {
 					Utils.showCustomDialog(LiveHelpMessageActivity.this, getResources().getString(R.string.live_help_alert), getResources().getString(R.string.live_help_send_without_body_error_toast_msg));
 				}
 			}else{
