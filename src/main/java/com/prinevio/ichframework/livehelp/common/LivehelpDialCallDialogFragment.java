@@ -149,7 +149,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
         // Only the doctor app fetches phone numbers, and never for the support account. Until the
         // response arrives, cellPhone, homePhone and emergencyContactNumber stay null and their
         // PSTN rows are hidden.
-        if(isDoctorApp && !isTechnicalSupportUser()){
+        if(isDoctorApp && user != null && !isTechnicalSupportUser()){
         	this.fetchPhoneInfo();
         }
         
