@@ -389,11 +389,13 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 				Uri picUri = Uri.withAppendedPath(contactPhotoUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 				String mPhoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+				c.close();
 				CommunityUser contact = new CommunityUser();
 				// As with typed numbers, the phone number is both id and user name, so picking a
 				// number already in the list is silently ignored.
 				contact.setId(mPhoneNumber);
 				contact.setUserName(mPhoneNumber);
+				contact.setFullName(name);
 				contact.setImageUrl(picUri.toString());
 				// Added as non-mobile, so its photo is drawn with the circular loader.
 				ConferenceParticipant item = new ConferenceParticipant(contact, false);
