@@ -292,12 +292,15 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
   }
 
   /**
-   * Callback for the save request only. A null reply shows nothing here, unlike the load path,
-   * which shows an error dialog.
+   * Callback for the save request only. A null reply shows an error dialog, as the load path does.
+   * Nothing is shown once the fragment is no longer attached.
    */
   WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
     @Override
     public void onResponseRecieved(JSONObject jsonObject) {
+      if (getActivity() == null) {
+        return;
+      }
       if(jsonObject!=null) {
         int success = jsonObject.optInt("success");
         if(success==1) {
@@ -305,6 +308,8 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
         } else {
           Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
         }
+      } else {
+        MyCommunityUtils.DisplaySingleInstanceDialog(getActivity(), "Error", "Error has occured while saving data to server. Please try again.");
       }
     }
   };
