@@ -260,6 +260,14 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (LinphoneManager.isInstanciated()) {
+            LinphoneManager.removeListener(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mInstance = null;
