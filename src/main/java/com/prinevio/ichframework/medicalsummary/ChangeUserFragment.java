@@ -34,11 +34,10 @@ public class ChangeUserFragment extends DialogFragment {
     ListView lv;
     Context ctx;
     /**
-     * Shared by every instance, not stored in the fragment arguments; newInstance sets it and
-     * onDestroy clears it, so the last newInstance call decides full-screen mode and dismissal for
-     * all.
+     * Kept per instance and read from the fragment arguments in onCreate, so it decides
+     * full-screen mode and dismissal for this instance only.
      */
-    static boolean inDashboard;
+    boolean inDashboard;
     private ArrayList<CaregiverModel> caretakerList;
     TextView listHeader;
     ProgressBar noPatient;
@@ -87,22 +86,30 @@ public class ChangeUserFragment extends DialogFragment {
     }
 
     /**
-     * Stores the flag in the static field, not in arguments, so it is not restored when the system
-     * recreates the fragment.
+     * Stores the flag in the fragment arguments, so it is restored when the system recreates the
+     * fragment.
      */
     public static ChangeUserFragment newInstance(boolean caregivehub) {
         ChangeUserFragment f = new ChangeUserFragment();
 
-        inDashboard = caregivehub;
+        Bundle args = new Bundle();
+        args.putBoolean("inDashboard", caregivehub);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inDashboard = getArguments() != null && getArguments().getBoolean("inDashboard");
         if (inDashboard)
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         view = inflater.inflate(R.layout.myprofile_caretaker_change_user_layout, null);
 
         getUiControls(view);
@@ -156,10 +163,10 @@ public class ChangeUserFragment extends DialogFragment {
             defaultuser.setFirstName(ctx.getString(R.string.myself));
             defaultuser.setUserName(currentUser.getUsername());
             defaultuser.setLastName("");
-            if (currentUser.getOriginalId().equals(currentUser.getId())) {
+            if (!currentUser.isViewingPatient()) {
                 defaultuser.setIsCareProvider(true);
             } else {
-                defaultuser.setIsCareProvider(true);
+                defaultuser.setIsCareProvider(false);
             }
 
             caretakerList.add(defaultuser);
@@ -296,7 +303,8 @@ public class ChangeUserFragment extends DialogFragment {
                             makeCaregiverModeActive(caretakerList.get(position).getId());
                         }
 
-                        setChagneUserBroadCast(true);
+                        if (!isViewingSameProfile)
+                            setChagneUserBroadCast(true);
                     }
 
                     // Saved on every tap, including taps that changed nothing.
@@ -362,8 +370,7 @@ public class ChangeUserFragment extends DialogFragment {
     }
 
     /**
-     * Clears the shared flag so a later instance not made through newInstance does not open in
-     * dashboard mode.
+     * Clears the flag when the fragment is destroyed.
      */
     @Override
     public void onDestroy() {
