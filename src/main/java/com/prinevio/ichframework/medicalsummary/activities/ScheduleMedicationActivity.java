@@ -2,6 +2,7 @@ package com.prinevio.ichframework.medicalsummary.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -85,6 +86,9 @@ public class ScheduleMedicationActivity extends BaseFrameworkActivity {
         // present.
         if (getSupportActionBar() != null) {
             final Drawable upArrow = Utils.getWhiteUpArrow(getApplicationContext());
+            // The white filter getWhiteUpArrow sets would win over a tint, so it is replaced.
+            if (upArrow != null)
+                upArrow.setColorFilter(Utils.getColor(ScheduleMedicationActivity.this, R.color.black_11), PorterDuff.Mode.SRC_ATOP);
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
