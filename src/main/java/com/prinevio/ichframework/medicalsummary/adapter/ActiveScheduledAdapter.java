@@ -287,10 +287,14 @@ public class ActiveScheduledAdapter extends RecyclerView.Adapter {
         colorArr.add(String.format("#%08X", Utils.getColor(ctx, R.color.graph_red_color)));
         colorArr.add(String.format("#%08X", Utils.getColor(ctx, R.color.graph_blue_color)));
 
-        // When all three values are 0 there is nothing to draw, so setData is skipped. These
+        // When all three values are 0 there is nothing to draw, so setData is skipped and the
+        // chart is hidden. These
         // comparisons unbox the Integers, so each getter must return a non-null value.
         if (!(activeMedicationModel.getTaken() == 0 && activeMedicationModel.getMissed() == 0 && activeMedicationModel.getUnreported() == 0)) {
+            holder.piChartView.setVisibility(View.VISIBLE);
             holder.piChartView.setData(randomValues, colorArr);
+        } else {
+            holder.piChartView.setVisibility(View.INVISIBLE);
         }
 
         holder.ivEditMedication.setTag(activeMedicationModel);
