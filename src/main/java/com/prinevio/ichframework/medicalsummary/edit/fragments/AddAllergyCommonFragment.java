@@ -74,7 +74,7 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Loading starts here. NKA status is fetched only after reactions arrive with success, so
+        // Loading starts here. NKA status is fetched only after the reactions reply arrives, so
         // the checkbox reflects the server only from then on.
         getAllergyReactions();
     }
@@ -82,6 +82,9 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
     WebServiceV2.WebServiceCallback reationsCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject JsonObject) {
+            if (!isAdded()) {
+                return;
+            }
             if (JsonObject != null && JsonObject.optInt("success") == 1) {
                 JSONArray array = JsonObject.optJSONArray("message");
                 if (array != null) {
@@ -93,10 +96,10 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                         setAdapter(alleriesArray);
                     }
                 }
-                // Runs after the grid is built. The progress bar shown by getAllergyReactions is
-                // hidden by getNkaCallback.
-                getNKAStatus();
             }
+            // Runs after the grid is built, or when the reactions failed. The progress bar shown
+            // by getAllergyReactions is hidden by getNkaCallback.
+            getNKAStatus();
         }
     };
 
