@@ -86,6 +86,7 @@ public class AddPrimaryDiseaseBaseFragment  extends PrimaryDiseaseBaseFragment{
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		inflater = null;
 	}
 
 	@SuppressWarnings("deprecation")
