@@ -70,7 +70,7 @@ public class AllergyHistoryCommonFragment extends ProfileBaseFragment  {
 				if (response != null) {
 					ArrayList<AllergiesModel> allergiesModels = new ArrayList<AllergiesModel>();
 					JSONArray jsonArray = response.optJSONArray("message");
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						AllergiesModel model = new AllergiesModel();
 						JSONObject jsonObject1 = jsonArray.optJSONObject(i);
 						model.allergyName = jsonObject1.optString("name");
