@@ -265,6 +265,12 @@ public class BaseChronicConditionsFragment extends ProfileBaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		inflater = null;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Set in onResume so the header is restored whenever this screen returns to the front.
