@@ -159,6 +159,9 @@ public class BasePrimaryDiseaseDetailsFragment extends ProfileBaseFragment {
     }
 
     private void save() {
+        if (CANCER_POST_ROUTE == null) {
+            return;
+        }
         final CancerInfo info = new CancerInfo();
         String type = typeSpinner.getSelectedItem() == null ? "" : typeSpinner.getSelectedItem().toString();
         info.setType(OTHER.equalsIgnoreCase(type) ? etOtherText.getText().toString().trim() : type);
