@@ -49,10 +49,11 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
     private LinearLayout stateContainer;
     private Context ctx;
     /**
-     * Static, so every instance reads the id from the most recent newInstance call. That same id
+     * Read from this fragment's arguments, so each instance keeps its own id. That same id
      * is used to load, save and delete.
      */
-    private static String id_2;
+    private String id_2;
+    private JSONObject pendingDetails;
     private int firstTimeCheck;
     private String stateName = "";
     private List<String> countryList = new ArrayList<>();
@@ -63,11 +64,14 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
     private int indexOfUSA = -2;
 
     /**
-     * The id goes into the shared static field rather than the fragment's arguments.
+     * The id goes into the fragment's arguments.
      */
     public static EditAdditionalProviderFragment newInstance(String id) {
-        id_2 = id;
-        return new EditAdditionalProviderFragment();
+        EditAdditionalProviderFragment fragment = new EditAdditionalProviderFragment();
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -81,6 +85,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so the form fields exist when the details callback fills them.
+        id_2 = getArguments() != null ? getArguments().getString("id") : null;
         getProviderInfo(id_2);
     }
 
@@ -235,6 +240,11 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 stateSpinnerArrayAdapter, R.layout.spinner_select_one_item, ctx);
         stateSpinner.setAdapter(stateCustomSpinnerAdapter);
         stateSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
+        if (pendingDetails != null) {
+            JSONObject details = pendingDetails;
+            pendingDetails = null;
+            setProvidersDetails(details);
+        }
     }
 
     /**
@@ -272,9 +282,9 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
             postHashMap.put("country", countrySpinner.getSelectedItem().toString());
         else
             postHashMap.put("country", "");
-        // This checks the spinner's own visibility, not stateContainer's. Only a GONE or INVISIBLE
-        // spinner makes the free-text state field the source.
-        if (stateSpinner.getVisibility() == View.VISIBLE) {
+        // This checks stateContainer's visibility. Only a GONE or INVISIBLE container makes the
+        // free-text state field the source.
+        if (stateContainer.getVisibility() == View.VISIBLE) {
             if (stateSpinner.getSelectedItemPosition() > 0)
                 postHashMap.put("state", stateSpinner.getSelectedItem());
             else
@@ -295,9 +305,10 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
 
     /**
      * Matches the saved country against countryList. Until the country callback has filled that
-     * list, there is nothing to match.
+     * list, the details are kept and applied again once it has.
      */
     private void setProvidersDetails(JSONObject jsonObject) {
+        if (countryList.isEmpty()) pendingDetails = jsonObject;
         Gson gson = new Gson();
         ProviderDetails providerDetails = gson.fromJson(jsonObject.toString(), ProviderDetails.class);
         if (providerDetails != null) {
@@ -330,7 +341,10 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 // A country value shorter than two characters leaves the country, state and state
                 // visibility untouched.
                 if (countryValue.length() > 1) {
+                    int previousPosition = countrySpinner.getSelectedItemPosition();
                     setSpinner(countrySpinner, countryList, countryValue);
+                    // A selection made while loading must not count as a user change.
+                    if (countrySpinner.getSelectedItemPosition() != previousPosition) firstTimeCheck = 0;
                     if (providerDetails.getState() != null) {
                         // A null state keeps the previous stateName instead of clearing it.
                         stateName = providerDetails.getState();
@@ -418,7 +432,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 Intent intent = new Intent();
                 intent.putExtra("result", jsonResponse.toString());
                 Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, intent);
-                Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), ctx.getResources().getString(R.string.record_saved));
+                Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title), ctx.getResources().getString(R.string.deleted_successfully));
                 getActivity().finish();
             }
         }
