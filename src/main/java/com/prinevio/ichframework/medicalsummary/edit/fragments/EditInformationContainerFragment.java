@@ -78,8 +78,8 @@ public class EditInformationContainerFragment extends ProfileBaseFragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
+        // Pages are managed by this fragment's child manager, not the activity's fragment manager.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
         // The title order must match the addFrag order below: profile first, pharmacy second.
         adapter.setTitles(new String[]{getString(R.string.ms_personal_profile),
                 getString(R.string.ms_pharmacy_information)});
