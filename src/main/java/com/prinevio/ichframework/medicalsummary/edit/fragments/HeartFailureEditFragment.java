@@ -114,12 +114,15 @@ public class HeartFailureEditFragment extends MedicalSummaryBaseFragment {
     }
 
     /**
-     * The progress bar is hidden for every response. With a null response the spinners stay
-     * without adapters.
+     * A response after the fragment is detached is dropped; otherwise the progress bar is hidden.
+     * With a null response the spinners stay without adapters.
      */
     WebServiceV2.WebServiceCallback heartFailureLookupCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
+            if (!isAdded()) {
+                return;
+            }
             hideProgressBar();
             if (jsonObject != null) {
                 // This must run before setAdapter, which reads hashMap through getListByKey.
