@@ -51,7 +51,7 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
     WebServiceV2.WebServiceCallback heartFailureCallback=new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject responseObj) {
-            if(responseObj!=null){
+            if(responseObj!=null && isAdded()){
                 JSONObject response=responseObj.optJSONObject("message");
                 // The lookup payload is read from the "message" object, not from the top level of
                 // the response.
@@ -312,7 +312,7 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
     }
     /**
      * "value" is the selected yes/no item, or "" when nothing is selected. "unit" is added only
-     * when a reason spinner is passed and that spinner's own visibility is VISIBLE. Passing null
+     * when a reason spinner is passed and it is shown, with it and its parent rows VISIBLE. Passing null
      * omits "unit" entirely.
      */
     private JSONObject getJsonObject(Spinner keyValueSpinner,Spinner unitValueSppiner,List<String>spinnerValuesKey) {
@@ -324,7 +324,7 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
 
                 jsonObject.put("value","");
             }
-            if(unitValueSppiner!=null && unitValueSppiner.getVisibility()==View.VISIBLE) {
+            if(unitValueSppiner!=null && unitValueSppiner.isShown()) {
                 if (unitValueSppiner.getSelectedItem() != null) {
                     jsonObject.put("unit", getReasonKey(unitValueSppiner, spinnerValuesKey));
                 } else {
