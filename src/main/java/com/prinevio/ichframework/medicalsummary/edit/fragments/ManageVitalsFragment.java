@@ -38,11 +38,13 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
     private Context ctx;
     private RecyclerView manageVitalsRecyclerView;
     /**
-     * These keep the last toggle so the blood-pressure callback can send the second request with
-     * the same flag and index.
+     * These keep the last toggle. The bp fields keep the last blood-pressure toggle so its callback
+     * can send the second request with the same flag and index.
      */
     boolean isActive;
     int position;
+    private boolean bpIsActive;
+    private int bpPosition;
     private ManageVitalUpdateListener listener;
 
     @Override
@@ -113,18 +115,20 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
         if(vital.equalsIgnoreCase("BloodPressure")){
             callback=manageBPVitalCallback;
             vital="BloodPressure_Diastolic";
+            bpIsActive=isActive;
+            bpPosition=position;
         }
         String route="";
         // The doctor app's route also carries the current patient, so the two format strings take
         // different arguments.
-        if(AppSharedPref.isDoctorApp(getActivity())){
-            route=String.format(getString(R.string.md_manage_vital_route),vital,AppSharedPref.getDoctorPatient(getActivity()),""+isActive);
+        if(AppSharedPref.isDoctorApp(ctx)){
+            route=String.format(ctx.getString(R.string.md_manage_vital_route),vital,AppSharedPref.getDoctorPatient(ctx),""+isActive);
         }else{
-            route = String.format(getString(R.string.manage_vital_route),vital,""+isActive);
+            route = String.format(ctx.getString(R.string.manage_vital_route),vital,""+isActive);
         }
         showProgressBar();
         VitalsWebservice2.destroy();
-        VitalsWebservice2.getInstance(getActivity()).putManageVitalData(false, callback, UserPreference.getSessionToken(getActivity()), getActivity(),route,isActive);
+        VitalsWebservice2.getInstance(ctx).putManageVitalData(false, callback, UserPreference.getSessionToken(ctx), ctx,route,isActive);
     }
 
     WebServiceV2.WebServiceCallback manageBPVitalCallback= new WebServiceV2.WebServiceCallback() {
@@ -138,9 +142,8 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
             if(responseObj!=null){
                 int successParam = responseObj.optInt("success");
                 if(successParam==1) {
-                    // Reads the fields at response time, so they hold whatever the most recent
-                    // activeVital call stored.
-                    activeVital("BloodPressure_Systolic",isActive,position);
+                    // Uses the flag and index stored when the blood-pressure toggle was sent.
+                    activeVital("BloodPressure_Systolic",bpIsActive,bpPosition);
 
                 }
             }
@@ -149,10 +152,10 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
     WebServiceV2.WebServiceCallback manageVitalCallback= new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject responseObj) {
+            if(isAdded()){
+                hideProgressBar();
+            }
             if(responseObj!=null){
-                if(isAdded()){
-                    hideProgressBar();
-                }
                 int successParam = responseObj.optInt("success");
                 if(successParam==1) {
                     Collections.sort(mVitalList, new VitalSortComparator());
@@ -160,8 +163,10 @@ public class ManageVitalsFragment extends MedicalSummaryBaseFragment implements 
                     // Re-sorts so the toggled vital moves to its new place before the list is
                     // redrawn.
                     mManageVitalsAdapter.notifyDataSetChanged();
-                    Toast.makeText(getActivity(),
-                            getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
+                    if(isAdded()){
+                        Toast.makeText(getActivity(),
+                                getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
