@@ -244,7 +244,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
     private void loadAddPrimaryDiseaseFragment () {
 
       AddPrimaryDiseaseBaseFragment addPrimaryDiseaseFragment =  AddPrimaryDiseaseBaseFragment.newInstance(diagnosis.getPrimaryDisease().getKey(), lookupChronicModel,
-                this, new ArrayList<>(diagnosis.getChronicConditions().values()));
+                this, getChronicConditionNames());
         FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), addPrimaryDiseaseFragment, R.id.fl_my_profile_container);
     }
 
@@ -253,8 +253,16 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
     * on the diagnosis.
     */
    private void openChronicConditionFragment() {
-       BaseChronicConditionsFragment chronicConditionsFragment = BaseChronicConditionsFragment.newInstance(diagnosis.getPrimaryDisease().getValue(),getAdditionalConditionsChronicModel(new ArrayList<>(diagnosis.getChronicConditions().values())),this);
+       BaseChronicConditionsFragment chronicConditionsFragment = BaseChronicConditionsFragment.newInstance(diagnosis.getPrimaryDisease().getValue(),getAdditionalConditionsChronicModel(getChronicConditionNames()),this);
         FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), chronicConditionsFragment, R.id.fl_my_profile_container);
+   }
+
+   private ArrayList<String> getChronicConditionNames() {
+       ArrayList<String> names = new ArrayList<>();
+       if (diagnosis.getChronicConditions() != null) {
+           names.addAll(diagnosis.getChronicConditions().values());
+       }
+       return names;
    }
 
 
@@ -428,6 +436,11 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                        }
                        adapter.notifyDataSetChanged();
                    }else {
+                       if (arrayList == null) {
+                           arrayList = new ArrayList<>();
+                           adapter = new SurgicalProcedureAdapter(ctx, arrayList);
+                           surgicalProcedureListView.setAdapter(adapter);
+                       }
                        arrayList.add(encounter);
                        adapter.notifyDataSetChanged();
                    }
