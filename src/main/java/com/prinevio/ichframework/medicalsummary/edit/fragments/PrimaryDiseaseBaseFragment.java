@@ -97,9 +97,14 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
                 // Order matters. Extra conditions are marked selected first, then the current
                 // primary is filtered out, then the result is sent.
                 saveChangesSecondary(getUpdatedChronicSecondary(getAdditionalConditionsChroincModel(additonalChronicModelList)));
+            } else if (isAdded()) {
+                hideProgressBar();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (isAdded()) {
+                hideProgressBar();
+            }
         }
     }
 
