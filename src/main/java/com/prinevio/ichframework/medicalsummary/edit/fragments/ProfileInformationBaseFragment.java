@@ -104,6 +104,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         };
 
     private void getEthicityLookUp() {
+        if (!isAdded()) {
+            return;
+        }
         final String ethicityLookupRoute =
             getString(R.string.mp_ethicity_lookup);
 
@@ -130,6 +133,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         };
 
     private void getraceLookUp() {
+        if (!isAdded()) {
+            return;
+        }
         final String raceLookupRoute = getString(R.string.mp_race_lookup);
         MyProfileWebService.destroy();
         MyProfileWebService
@@ -152,6 +158,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         };
 
     private void getProfileLookUp() {
+        if (!isAdded()) {
+            return;
+        }
         final String profileLookupRoute =
             getString(R.string.mp_profile_lookup);
         MyProfileWebService.destroy();
@@ -166,16 +175,18 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
 
             @Override public void onResponseRecieved(JSONObject jsonData) {
 
-                // If "message" is missing, result is null and toString throws. The catch only logs
-                // it, so neither the tobacco lookup nor the profile request is made.
+                // If "message" is missing, result is null and the model is left as it was; the
+                // chain still moves on.
                 try {
                     if (jsonData != null) {
                         JSONObject result =
                             jsonData.optJSONObject("message");
                         Gson gson = new Gson();
-                        profileLookupModel =
-                            gson.fromJson(result.toString(),
-                                ProfileLookupModel.class);
+                        if (result != null) {
+                            profileLookupModel =
+                                gson.fromJson(result.toString(),
+                                    ProfileLookupModel.class);
+                        }
                     }
                     // The doctor app ends the chain with the tobacco lookup and setFragmentData.
                     // Other apps end it with the profile request and setData.
@@ -192,6 +203,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         };
 
     private void getToabaccoLookup() {
+        if (!isAdded()) {
+            return;
+        }
         final String tobaccoRoute = getString(R.string.mp_tobacco_lookup);
         MyProfileWebService.destroy();
         MyProfileWebService
@@ -231,6 +245,9 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         };
 
     private void getProfileData() {
+        if (!isAdded()) {
+            return;
+        }
         final String profileRoute =
             getString(R.string.mp_personal_profile_v2_get_route);
         MyProfileWebService.destroy();
@@ -256,7 +273,7 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         };
 
     /**
-     * The dialog wrapper is built once and reused on later calls. The dismiss callback closes
+     * A new dialog wrapper is built on every call. The dismiss callback closes
      * whichever wrapper this fragment holds. ctx must be a FragmentActivity.
      */
     public void showSelectionPopup(List<LookupModel> selectedModelList,
@@ -269,10 +286,8 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
                     }
                 });
 
-        if (customizeDialogFragment == null) {
-            customizeDialogFragment =
-                new CustomizeDialogFragment(selectDiseaseFragment);
-        }
+        customizeDialogFragment =
+            new CustomizeDialogFragment(selectDiseaseFragment);
         customizeDialogFragment.setTitle(title).setCloseIcon(true);
         customizeDialogFragment
             .show(((FragmentActivity) ctx).getSupportFragmentManager(),
