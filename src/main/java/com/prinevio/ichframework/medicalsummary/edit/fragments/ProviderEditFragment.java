@@ -91,7 +91,7 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
             // Progress is hidden before the null check, so a null response leaves the spinner
             // without an adapter.
             hideProgressBar();
-            if(jsonObject!=null)
+            if(isAdded() && jsonObject!=null)
             {
                 List<ProviderListModel>providerList=null;
                 Gson gson=new Gson();
@@ -146,6 +146,9 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
             // to sortedList.get(2). This relies on sortedList and the spinner items being filled
             // in the same order.
             int spinnerPosition = providerSpinner.getSelectedItemPosition()-1;
+            if (sortedList == null || spinnerPosition < 0 || spinnerPosition >= sortedList.size()) {
+                return;
+            }
             editProviderParams.put("primaryProviderId",sortedList.get(spinnerPosition).getId() );
 
             String  editProviderRoute = String.format(getResources().getString(R.string.ms_edit_provider_route),AppSharedPref.getDoctorPatient(getActivity()));
