@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -359,19 +360,24 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         adapter = new ActiveScheduledAdapter(activeMedicationData,ctx);
         adapter.setActiveMedicationActionListener(action);
         recyclerView.setAdapter(adapter);
-        // The initial category follows the order pending, then scheduled, then as-needed. Only the
-        // three-button group's buttons are checked here.
+        // The initial category follows the order pending, then scheduled, then as-needed. Its
+        // button is checked in each group; in the two- and one-button groups that is the first.
         if(activeMedicationData.getPendingCount() > 0){
             handlePendingTypeView();
             btnPending.setChecked(true);
+            btn_radio2_1.setChecked(true);
+            btn_radio1.setChecked(true);
         }
         else if(activeMedicationData.getScheduledCount() > 0){
             handleScheduledTypeView();
             btnScheduled.setChecked(true);
+            btn_radio2_1.setChecked(true);
+            btn_radio1.setChecked(true);
         }
         else if(activeMedicationData.getAsNeededCount() > 0){
             handleAsNeededTypeView();
             btnAsneeded.setChecked(true);
+            btn_radio1.setChecked(true);
         }
     }
 
@@ -731,11 +737,14 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                     new ViewModelProvider(getActivity()).get(ListMedicationViewModel.class);
         }
         // Any non-null result reloads the list. A null result leaves the list as it is.
-        listMedicationViewModel.deleteMedicationWebservice(medicationId)
-                .observe(getActivity(), new Observer<ResponseAddMedication>() {
+        final LiveData<ResponseAddMedication> deleteLiveData =
+                listMedicationViewModel.deleteMedicationWebservice(medicationId);
+        deleteLiveData
+                .observe(getViewLifecycleOwner(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication result) {
                         if(result != null) {
+                            deleteLiveData.removeObserver(this);
                             getInActiveInfo();
                         }
 
