@@ -114,13 +114,14 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
      */
     private void setAllergiesData(JSONArray jArr) {
         try {
+            isNoKnownAllergy=false;
             for(int i=0;i<jArr.length();i++) {
                 JSONObject jobj = jArr.getJSONObject(i);
                 // A plain string instead of a symptom list marks a "no known allergy" entry
                 if (jobj.get("symptom") instanceof String) {
                     // Gson needs an array to fill the symptom list, so the string is swapped for
-                    // an empty one. The flag is only ever set here, never cleared; only the
-                    // single-object overload resets it.
+                    // an empty one. The flag is cleared before this loop on every refresh, and the
+                    // single-object overload also resets it.
                     jobj.put("symptom", new JSONArray());
                     jArr.put(i, jobj);
                     isNoKnownAllergy=true;
@@ -337,7 +338,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onResponseRecieved(JSONObject json) {
             Toast.makeText(ctx, "Deactivated allergy", Toast.LENGTH_SHORT).show();
-            if (json != null) {
+            if (json != null && isAdded()) {
                 // A SUCCESS_KEY other than 1 leaves the list unchanged. The short toast above is
                 // shown whenever a response arrives, whatever the outcome.
                 if (json.optInt(Constants.SUCCESS_KEY) == 1) {
