@@ -158,8 +158,8 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
             }
             // The address is built as street, city, state, postal code, then country, and blank
             // parts are skipped. Street "Street", city "City" and country "Country" give "Street,
-            // City, Country". getAddress() must be non-null here, because it is dereferenced
-            // without a check.
+            // City, Country". A missing address object leaves the address row untouched.
+            if (contact.getAddress() != null) {
             String address = "";
             if (contact.getAddress().getStreet() != null && contact.getAddress().getStreet().length() > 0)
                 address += contact.getAddress().getStreet() + ", ";
@@ -184,6 +184,7 @@ public class ContactInformationFragment extends MedicalSummaryBaseFragment {
             // The address row is left untouched when every address part is empty.
             if (address.length() > 0) {
                 setHtmlFormattedString(getActivity(), addressTv, getString(R.string.ms_home), address,null);
+            }
             }
 
             if (contact.getEmail() != null) {
