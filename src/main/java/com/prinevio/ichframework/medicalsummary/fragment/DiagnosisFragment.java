@@ -187,6 +187,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                 }
                 LayoutInflater layoutInflater = LayoutInflater.from(ctx);
                 if (diagnosis.getEmrProblemList().size() > 0) {
+                    emrMainContainer.setVisibility(View.VISIBLE);
                     final List<EMRProblem> emrProblems = diagnosis.getEmrProblemList();
                     for (int i = 0; i < emrProblems.size(); i++) {
                         // The row is inflated without a parent, so the layout_* attributes on its
@@ -230,8 +231,8 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                         emrProblemContainer.addView(emrChildView);
                     }
                 } else {
-                    // An empty EMR problem list hides the whole EMR section. This code never sets
-                    // it visible again, so later responses with problems stay hidden.
+                    // An empty EMR problem list hides the whole EMR section. A later response
+                    // with problems makes it visible again.
                     emrMainContainer.setVisibility(View.GONE);
                 }
             }
@@ -242,6 +243,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                 }
                 LayoutInflater layoutInflater = LayoutInflater.from(ctx);
                 if (diagnosis.getSurgicalProcedures().size() > 0) {
+                    surgicalMainContainer.setVisibility(View.VISIBLE);
                     final List<SurgicalProcedure> surgicalModelList = diagnosis.getSurgicalProcedures();
                     for (int i = 0; i < surgicalModelList.size(); i++) {
                         // Like the EMR rows, this is inflated without a parent, so the root layout
