@@ -216,6 +216,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     private final WebServiceV2.WebServiceCallback editCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject activationData) {
+            if (!isAdded()) return;
             hideProgressBar();
             if (activationData.optInt(Constants.SUCCESS_KEY) == 1) {
                 Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
