@@ -62,6 +62,9 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
     private final View.OnClickListener editClickLister = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (json == null) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(getContext(), HeartFailureEditActivity.class);
             // json is set only after a successful load in setHeartFailureData, so opening the
