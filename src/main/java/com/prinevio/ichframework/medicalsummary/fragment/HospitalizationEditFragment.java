@@ -189,9 +189,9 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
             try {
                 if (HospitalizationEditFragment.this.isAdded()) {
                     hideProgressBar();
-                    // A null reply or a missing success key throws here and is only logged, so the
-                    // form stays open with the progress bar already hidden.
-                    int success = response.getInt(Constants.SUCCESS_KEY);
+                    // A null reply or a missing success key counts as a failure; the form stays
+                    // open and the user is told the record was not saved.
+                    int success = response != null ? response.optInt(Constants.SUCCESS_KEY, 0) : 0;
                     if (success == 1) {
                         Intent data = new Intent();
                         // The full reply is passed back to the hosting activity under "result".
@@ -201,6 +201,10 @@ public class HospitalizationEditFragment extends MedicalSummaryBaseFragment {
                                 getActivity().getResources().getString(R.string.mp_dialog_title),
                                 getActivity().getResources().getString(R.string.record_saved));
                         getActivity().finish();
+                    } else {
+                        Utils.showCustomToast(getActivity(),
+                                getActivity().getResources().getString(R.string.mp_dialog_title),
+                                "The record could not be saved. Please try again.");
                     }
                 }
 
