@@ -261,6 +261,16 @@ public class InActiveMedicationFragment extends MedicalSummaryBaseFragment {
             return;
         }
         adapter = new InActiveScheduledAdapter(inActiveModel, ctx);
+        segmentedTab.setVisibility(View.GONE);
+        segmentedTab1.setVisibility(View.GONE);
+        scheduleTypeHeader.setVisibility(View.GONE);
+        pendingTypeHeader.setVisibility(View.GONE);
+        legendContainer.setVisibility(View.GONE);
+        if (txtViewTitleHeader != null) {
+            txtViewTitleHeader.setText(ctx.getString(R.string.mdcn_endDate));
+        }
+        emptyView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         // True when at least two of the three counts are positive. When all counts are zero,
         // neither branch runs, but the adapter is still bound.
         if ((inActiveModel.getPendingCount() > 0 && inActiveModel.getScheduledCount() > 0) || (inActiveModel.getScheduledCount() > 0 && inActiveModel.getAsNeededCount() > 0) || (inActiveModel.getPendingCount() > 0 && inActiveModel.getAsNeededCount() > 0)) {
@@ -285,7 +295,7 @@ public class InActiveMedicationFragment extends MedicalSummaryBaseFragment {
                 // When both scheduled and as-needed exist, scheduled stays the default. As-needed
                 // is preselected only when there are no scheduled items.
                 if (inActiveModel.getScheduledCount() == 0) {
-                    pendingTypeHeader.setVisibility(View.VISIBLE);
+                    handleAsNeededTypeView();
                     buttonAsNeeded.setChecked(true);
                 }
             }
