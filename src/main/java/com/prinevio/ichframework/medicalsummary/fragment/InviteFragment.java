@@ -98,7 +98,7 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
         if(InvitePatientData.getInstance().getPatientFullName()!=null){
             patientName.setText(InvitePatientData.getInstance().getPatientFullName());
         }
-        if(InvitePatientData.getInstance().getPatientEmail()!=null){
+        if(isEmail && InvitePatientData.getInstance().getPatientEmail()!=null){
             emailEt.setText(InvitePatientData.getInstance().getPatientEmail());
         }
         if(InvitePatientData.getInstance().getPatientFirstName()!=null){
