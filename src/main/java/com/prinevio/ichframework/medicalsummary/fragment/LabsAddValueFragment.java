@@ -119,9 +119,9 @@ public class LabsAddValueFragment extends DialogFragment {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a completely empty field is rejected here. The text is trimmed only when it
+                // A field that is empty after trimming is rejected here. The trimmed text is what
                 // is sent.
-                if (editValue.getText().length() == 0) {
+                if (editValue.getText().toString().trim().length() == 0) {
                     Toast.makeText(v.getContext(), R.string.plz_select_value, Toast.LENGTH_SHORT).show();
                 } else {
                     sendAddRequest(model, editValue.getText().toString().trim());
