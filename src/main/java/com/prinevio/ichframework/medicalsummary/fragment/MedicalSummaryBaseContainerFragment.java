@@ -176,7 +176,7 @@ public class MedicalSummaryBaseContainerFragment extends ModuleContainer impleme
                         // Only a reply with success == 1 that has a message object is acted on.
                         // Any other reply is ignored without feedback.
                         if (result != null && result.optInt(Constants.SUCCESS_KEY) == 1) {
-                            if (result.has(Constants.MESSAGE_KEY)) {
+                            if (result.optJSONObject(Constants.MESSAGE_KEY) != null) {
                                 JSONObject jsonObject = result.optJSONObject(Constants.MESSAGE_KEY);
                                 String url = jsonObject.optString("url");
                                 // A missing or empty url shows "no data found" instead of opening
