@@ -113,7 +113,8 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
                 keyValueSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         keyValueSpannable.setSpan(new ForegroundColorSpan(mCtx.getResources().getColor(R.color.black_33)), 0,
                 keyValueSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        view.append(" " + keyValueSpannable);
+        view.append(" ");
+        view.append(keyValueSpannable);
         if (moreKeyValueCount != null) {
             keyValue = " + " + moreKeyValueCount + " " + mCtx.getString(R.string.ms_more);
             keyValueSpannable = new SpannableString(keyValue);
@@ -121,7 +122,7 @@ public class MedicalSummaryBaseFragment extends Fragment implements Constants {
                     keyValueSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             keyValueSpannable.setSpan(new ForegroundColorSpan(Color.RED), 0,
                     keyValueSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            view.append(keyValue);
+            view.append(keyValueSpannable);
         }
     }
 
