@@ -281,7 +281,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onResponseRecieved(JSONObject result) {
 
-            if (result != null) {
+            if (result != null && isAdded()) {
                 Toast.makeText(getActivity(), getString(R.string.data_saved_sucessfully_), Toast.LENGTH_SHORT).show();
             }
 
@@ -329,7 +329,7 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
             if (isAdded()) {
                 if (result != null) {
                     if (result.optInt(Constants.SUCCESS_KEY) == 1) {
-                        if (result.has(Constants.MESSAGE_KEY)) {
+                        if (result.optJSONObject(Constants.MESSAGE_KEY) != null) {
                             JSONObject messageJSON = result.optJSONObject(Constants.MESSAGE_KEY);
                             String url = messageJSON.optString("url");
                             // Opens the url returned by the server in a custom tab.
@@ -411,13 +411,12 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
 
         //set image url
         if (patientProfileModel.getImageURL() != null) {
-            // A null gender throws inside this try and is swallowed, so no image is loaded in that
-            // case.
+            // A null or unknown gender loads the image without a gendered placeholder.
             try {
                 String gender = patientProfileModel.getGender();
-                if (gender.equalsIgnoreCase("Male")) {
+                if ("Male".equalsIgnoreCase(gender)) {
                     ImageLoaderUtils.INSTANCE.loadImageWithErrorPlaceHolder(patientProfileModel.getImageURL(), patientImageView, R.drawable.profile_avatar_male);
-                } else if (gender.equalsIgnoreCase("Female")) {
+                } else if ("Female".equalsIgnoreCase(gender)) {
                     ImageLoaderUtils.INSTANCE.loadImageWithErrorPlaceHolder(patientProfileModel.getImageURL(), patientImageView, R.drawable.profile_avatar_female);
                 } else {
                     ImageLoaderUtils.INSTANCE.loadImageWithErrorPlaceHolder(patientProfileModel.getImageURL(), patientImageView);
