@@ -67,7 +67,8 @@ public class MedicationFragment extends MedicalSummaryBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getWebservicesList();
+        if (getChildFragmentManager().getFragments().isEmpty())
+            getWebservicesList();
     }
 
     //getting medicatio tab webServices
