@@ -654,9 +654,12 @@ public class MsSettingsFragment extends MedicalSummaryBaseFragment implements Ms
 
     /**
      * Sends notificationResponse.getMessage(), which the switches, spinners and time pickers edit
-     * in place. It must only run after a successful fetch has set notificationResponse.
+     * in place. Nothing is sent until a successful fetch has set notificationResponse.
      */
     private void callPutApi() {
+        if (notificationResponse == null) {
+            return;
+        }
 
         if (currentScreen == PATIENT_SUMMARY) {
             // Same patient route as the fetch, so the summary screen saves what it loaded.
