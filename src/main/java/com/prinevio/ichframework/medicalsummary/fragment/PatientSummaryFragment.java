@@ -71,11 +71,11 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
 
     /**
      * Runs on every route-list answer, whatever its content. Code here only ever hides the button,
-     * and only in the doctor app when InvitePatientData reports isShowPatientInvite.
+     * and hides it unless, in the doctor app, InvitePatientData reports isShowPatientInvite.
      */
     private void showInviteButton() {
 
-        if (AppSharedPref.isDoctorApp(getActivity()) && InvitePatientData.getInstance().isShowPatientInvite())
+        if (!(AppSharedPref.isDoctorApp(getActivity()) && InvitePatientData.getInstance().isShowPatientInvite()))
             invitePatientButton.hide();
         invitePatientButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +109,7 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
             // The answer can arrive after the fragment has been removed. Touching views or the
             // child fragment manager then would fail.
             if (isAdded()) {
+                hideProgressBar();
                 showInviteButton();
                 if (response != null) {
                     // Sections are built only when success is 1. The route array sits under the
@@ -140,7 +141,7 @@ public class PatientSummaryFragment extends MedicalSummaryBaseFragment implement
      */
     private void addFragmentsInView(List<WebRoutesModel> webRoutesObject) {
 
-        if (isAdded()) {
+        if (isAdded() && getChildFragmentManager().findFragmentById(R.id.ms_child_fragment_container) == null) {
             for (int i = 0; i < webRoutesObject.size(); i++) {
                 ft = getChildFragmentManager().beginTransaction();
                 bundle = new Bundle();
