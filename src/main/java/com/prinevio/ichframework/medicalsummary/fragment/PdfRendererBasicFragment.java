@@ -59,6 +59,8 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
         }
         // If the file cannot be opened, the renderer stays null and showPage only shows a toast.
         try {
+            // Releases any renderer left from an earlier view of this fragment.
+            closeRenderer();
             openRenderer(getActivity());
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,13 +111,16 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
         // a page is open.
         if (null != mCurrentPage) {
             mCurrentPage.close();
+            mCurrentPage = null;
         }
         // The renderer and descriptor stay null when the file could not be opened.
         if (null != mPdfRenderer) {
             mPdfRenderer.close();
+            mPdfRenderer = null;
         }
         if (null != mFileDescriptor) {
             mFileDescriptor.close();
+            mFileDescriptor = null;
         }
     }
 
@@ -171,6 +176,11 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
+        if (null == mCurrentPage) {
+            // No page is open; showPage shows the toast when the renderer is null.
+            showPage(0);
+            return;
+        }
         if (view.getId() == R.id.previous) {
             // Move to the previous page
             showPage(mCurrentPage.getIndex() - 1);
