@@ -194,8 +194,24 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                 et_lower_limit.setFocusableInTouchMode(true);
                 return false;
             }
-            Double firstVal = Double.parseDouble(untHigh);
-            Double secVal = Double.parseDouble(untLow);
+            Double firstVal;
+            Double secVal;
+            try {
+                firstVal = Double.parseDouble(untHigh);
+            } catch (NumberFormatException e) {
+                et_upper_limit.setError(getActivity().getString(R.string.enter_valid_value));
+                et_upper_limit.setFocusable(true);
+                et_upper_limit.setFocusableInTouchMode(true);
+                return false;
+            }
+            try {
+                secVal = Double.parseDouble(untLow);
+            } catch (NumberFormatException e) {
+                et_lower_limit.setError(getActivity().getString(R.string.enter_valid_value));
+                et_lower_limit.setFocusable(true);
+                et_lower_limit.setFocusableInTouchMode(true);
+                return false;
+            }
 
             // The upper limit must be strictly greater than the lower one, so 5 and 5 is rejected.
             if (firstVal <= secVal) {
@@ -254,6 +270,7 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
             public void onResponseRecieved(JSONObject responsObj) {
                 // A null response is dropped with no message.
                 if (responsObj == null) return;
+                if (!isAdded()) return;
                 if (responsObj != null && responsObj.optInt("success") == 1) {
                     // After an edit, the result carries the field text as typed (for example "5.0"
                     // stays "5.0"), and the screen closes.
@@ -307,9 +324,13 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                     Range rangeValue = rangeResponse.getMessage().getRange();
                     // These stay null if this request fails, and a later delete then returns nulls
                     // to the caller.
-                    lowerValueAccount = rangeValue.getLow();
-                    highValueAccount = rangeValue.getHigh();
-                    tv_severity1.setText(getRefRange(rangeValue));
+                    if (rangeValue != null) {
+                        lowerValueAccount = rangeValue.getLow();
+                        highValueAccount = rangeValue.getHigh();
+                        tv_severity1.setText(getRefRange(rangeValue));
+                    } else {
+                        tv_no_data_found_account.setVisibility(View.VISIBLE);
+                    }
                     rv_vital_account_alert.setVisibility(View.GONE);
                 } else {
                     rv_vital_account_alert.setVisibility(View.GONE);
