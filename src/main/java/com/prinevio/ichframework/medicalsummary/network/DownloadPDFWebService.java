@@ -23,8 +23,10 @@ import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,6 +77,7 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            progressDialog = null;
         }
     }
 
@@ -91,6 +94,8 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
     @Override
     protected void onProgressUpdate(String... values) {
         // values[0] is the whole-number percentage string published by makeServiceCall.
+        if (mProgressBar == null || tvPercentage == null)
+            return;
         int progress = Integer.parseInt(values[0]);
         mProgressBar.setProgress(progress);
         tvPercentage.setText(progress + "%");
@@ -112,7 +117,8 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
                 openPdfViewerApp();
             }
         }
-        progressDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     private void callActivity() {
@@ -127,7 +133,7 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
         if (file != null) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
-                intent.setType("application/pdf");
+                intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                 ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(ctx, "No application found for open pdf file", Toast.LENGTH_LONG).show();
@@ -157,19 +163,22 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
     public String makeServiceCall(Context con, String url, String filename) {
         File file;
         String result = null;
+        java.net.HttpURLConnection connection = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             if (url != null && !url.equalsIgnoreCase("")) {
                 // download the file
                 int count;
                 URL u = new URL(url);
-                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) u.openConnection();
+                connection = (java.net.HttpURLConnection) u.openConnection();
                 connection.connect();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     LogUtils.LOGE(TAG, "Server returned HTTP " + connection.getResponseCode()
                             + " " + connection.getResponseMessage());
                 int lenghtOfFile = connection.getContentLength();
 
-                InputStream input = new BufferedInputStream(u.openStream(), 8192);
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
 
                 File filepath = new File(Utils.FILE_PATH);
                 if (!filepath.isDirectory())
@@ -183,14 +192,15 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
                 }
                 // FileOutputStream truncates an existing file, so an earlier download with the
                 // same name is overwritten.
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
 
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -200,7 +210,21 @@ public class DownloadPDFWebService extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
             result = null;
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (connection != null)
+                connection.disconnect();
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
