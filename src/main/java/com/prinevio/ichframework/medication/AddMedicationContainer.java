@@ -53,7 +53,8 @@ public class AddMedicationContainer extends Fragment {
             view = inflater.inflate(R.layout.m_add_medication_container, container, false);
 
         initViews(view);
-        addDetailFragment();
+        if (this.getChildFragmentManager().getBackStackEntryCount() == 0)
+            addDetailFragment();
 
         return view;
     }
