@@ -110,7 +110,9 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         }
 
         if(pos>=0) {
-            wheel_route.setCurrentItem(pos);
+            if(wheel_route != null) {
+                wheel_route.setCurrentItem(pos);
+            }
             foodPos =  foodInstruction;
         }
 
@@ -391,12 +393,12 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
     };
 
     private boolean isTakenAsNeeded() {
-        boolean isAsNeeded = editEventModel.getAsNeeded();
+        boolean isAsNeeded = editEventModel != null && editEventModel.getAsNeeded();
         return isAsNeeded;
     }
 
     private boolean validate() {
-        String[] timeArray = editEventModel.getTimes();
+        String[] timeArray = editEventModel != null ? editEventModel.getTimes() : null;
         if(timeArray!=null && timeArray.length!=0){
             return true;
         }else {
@@ -414,6 +416,9 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
            strFoodInstruction = foodPos;
             foodInstruction = foodPos;
             AddMedicationHelper.getEditMedication().setFoodInstruction(foodInstruction);
+        }
+        if(editEventModel == null){
+            return;
         }
         boolean isNeedAlert = toggleButton.isChecked();
         editEventModel.setNeedAlert(isNeedAlert);
