@@ -9,6 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 
+import androidx.fragment.app.Fragment;
+
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.ui.BaseToolBarActivity;
 import com.prinevio.ichframework.utils.Utils;
@@ -73,11 +75,10 @@ public class MedicationContainerActivity extends BaseToolBarActivity implements 
 	}
 
 	void loadFragment() {
-		AddMedicationContainer addMedication = new AddMedicationContainer();
+		AddMedicationContainer addMedication = (AddMedicationContainer) showFragment(new AddMedicationContainer());
 		// The notification manager comes from the static instance held on
 		// MyMedicationFragmentContainerNew.
 		addMedication.setNotificationManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
-		addFragment(addMedication);
 		setToolbarTitle(getResources().getString(R.string.mdcn_addMedication));
 
 	}
@@ -88,7 +89,7 @@ public class MedicationContainerActivity extends BaseToolBarActivity implements 
 		bundle.putString("id", medId);
 		AddMedicationContainer addMedication = new AddMedicationContainer();
 		addMedication.setArguments(bundle);
-		addFragment(addMedication);
+		addMedication = (AddMedicationContainer) showFragment(addMedication);
 		setToolbarTitle(getResources().getString(R.string.mdcn_editMedication));
 		addMedication.setNotificationManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
 
@@ -96,18 +97,16 @@ public class MedicationContainerActivity extends BaseToolBarActivity implements 
 
 	public void loadCabinetFragment() {
 
-		MedicineCabinetFragment medicineCabinetFragment = new MedicineCabinetFragment();
+		MedicineCabinetFragment medicineCabinetFragment = (MedicineCabinetFragment) showFragment(new MedicineCabinetFragment());
 		medicineCabinetFragment.setNotifyManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
-		addFragment(medicineCabinetFragment);
 		setToolbarTitle(getResources().getString(R.string.mdcn_medicineCabinet));
 
 	}
 
 	public void loadUnreportedFragment() {
 
-		UnreportedFragment fragment = new UnreportedFragment();
+		UnreportedFragment fragment = (UnreportedFragment) showFragment(new UnreportedFragment());
 		fragment.setNotificationManager(MyMedicationFragmentContainerNew.myMedicationFragmentContainerNew);
-		addFragment(fragment);
 		setToolbarTitle(getResources().getString(R.string.mdcn_unreported_medicine));
 
 	}
@@ -116,9 +115,23 @@ public class MedicationContainerActivity extends BaseToolBarActivity implements 
 
 		// Unlike the cabinet screen, this fragment is given no notification manager here.
 		ChemoGetFragment chemoGetFragment = new ChemoGetFragment();
-		addFragment(chemoGetFragment);
+		showFragment(chemoGetFragment);
 		setToolbarTitle(getResources().getString(R.string.mdcn_chemo));
 	}
+
+	/**
+	 * On recreation the fragment manager has already restored the screen's fragment: that one is
+	 * returned, to be given its notification manager again. Otherwise the given one is added.
+	 */
+	Fragment showFragment(Fragment fragment) {
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
+		if (restored != null) {
+			return restored;
+		}
+		addFragment(fragment);
+		return fragment;
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Any view that uses this activity as its click listener closes the activity.
