@@ -285,9 +285,13 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
         // they are.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
-                // Pops the top back-stack entry before adding a fresh chemo list, so the reloaded
+                // Removes the current chemo list before adding a fresh one, so the reloaded
                 // list takes its place.
-                getActivity().getSupportFragmentManager().popBackStack();
+                if (getDeviceOrientation()) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                } else if (chemoGetFragment != null && chemoGetFragment.isAdded()) {
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(chemoGetFragment).commitAllowingStateLoss();
+                }
                 loadChemoGetFragment();
             }
             if (requestCode == 201) {
