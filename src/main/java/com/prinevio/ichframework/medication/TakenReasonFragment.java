@@ -99,7 +99,7 @@ public class TakenReasonFragment extends BaseFragment {
                     if (response != null) {
                         try {
                             // getJSONArray throws if "message" is missing; the catch below
-                            // swallows it and the spinner keeps no adapter.
+                            // then offers only the no_reason entry.
                             JSONArray jsonArray = response.getJSONArray("message");
                             reasonList = new ArrayList<String>();
                             reasonList.add(getActivity().getResources().getString(R.string.no_reason));
@@ -118,6 +118,17 @@ public class TakenReasonFragment extends BaseFragment {
                                 spn.setSelection(1);
                             }
                         } catch (Exception ex) {
+                            ex.printStackTrace();
+                            if (getActivity() != null) {
+                                // Without a usable server list only the local no_reason entry is offered.
+                                reasonList = new ArrayList<String>();
+                                reasonList.add(getActivity().getResources().getString(R.string.no_reason));
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
+                                        R.layout.spinner_select_one_item, reasonList);
+                                adapter.setDropDownViewResource(R.layout.spinner_item_layout);
+                                spn.setAdapter(adapter);
+                                spn.setSelection(0);
+                            }
                         }
                     }
 
