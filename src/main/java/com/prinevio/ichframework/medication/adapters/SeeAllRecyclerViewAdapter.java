@@ -69,6 +69,7 @@ public class SeeAllRecyclerViewAdapter extends RecyclerView.Adapter<SeeAllRecycl
     }
 
     private void delete(final int pos) {
+        final PillboxTakenHistoryModel item = mValues.get(pos);
         MedicationWebservices.destroy();
         MedicationWebservices.getInstance(mContext).deleteTakenReasonHistory(true,
                 UserPreference.getUserData(mContext).getSessionToken(), new WebServiceV2.WebServiceCallback() {
@@ -80,7 +81,7 @@ public class SeeAllRecyclerViewAdapter extends RecyclerView.Adapter<SeeAllRecycl
                             }
                             return;
                         }
-                        mValues.remove(pos);
+                        mValues.remove(item);
                         notifyDataSetChanged();
                         ((Activity) mContext).setResult(Activity.RESULT_OK);
                         if (mValues.isEmpty()) {
