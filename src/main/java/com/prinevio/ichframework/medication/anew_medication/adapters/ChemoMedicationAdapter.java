@@ -104,9 +104,6 @@ public class ChemoMedicationAdapter extends RecyclerView.Adapter<ChemoMedication
             @Override
             public void onClick(View view) {
                 final int pos= (int) txtDelete.getTag();
-                // positionGlob is shared across all rows, so the latest confirmed click decides
-                // which entry the callback removes.
-                positionGlob =pos;
                 CustomizeAlertDialog dialog = new CustomizeAlertDialog(mContext, new CustomizeAlertDialog.OnDialogClickListener() {
                     @Override
                     public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
@@ -115,11 +112,21 @@ public class ChemoMedicationAdapter extends RecyclerView.Adapter<ChemoMedication
                         // This check only guards an empty list, not whether pos is still inside
                         // it.
                         if(chemoDetailModelsList.size()>0) {
-                            String id = chemoDetailModelsList.get(pos).getId();
+                            final ChemoDetailModel item = chemoDetailModelsList.get(pos);
+                            String id = item.getId();
 
                             MedicationWebservices.destroy();
                             MedicationWebservices.getInstance(mContext).deleteChemo(true, UserPreference.getUserData(mContext).getSessionToken(),
-                                deleteChemoCallback, id);
+                                new WebServiceV2.WebServiceCallback() {
+                                    @Override
+                                    public void onResponseRecieved(JSONObject response) {
+                                        if (response != null && response.optString("success").equals("1")) {
+                                            Toast.makeText(mContext, mContext.getResources().getString(R.string.chemo_removed), Toast.LENGTH_SHORT).show();
+                                            chemoDetailModelsList.remove(item);
+                                            ChemoMedicationAdapter.this.notifyDataSetChanged();
+                                        }
+                                    }
+                                }, id);
                         }
                     }
 
@@ -133,26 +140,6 @@ public class ChemoMedicationAdapter extends RecyclerView.Adapter<ChemoMedication
                 }
         });
     }
-
-    int positionGlob;
-    /**
-     * Removes the entry at positionGlob only when "success" is "1". optString gives "" for a
-     * missing key, so that case removes nothing.
-     */
-    WebServiceV2.WebServiceCallback deleteChemoCallback = new WebServiceV2.WebServiceCallback() {
-        @Override
-        public void onResponseRecieved(JSONObject response) {
-            if(response!=null) {
-                if (response.optString("success").equals("1")) {
-                    String message = response.optString("message");
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.chemo_removed), Toast.LENGTH_SHORT).show();
-                    chemoDetailModelsList.remove(positionGlob);
-                    notifyDataSetChanged();
-                }
-            }
-
-        }
-    };
 
     @Override
     public int getItemCount() {
