@@ -147,6 +147,7 @@ public class MedicationAsNeededAdapter extends RecyclerView.Adapter<MedicationAs
         // A capsule matches either the localized name or the literal "Capsule". Capsules are
         // tinted two-tone, with color1 on top and color2 on the bottom, over a main image at 40%
         // opacity. Other forms use color1 on both halves.
+        holder.pillmedicationImage.setAlpha(1f);
         if(form.equalsIgnoreCase(mContext.getResources().getString(R.string.Capsule))){
             holder.pillmedicationImage.setAlpha(0.4f);
             if(Utils.checkString(model.getColor2())) {
@@ -175,6 +176,8 @@ public class MedicationAsNeededAdapter extends RecyclerView.Adapter<MedicationAs
             }
             // The dose count is the number of history entries; three logged doses display "3".
             holder.txtDose.setText(""+modelItems.size());
+        } else {
+            holder.layoutDose.setVisibility(View.GONE);
         }
     }
 
