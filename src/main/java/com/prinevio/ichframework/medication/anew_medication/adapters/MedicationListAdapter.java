@@ -163,6 +163,7 @@ public class MedicationListAdapter extends RecyclerView.Adapter<MedicationListAd
             if (Utils.checkString(pillboxMedicationScheduleDetailModel.getColor2()))
                 Utils.changeImageColor(pillboxMedicationScheduleDetailModel.getColor2(), holder.pillmedicationImageBottom);
         } else {
+            holder.pillmedicationImage.setAlpha(1f);
             // Non-capsule pills reuse color1 for the bottom half, so both halves match.
             if (Utils.checkString(pillboxMedicationScheduleDetailModel.getColor1()))
                 Utils.changeImageColor(pillboxMedicationScheduleDetailModel.getColor1(), holder.pillmedicationImageBottom);
