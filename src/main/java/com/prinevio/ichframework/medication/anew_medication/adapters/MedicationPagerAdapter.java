@@ -69,7 +69,7 @@ public class MedicationPagerAdapter extends PagerAdapter {
         if (pillbox != null) {
             // Strength and form are joined with a space and trimmed. For example, "500 mg" and
             // "Tablet" give "500 mg Tablet".
-            txtDoses.setText((pillbox.getStrength() + " " + pillbox.getForm()).trim());
+            txtDoses.setText(((pillbox.getStrength() == null ? "" : pillbox.getStrength()) + " " + (pillbox.getForm() == null ? "" : pillbox.getForm())).trim());
             txtMedName.setText(pillbox.getName());
         }
         // The counter is one-based. Position 0 of 3 shows "1/3", and the counter is hidden when
