@@ -98,22 +98,30 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
         MedicationUtils.setSpannableText(holder.txtMedName, name);
         if(scheduleDetail.getDirections() != null) {
             holder.txtInfo.setText(scheduleDetail.getDirections().trim());
+        } else {
+            holder.txtInfo.setText("");
         }
         holder.txtFoodInfo.setText(scheduleDetail.getFoodInstruction());
         String s = scheduleDetail.getFoodInstruction();
 
         if (s.equalsIgnoreCase("")){
             holder.txtFoodInfo.setVisibility(View.GONE);
+        } else {
+            holder.txtFoodInfo.setVisibility(View.VISIBLE);
         }
         //STRING FROM CONVERTED SERVER FORMAT.....................
         String timeFromServer = "";
         if (scheduleDetail.getTime() != null) {
             timeFromServer = DateUtils.getTimeStringFromServerFormat(scheduleDetail.getTime());
         }
-        // The time label appears only when this row's time differs from the row bound just before
-        // it, so a run of doses at one time shows a single heading. For example, rows at 08:00,
-        // 08:00 and 12:00 show the label on the first and third rows only. timeTemp is shared by
-        // the whole adapter, so this depends on the order in which rows are bound.
+        // The time label appears only when this row's time differs from the row just before it in
+        // the list, so a run of doses at one time shows a single heading. For example, rows at 08:00,
+        // 08:00 and 12:00 show the label on the first and third rows only. timeTemp is taken from
+        // the previous row on each bind, so this does not depend on the order in which rows are bound.
+        timeTemp = "";
+        if (position > 0 && mValues.get(position - 1).getTime() != null) {
+            timeTemp = DateUtils.getTimeStringFromServerFormat(mValues.get(position - 1).getTime());
+        }
         if (!timeTemp.equalsIgnoreCase(timeFromServer)){
             holder.txtTime.setText(timeFromServer);
             holder.txtTime.setVisibility(View.VISIBLE);
@@ -182,6 +190,7 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
                     Utils.changeImageColor(scheduleDetail.getColor2(),holder.pillmedicationImageBottom);
                 }
             }else {
+                holder.pillmedicationImage.setAlpha(1f);
                 if(Utils.checkString(scheduleDetail.getColor1())) {
                     Utils.changeImageColor(scheduleDetail.getColor1(),holder.pillmedicationImageBottom);
                 }
