@@ -106,6 +106,9 @@ public class NewMedColorPickerAdapter extends RecyclerView.Adapter<NewMedColorPi
             layoutCenter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!isClickable) {
+                        return;
+                    }
                     final int adapterPosition = getAdapterPosition();
                     // Rebinds every swatch so the selected frame moves to the new pick. This runs
                     // before the position check.
