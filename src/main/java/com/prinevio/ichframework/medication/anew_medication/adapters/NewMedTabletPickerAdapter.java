@@ -112,6 +112,7 @@ public class NewMedTabletPickerAdapter extends RecyclerView.Adapter<NewMedTablet
         holder.demoImageTop.setImageResource(formImageGalleryTop[position]);
         holder.demoImageBottom.setImageResource(formImageGalleryBottom[position]);
         holder.demoImageMain.setImageResource(formImageGallery[position]);
+        holder.demoImageMain.setAlpha(1f);
 
         Utils.changeImageColor("#FFFFFF",holder.demoImageTop);
         Utils.changeImageColor("#FFFFFF",holder.demoImageBottom);
