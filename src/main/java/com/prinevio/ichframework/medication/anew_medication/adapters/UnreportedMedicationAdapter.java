@@ -31,6 +31,7 @@ import com.prinevio.ichframework.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,8 +53,8 @@ public class UnreportedMedicationAdapter extends BaseAdapter {
 
     /**
      * Static, so every instance shares it. It holds the index of the last tapped row and is read
-     * later to remove that row and, when reasons arrive, to pick its item. It must still be a
-     * valid index when those responses come back.
+     * later, when reasons arrive, to pick its item. It must still be a
+     * valid index when that response comes back.
      */
     public static int remPosition = 0;
     private UnreportedMedicationViewModel unreportedMedicationViewModel;
@@ -131,6 +132,7 @@ public class UnreportedMedicationAdapter extends BaseAdapter {
      */
     public void showCustomDialogMissedMedReasons(PillboxMedicationScheduleDetailModel mItem) {
         missedReasonAnswer="";
+        missedDrugName = mItem.getName();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -203,15 +205,22 @@ public class UnreportedMedicationAdapter extends BaseAdapter {
 
     /**
      * mContext must be a LifecycleOwner such as an activity, otherwise the cast throws
-     * ClassCastException. A null response leaves the row in place. Removal uses remPosition, so
-     * the row removed is the one last tapped.
+     * ClassCastException. A null response leaves the row in place. The row removed is the one
+     * whose id and date were reported.
      */
     void callMissedTakenWebservice(String id, HashMap<String, String> map) {
         unreportedMedicationViewModel.takenMissedMedicationWebservice(id, map,null).observe((LifecycleOwner) mContext, new Observer<TakenMissedResponse>() {
             @Override
             public void onChanged(TakenMissedResponse takenMissedResponse) {
                 if (takenMissedResponse != null) {
-                    unreportedMedicationModelArrayList.remove(remPosition);
+                    String date = map.get("medicationDate");
+                    for (int i = 0; i < unreportedMedicationModelArrayList.size(); i++) {
+                        PillboxMedicationScheduleDetailModel item = unreportedMedicationModelArrayList.get(i);
+                        if (Objects.equals(item.getId(), id) && Objects.equals(item.getMissedDate(), date)) {
+                            unreportedMedicationModelArrayList.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
 
                 }
