@@ -290,9 +290,10 @@ public class MedicationRepository {
         call.enqueue(new Callback<TakenMissedResponse>() {
             @Override
             public void onResponse(Call<TakenMissedResponse> call, Response<TakenMissedResponse> response) {
-                // Shown for every HTTP response, including error statuses, whose body is then
-                // null.
-                Toast.makeText(mContext, mContext.getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
+                // Shown only for a successful HTTP response. On an error status the body is null.
+                if (response.isSuccessful()) {
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
+                }
                 takenMissedResponseMutableLiveData.setValue(response.body());
 
                 // Refresh the list that triggered the update
@@ -491,11 +492,12 @@ public class MedicationRepository {
         MutableLiveData<Response<Void>> deleteEMRMedicationMutableLiveData = new MutableLiveData<>();
         GetDataService getDataService = RetrofitClientInstance.getRetrofitInstance(mContext).create(GetDataService.class);
 
-        // The id is sent as a query parameter, and the doctor-app suffix is appended after it.
-        String deleteEMRUrl = BASE_URL + "medication/emr?id=" + id;
+        // The id is sent as a query parameter, after the doctor-app suffix in the path.
+        String deleteEMRUrl = BASE_URL + "medication/emr";
         if (AppSharedPref.isDoctorApp(mContext)) {
             deleteEMRUrl = deleteEMRUrl + "/user/" + AppSharedPref.getDoctorPatient(mContext);
         }
+        deleteEMRUrl = deleteEMRUrl + "?id=" + id;
 
         Call<Void> call = getDataService.deleteEMRMedication(deleteEMRUrl);
         call.enqueue(new Callback<Void>() {
