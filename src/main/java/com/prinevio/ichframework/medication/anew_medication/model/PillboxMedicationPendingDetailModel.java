@@ -117,6 +117,13 @@ public class PillboxMedicationPendingDetailModel {
         this.taken = taken;
     }
 
+    public ArrayList<PillboxMedicationTakenHistoryModel> getTakenHistory() {
+        return this.takenHistory;
+    }
+    public void setTakenHistory(ArrayList<PillboxMedicationTakenHistoryModel> takenHistory) {
+        this.takenHistory = takenHistory;
+    }
+
     public String getPharmacyAddress ()
     {
         return pharmacyAddress;
