@@ -25,7 +25,7 @@ public class MedicationUtils {
 
         if (ingredient != null && ingredient.length != 1) {
             String strItemName1 = ingredient[1];
-            int i = text.indexOf(strItemName1, 0);
+            int i = ingredient[0].length() + 1;
             int itemNameLength = strItemName1.length();
             Spannable sb = new SpannableString(textView.getText());
 
