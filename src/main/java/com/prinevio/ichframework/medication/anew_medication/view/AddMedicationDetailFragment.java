@@ -1004,10 +1004,10 @@ public class AddMedicationDetailFragment extends BaseFragment {
                     }
                 });
 
-        // New medications start without an end date. This method also runs each time a dashboard
-        // tab is bound, which clears that tab's end date again.
+        // New medications start without an end date. Dashboard tabs keep the end date already
+        // stored on their model when this method runs again to bind them.
         if (listModels.get(globalTabPosition).getRruleSetting() != null) {
-            if (!isEdit) {
+            if (!isEdit && !isFromDashboard) {
                 listModels.get(globalTabPosition).getRruleSetting().setUntil("");
             }
         }
@@ -1262,17 +1262,21 @@ public class AddMedicationDetailFragment extends BaseFragment {
                     txtFrequency.setText(frequency);
                     PillboxMedicationScheduleDetailModel model1 = listModels.get(globalTabPosition);
                     model1.setAsNeeded(false);
-                    // Switching to pick days turns Monday on, so the weekday list holds at least
-                    // Monday right after the switch.
-                    monFlag = 1;
-                    toggleDayButton(monButtonMain, monFlag);
+                    // Switching to pick days with no weekdays stored turns Monday on, so the
+                    // weekday list holds at least Monday right after the switch.
+                    ArrayList<String> storedDays = listModels.get(globalTabPosition).getRruleSetting().getByweekday();
+                    if (storedDays == null || storedDays.isEmpty()) {
+                        monFlag = 1;
+                        toggleDayButton(monButtonMain, monFlag);
+                    }
 
                 } else if (item.equalsIgnoreCase(frequencyStr[2])) {
                     weekDaysLayout.setVisibility(View.GONE);
                     skipDayLayout.setVisibility(View.VISIBLE);
-                    // Choosing an interval starts at every 2 days. The label ends up as the
-                    // interval name, not the count.
-                    counter = 2;
+                    // Choosing an interval starts at the stored interval, or every 2 days when none
+                    // above 1 is stored. The label ends up as the interval name, not the count.
+                    int storedInterval = listModels.get(globalTabPosition).getRruleSetting().getInterval();
+                    counter = storedInterval > 1 ? storedInterval : 2;
                     skipDayInterval = counter;
                     everyCountText.setText(Integer.toString(counter));
                     txtFrequency.setText(getString(R.string.everyText) + " " + counter + " " + getString(R.string.daysTextNew));
@@ -1884,6 +1888,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
                 int minute2 = minutes2 / TIME_PICKER_INTERVAL;
                 simpleTimePicker.setCurrentHour(hour2);
                 simpleTimePicker.setCurrentMinute(minute2);
+                scheduleModel.setTime(strTime);
             } catch (Exception e) {
             }
         }
@@ -2020,7 +2025,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int minutes = calendar.get(Calendar.MINUTE);
                             simpleTimePicker.setCurrentHour(hour);
-                            simpleTimePicker.setCurrentMinute(minutes);
+                            simpleTimePicker.setCurrentMinute(minutes / TIME_PICKER_INTERVAL);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd HH.mm");
                             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             String timeStr2 = DateUtils.convertDateToServerFormat2(calendar.getTime());
@@ -2299,10 +2304,14 @@ public class AddMedicationDetailFragment extends BaseFragment {
                 addMedicationDetailViewModel.updateMedication(med_id, modelSave).observe(getActivity(), new Observer<ResponseAddMedication>() {
                     @Override
                     public void onChanged(ResponseAddMedication responseAddMedication) {
-                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
-                        Intent output = new Intent();
-                        getActivity().setResult(Activity.RESULT_OK, output);
-                        getActivity().finish();
+                        if (responseAddMedication != null) {
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_updated), Toast.LENGTH_SHORT).show();
+                            Intent output = new Intent();
+                            getActivity().setResult(Activity.RESULT_OK, output);
+                            getActivity().finish();
+                        } else {
+                            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_network_unreachable), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -2446,7 +2455,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         String pharmaId = model.getPharmacyId();
         // A stored pharmacy id takes priority over the stored name. The matching entry's name is
         // then looked up among the spinner labels.
-        if (pharmaId != null) {
+        if (pharmaId != null && pharmacyDetailModelArrayList != null) {
             for (PharmacyDetailModel pharmaModel : pharmacyDetailModelArrayList) {
                 //Compare Pharmacy ID
                 String id = pharmaModel.getId();
@@ -2455,7 +2464,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
                 }
             }
         }
-        if (currentPharmacyName != null) {
+        if (currentPharmacyName != null && pharacyName != null) {
             int spinnerPosition = pharacyName.indexOf(currentPharmacyName);
             pharamaInfoSpinner.setSelection(spinnerPosition);
         } else {
@@ -2496,12 +2505,16 @@ public class AddMedicationDetailFragment extends BaseFragment {
     }
 
     /**
-     * Only switches flags on, so days already on stay on. Each toggle writes the weekday list to
+     * Clears all day flags, then switches on the stored days. Each toggle writes the weekday list to
      * the model. The label is then rebuilt with fixed English day names and commas without spaces,
      * replacing the label the toggles set.
      */
     private void setPickDayData(ArrayList<String> pickDaysList) {
 
+        monFlag = tueFlag = wedFlag = thuFlag = friFlag = satFlag = sunFlag = -1;
+        for (TextView dayButton : new TextView[]{monButtonMain, tueButtonMain, wedButtonMain, thuButtonMain, friButtonMain, satButtonMain, sunButtonMain}) {
+            dayButton.setBackgroundResource(R.drawable.ex_medication_non_selected_pickday);
+        }
         for (String day : pickDaysList) {
             if (day.equals("MO")) {
                 monFlag = 1;
