@@ -304,11 +304,16 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         Collections.sort(searchMedProducts, new Comparator<SearchMedProduct>() {
             @Override
             public int compare(SearchMedProduct abc, SearchMedProduct xyz) {
-                // Only pairs where both names are set get ordered, using case-sensitive
-                // String.compareTo (uppercase before lowercase). A null name compares equal to
-                // anything.
+                // Pairs where both names are set are ordered using case-sensitive
+                // String.compareTo (uppercase before lowercase). Null names sort after set names.
                 if (abc.getPrescribable_name() != null && xyz.getPrescribable_name() != null) {
                     return abc.getPrescribable_name().compareTo(xyz.getPrescribable_name());
+                }
+                if (abc.getPrescribable_name() != null) {
+                    return -1;
+                }
+                if (xyz.getPrescribable_name() != null) {
+                    return 1;
                 }
                 return 0;
             }
@@ -345,6 +350,14 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeMessages(TRIGGER_AUTO_COMPLETE);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
