@@ -31,14 +31,14 @@ import java.util.Comparator;
 public class EventListViewAdapterEx extends RecyclerView.Adapter<EventListViewAdapterEx.ViewHolder> {
 
     /**
-     * These fields are static so the static ViewHolder can reach them. The adapter built last sets
-     * them for every holder of this class.
+     * mContext is static so the static ViewHolder can reach it. The adapter built last sets
+     * it for every holder of this class.
      */
     private static Context mContext;
 
     ArrayList<GetEventAppointmentModel> cabinetDetailModelsList;
     private ArrayList<MediaInfoModel> list;
-    private static AdapterView.OnItemClickListener onItemClickListener;
+    private AdapterView.OnItemClickListener onItemClickListener;
 
     public EventListViewAdapterEx(Context context, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetEventAppointmentModel> cabinetDetailModelsList) {
         mContext = context;
@@ -65,6 +65,7 @@ public class EventListViewAdapterEx extends RecyclerView.Adapter<EventListViewAd
     public EventListViewAdapterEx.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.excal_eventlist_item_upcoming, parent, false);
         EventListViewAdapterEx.ViewHolder vh = new EventListViewAdapterEx.ViewHolder(view);
+        vh.itemClickListener = onItemClickListener;
         return vh;
     }
 
@@ -87,6 +88,7 @@ public class EventListViewAdapterEx extends RecyclerView.Adapter<EventListViewAd
         public TextView txtTime;
         public TextView txtAddCalendarEvent;
         public RelativeLayout layout_view;
+        private AdapterView.OnItemClickListener itemClickListener;
         public ViewHolder(View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.imgEvent);
@@ -110,7 +112,7 @@ public class EventListViewAdapterEx extends RecyclerView.Adapter<EventListViewAd
             // The parent is passed as null and the clicked view's id as the id, so the listener
             // tells the add link from the row by id. The position can be NO_POSITION while the
             // item is being removed.
-            onItemClickListener.onItemClick(null, view, getAdapterPosition(), view.getId());
+            itemClickListener.onItemClick(null, view, getAdapterPosition(), view.getId());
         }
     }
 
