@@ -132,13 +132,13 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFirst = true;
-                isFromArrow = true;
                 if (whichDateTimeLayout.equalsIgnoreCase("startDate")) {
                     Calendar calendarToday = Calendar.getInstance();
                     // Moving back is allowed only while the shown date is after now in start mode,
                     // or after the start time in end mode.
                     if (mainCalendar.getTime().after(calendarToday.getTime())) {
+                        isFirst = true;
+                        isFromArrow = true;
                         // The day is reset first so the result is the first of the adjacent month.
                         // Calendar.add alone would clamp the day, so 31 March minus one month
                         // would give 28 or 29 February.
@@ -148,6 +148,8 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
                     }
                 } else {
                     if (mainCalendar.getTime().after(startDateTimeObject.getTime())) {
+                        isFirst = true;
+                        isFromArrow = true;
                         mainCalendar.set(Calendar.DAY_OF_MONTH, 1);
                         mainCalendar.add(Calendar.MONTH, -1);
                         mCalendarFragment.goToDate(mainCalendar);
@@ -237,7 +239,8 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
                 mCalendarFragment.goToDate(startDateTimeObject);
             }
         } else {
-            mCalendarFragment.setMinimumDate(startDateTimeObject.getTime());
+            if (startDateTimeObject != null)
+                mCalendarFragment.setMinimumDate(startDateTimeObject.getTime());
             if (endDateTimeObject != null) {
                 mCalendarFragment.goToDate(endDateTimeObject);
                 // isFirst is forced on, so the selection callback after jumping to the existing
