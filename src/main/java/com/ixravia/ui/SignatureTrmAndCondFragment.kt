@@ -60,7 +60,7 @@ class SignatureTrmAndCondFragment : Fragment() {
         initView()
         requireView().findViewById<ImageView>(R.id.ivSignedDocument).setOnClickListener {
             try {
-                val url: String = signatureModel.signedAttachmentUrl.toString()
+                val url: String = signatureModel.signedAttachmentUrl?.toString() ?: return@setOnClickListener
                 val strBbbUrl = StringBuilder()
                 if (!"".equals(url, ignoreCase = true) && Utils.isValidUrl(url)) {
                     strBbbUrl.append(url)
