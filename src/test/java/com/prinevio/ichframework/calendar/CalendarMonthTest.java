@@ -155,6 +155,27 @@ public class CalendarMonthTest {
     }
 
     @Test
+    public void theArrowsReachTheSameMonthNextYear() throws Exception {
+        waitForUpcoming(1);
+        for (int i = 0; i < 12; i++) {
+            activity.findViewById(R.id.imgRight).performClick();
+        }
+        TextView header = list().getView().findViewById(R.id.txtHeadDate);
+        assertTrue(header.getText().toString(), header.getText().toString().contains(String.valueOf(LocalDate.now().getYear() + 1)));
+    }
+
+    @Test
+    public void weekArrowBeforeTheWeekArrivedDoesNothing() throws Exception {
+        waitForUpcoming(1);
+        activity.findViewById(R.id.imgWeekView).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        WeekviewMainFragmentEx week = (WeekviewMainFragmentEx) activity.getSupportFragmentManager().findFragmentById(R.id.listcontainer);
+        week.getView().findViewById(R.id.imgLeft).performClick();
+        RecyclerView rows = week.getView().findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void addToCalendarDownloadsTheEventAsIcs() throws Exception {
         waitForUpcoming(1);
         upcoming().measure(0, 0);
