@@ -192,6 +192,22 @@ public class CalendarEditorTest {
     }
 
     @Test
+    public void aDayCanBePickedAfterTheLeftArrowStayedOnThisMonth() throws Exception {
+        Activity activity = start(editor(true));
+        Fragment appointment = page(activity, com.prinevio.ichframework.calendar.calendar_ex.view.AddAppointmentFragment.class);
+        Spinner availability = appointment.getView().findViewById(R.id.availabilitySpinner);
+        waitFor(() -> availability.getAdapter() != null);
+        availability.setSelection(1);
+        appointment.getView().findViewById(R.id.dateText2).performClick();
+        waitFor(() -> sheet(appointment) != null && sheet(appointment).getView() != null);
+        View sheetView = sheet(appointment).getView();
+        // today's month is the first the sheet offers, so the arrow does not move
+        sheetView.findViewById(R.id.imgLeft).performClick();
+        dayCell(sheetView, LocalDate.now().getDayOfMonth()).performClick();
+        assertEquals(View.VISIBLE, sheetView.findViewById(R.id.timeListView).getVisibility());
+    }
+
+    @Test
     public void appointmentWithoutATimeIsNotSent() throws Exception {
         Activity activity = start(editor(true));
         Fragment appointment = page(activity, com.prinevio.ichframework.calendar.calendar_ex.view.AddAppointmentFragment.class);
