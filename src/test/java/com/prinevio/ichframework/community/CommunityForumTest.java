@@ -466,6 +466,19 @@ public class CommunityForumTest {
         assertEquals("1001", stored.get("userId").getAsString());
     }
 
+    @Test
+    public void anEndDatePickedAfterTheStartTimeWasDismissedAsksForTheEndTime() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(AddEventFragmentActivity.class).setup().get();
+        dayCell(activity.findViewById(R.id.calendar_containerStart), 28).performClick();
+        TimePickerDialog startTime = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        startTime.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dayCell(activity.findViewById(R.id.calendar_containerEnd), 28).performClick();
+        TimePickerDialog endTime = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(endTime != startTime && endTime.isShowing());
+    }
+
     private static NumberPicker minuteWheel(View view) {
         if (view instanceof NumberPicker && ((NumberPicker) view).getDisplayedValues() != null) return (NumberPicker) view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
