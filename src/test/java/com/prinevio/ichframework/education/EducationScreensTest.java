@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.BackendRule;
 
@@ -98,5 +103,27 @@ public class EducationScreensTest {
         Intent topic = shadowOf(screen).getNextStartedActivity();
         assertEquals(HealthWiseWebScreenActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("hw1001", topic.getStringExtra(HealthWiseWebScreenActivity.TOPIC_ID));
+    }
+
+    /** The folder's list as the screen shows it, once loaded. */
+    private static RecyclerView shownList(ResourcesContainerActivity screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.getSupportFragmentManager().findFragmentById(R.id.module_education_v2)
+                .getView().findViewById(R.id.list_sub_menu_details);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void upFromASubfolderReturnsToItsFolder() throws Exception {
+        Intent folder = new Intent(app, ResourcesContainerActivity.class).putExtra("id", "7101")
+                .putStringArrayListExtra("titleList", new ArrayList<>(Collections.singletonList("Living with heart failure")));
+        ResourcesContainerActivity screen = Robolectric.buildActivity(ResourcesContainerActivity.class, folder).setup().get();
+        row(shownList(screen), R.id.edu_sub_menu_desc, "Medicines for heart failure").findViewById(R.id.edu_main_layout_sub_menu).performClick();
+        row(shownList(screen), R.id.edu_sub_menu_desc, "Beta blockers");
+
+        screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertFalse(screen.isFinishing());
+        row(shownList(screen), R.id.edu_sub_menu_desc, "Medicines for heart failure");
     }
 }
