@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,5 +87,24 @@ public class DirectiveDashboardTest {
         card.findViewById(R.id.directive_layout_list_top_con).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(101), launched.get(0));
+    }
+
+    @Test
+    public void theListIsShownAgainWhenTheDashboardComesBackFromTheBackStack() throws Exception {
+        backend.signInApp();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DirectiveDashboardFragment dashboard = new DirectiveDashboardFragment();
+        Bundle args = new Bundle();
+        args.putString("cardjson", CARDS);
+        dashboard.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dashboard).commitNow();
+        waitFor(() -> ((RecyclerView) dashboard.requireView().findViewById(R.id.directivelist)).getAdapter() != null);
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView list = dashboard.requireView().findViewById(R.id.directivelist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
