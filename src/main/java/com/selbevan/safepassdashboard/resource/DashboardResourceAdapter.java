@@ -15,6 +15,7 @@ import com.selbevan.patientapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds resource entries to cards. When an entry has no image URL, its icon and action label come
@@ -108,7 +109,7 @@ public class DashboardResourceAdapter extends RecyclerView.Adapter<ResourceViewH
                     }
                 } else if (type.equalsIgnoreCase("pdf")) {
                     holder.img.setImageResource(R.drawable.ic_resources_pdf);
-                } else if (type.contains("video")) {
+                } else if (type.toLowerCase(Locale.ROOT).contains("video")) {
                     holder.img.setImageResource(R.drawable.ic_resources_video);
                     // Video content overrides the view now label set above.
                     holder.tvAction.setText(R.string.watch_now);
