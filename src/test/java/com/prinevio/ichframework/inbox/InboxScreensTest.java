@@ -144,6 +144,40 @@ public class InboxScreensTest {
         assertEquals(data.get("msg"), lastMessageOf(thread.get("id").getAsString()).get("message").getAsString());
     }
 
+    /** Opens the composer's contact picker once its two contacts are listed. */
+    private static ContactFragment openContacts(InboxComposeActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.my_inbox_compose_add_contact).performClick();
+        Fragment compose = activity.getSupportFragmentManager().findFragmentByTag(InboxComposeFragment.class.getSimpleName());
+        waitFor(() -> compose.getChildFragmentManager().findFragmentByTag("contact") != null);
+        ContactFragment contacts = (ContactFragment) compose.getChildFragmentManager().findFragmentByTag("contact");
+        ListView list = contacts.getView().findViewById(R.id.contact_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return contacts;
+    }
+
+    @Test
+    public void aRecipientUntickedInTheContactListNoLongerGetsTheMessage() throws Exception {
+        int threads = backend.store().list("inboxThreads").size();
+        InboxComposeActivity activity = Robolectric.buildActivity(InboxComposeActivity.class).setup().get();
+        ContactFragment contacts = openContacts(activity);
+        ((ListView) contacts.getView().findViewById(R.id.contact_list)).setItemChecked(1, true);
+        contacts.getView().findViewById(R.id.contact_done).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        contacts = openContacts(activity);
+        ListView list = contacts.getView().findViewById(R.id.contact_list);
+        assertTrue(list.isItemChecked(1));
+        list.setItemChecked(1, false);
+        contacts.getView().findViewById(R.id.contact_done).performClick();
+        ((EditText) activity.findViewById(R.id.editSubject)).setText("Refill question");
+        ((EditText) activity.findViewById(R.id.my_inbox_compose_edittext)).setText("Can I get a refill before Friday?");
+        shadowOf(activity).clickMenuItem(R.id.menu_send);
+
+        assertEquals(activity.getString(R.string.my_inbox_send_without_contact_error_toast_msg),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_sub_title)).getText().toString());
+        assertEquals(threads, backend.store().list("inboxThreads").size());
+    }
+
     @Test
     public void composeWithoutSubjectIsRefusedAndSendsNothing() throws Exception {
         int threads = backend.store().list("inboxThreads").size();
