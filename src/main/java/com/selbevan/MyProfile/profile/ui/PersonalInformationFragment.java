@@ -664,7 +664,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
             setSpinner(prefixSpinner, Objects.requireNonNull(getActivity()).getResources().getStringArray(R.array.gender_entries), prefix);
 
-            if (maritalStstus != null && profileLookupModel.getMaritalStatus() != null) {
+            if (maritalStstus != null && profileLookupModel != null && profileLookupModel.getMaritalStatus() != null) {
                 List<String> martialList = new ArrayList<>(profileLookupModel.getMaritalStatus().values());
                 setSpinner(martialStatusSpinner, martialList, maritalStstus);
             }
