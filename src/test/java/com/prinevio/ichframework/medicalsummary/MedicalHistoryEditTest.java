@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.familyhistory.fragments.FamilyHistoryBaseFragment;
@@ -27,6 +28,9 @@ import com.prinevio.ichframework.medicalsummary.edit.activities.AddEditAllergyAc
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddEditFamilyHistoryActivity;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddEncounterActivity;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
+import com.prinevio.ichframework.medicalsummary.edit.activities.DiagnosisEditActivity;
+import com.prinevio.ichframework.medicalsummary.edit.fragments.AddPrimaryDiseaseBaseFragment;
+import com.prinevio.ichframework.medicalsummary.model.Diagnosis;
 import com.prinevio.ichframework.network.MyProfileWebService;
 
 import org.junit.Before;
@@ -99,6 +103,17 @@ public class MedicalHistoryEditTest {
         view(edit, R.id.deleteButton).performClick();
         confirm(R.id.alert_positive_button);
         waitFor(() -> record("msProcedures", "procedure", "Knee arthroscopy") == null);
+    }
+
+    @Test
+    public void aDiagnosisWithoutComorbidConditionsOpensThePrimaryDiseasePicker() throws Exception {
+        Diagnosis diagnosis = new Gson().fromJson("{\"diagnosis\": \"Type 2 diabetes\","
+                + " \"primaryDisease\": {\"key\": \"diabetes\", \"value\": \"Diabetes\"}}", Diagnosis.class);
+        Fragment edit = editor(DiagnosisEditActivity.class, new Intent().putExtra("DIAGNOSIS", diagnosis));
+        BackendRule.waitForRequests();
+        view(edit, R.id.primaryDiseaseLayout).performClick();
+        waitFor(() -> edit.getActivity().getSupportFragmentManager()
+                .findFragmentById(R.id.fl_my_profile_container) instanceof AddPrimaryDiseaseBaseFragment);
     }
 
     @Test
