@@ -256,16 +256,15 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
             // gender-specific placeholder instead of a load.
             Utils.setDefaultProfilePic(getActivity(), profileImage);
             if (imageUrl != null) {
-                // When imageUrl is non-null, patientGenderStr must be non-null too. "Male" and
-                // "Female" are matched ignoring case, and any other value falls through to the
-                // generic branch.
-                if (patientGenderStr.equalsIgnoreCase("Male")) {
+                // "Male" and "Female" are matched ignoring case, and any other value, null
+                // included, falls through to the generic branch.
+                if ("Male".equalsIgnoreCase(patientGenderStr)) {
                     if (!imageUrl.isEmpty()) {
                         ImageLoaderUtils.INSTANCE.loadImageWithErrorPlaceHolder(imageUrl, profileImage, R.drawable.profile_avatar_male);
                     } else {
                         profileImage.setImageResource(R.drawable.profile_avatar_male);
                     }
-                } else if (patientGenderStr.equalsIgnoreCase("Female")) {
+                } else if ("Female".equalsIgnoreCase(patientGenderStr)) {
                     if (!imageUrl.isEmpty()) {
                         ImageLoaderUtils.INSTANCE.loadImageWithErrorPlaceHolder(imageUrl, profileImage, R.drawable.profile_avatar_female);
                     } else {
