@@ -167,6 +167,14 @@ public class MedicalSummaryModuleTest {
     }
 
     @Test
+    public void theSummaryOffersThePatientNoInvite() throws Exception {
+        openFromTheDrawer();
+        BackendRule.waitForRequests();
+        // inviting a patient to an app is the care team's step
+        assertFalse(child().getView().findViewById(R.id.floatingButton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aVitalOfTheSummaryOpensItsHistory() throws Exception {
         open();
         waitFor(() -> child() instanceof PatientSummaryFragment && findText(child().getView(), "Weight:") != null);
