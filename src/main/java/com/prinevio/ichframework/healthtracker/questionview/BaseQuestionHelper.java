@@ -38,8 +38,7 @@ public class BaseQuestionHelper {
 
         TextView title = queLayout.findViewById(R.id.title);
         if (htQuestionItem.isRequired()) {
-            // Raw newlines would be collapsed by Html.fromHtml, so they become <br>. Only the
-            // required branch converts them.
+            // Raw newlines would be collapsed by Html.fromHtml, so they become <br>.
             String new_text = htQuestionItem.getHeader().replaceAll("\n","<br>");
             title.setText(Html.fromHtml(new_text + "<font color='#111111'>*</font>"));
             // The key is id + questionId, the same key passed to resetValidation by the number
@@ -47,7 +46,7 @@ public class BaseQuestionHelper {
             titleTextViewMap.put(htQuestionItem.getId() + htQuestionItem.getQuestionId(), title);
         }
         else {
-            title.setText(Html.fromHtml(htQuestionItem.getHeader()));
+            title.setText(Html.fromHtml(htQuestionItem.getHeader().replaceAll("\n", "<br>")));
         }
 
         TextView bodyTv = queLayout.findViewById(R.id.body_title);
