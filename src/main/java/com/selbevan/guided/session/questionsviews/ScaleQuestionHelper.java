@@ -184,7 +184,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper{
                 if (progressFloat >= minValue) {//min value has been selected
                     // The saved answer is the displayed text, not progressFloat. NumberFormat
                     // keeps at most three fraction digits, so 7.25 is saved as 7.25.
-                    questionTagItem.setScaleSelected(Double.parseDouble(progressValueTv.getText().toString()));
+                    questionTagItem.setScaleSelected(Double.parseDouble(progressValueTv.getText().toString().replace(",", "")));
                     module.setModify(true);
                 } else {
                     // Returning below minValue clears the answer without marking the module
