@@ -15,6 +15,8 @@ import com.prinevio.ichframework.utils.Utils;
 import com.selbevan.guided.session.model.HTmodule;
 import com.selbevan.patientapp.R;
 
+import java.text.DecimalFormatSymbols;
+
 /**
  * Builds the number-entry question view and writes each edit back into the HTQuestion stored as
  * the field's tag.
@@ -118,7 +120,8 @@ public class NumberQuestionHelper extends BaseQuestionHelper{
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder builder = new StringBuilder(dest);
             builder.replace(dstart, dend, source.subSequence(start, end).toString());
-            if (!builder.toString().replaceAll(",", "").matches(
+            String text = DecimalFormatSymbols.getInstance().getDecimalSeparator() == ',' ? builder.toString() : builder.toString().replaceAll(",", "");
+            if (!text.matches(
                     "(([0-9]{1})([0-9]{0,"
                             + (maxDigitsBeforeDecimalPoint - 1)
                             + "})?)?("
