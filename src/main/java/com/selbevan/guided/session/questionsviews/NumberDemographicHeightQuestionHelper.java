@@ -19,6 +19,8 @@ import com.prinevio.ichframework.utils.Utils;
 import com.selbevan.guided.session.model.HTmodule;
 import com.selbevan.patientapp.R;
 
+import java.text.DecimalFormatSymbols;
+
 /**
  * Height entry. With "standard" units, feet go in editLeft and inches in editRight; otherwise a
  * single field holds centimetres.
@@ -54,7 +56,6 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
             // saveChanges that reads it.
             inchEdit = root.findViewById(com.prinevio.ichframework.R.id.editRight);
             inchEdit.setTag(htQuestionItem);
-            inchEdit.addTextChangedListener(inchTxtWatcher);
             TextView txtUnitFt = root.findViewById(com.prinevio.ichframework.R.id.txtUnitFt);
             txtUnitFt.setText(com.prinevio.ichframework.R.string.unit_ft_lower);
             sb.append(min);
@@ -134,7 +135,9 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
         } catch (Exception e) {
             LogUtils.LOGD("getDphicHeightTypeQueView()", e.getLocalizedMessage());
         }
-
+        // Registered after the stored height is written back, so restoring does not save it again.
+        if ("standard".equalsIgnoreCase(unitMeasurement))
+            inchEdit.addTextChangedListener(inchTxtWatcher);
 
         return root;
     }
@@ -163,22 +166,27 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
     }
 
 
+    private static double parseHeight(String text) {
+        return Double.parseDouble(text.replace(DecimalFormatSymbols.getInstance().getDecimalSeparator(), '.'));
+    }
+
     private void setupFeetValue(EditText numberPicker) {
         // The parsed value is updated only while the field has focus, so programmatic setText does
-        // not change it. Empty text resets only the feet value.
+        // not change it. Empty text resets the feet value and clears the height.
         if (numberPicker.isFocused())
             if (numberPicker.getText().toString().length() > 0) {
                 if(!"standard".equalsIgnoreCase(unitMeasurement))
-                actualFloatingheightValue = Double.parseDouble(numberPicker.getText().toString());
-                else actualFloatingFeetValue = Double.parseDouble(numberPicker.getText().toString());
+                actualFloatingheightValue = parseHeight(numberPicker.getText().toString());
+                else actualFloatingFeetValue = parseHeight(numberPicker.getText().toString());
             } else {
                 actualFloatingFeetValue = 0f;
+                actualFloatingheightValue = Double.NaN;
             }
 
         if(!"standard".equalsIgnoreCase(unitMeasurement)) {
         // Values below 3 are re-checked after one second. Typing "1" on the way to "170" is not
         // cleared; the field is cleared only if it is still below 3 when the check runs.
-        if (numberPicker.getText().length() > 0 && (Double.parseDouble(numberPicker.getText().toString()) < 3)) {
+        if (numberPicker.getText().length() > 0 && (parseHeight(numberPicker.getText().toString()) < 3)) {
             int minValue = 3;
             String minValueMsg = ctx.getResources().getString(com.prinevio.ichframework.R.string.value_cant_be_less_than) + " " + String.valueOf(minValue);
 
@@ -186,7 +194,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
             Handler alertHandler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
-                    if (numberPicker.getText().length() > 0 && (Double.parseDouble(numberPicker.getText().toString()) < 3)) {
+                    if (numberPicker.getText().length() > 0 && (parseHeight(numberPicker.getText().toString()) < 3)) {
                         Utils.showToastMsg(ctx, minValueMsg);
                         numberPicker.setText("");
                     }
@@ -194,7 +202,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
                 }
             });
             alertHandler.sendEmptyMessageDelayed(0, 1000);
-        } else if (numberPicker.getText().length() > 0 && (Double.parseDouble(numberPicker.getText().toString()) > 303)) {
+        } else if (numberPicker.getText().length() > 0 && (parseHeight(numberPicker.getText().toString()) > 303)) {
             int maxValue = 303;
             String maxValueMsg = ctx.getResources().getString(com.prinevio.ichframework.R.string.value_cant_be_more_than) + " " + String.valueOf(maxValue);
             Utils.showToastMsg(ctx, maxValueMsg);
@@ -204,7 +212,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
         }
         }else {
                 // Feet above 9 keep only the first digit, e.g. "12" becomes "1".
-                if (numberPicker.getText().length() > 0 && (Double.parseDouble(numberPicker.getText().toString()) > 9)) {
+                if (numberPicker.getText().length() > 0 && (parseHeight(numberPicker.getText().toString()) > 9)) {
                     int maxValue = 9;
                     String maxValueMsg = ctx.getResources().getString(com.prinevio.ichframework.R.string.value_cant_be_more_than) + " " + String.valueOf(maxValue);
                     Utils.showToastMsg(ctx, maxValueMsg);
@@ -247,7 +255,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
         if (unitMeasurement.equals("standard")) {
             htQuestionItem.setNumberSelected(Utils.convertFeetandInchesToCentimeter(numberPicker.getText().toString(), inchEdit.getText().toString()));
         } else {
-            htQuestionItem.setNumberSelected(actualFloatingheightValue);
+            htQuestionItem.setNumberSelected(Double.isNaN(actualFloatingheightValue) ? null : actualFloatingheightValue);
         }
     }
 
@@ -278,8 +286,7 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
 
     public void setStandardUnitValues(EditText editLeft, EditText editRight, double getHeightCM) {
         // Zero or negative clears both fields. The feet field is limited to one character. Inches
-        // are rounded: "5,7.4" gives 5 and "7". Setting the inch text fires inchTxtWatcher, which
-        // saves the value again and marks the module modified.
+        // are rounded: "5,7.4" gives 5 and "7".
         if(getHeightCM > 0.0) {
             editLeft.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
             String[] heightFtInch = Utils.convertCentimeterToHeight(getHeightCM).split(",");
@@ -295,7 +302,8 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
     }
 
     /**
-     * Checks the text the edit would produce, with commas removed. The allowed form is up to 20
+     * Checks the text the edit would produce, with commas removed unless the comma is the decimal
+     * separator. The allowed form is up to 20
      * integer digits, then optionally the decimal separator and up to 2 digits. Returning ""
      * rejects the edit and null accepts it. With a "." separator, "172.55" passes and "172.555" is
      * refused.
@@ -308,7 +316,8 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
 
             StringBuilder builder = new StringBuilder(dest);
             builder.replace(dstart, dend, source.subSequence(start, end).toString());
-            if (!builder.toString().replaceAll(",", "").matches(
+            String text = DecimalFormatSymbols.getInstance().getDecimalSeparator() == ',' ? builder.toString() : builder.toString().replaceAll(",", "");
+            if (!text.matches(
                     "(([0-9]{1})([0-9]{0," + (maxDigitsBeforeDecimalPoint - 1) + "})?)?(" + Utils.getDecimalSeparater() + "[0-9]{0,"+ maxDigitsAfterDecimalPoint +"})?"
             )) {
                 return "";
