@@ -49,9 +49,9 @@ public class FamilyHistoryBaseFragment extends ProfileBaseFragment implements Re
     View view;
     Button addMemberButton;
     /**
-     * Static, so it holds the activity of whichever instance ran getUiControls last.
+     * The activity, set by getUiControls.
      */
-    public  static Context ctx;
+    public  Context ctx;
     public MedicalHistroyInterface listener;
     TextView noDataAvailable;
     private FamilyHistoryResponse familyHistoryResponse = null;
