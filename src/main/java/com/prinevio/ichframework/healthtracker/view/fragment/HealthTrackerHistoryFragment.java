@@ -37,9 +37,9 @@ public class HealthTrackerHistoryFragment extends HealthTrackerBaseFragment impl
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     /**
-     * Static, so every instance shares it and it holds the context from the most recent onAttach.
+     * The context from onAttach.
      */
-    private static Context context;
+    private Context context;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
