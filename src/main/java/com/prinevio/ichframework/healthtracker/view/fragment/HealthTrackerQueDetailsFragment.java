@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment implements OnNextClickListener {
 
-    private static Context context;
+    private Context context;
     private HtQuestions htQuestionList;
     private FrameLayout mainContainerLayout;
     boolean isTablet;
