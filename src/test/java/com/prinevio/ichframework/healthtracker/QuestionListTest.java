@@ -2,6 +2,7 @@ package com.prinevio.ichframework.healthtracker;
 
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,28 @@ public class QuestionListTest {
         double severity = headache.getBooleanChoices().getTrueSubQuestion().get(0).getScaleSelected();
         assertTrue("severity " + severity, severity >= 7 && severity <= 9);
         assertEquals("Front", answered.getQuestionsList().get(1).getPickListSelected().get(0));
+    }
+
+    @Test
+    public void aYesWhoseBranchHoldsADateQuestionOpensTheRest() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        open(activity, "{\"id\":\"ht-9\",\"questionTitle\":\"Fever\",\"questions\":[{\"id\":\"q-901\",\"questionId\":1,"
+                + "\"header\":\"Did you have a fever?\",\"type\":\"Boolean\",\"required\":true,\"booleanChoices\":{\"trueValue\":{\"text\":\"Yes\","
+                + "\"subQuestions\":[{\"id\":\"q-902\",\"questionId\":2,\"header\":\"Since when?\",\"type\":\"DATE_TYPE\"},"
+                + "{\"id\":\"q-903\",\"questionId\":3,\"header\":\"How high?\",\"type\":\"Number\",\"numberChoices\":[],"
+                + "\"numberConstraint\":{\"min\":35,\"max\":43}}]},\"falseValue\":{\"text\":\"No\",\"subQuestions\":[]}}}]}", new AtomicReference<>());
+
+        click(activity, R.id.yes_btn);
+        assertNotNull(activity.findViewById(R.id.number_picker));
+    }
+
+    private static void open(AppCompatActivity activity, String set, AtomicReference<HtQuestions> next) {
+        QuestionListFragment page = new QuestionListFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("selected_que", new Gson().fromJson(set, HtQuestions.class));
+        page.setArguments(args);
+        page.setOnNextClcikListner(next::set);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
     }
 
     private static java.util.List<CheckBox> findBoxes(android.view.ViewGroup group) {
