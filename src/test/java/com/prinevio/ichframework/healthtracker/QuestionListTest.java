@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.healthtracker.model.HTQuestion;
 import com.prinevio.ichframework.healthtracker.model.HtQuestions;
 import com.prinevio.ichframework.healthtracker.view.custumseekbar.BubbleSeekBar;
@@ -86,6 +87,20 @@ public class QuestionListTest {
 
         click(activity, R.id.yes_btn);
         assertNotNull(activity.findViewById(R.id.number_picker));
+    }
+
+    @Test
+    public void aHeightSavedInFeetIsKeptWhenItsPageOpensAgain() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppSharedPref.setUnitMeasurement(activity, "standard");
+        AtomicReference<HtQuestions> next = new AtomicReference<>();
+        // 182 cm is 5 ft 11.7 in
+        open(activity, "{\"id\":\"ht-8\",\"questionTitle\":\"About you\",\"questions\":[{\"id\":\"q-801\",\"questionId\":1,"
+                + "\"header\":\"How tall are you?\",\"type\":\"Number\",\"categoryType\":\"Demographics - Height\",\"numberChoices\":[],"
+                + "\"numberConstraint\":{\"min\":0,\"max\":303},\"numberSelected\":182}]}", next);
+
+        click(activity, R.id.next_btn);
+        assertEquals(182, next.get().getQuestionsList().get(0).getNumberSelected(), 0);
     }
 
     private static void open(AppCompatActivity activity, String set, AtomicReference<HtQuestions> next) {
