@@ -4,6 +4,7 @@ import static com.prinevio.ichframework.edu.EduTestSupport.app;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.familyhistory.fragments.AddFamilyMemberBaseFragment;
 import com.prinevio.ichframework.familyhistory.fragments.FamilyHistoryBaseFragment;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddEditAllergyActivity;
 import com.prinevio.ichframework.medicalsummary.edit.activities.AddEditFamilyHistoryActivity;
@@ -198,5 +200,17 @@ public class MedicalHistoryEditTest {
         confirm(R.id.alert_negative_button);
         waitFor(() -> record("msFamilyMembers", "familyMember", "Sister") == null);
         assertFalse(backend.store().list("msFamilyMembers").isEmpty());
+    }
+
+    @Test
+    public void aSaveTappedBeforeTheConditionsArriveSendsNothing() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment add = new AddFamilyMemberBaseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, add).commitNow();
+        type(add, R.id.familyMemberName, "Sister");
+        view(add, R.id.saveButton).performClick();
+        GridView conditions = (GridView) view(add, R.id.gridview);
+        waitFor(() -> conditions.getAdapter() != null);
+        assertNull(record("msFamilyMembers", "familyMember", "Sister"));
     }
 }
