@@ -34,7 +34,8 @@ public class GraphDetailModal {
                 item.tableViewTooltip = value.getTableToolTip() == null ? value.getTooltip() : value.getTableToolTip();
                 model.getGraphPointListMap().put(value.getDate(), item);
             }
-            graphLists.add(model);
+            // systolic first, whatever the order of the collection: the table reads series 0 as systolic
+            graphLists.add(series.getKey().equalsIgnoreCase("bloodpressure_systolic") ? 0 : graphLists.size(), model);
         }
     }
 
