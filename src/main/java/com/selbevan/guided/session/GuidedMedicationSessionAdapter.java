@@ -103,6 +103,7 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
 
         // Capsules fade the main image to 40% opacity and tint the bottom with color2. Other forms
         // tint the bottom with color1.
+        viewHolder.pillmedicationImage.setAlpha(1f);
         if (key.equalsIgnoreCase("Capsule")) {
             viewHolder.pillmedicationImage.setAlpha(0.4f);
 
