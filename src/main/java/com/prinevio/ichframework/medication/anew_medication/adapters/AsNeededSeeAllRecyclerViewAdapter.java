@@ -137,7 +137,7 @@ public class AsNeededSeeAllRecyclerViewAdapter extends RecyclerView.Adapter<AsNe
                 @Override
                 public void onClick(View view) {
                     // This is the holder's own pos field, not the adapter's. It keeps the row
-                    // position at the moment of the click for the later response.
+                    // position at the moment of the click.
                     pos = getAdapterPosition();
                     CustomizeAlertDialog dialog = new CustomizeAlertDialog(mContext, new CustomizeAlertDialog.OnDialogClickListener() {
                         @Override
@@ -155,14 +155,15 @@ public class AsNeededSeeAllRecyclerViewAdapter extends RecyclerView.Adapter<AsNe
                             // mContext must be both a ViewModelStoreOwner and a LifecycleOwner,
                             // such as an activity, or these casts throw.
                             ListMedicationViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner) mContext).get(ListMedicationViewModel.class);
-                            viewModel.deleteTakenWebservice(mValues.get(pos).getId()).observe((LifecycleOwner) mContext, new Observer<ResponseAddMedication>() {
+                            final AsNeededTakenHistoryModel item = mValues.get(pos);
+                            viewModel.deleteTakenWebservice(item.getId()).observe((LifecycleOwner) mContext, new Observer<ResponseAddMedication>() {
                                 @Override
                                 public void onChanged(ResponseAddMedication response) {
                                     // A null response leaves the list unchanged. Any exception
                                     // from updateList is ignored.
                                     if(response!=null){
                                         try {
-                                            notifymanger.updateList(pos);
+                                            notifymanger.updateList(mValues.indexOf(item));
                                         } catch (Exception e) {
                                         }
                                     }
