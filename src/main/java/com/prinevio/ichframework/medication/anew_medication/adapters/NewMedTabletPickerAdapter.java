@@ -187,6 +187,7 @@ public class NewMedTabletPickerAdapter extends RecyclerView.Adapter<NewMedTablet
             layoutCenter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!isClickable) return;
                     // The position is read before notifyDataSetChanged, because after that call
                     // getAdapterPosition returns NO_POSITION until the next layout. A negative pos
                     // means the holder is no longer bound, and the click only refreshes the grid.
