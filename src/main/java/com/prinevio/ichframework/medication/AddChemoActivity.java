@@ -26,10 +26,10 @@ public class AddChemoActivity extends BaseToolBarActivity {
                 .getSerializableExtra("model");
         if (model != null) {
             setTitle(getResources().getString(R.string.mdcn_editChemo));
-            addChemoFragment(model);
+            if (savedInstanceState == null) addChemoFragment(model);
         } else {
             setTitle(getResources().getString(R.string.mdcn_addChemo));
-            addChemoFragment(null);
+            if (savedInstanceState == null) addChemoFragment(null);
         }
     }
 

@@ -28,11 +28,11 @@ public class TakenReasonActivity extends BaseToolBarActivity {
         int type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             setToolbarTitle(getString(R.string.Reason_for_Taking));
-            addFragment(TakenReasonFragment.newInstance(getIntent().getStringExtra("medicaitonID"),
+            if (savedInstanceState == null) addFragment(TakenReasonFragment.newInstance(getIntent().getStringExtra("medicaitonID"),
                     getIntent().getStringExtra("medicationDate")));
         } else if (type == 2) {
             setToolbarTitle(getString(R.string.Reason));
-            addFragment(SeeAllReasonFragment.newInstance(1,
+            if (savedInstanceState == null) addFragment(SeeAllReasonFragment.newInstance(1,
                     (ArrayList<PillboxTakenHistoryModel>) getIntent().getSerializableExtra("reasonHistory"),
                     getIntent().getBooleanExtra("isDelete", false)));
         }

@@ -25,10 +25,10 @@ public class AddMedicationActivity extends BaseToolBarActivity {
         if (getIntent().hasExtra("id")) {
             String id = getIntent().getStringExtra("id");
             setTitle(getResources().getString(R.string.mdcn_editMedication));
-            loadEditMedicationFragment(id);
+            if (savedInstanceState == null) loadEditMedicationFragment(id);
         } else {
             setTitle(getResources().getString(R.string.mdcn_addMedication));
-            addFragment();
+            if (savedInstanceState == null) addFragment();
         }
     }
 

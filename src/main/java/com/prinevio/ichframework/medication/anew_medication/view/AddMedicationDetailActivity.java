@@ -24,7 +24,7 @@ public class AddMedicationDetailActivity  extends BaseToolBarActivity {
 
             setToolbarTitle(getString(R.string.addMedication));
         }
-        addFragment(new AddMedicationDetailFragment());
+        if (savedInstanceState == null) addFragment(new AddMedicationDetailFragment());
 
     }
 }

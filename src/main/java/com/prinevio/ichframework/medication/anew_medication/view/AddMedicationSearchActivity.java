@@ -19,6 +19,6 @@ public class AddMedicationSearchActivity extends BaseToolBarActivity {
         super.onCreate(savedInstanceState);
         setRightToDialog();
         setToolbarTitle(getString(R.string.addMedication));
-        addFragment(new AddMedicationSearchFragment());
+        if (savedInstanceState == null) addFragment(new AddMedicationSearchFragment());
     }
 }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class AsNeededTakenReasonActivity extends BaseToolBarActivity {
 
     Context mContext;
+    boolean mRestored;
     private boolean isDeleteOptionAvailable ;
     /**
      * Static screen state. 1 is the add screen and 2 is see-all, and both return RESULT_CANCELED
@@ -36,6 +37,8 @@ public class AsNeededTakenReasonActivity extends BaseToolBarActivity {
         setRightToDialog();
 
         mContext = this;
+        // On recreation the fragment manager restores the fragment that was showing.
+        mRestored = savedInstanceState != null;
         isDeleteOptionAvailable = getIntent().getBooleanExtra("isDelete",false);
         // Missing type defaults to 1. Values other than 1 or 2 load no fragment.
         int type = getIntent().getIntExtra("type", 1);
@@ -53,13 +56,13 @@ public class AsNeededTakenReasonActivity extends BaseToolBarActivity {
         TakenReason=1;
         setToolbarTitle(getString(R.string.Reason_for_Taking));
         // The extra key is spelled "medicaitonID", and callers must use that same spelling.
-        addFragment(AsNeededTakenReasonFragment.newInstance(getIntent().getStringExtra("medicaitonID"), getIntent().getStringExtra("medicationDate")));
+        if (!mRestored) addFragment(AsNeededTakenReasonFragment.newInstance(getIntent().getStringExtra("medicaitonID"), getIntent().getStringExtra("medicationDate")));
     }
 
     void loadSeeAllFragment() {
         TakenReason=2;
         setToolbarTitle(getString(R.string.Reason));
-        addFragment(AsNeededSeeAllReasonFragment.newInstance(1, (ArrayList<AsNeededTakenHistoryModel>) getIntent().getSerializableExtra("reasonHistory"),isDeleteOptionAvailable));
+        if (!mRestored) addFragment(AsNeededSeeAllReasonFragment.newInstance(1, (ArrayList<AsNeededTakenHistoryModel>) getIntent().getSerializableExtra("reasonHistory"),isDeleteOptionAvailable));
 
     }
 

@@ -25,10 +25,10 @@ ChemoMedicationAddFragment chemoAddFragment;
 
         if (medicationModel != null) {
             setTitle(getResources().getString(R.string.mdcn_editChemo));
-            addChemoFragment(medicationModel);
+            if (savedInstanceState == null) addChemoFragment(medicationModel);
         } else {
             setTitle(getResources().getString(R.string.mdcn_addChemo));
-            addChemoFragment(null);
+            if (savedInstanceState == null) addChemoFragment(null);
         }
     }
 

@@ -27,7 +27,7 @@ public class MedicationEMRActivity extends BaseToolBarActivity {
         setRightToDialog();
         setToolbarTitle(getString(R.string.medication));
         this.mContext = this;
-        addFragment(new MedicationEMRFragment());
+        if (savedInstanceState == null) addFragment(new MedicationEMRFragment());
     }
 
     @Override
