@@ -336,13 +336,14 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
 
 
-            // Every value the observer receives, whatever its content, shows success and closes
-            // the screen with RESULT_OK.
+            // A saved report shows success and closes the screen with RESULT_OK. A rejected one
+            // gives no body and leaves the screen open.
             scheduleViewModel.takenMissedMedicationWebservice(
                     medicationId, params2, MedicationAsNeededAdapter.asNeededAdapter)
                     .observe(getActivity(), new Observer<TakenMissedResponse>() {
                         @Override
                         public void onChanged(TakenMissedResponse takenMissedResponse) {
+                            if (takenMissedResponse == null) return;
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.Information_successfully_saved), Toast.LENGTH_LONG).show();
                             Intent intent = new Intent();
                             getActivity().setResult(Activity.RESULT_OK, intent);
