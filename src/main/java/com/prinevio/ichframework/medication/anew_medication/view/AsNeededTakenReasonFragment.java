@@ -388,7 +388,12 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
 
                 } catch (Exception ex) {
-
+                    // Without a usable server list only the "no reason" entry is offered.
+                    if (getActivity() != null) {
+                        reasonList = new ArrayList<String>();
+                        reasonList.add(getActivity().getResources().getString(R.string.no_reason));
+                        spn.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_select_one_item, reasonList));
+                    }
                 }
 
             }
