@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
@@ -97,5 +98,33 @@ public class AddMedicationTest {
         assertEquals("#FF0000", saved.get("color1").getAsString());
         assertEquals(2, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
         assertEquals(0, backend.store().list("medicationDoses").size());
+    }
+
+    @Test
+    public void aMedicationChangedKeepsItsStoredDaysIntervalAndTime() throws Exception {
+        // Metformin on Tuesdays and Thursdays, first at 8:37; Lisinopril every third day.
+        JsonObject metformin = backend.store().byId("medications", "1101").getAsJsonObject("rruleSetting");
+        metformin.add("byweekday", new Gson().toJsonTree(new String[]{"TU", "TH"}));
+        metformin.getAsJsonArray("schedule").get(0).getAsJsonObject().addProperty("time", "2024-01-01T08:37:00Z");
+        backend.store().byId("medications", "1103").addProperty("foodInstruction", "Take with food");
+        backend.store().byId("medications", "1103").getAsJsonObject("rruleSetting").addProperty("interval", 3);
+        saveUnchanged("1101");
+        saveUnchanged("1103");
+        JsonObject saved = backend.store().byId("medications", "1101").getAsJsonObject("rruleSetting");
+        assertEquals("[\"TU\",\"TH\"]", saved.get("byweekday").toString());
+        assertEquals("2024-01-01T08:37:00Z", saved.getAsJsonArray("schedule").get(0).getAsJsonObject().get("time").getAsString());
+        assertEquals(3, backend.store().byId("medications", "1103").getAsJsonObject("rruleSetting").get("interval").getAsInt());
+    }
+
+    /** Opens the medication's details form and saves it as it was loaded. */
+    private void saveUnchanged(String id) throws Exception {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddMedicationDetailActivity.class)
+                .putExtra("isEdit", true).putExtra("med_id", id);
+        String note = backend.store().byId("medications", id).get("specialInstructions").getAsString();
+        Activity form = Robolectric.buildActivity(AddMedicationDetailActivity.class, edit).setup().get();
+        waitFor(() -> note.equals(((EditText) form.findViewById(R.id.edtSpecialInstruction)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        waitFor(form::isFinishing);
     }
 }
