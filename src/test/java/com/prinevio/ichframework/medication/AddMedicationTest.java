@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -114,6 +115,14 @@ public class AddMedicationTest {
         assertEquals("[\"TU\",\"TH\"]", saved.get("byweekday").toString());
         assertEquals("2024-01-01T08:37:00Z", saved.getAsJsonArray("schedule").get(0).getAsJsonObject().get("time").getAsString());
         assertEquals(3, backend.store().byId("medications", "1103").getAsJsonObject("rruleSetting").get("interval").getAsInt());
+    }
+
+    @Test
+    public void theSearchCanBeLeftRightAfterANameIsTyped() throws Exception {
+        ActivityController<AddMedicationSearchActivity> search = Robolectric.buildActivity(AddMedicationSearchActivity.class).setup();
+        ((AutoCompleteTextView) search.get().findViewById(R.id.txtAutoCompletMedicineName)).setText("metf");
+        search.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** Opens the medication's details form and saves it as it was loaded. */
