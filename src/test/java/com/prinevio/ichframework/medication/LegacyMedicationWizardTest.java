@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -77,5 +78,16 @@ public class LegacyMedicationWizardTest {
         JsonObject dose = saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").get(0).getAsJsonObject();
         assertEquals("9:00", new SimpleDateFormat("H:mm", Locale.US).format(DateUtils.getDateFromServerFormat(dose.get("time").getAsString())));
         assertEquals("Tablet", dose.get("measurement").getAsString());
+    }
+
+    @Test
+    public void aNameTypedInTheWizardOutlastsARotation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicationContainerActivity.class).putExtra("screenType", 101);
+        ActivityController<MedicationContainerActivity> wizard = Robolectric.buildActivity(MedicationContainerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) wizard.get().findViewById(R.id.edtMedicineName)).setText("Folic acid");
+        wizard.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Folic acid", ((EditText) wizard.get().findViewById(R.id.edtMedicineName)).getText().toString());
     }
 }
