@@ -48,6 +48,9 @@ public class AsNeededTakenReasonActivity extends BaseToolBarActivity {
             loadSeeAllFragment();
 
         }
+        if (savedInstanceState != null) {
+            TakenReason = savedInstanceState.getInt("TakenReason", TakenReason);
+        }
 
     }
 
@@ -82,6 +85,12 @@ public class AsNeededTakenReasonActivity extends BaseToolBarActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TakenReason", TakenReason);
     }
 
     @Override
