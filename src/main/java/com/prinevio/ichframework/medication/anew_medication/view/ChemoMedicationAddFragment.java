@@ -278,7 +278,7 @@ public class ChemoMedicationAddFragment extends Fragment {
 
     /**
      * Shared by add and edit. Only a response whose "success" is the string "1" counts. Anything
-     * else, including null, leaves the form open with no message. mContext is cast to Activity
+     * else, including null, leaves the form open and shows an error. mContext is cast to Activity
      * here, so it must be the hosting activity. RESULT_OK tells the caller to refetch.
      */
     WebServiceV2.WebServiceCallback postChemoCallback = new WebServiceV2.WebServiceCallback() {
@@ -289,6 +289,9 @@ public class ChemoMedicationAddFragment extends Fragment {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.chemo_added), Toast.LENGTH_SHORT).show();
                 ((Activity) mContext).setResult(Activity.RESULT_OK);
                 ((Activity) mContext).finish();
+            } else {
+                String msg = response != null ? response.optString("message") : "";
+                Toast.makeText(mContext, TextUtils.isEmpty(msg) ? mContext.getString(R.string.error_while_updating) : msg, Toast.LENGTH_LONG).show();
             }
         }
     };
