@@ -130,10 +130,10 @@ public class ListMedicationFragment extends Fragment {
         showHideView(txtPending, false);
 
         // The view model is scoped to the activity, so every fragment in that activity shares
-        // these lists. The observers are tied to the activity lifecycle, not this fragment's view,
-        // so they outlive the view.
+        // these lists. The observers are tied to this fragment's view lifecycle, and any earlier
+        // ones from this view are removed before new ones are added.
         listMedicationViewModel = new ViewModelProvider(getActivity()).get(ListMedicationViewModel.class);
-        listMedicationViewModel.getListLiveData(common_layout, txtInfo).observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        listMedicationViewModel.getListLiveData(common_layout, txtInfo).observe(getViewLifecycleOwner(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> list) {
                 if (list.size() > 0) {
@@ -146,7 +146,8 @@ public class ListMedicationFragment extends Fragment {
                 recyclerViewSchedule.setAdapter(medicationListAdapter);
             }
         });
-        listMedicationViewModel.getListAsNeededLiveData().observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        listMedicationViewModel.getListAsNeededLiveData().removeObservers(getViewLifecycleOwner());
+        listMedicationViewModel.getListAsNeededLiveData().observe(getViewLifecycleOwner(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> list) {
                 if (list.size() > 0) {
@@ -157,7 +158,8 @@ public class ListMedicationFragment extends Fragment {
                 recyclerViewAsNeeded.setAdapter(medicationListAdapterAsNeeded);
             }
         });
-        listMedicationViewModel.getListPendingLiveData().observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        listMedicationViewModel.getListPendingLiveData().removeObservers(getViewLifecycleOwner());
+        listMedicationViewModel.getListPendingLiveData().observe(getViewLifecycleOwner(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> list) {
                 if (list.size() > 0) {
@@ -171,11 +173,13 @@ public class ListMedicationFragment extends Fragment {
     }
 
     /**
-     * Runs the full bind again. Sections are re-hidden, and a new set of observers is added to the
-     * same LiveData objects.
+     * Runs the full bind again while the view exists. Sections are re-hidden, and the previous
+     * observers on the same LiveData objects are replaced by a new set.
      */
     public void update(){
-        bindData();
+        if (getView() != null) {
+            bindData();
+        }
     }
 
     @Override
