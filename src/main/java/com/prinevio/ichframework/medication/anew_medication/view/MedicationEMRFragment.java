@@ -98,7 +98,7 @@ public class MedicationEMRFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if(id == R.id.menu_save){
+        if(id == R.id.menu_save && emrModelList != null && !isCallPushActivity){
             // Both lists are rebuilt on every tap, so repeated taps never add up entries.
             listModels = new ArrayList<>();
             unselectedEmrIDList = new ArrayList<>();
@@ -185,8 +185,8 @@ public class MedicationEMRFragment extends BaseFragment {
     // Deletes the unselected EMR entries one after another, then moves on
     void deleteNoneSelectedEMR(int index){
         // Every call observes a new LiveData. The next delete starts only after an HTTP 200
-        // success. Any other response ends the chain, so the loading layout stays visible and
-        // pushActivity is not reached.
+        // success. Any other response ends the chain, so the loading layout stays visible,
+        // pushActivity is not reached and Next may be tapped again.
         medicationMainContainerViewModel.deleteEMRMedication(unselectedEmrIDList.get(index)).observe(getActivity(), new Observer<Response<Void>>() {
             @Override
             public void onChanged(Response<Void> successResponse) {
@@ -201,6 +201,8 @@ public class MedicationEMRFragment extends BaseFragment {
                             pushActivity();
                         }
                     }
+                } else {
+                    isCallPushActivity = false;
                 }
             }
         });
