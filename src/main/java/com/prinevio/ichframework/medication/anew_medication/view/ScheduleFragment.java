@@ -170,6 +170,12 @@ public class ScheduleFragment extends Fragment {
 
     void initWeekView() {
         //WeekView
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.weekViewLayout);
+        if (restored instanceof WeekViewContainerFragment) {
+            weekViewContainerFragment = (WeekViewContainerFragment) restored;
+            weekViewContainerFragment.setNotifyFagmentManager(ScheduleFragment.this);
+            return;
+        }
         weekViewContainerFragment = WeekViewContainerFragment.newInstance();
         weekViewContainerFragment.setNotifyFagmentManager(ScheduleFragment.this);
         // The week strip is a child fragment placed in R.id.weekViewLayout.
@@ -239,7 +245,7 @@ public class ScheduleFragment extends Fragment {
                         divider2.setVisibility(View.VISIBLE);
                         asNeededLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
-                        listViewAsNeeded.setVisibility(View.VISIBLE);
+                        listViewAsNeeded.setVisibility(arrow.getRotation() == 180 ? View.VISIBLE : View.GONE);
                         txtInfo.setVisibility(View.GONE);
                     }
 
@@ -253,12 +259,12 @@ public class ScheduleFragment extends Fragment {
         Collections.sort(array, new Comparator<PillboxMedicationScheduleDetailModel>() {
             @Override
             public int compare(PillboxMedicationScheduleDetailModel o1, PillboxMedicationScheduleDetailModel o2) {
-              // Sorts ascending by parsed time. If either time does not parse, the pair counts as
-              // equal, and the stable sort keeps that pair in its current order.
+              // Sorts ascending by parsed time. Entries whose time does not parse count as equal to
+              // each other and go after all parsed ones; the stable sort keeps their current order.
               if(DateUtils.getDateFromServerFormat(o1.getTime())!=null && DateUtils.getDateFromServerFormat(o2.getTime())!=null){
                   return DateUtils.getDateFromServerFormat(o1.getTime()).compareTo(DateUtils.getDateFromServerFormat(o2.getTime()));
               }else {
-                  return 0;
+                  return (DateUtils.getDateFromServerFormat(o1.getTime())==null ? 1 : 0) - (DateUtils.getDateFromServerFormat(o2.getTime())==null ? 1 : 0);
               }
 
 
@@ -277,7 +283,7 @@ public class ScheduleFragment extends Fragment {
                 if(DateUtils.getDateFromServerFormat(o1.getTime())!=null && DateUtils.getDateFromServerFormat(o2.getTime())!=null){
                     return DateUtils.getDateFromServerFormat(o1.getTime()).compareTo(DateUtils.getDateFromServerFormat(o2.getTime()));
                 }else {
-                    return 0;
+                    return (DateUtils.getDateFromServerFormat(o1.getTime())==null ? 1 : 0) - (DateUtils.getDateFromServerFormat(o2.getTime())==null ? 1 : 0);
                 }
 
 
