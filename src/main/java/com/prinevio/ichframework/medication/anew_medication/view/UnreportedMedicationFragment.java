@@ -65,7 +65,7 @@ public class UnreportedMedicationFragment extends BaseFragment {
         // The loader stays visible until the first result arrives. onChanged hides it before
         // deciding what to show.
         common_layout.setVisibility(View.VISIBLE);
-        unreportedMedicationViewModel.getUnreportedMedicationData("Unreported").observe(getActivity(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
+        unreportedMedicationViewModel.getUnreportedMedicationData("Unreported").observe(getViewLifecycleOwner(), new Observer<ArrayList<PillboxMedicationScheduleDetailModel>>() {
             @Override
             public void onChanged(ArrayList<PillboxMedicationScheduleDetailModel> pillboxMedicationScheduleDetailModels) {
                 common_layout.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class UnreportedMedicationFragment extends BaseFragment {
                         // The loader shows while the request runs. Any result disables the buttons
                         // and hides the list; the list is not fetched again.
                         common_layout.setVisibility(View.VISIBLE);
-                        unreportedMedicationViewModel.takenAllMedication().observe(getActivity(), new Observer<ArrayList<UnreportedMedicationModel>>() {
+                        unreportedMedicationViewModel.takenAllMedication().observe(UnreportedMedicationFragment.this, new Observer<ArrayList<UnreportedMedicationModel>>() {
                             @Override
                             public void onChanged(ArrayList<UnreportedMedicationModel> unreportedMedicationModels) {
                                 disableEnableButtonTakenMissedAll(false);
@@ -160,7 +160,7 @@ public class UnreportedMedicationFragment extends BaseFragment {
                         dialog.dismiss();
                         // Same flow as "taken all", but it calls missedAllMedication.
                         common_layout.setVisibility(View.VISIBLE);
-                        unreportedMedicationViewModel.missedAllMedication().observe(getActivity(), new Observer<ArrayList<UnreportedMedicationModel>>() {
+                        unreportedMedicationViewModel.missedAllMedication().observe(UnreportedMedicationFragment.this, new Observer<ArrayList<UnreportedMedicationModel>>() {
                             @Override
                             public void onChanged(ArrayList<UnreportedMedicationModel> unreportedMedicationModels) {
                                 disableEnableButtonTakenMissedAll(false);
