@@ -127,6 +127,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter<WeekViewAdapter.ViewHo
             param.width = getPixelsFromDPs(mContext, 100);
             param.height = getPixelsFromDPs(mContext, 30);
         } else {
+            holder.dayView.setClickable(true);
             param.width = getPixelsFromDPs(mContext, 100);
             param.height = getPixelsFromDPs(mContext, 30);
             holder.dayView.setTextColor(mContext.getResources().getColor(R.color.black_33));
