@@ -72,6 +72,8 @@ class MyPlanGoalListAdapter(val context: Context, val status:String,val goals: L
             // The banner is requested only for a non-null, non-empty URL.
             if (!goalImageUrl.isNullOrEmpty()) {
                 MyPlansHelper.loadImage(context,goalImageUrl,itemView.findViewById<ImageView>(R.id.ivGoalBanner) )
+            } else {
+                itemView.findViewById<ImageView>(R.id.ivGoalBanner).setImageDrawable(null)
             }
 
             // Status matching is exact and case-sensitive against "open", "inactive" and
