@@ -60,6 +60,8 @@ class MyPlanNotesListAdapter(val context: Context, val notes:List<PlanOfCareComm
             // The avatar is requested only when an image URL is present.
             if (!imageUrl.isNullOrEmpty()) {
                 MyPlansHelper.loadImage(context,imageUrl,itemView.findViewById<CircularImageView>(R.id.ivGoalNote) )
+            } else {
+                itemView.findViewById<CircularImageView>(R.id.ivGoalNote).setImageResource(R.drawable.user_img_placeholder)
             }
 
             itemView.findViewById<CustomFontTextView>(R.id.tvUserNote).text = model.getText()
