@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.font.CustomFontTextView
@@ -56,6 +57,8 @@ class MyPlanProblemsListAdapter(
 
             if (!goalImageName.isNullOrEmpty())
                 MyPlansHelper.loadImage(context, goalImageName, itemView.findViewById(R.id.ivPlanBanner))
+            else
+                itemView.findViewById<ImageView>(R.id.ivPlanBanner).setImageDrawable(null)
 
             itemView.setOnClickListener {
                 // "Other" problems open their first goal directly
