@@ -267,11 +267,11 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
                             if (message.isNotEmpty()) {
                                 listener.goalDeleted()
                                 dismiss()
-                                // Without this return, a successful delete would fall through to
-                                // the 404 check and the log call below.
+                                // Nothing more to handle once the delete has succeeded.
                                 return@Observer
                             }
                         }
+                    } else {
                         if (response?.code == 404) {
                             Toast.makeText(
                                 requireContext(),
