@@ -28,8 +28,8 @@ import kotlin.jvm.JvmStatic
 class MyPlanAddNoteDialogFragment : MyPlanBaseDialogFragment() {
     private lateinit var taskTitle: String
     /**
-     * Set only by newInstance, not from arguments, so the dialog must be built through the
-     * factory.
+     * Set by newInstance, not from arguments; after recreation it is taken from the host when
+     * the host implements IAddNoteListener.
      */
     private lateinit var listener: IAddNoteListener
     private lateinit var myPlanLoader: MyPlanLoader
@@ -45,6 +45,11 @@ class MyPlanAddNoteDialogFragment : MyPlanBaseDialogFragment() {
         arguments?.let {
             // The string template turns a missing title into "null" rather than throwing.
             taskTitle = "${it.getString(ARG_TASK_TITLE)}"
+        }
+        if (!::listener.isInitialized) {
+            (parentFragment as? IAddNoteListener ?: activity as? IAddNoteListener)?.let {
+                listener = it
+            }
         }
     }
 
@@ -94,6 +99,10 @@ class MyPlanAddNoteDialogFragment : MyPlanBaseDialogFragment() {
                         requireView().findViewById<CustomFontTextView>(R.id.btnSave)
                     )
                     if (enteredText.length > 0) {
+                        if (!::listener.isInitialized) {
+                            dismiss()
+                            return
+                        }
                         // The loader stays up until the notes observer delivers new data.
                         myPlanLoader.showLoading(true)
                         listener.addNote(enteredText)
