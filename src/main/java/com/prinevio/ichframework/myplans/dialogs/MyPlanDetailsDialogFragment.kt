@@ -9,7 +9,6 @@ import com.prinevio.ichframework.R
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseDialogFragment
 import com.prinevio.ichframework.myplans.ui.MyPlanAttachmentFragment
-import com.prinevio.ichframework.myplans.ui.MyPlanTasksContainerFragment
 import com.prinevio.ichframework.planofcare.model.Attachment
 
 /**
@@ -72,7 +71,7 @@ class MyPlanDetailsDialogFragment : MyPlanBaseDialogFragment() {
         // Nothing is added to the container for a null or empty list.
         if (attachment != null && attachment!!.isNotEmpty()) {
             val ft = childFragmentManager.beginTransaction()
-            ft.replace(R.id.attachmentContainer, MyPlanAttachmentFragment.newInstance(MyPlanTasksContainerFragment.attachment))
+            ft.replace(R.id.attachmentContainer, MyPlanAttachmentFragment.newInstance(attachment!!))
             ft.commit()
         }
     }
