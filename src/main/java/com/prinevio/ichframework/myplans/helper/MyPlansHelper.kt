@@ -67,7 +67,7 @@ object MyPlansHelper {
         spannableString.setSpan(
             imageSpan,
             0,
-            imageDrawable.intrinsicWidth + 1,
+            1,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         textView.text = spannableString
@@ -320,7 +320,7 @@ object MyPlansHelper {
             val serverDateStart = DateUtils.getDateFromServerFormatWithoutTimeZone(startDate)
             val serverDate = Calendar.getInstance()
             serverDate.time = serverDateStart
-            serverDate[Calendar.HOUR] = 0
+            serverDate[Calendar.HOUR_OF_DAY] = 0
             serverDate[Calendar.MINUTE] = 0
             serverDate[Calendar.SECOND] = 0
             serverDate[Calendar.MILLISECOND] = 0
