@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.prinevio.ichframework.R
@@ -80,7 +79,7 @@ class MyNotesFragment : Fragment() {
 
 		// A non-empty list replaces notesList in full. A null or empty list only shows the no-data
 		// state and leaves the child fragment untouched.
-		viewModel.notesData.observe(requireActivity() as LifecycleOwner, Observer {
+		viewModel.notesData.observe(viewLifecycleOwner, Observer {
 			if (it.isNullOrEmpty().not()) {
 				notesList.clear()
 				notesList.addAll(it)
@@ -100,16 +99,11 @@ class MyNotesFragment : Fragment() {
 				// The response can arrive after the fragment is detached, and requireContext()
 				// below would throw then.
 				if (isAdded) {
-					if (response.isSuccessful) {
-						response.body?.let { body ->
-							if (body.success == 1) {
-								// The list reloads only when the server reports success == 1. The
-								// broadcast below is sent on every response while the fragment is
-								// added.
-								getNotes()
-							}
-						}
-					} else {
+					// The list reloads after every answer, so a failed post does not leave the
+					// notes hidden behind the no-data state. The broadcast below is sent on every
+					// response while the fragment is added.
+					getNotes()
+					if (!response.isSuccessful) {
 						Toast.makeText(
 							requireContext(),
 							getString(R.string.error_while_updating),
