@@ -222,6 +222,8 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
                         mUnselectedTypeFace = tabTextView.typeface
                     }
                     tabTextView.setTypeface(tabTextView.typeface, Typeface.BOLD)
+                } else {
+                    tabTextView.setTextColor(Utils.getColor(tabTextView.context, R.color.cigna_gray_text))
                 }
                 tab.customView = tabTextView
             }
@@ -256,8 +258,8 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
     private fun createCustomFontTextViewForTab(): CustomFontTextView {
         val view = CustomFontTextView(context)
         view.gravity = Gravity.START
-        // Every tab starts with the selected style. The unselected look is applied the first time
-        // a tab is deselected.
+        // Every tab starts with the selected style. addViews applies the unselected look to every
+        // tab except the first.
         TextViewCompat.setTextAppearance(view, R.style.TabSelectedTextStyle)
         return view
 
