@@ -144,7 +144,7 @@ class MyPlanTasksContainerFragment : MyPlanBaseFragment() {
                 tab?.customView?.apply {
                     val textView = findViewById<TextView>(R.id.tvTabTitle)
                     if (textView is CustomFontTextView) {
-                        textView.setTypeface(textView.typeface, Typeface.ITALIC)
+                        textView.setTypeface(mUnselectedTypeFace)
                         textView.setTextColor(Utils.getColor(this.context, R.color.cigna_gray_text))
                     }
                 }
