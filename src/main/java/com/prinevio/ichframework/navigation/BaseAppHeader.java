@@ -188,6 +188,11 @@ public abstract class BaseAppHeader extends Fragment implements View.OnClickList
         openLeftDrawer();
         break;
       case MENU_RIGHT_ACTION: {
+        if (action == null) {
+          Toast.makeText(getActivity(), R.string.plz_add_menu_listener,
+              Toast.LENGTH_SHORT).show();
+          return;
+        }
         action.onRightMenuSelected();
       }
       break;
