@@ -130,8 +130,7 @@ public class ProfileImageHelper {
 
     /**
      * Only success == 1 updates stored user data; optInt gives 0 when the key is absent. A
-     * non-null result with any other value is dropped silently, and only a null result shows the
-     * failure dialog.
+     * non-null result with any other value, and a null result, show the failure dialog.
      */
     private final WebServiceV2.WebServiceCallback uploadCallback = result -> {
         if (result != null) {
@@ -158,6 +157,8 @@ public class ProfileImageHelper {
                 } catch (JSONException e) {
                     LogUtils.LOGE(TAG, "uploadcallback() :: " + e.getMessage());
                 }
+            } else {
+                Utils.showCustomDialog(ctx, ctx.getString(R.string.image_upload), ctx.getString(R.string.image_upload_failed));
             }
         } else {
             Utils.showCustomDialog(ctx, ctx.getString(R.string.image_upload), ctx.getString(R.string.image_upload_failed));
