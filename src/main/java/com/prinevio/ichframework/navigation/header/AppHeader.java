@@ -143,8 +143,8 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
 
         messageLayout.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(ctx, 113));
 
-        // A new listener is registered each time the view is built, and the stored reference is
-        // replaced. The count is then read straight away so the badge is correct before the first
+        // A new listener is registered each time the view is built, after the previous one is
+        // unregistered. The count is then read straight away so the badge is correct before the first
         // broadcast arrives.
         registerBadgeUpdaterBroadcastListener();
         getMsgBadgecount();
@@ -492,6 +492,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
     public void registerBadgeUpdaterBroadcastListener() {
+        if (badgeUpdateListener != null) unRegisterBadgeBroadcastListener();
         badgeUpdateListener = new AppHeader.BadgeUpdateBroadcastListener();
         Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
