@@ -192,7 +192,8 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 				location[0] + anchor.getWidth(),
 				location[1] + anchor.getHeight()
 		);
-		mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int rootHeight = mRootView.getMeasuredHeight();
 		// The width is measured on the first show() only; later calls reuse it even if the content
 		// changes.
