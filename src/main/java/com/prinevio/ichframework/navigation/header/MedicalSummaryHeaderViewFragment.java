@@ -388,7 +388,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
                 // activity and views are gone, so the result is dropped.
                 if (!isAdded()) return;
                 try {
-                    if (object.getInt(Constants.SUCCESS_KEY) == 1) {
+                    if (object != null && object.getInt(Constants.SUCCESS_KEY) == 1) {
                         // The local flag is flipped only when the request succeeds. No status is
                         // read back from the response, so the flag relies on having matched the
                         // server before the call.
