@@ -29,6 +29,7 @@ import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -102,14 +103,29 @@ public class ProfileImageFragment {
 
         Uri selectedImage = data.getData();
         // Resolves the picked content URI to a file path through the DATA column, then decodes
-        // that file at full size.
+        // a downsampled copy of that file.
         String[] filePath = { MediaStore.Images.Media.DATA };
         Cursor c = ctx.getContentResolver().query(selectedImage, filePath, null, null, null);
-        c.moveToFirst();
-        int columnIndex = c.getColumnIndex(filePath[0]);
-        String picturePath = c.getString(columnIndex);
-        c.close();
-        Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+        if (c == null) {
+            return;
+        }
+        String picturePath;
+        try {
+            if (!c.moveToFirst()) {
+                return;
+            }
+            int columnIndex = c.getColumnIndex(filePath[0]);
+            if (columnIndex < 0) {
+                return;
+            }
+            picturePath = c.getString(columnIndex);
+        } finally {
+            c.close();
+        }
+        if (picturePath == null || picturePath.length() == 0) {
+            return;
+        }
+        Bitmap thumbnail = decodeFile(new File(picturePath));
 
         LogUtils.LOGD("path of image from gallery......******************.........", picturePath + "");
 
@@ -140,6 +156,9 @@ public class ProfileImageFragment {
         try {
             Bitmap bitmap;
             bitmap = decodeFile(f);
+            if (bitmap == null) {
+                return;
+            }
             Utils.userBitmap = bitmap;
             // The upload starts before temp.jpg is deleted and the local copy is written.
             uploadPhoto();
@@ -156,13 +175,14 @@ public class ProfileImageFragment {
                 // time in milliseconds.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outFile);
                 outFile.flush();
-                outFile.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(outFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +194,12 @@ public class ProfileImageFragment {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the image size, not its pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
 
             final int REQUIRED_SIZE = 70;
 
@@ -194,10 +219,26 @@ public class ProfileImageFragment {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            try {
+                return BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                closeQuietly(in2);
+            }
         } catch (FileNotFoundException e) {
             LogUtils.LOGE("decodeFile", e + "");
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            LogUtils.LOGE(TAG, e + "");
         }
     }
 
