@@ -193,7 +193,7 @@ public class DoctorPatientWebService extends WebServiceV2{
 
 		ArrayList<HeaderValue> headerSession = getHeaderSession(context);
 		String requestAccessRoute = getString(R.string.doctor_request_access);
-		runThread(true, HTTPMethod.POST_JSON, callback, requestAccessRoute, body,headerSession);
+		runThread(showProgress, HTTPMethod.POST_JSON, callback, requestAccessRoute, body,headerSession);
 	}
 
 	public void getSearchResult (boolean showProgress,
