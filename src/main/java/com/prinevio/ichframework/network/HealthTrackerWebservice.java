@@ -14,9 +14,8 @@ import org.json.JSONObject;
 public class HealthTrackerWebservice extends WebServiceV2 {
     private static HealthTrackerWebservice webService;
     /**
-     * Set only by the seven-argument postPatientData and never cleared here. Once non-null, it is
-     * added to every later postPatientData body on this shared instance, until a seven-argument
-     * call replaces it, possibly with null.
+     * Set only by the seven-argument postPatientData and cleared again once that call has built
+     * its body, so it is added only to the body of that one call.
      */
     private String guidedSessionId = null;
 
@@ -69,10 +68,11 @@ public class HealthTrackerWebservice extends WebServiceV2 {
     //post guidance id used same for doctor/patient
     public void postPatientData(Context context, boolean doShowProgress, WebServiceCallback webServiceCallback, String userSessionToken, String date, String data, String guidedSessionId) {
         try {
-            // Stored on the instance rather than passed down, so it also affects later
-            // six-argument calls (see the field).
+            // Stored on the instance rather than passed down, and cleared after this call
+            // (see the field).
             this.guidedSessionId = guidedSessionId;
             postPatientData(context, doShowProgress, webServiceCallback, userSessionToken, date, data);
+            this.guidedSessionId = null;
 
         } catch (Exception e) {
             e.printStackTrace();
