@@ -222,7 +222,7 @@ public class WebServiceV4 extends
                 callback.onResponseRecieved(body);
                 HttpErrorHandler.showOfflineMessage(context);
             } else if (result.getResult() instanceof AppException) {
-                AppException appException = (AppException) result.getError();
+                AppException appException = (AppException) result.getResult();
                 callback.onResponseRecieved(new JSONObject(appException.getMessage()));
             }
         } catch (Exception e) {
