@@ -75,7 +75,7 @@ public class BaseNotificationAppReceiver extends BroadcastReceiver {
                 Intent i = new Intent(pinfo.packageName + ".login");
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("dashboard", true);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
                 LogUtils.LOGD(TAG, "Launching Login Activity :: ");
                 clearNotification(this.context,notificationId);
