@@ -27,6 +27,9 @@ import com.urbanairship.util.UAStringUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Builds push notifications. Plain ones are returned directly. Ones with a style payload get a big
  * picture loaded asynchronously and posted later.
@@ -34,10 +37,12 @@ import org.json.JSONObject;
 public class CustomNotificationFactory implements NotificationProvider {
 
     /**
-     * Holds the id from the latest onCreateNotificationArguments call. The big-picture callback
-     * posts under whatever value it holds when the image arrives.
+     * Holds the id from the latest onCreateNotificationArguments call. The big-picture load
+     * captures the value it holds when the load starts and posts under that id.
      */
     int nId = 0;
+
+    private final Set<Target> pendingTargets = new HashSet<>();
 
     @Nullable
     @Override
@@ -58,7 +63,11 @@ public class CustomNotificationFactory implements NotificationProvider {
         if (UAStringUtil.isEmpty(arguments.getMessage().getAlert())) {
             return NotificationResult.cancel();
         }
-        return NotificationResult.notification(defaultCustomizeView(context, arguments.getMessage()));
+        Notification notification = defaultCustomizeView(context, arguments.getMessage());
+        if (notification == null) {
+            return NotificationResult.cancel();
+        }
+        return NotificationResult.notification(notification);
     }
 
     @Override
@@ -121,9 +130,11 @@ public class CustomNotificationFactory implements NotificationProvider {
     }
 
     private void setBigPictureUrl(Context context, NotificationCompat.Builder builder, String alert, String url) {
+        final int notificationId = nId;
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 LogUtils.LOGD("NotificationAppReceiver", "onBitmapLoaded ");
                 // Building and posting are queued on the main executor, the same thread that
                 // started the load.
@@ -138,14 +149,20 @@ public class CustomNotificationFactory implements NotificationProvider {
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     Notification notification = builder.build();
                     notification.defaults |= Notification.DEFAULT_SOUND;
-                    mNotificationManager.notify(nId, notification);
+                    mNotificationManager.notify(notificationId, notification);
                 });
 
             }
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 LogUtils.LOGD("NotificationAppReceiver", "Loading big picture fail ");
+                builder.setSmallIcon(R.drawable.ic_app_notification);
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification notification = builder.build();
+                notification.defaults |= Notification.DEFAULT_SOUND;
+                mNotificationManager.notify(notificationId, notification);
 
             }
 
@@ -160,6 +177,11 @@ public class CustomNotificationFactory implements NotificationProvider {
             // Picasso's into(Target) must be called on the main thread, so the load is posted
             // there.
             ContextCompat.getMainExecutor(context).execute((Runnable) () -> {
+                if (UAStringUtil.isEmpty(url)) {
+                    target.onBitmapFailed(null, null);
+                    return;
+                }
+                pendingTargets.add(target);
                 Picasso.get().load(url).into(target);
                 LogUtils.LOGD("NOTIFICATION_FLOW", "setBigPictureUrl() url :: " + url);
             });
