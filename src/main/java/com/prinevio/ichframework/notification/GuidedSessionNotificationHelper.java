@@ -107,7 +107,7 @@ public class GuidedSessionNotificationHelper {
                 Intent i = new Intent(pinfo.packageName + ".login");
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("dashboard", true);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
             // Runs only after a successful launch, since any failure jumps to the catch.
@@ -176,7 +176,7 @@ public class GuidedSessionNotificationHelper {
         try {
             LogUtils.LOGD(TAG, "Snooz() ");
             if(h != null) {
-                h.removeCallbacks(removeAlarmJob);
+                h.removeCallbacks(stopSoundAfterFixedInterval);
                 h = null;
             }
             stopSound();
@@ -272,6 +272,7 @@ public class GuidedSessionNotificationHelper {
         if (Constants.notificationSound != null) {
             sound = Constants.notificationSound;
         }
+        stopSound();
         player = new MediaPlayer();
         player.setDataSource(context, sound);
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -284,6 +285,9 @@ public class GuidedSessionNotificationHelper {
             player.start();
         }
         LogUtils.LOGD("SESSION","Going to Start alarm.");
+        if (h != null) {
+            h.removeCallbacks(stopSoundAfterFixedInterval);
+        }
         h = new Handler();
         // The looping sound runs until stopSound, which this posts after one minute.
         h.postDelayed(stopSoundAfterFixedInterval,SESSION_ALARM_DURATION);
