@@ -83,7 +83,7 @@ public class Diagnosis extends Base {
     @Override
     public boolean hasChild() {
 
-        if (problems != null && getChild() == null) {
+        if (problems != null && super.getChild() == null) {
             setupChild();
         }
         return super.hasChild();
