@@ -199,7 +199,7 @@ public class Goal extends Base {
         if (problem != null) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(problem)
                     .append(":")
-                    .append(goal);
+                    .append(goal == null ? "" : goal);
 
             ssb.setSpan(
                     new StyleSpan(android.graphics.Typeface.BOLD), // Span to add
