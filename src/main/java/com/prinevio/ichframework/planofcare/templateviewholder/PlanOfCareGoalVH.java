@@ -42,6 +42,7 @@ public class PlanOfCareGoalVH extends PlanOfCareBaseViewHolder {
     public final RecyclerView recycleView;
     public final ImageView imgNote;
     public Goal mItem;
+    private ItemTouchHelper touchHelper;
 
     protected PocCareplanRowNewBinding binding;
 
@@ -83,8 +84,8 @@ public class PlanOfCareGoalVH extends PlanOfCareBaseViewHolder {
     }
 
     /**
-     * Builds a new adapter and attaches a new ItemTouchHelper on every call, which happens on
-     * every bind while expanded and on every expand.
+     * Builds a new adapter and a new ItemTouchHelper on every call, which happens on every bind
+     * while expanded and on every expand. The helper attached before is detached first.
      */
     void setTaskData() {
         Goal goal = this.mItem;
@@ -94,7 +95,10 @@ public class PlanOfCareGoalVH extends PlanOfCareBaseViewHolder {
             PocTaskAdapter pocTaskAdapter = new PocTaskAdapter(ctx,
                     tasks, childContainer);
             ItemMoveCallback callback = new ItemMoveCallback(pocTaskAdapter);
-            ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+            if (touchHelper != null) {
+                touchHelper.attachToRecyclerView(null);
+            }
+            touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(recycleView);
             recycleView.setAdapter(pocTaskAdapter);
         } else {
