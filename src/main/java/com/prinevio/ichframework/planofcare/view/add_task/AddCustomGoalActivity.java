@@ -186,6 +186,7 @@ public class AddCustomGoalActivity  extends BaseFrameworkActivity {
                 // last selection is kept, which stays null if nothing was picked.
                 if (!Utils.isEmpty(edtGoal.getText().toString())) {
                     strGoal = edtGoal.getText().toString();
+                    strId = null;
                 }
 
                 Utils.hideKeypad(mContext);
