@@ -275,7 +275,7 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
             String startDate = DateUtils.convertMediumFormatToServerFormat(startDateMM);
         }
 
-        String endDateMM = txtStartDate.getText().toString();
+        String endDateMM = txtEndDate.getText().toString();
         if (endDateMM.equalsIgnoreCase(getResources().getString(R.string.today))) {
             Date date = Calendar.getInstance().getTime();
             String todayDate = DateUtils.convertDateToServerFormat(date);
@@ -453,9 +453,22 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
                 // The DATA column holds the file-system path of the row inserted in cameraIntent.
                 Cursor cursor = mContext.getContentResolver().query(fileUri, projection, null, null, null);
                 Log.e("Take pic Path", fileUri.toString());
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(column_index);
+                if (cursor == null) {
+                    return;
+                }
+                String picturePath;
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst()) {
+                        return;
+                    }
+                    picturePath = cursor.getString(column_index);
+                } finally {
+                    cursor.close();
+                }
+                if (picturePath == null) {
+                    return;
+                }
                 Log.e("Take pic Path_2", picturePath.toString());
                 selectedFileName = FileUtils.getFileNameWithExt(picturePath);
                 Utils.mediaUploadFilePath = picturePath;
