@@ -75,7 +75,9 @@ public class AttachmentItemRecyclerViewAdapter extends RecyclerView.Adapter<Atta
                     // The position is read at tap time, not bind time, so it reflects earlier
                     // removals.
                     int position = getAdapterPosition();
-                    iNotificationListener.callback(position);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mValues.remove(position);
                     iNotificationListener.callback(position);
                     // Rebinds every row, so the positions shown stay in step with mValues.
