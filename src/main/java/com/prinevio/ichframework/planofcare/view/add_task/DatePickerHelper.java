@@ -62,7 +62,8 @@ public class DatePickerHelper {
                 String startDate = prevDateViewFromStartDate.getText().toString();
                 // With an empty start view, a tap does nothing.
                 if (startDate.length() > 0) {
-                    calendar = DateUtils.getCalendarFromMediumFormat(prevDateViewFromStartDate.getText().toString());
+                    calendar = startDate.equals(context.getString(R.string.today)) ? Calendar.getInstance()
+                            : DateUtils.getCalendarFromMediumFormat(prevDateViewFromStartDate.getText().toString());
                     DatePickerDialog datePickerDialog = getDatePickerDialog(context, Calendar.getInstance());
                     datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
                     datePickerDialog.show();
