@@ -27,8 +27,10 @@ public class FilePickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null)
+        if (savedInstanceState != null) {
+            isCamera = getIntent().getBooleanExtra("select_camera", false);
             return;
+        }
         Intent request = buildRequest(getIntent());
         if (request == null) {
             setResult(RESULT_CANCELED);
