@@ -269,6 +269,7 @@ private fun compressImage(image: Bitmap): Bitmap? {
 private fun getFileNameByUri(uri: Uri, context: Context): String {
     var fileName: String = System.currentTimeMillis().toString()
     val returnCursor = context.contentResolver.query(uri, null, null, null, null)
+    try {
     if (returnCursor != null && returnCursor.count > 0) {
         /*
          * Move to the first row in the Cursor and read the display name.
@@ -286,6 +287,9 @@ private fun getFileNameByUri(uri: Uri, context: Context): String {
             ?.let { fileName = it }
         returnCursor.close()
     }
+    } finally {
+        returnCursor?.close()
+    }
     return fileName
 
 }
@@ -293,7 +297,7 @@ private fun getFileNameByUri(uri: Uri, context: Context): String {
 /**
  * Copies the content behind uri into the app's external "temp" directory under its display name
  * and returns that file. Returns null when the stream can't be opened, external storage is
- * unavailable, or an exception is thrown before the File object is created.
+ * unavailable, or an exception is thrown.
  */
 fun getFileFromUri(uri: Uri, context: Context): File? {
     var file: File? = null
@@ -306,10 +310,11 @@ fun getFileFromUri(uri: Uri, context: Context): File? {
         // FileOutputStream truncates an existing file.
         val newFilePath:String = dir.toString() + "/" + getFileNameByUri(uri, context)
 
-        inputStream?.let {
+        inputStream?.use {
             if (dir != null) {
                 file = File( newFilePath)
                 val fos = FileOutputStream(file)
+                try {
                 val bis =  BufferedInputStream(it)
                 val bos = BufferedOutputStream(fos)
                 val byteArray = ByteArray(1024)
@@ -324,10 +329,15 @@ fun getFileFromUri(uri: Uri, context: Context): File? {
                 bos.close()
                 fos.close()
                 bis.close()
+                } finally {
+                    fos.close()
+                }
             }
         }
     } catch (e: Exception) {
         e.printStackTrace()
+        file?.delete()
+        file = null
     }
     return file
 }
