@@ -131,11 +131,16 @@ public class SupportMainFragment extends ModuleContainer {
             String devicename = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
             CustomField deviceNnme = new CustomField(DEVICE_NAME, devicename);
 
-            // Takes the VERSION_CODES field at index SDK_INT as the release name. An index past
-            // the end of the array throws into the catch, which leaves the fields and identity
-            // unset.
+            // Takes the VERSION_CODES constant whose value equals SDK_INT as the release name.
+            // With no match the name is left empty.
             Field[] fields = Build.VERSION_CODES.class.getFields();
-            String osName = "Android " + Build.VERSION.RELEASE + " " + fields[Build.VERSION.SDK_INT].getName();
+            String codeName = "";
+            for (Field field : fields) {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    codeName = field.getName();
+                }
+            }
+            String osName = "Android " + Build.VERSION.RELEASE + " " + codeName;
             CustomField oSversion = new CustomField(OS_VERSION, osName);
 
             // All six fields are replaced together as one list. A null entry here would come from
