@@ -48,6 +48,8 @@ public class SupportMenuFragment extends ModuleContainer {
 
     RelativeLayout rlCallSupport;
 
+    private CustomizeAlertDialog mChooserDialog;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.support_menu_fragment_view, container, false);
@@ -69,7 +71,7 @@ public class SupportMenuFragment extends ModuleContainer {
         txtSupportNumber.setVisibility(View.GONE);
 
         if (AppSharedPref.isTechSupportAvailable(getActivity())) {
-            UserPreference.getUserData(getActivity()).isShowLiveSupport();
+            if (!UserPreference.getUserData(getActivity()).isShowLiveSupport()) disableCard();
         }
         mTechnicalSupportCardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,6 +135,15 @@ public class SupportMenuFragment extends ModuleContainer {
     }
 
     @Override
+    public void onDestroyView() {
+        if (mChooserDialog != null) {
+            mChooserDialog.dismiss();
+            mChooserDialog = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHeaderInfoSelected(View view) {
         showModuleInfoPopup(getActivity(), view, "support");
     }
@@ -188,6 +199,7 @@ public class SupportMenuFragment extends ModuleContainer {
         LinearLayout lLayout_careTeam = (LinearLayout) view.findViewById(R.id.careTeamLayout);
 
         final CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(getActivity(), view).showDialog();
+        mChooserDialog = customizeAlertDialog;
 
         lLayout_techRelated.setOnClickListener(new View.OnClickListener() {
             @Override
