@@ -166,7 +166,7 @@ public class UserOrgManager {
 
 
     /**
-     * Any HTTP response, including an error status, triggers a new bind. Only a network failure
+     * Only a successful response triggers a new bind. An error status or a network failure
      * ends the chain here.
      */
     private void deleteOrgMembership(String id) {
@@ -175,7 +175,9 @@ public class UserOrgManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    bindUserWithOrg();
+                    if (response.isSuccessful()) {
+                        bindUserWithOrg();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
