@@ -98,8 +98,19 @@ public class FeedbackFragment extends BaseFragment {
         mSupportRequestService = SupportServicesController.getInstance().getSupportRequestService();
         setHasOptionsMenu(true);
         context = getActivity();
+        if (savedInstanceState != null && savedInstanceState.getString("destinationFile") != null) {
+            destinationFile = new File(savedInstanceState.getString("destinationFile"));
+        }
         initView(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (destinationFile != null) {
+            outState.putString("destinationFile", destinationFile.getAbsolutePath());
+        }
     }
 
 
@@ -201,10 +212,12 @@ public class FeedbackFragment extends BaseFragment {
                     subject = context.getResources().getString(R.string.Feedback) + " " + subject;
                     common_layout.setVisibility(View.VISIBLE);
                     // With attachments, the ticket is posted only after the upload chain in
-                    // uploadFile finishes. Without them it is posted at once, and uploadsToken
-                    // keeps whatever value it already had.
+                    // uploadFile finishes. Without them it is posted at once. Either way
+                    // uploadsToken keeps the tokens of attachments an earlier try uploaded.
                     if (attachmentModelArrayList != null && attachmentModelArrayList.size() > 0) {
-                        uploadsToken = new ArrayList<>();
+                        if (uploadsToken == null) {
+                            uploadsToken = new ArrayList<>();
+                        }
                         uploadFile(attachmentModelArrayList.get(0).getPath(), attachmentModelArrayList.get(0).getfName());
                     } else {
                         postSubmitReqeust(subject, description, zendeskUserId);
@@ -219,7 +232,8 @@ public class FeedbackFragment extends BaseFragment {
 
     /**
      * Builds the ticket with its custom fields and posts it. On success the host activity gets
-     * result -1 (RESULT_OK) and finishes; on failure only the loading layout is hidden.
+     * result -1 (RESULT_OK) and finishes; on failure the loading layout is hidden, with a message
+     * when the server refused the ticket.
      */
     private void postSubmitReqeust(String subject, String description, String zendeskUserId) {
         custom_fields = new ArrayList();
@@ -264,9 +278,17 @@ public class FeedbackFragment extends BaseFragment {
         custom_fields5.setValue(deviceNme);
 
         Field[] fields = Build.VERSION_CODES.class.getFields();
-        // Appends the name of the Build.VERSION_CODES public field found at index SDK_INT of
-        // getFields().
-        String androidOsVersionStr = "Android " + Build.VERSION.RELEASE +" "+ fields[Build.VERSION.SDK_INT].getName();
+        // Appends the name of the Build.VERSION_CODES public field whose value equals SDK_INT.
+        String versionCodeName = "";
+        for (Field field : fields) {
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    versionCodeName = field.getName();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        String androidOsVersionStr = "Android " + Build.VERSION.RELEASE +" "+ versionCodeName;
         Custom_fields custom_fields6 = new Custom_fields();
         custom_fields6.setId("4416471712916");
         custom_fields6.setValue(androidOsVersionStr);
@@ -304,6 +326,9 @@ public class FeedbackFragment extends BaseFragment {
                     getActivity().setResult(-1, getActivity().getIntent());
                     getActivity().finish();
 
+                } else {
+                    common_layout.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.request_error_msg, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -467,16 +492,15 @@ public class FeedbackFragment extends BaseFragment {
     /**
      * Uploads attachments one at a time, always the head of the list. Each success stores its
      * token, removes that attachment, and either uploads the next one or posts the ticket once the
-     * list is empty. Tokens therefore keep the attachment order. A failure only logs the error and
-     * stops the chain.
+     * list is empty. Tokens therefore keep the attachment order. A failure logs the error, hides
+     * the loading layout and stops the chain.
      */
     private void uploadFile(String path, String fileName) {
 
         File uploadFile1 = new File(path);
         // create RequestBody instance from file
         RequestBody requestFile = null;
-        try {
-            InputStream iStream = new FileInputStream(uploadFile1);
+        try (InputStream iStream = new FileInputStream(uploadFile1)) {
             // The whole file is read into memory and sent as one octet-stream body.
             byte[] inputData = new byte[iStream.available()];
             int offset = 0;
@@ -488,6 +512,8 @@ public class FeedbackFragment extends BaseFragment {
             requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), inputData);
         } catch (IOException e) {
             e.printStackTrace();
+            common_layout.setVisibility(View.GONE);
+            return;
         }
         mSupportRequestService.uploadImage(requestFile, fileName, "application/binary").enqueue(new retrofit2.Callback<UploadIamgeResponse>() {
             @Override
@@ -501,12 +527,15 @@ public class FeedbackFragment extends BaseFragment {
                     } else {
                         postSubmitReqeust(subject, description, zendeskUserId);
                     }
+                } else {
+                    common_layout.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
                 Log.e("error", t.getMessage());
+                common_layout.setVisibility(View.GONE);
             }
         });
 
