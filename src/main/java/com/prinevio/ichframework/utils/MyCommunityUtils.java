@@ -154,6 +154,7 @@ public class MyCommunityUtils {
             }
         } catch (IOException e) {
             LogUtils.LOGE(TAG, "convertStreamToString() " + e.getMessage());
+            return null;
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
