@@ -346,7 +346,7 @@ public class Utils {
     private static double round(double value, int places) {
         if (Double.isNaN(value) || Double.isInfinite(value))
             return value;
-        return new BigDecimal(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
@@ -497,7 +497,7 @@ public class Utils {
         if (isEmpty(value))
             return "";
         try {
-            Number number = NumberFormat.getInstance().parse(value.trim());
+            Number number = NumberFormat.getInstance().parse(value.trim().replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator()));
             return removeTrailingZero(BigDecimal.valueOf(number.doubleValue()).toPlainString());
         } catch (ParseException e) {
             try {
@@ -562,7 +562,9 @@ public class Utils {
             birth.setTime(dob);
             Calendar today = Calendar.getInstance();
             int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR))
+            if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)))
                 age--;
             return String.valueOf(Math.max(age, 0));
         } catch (Exception e) {
