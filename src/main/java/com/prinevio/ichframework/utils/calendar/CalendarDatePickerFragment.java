@@ -45,7 +45,7 @@ public class CalendarDatePickerFragment extends Fragment implements View.OnClick
 	public void setFutureDateDisable(final boolean status) {
 		isShowFutureDateDisable = status;
 		if (null != monthView) {
-			monthView.enableFutureDate(false);
+			monthView.enableFutureDate(!status);
 		}
 	}
 
@@ -80,6 +80,7 @@ public class CalendarDatePickerFragment extends Fragment implements View.OnClick
 							+ " ");
 			mCurrentSelectedDate.setText(Constants.mDateFormatter.format(mDate.getTime()));
 			btnCalendar.setText(mDate.get(Calendar.DAY_OF_MONTH) + "");
+			mCalendar.set(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
 			toggleCalendarView();
 			if (mOnDateSelectedListener != null) {
 				mOnDateSelectedListener.onDateSelected(mDate);
@@ -103,6 +104,9 @@ public class CalendarDatePickerFragment extends Fragment implements View.OnClick
 
 		monthView = (MonthView) view.findViewById(R.id.calendar_view);
 		monthView.setOnMonthViewClickListener(mCalendarSelectedDateListener);
+		if (isShowFutureDateDisable) {
+			monthView.enableFutureDate(false);
+		}
 
 		btnCalendar.setOnClickListener(this);
 		// Shows only the day of month, e.g. "7" for the 7th.
