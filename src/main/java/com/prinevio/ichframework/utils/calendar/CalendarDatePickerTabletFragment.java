@@ -48,7 +48,7 @@ public class CalendarDatePickerTabletFragment extends Fragment implements View.O
 	public void setFutureDateDisable(final boolean status) {
 		isShowFutureDateDisable = status;
 		if (null != monthView) {
-			monthView.enableFutureDate(false);
+			monthView.enableFutureDate(!status);
 		}
 	}
 
@@ -81,6 +81,7 @@ public class CalendarDatePickerTabletFragment extends Fragment implements View.O
 			Log.d("Date Clicked",
 					mDate.get(Calendar.MONTH) + " " + mDate.get(Calendar.DAY_OF_MONTH) + " " + mDate.get(Calendar.YEAR)
 							+ " ");
+			mCalendar.set(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH));
 			mCurrentSelectedDate.setText(Constants.mDateFormatter.format(mDate.getTime()));
 			btnCalendar.setText(mDate.get(Calendar.DAY_OF_MONTH) + "");
 			toggleCalendarView();
