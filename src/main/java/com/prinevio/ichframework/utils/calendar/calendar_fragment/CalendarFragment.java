@@ -130,7 +130,10 @@ public class CalendarFragment extends Fragment {
         }
         if (mSelected != null) {
             mMonthView.GoToDate(mSelected.getTime(), false);
-        } else if (mShownMonth != null) {
+        }
+        if (mShownMonth != null && (mSelected == null
+                || mShownMonth.get(Calendar.YEAR) != mSelected.get(Calendar.YEAR)
+                || mShownMonth.get(Calendar.MONTH) != mSelected.get(Calendar.MONTH))) {
             mMonthView.cal = (Calendar) mShownMonth.clone();
             mMonthView.setEvents(mEvents, mEventColor);
         }
