@@ -51,9 +51,9 @@ import org.json.JSONObject;
 public class VitalDetailsFragment extends Fragment {
 
     /**
-     * Static, and assigned twice: in onAttach and again in intView from the hosting activity.
+     * Assigned twice: in onAttach and again in intView from the hosting activity.
      */
-    static Context mContext;
+    Context mContext;
     private RecyclerView historyRv;
     private TextView mResultNotFount;
     Spinner bpSpinner;
@@ -209,8 +209,8 @@ public class VitalDetailsFragment extends Fragment {
     }
 
     /**
-     * Any exception ends parsing. Entries already added are returned, and the entry being built is
-     * dropped. An empty or non-numeric "value" for weight, temperature or blood sugar throws here.
+     * An exception while building an entry drops that entry, and parsing goes on with the next one.
+     * An empty or non-numeric "value" for weight, temperature or blood sugar throws here.
      */
     private List<VitalHistory> getParseHistoryList(JSONObject response) {
         List<VitalHistory> historyList = new ArrayList<>();
@@ -218,6 +218,7 @@ public class VitalDetailsFragment extends Fragment {
             JSONArray arr = response.getJSONArray("message");
             int size = arr.length();
             for (int i = 0; i < size; i++) {
+              try {
                 JSONObject obj = arr.getJSONObject(i);
                 VitalHistory vitalHistory = new VitalHistory();
                 vitalHistory.setId(obj.optString("id"));
@@ -283,6 +284,9 @@ public class VitalDetailsFragment extends Fragment {
                     vitalHistory.setGuidanceList(guidances);
                 }
                 historyList.add(vitalHistory);
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,7 +374,7 @@ public class VitalDetailsFragment extends Fragment {
 
         ArrayList<VitalHistory> vitalHistoryArrayList = new ArrayList(resultMap.values());
 
-        // Newest first. Entries without a server date compare equal to everything.
+        // Newest first. Entries without a server date go last.
         // Collections.sort is stable, so otherwise-equal entries keep their map order.
         Collections.sort(vitalHistoryArrayList, new Comparator<VitalHistory>() {
             @Override
@@ -378,7 +382,7 @@ public class VitalDetailsFragment extends Fragment {
                 Date date1 = lhs.getServerDate();
                 Date date2 = rhs.getServerDate();
                 if(date1==null||date2==null) {
-                    return 0;
+                    return date1 == null ? (date2 == null ? 0 : 1) : -1;
                 }
                 return date2.compareTo(date1);
 
