@@ -52,6 +52,7 @@ public class HealthWiseFragment extends Fragment {
 
     WebServiceV2.WebServiceCallback healthWiseCallback =(JSONObject response) -> {
             Log.d("response", String.valueOf(response));
+            if (webView == null || getActivity() == null) return;
             if(response != null && response.optInt("success") == 1) {
                 JSONObject message = response.optJSONObject("message");
                 String html = message.optString("html");
@@ -127,7 +128,7 @@ public class HealthWiseFragment extends Fragment {
 
         });
 
-        webView.loadData(body, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 
 
     }

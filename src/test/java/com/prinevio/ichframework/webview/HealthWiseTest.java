@@ -42,12 +42,12 @@ public class HealthWiseTest {
     @Test
     public void topicsOpenAsTheirPageOrTheirVideo() throws Exception {
         WebView article = open("hw1001");
-        waitFor(() -> shadowOf(article).getLastLoadData() != null);
-        assertTrue(shadowOf(article).getLastLoadData().data.contains("<h1>Understanding heart failure</h1>"));
+        waitFor(() -> shadowOf(article).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("<h1>Understanding heart failure</h1>"));
 
         WebView video = open("hw2002");
-        waitFor(() -> shadowOf(video).getLastLoadData() != null);
-        assertTrue(shadowOf(video).getLastLoadData().data.contains("<source src='http://localhost/videos/hw2002-288.mp4'"));
+        waitFor(() -> shadowOf(video).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(video).getLastLoadDataWithBaseURL().data.contains("<source src='http://localhost/videos/hw2002-288.mp4'"));
 
         open("hw9999");
         waitFor(() -> ShadowToast.showedToast(app().getString(R.string.no_data_retrieved_from_server)));
