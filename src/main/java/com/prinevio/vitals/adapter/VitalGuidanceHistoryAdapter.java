@@ -68,7 +68,7 @@ public class VitalGuidanceHistoryAdapter extends RecyclerView.Adapter<VitalGuida
         holder.vitalDetailsLayout.setOnClickListener(v -> {
             ArrayList<Guidance> guidanceArrayList= new ArrayList<>();
             // Blood pressure carries several guidance entries, sorted by display value descending
-            if(data.getVital().equalsIgnoreCase("BloodPressure") && data.getGuidanceList()!=null){
+            if("BloodPressure".equalsIgnoreCase(data.getVital()) && data.getGuidanceList()!=null){
                 guidanceArrayList=data.getGuidanceList();
                 Collections.sort(guidanceArrayList,(o1,o2)->{
                     return o2.getVitalDisplyValue().compareToIgnoreCase(o1.getVitalDisplyValue());
