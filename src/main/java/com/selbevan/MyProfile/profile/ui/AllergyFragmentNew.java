@@ -67,7 +67,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
                 if (json != null && json.has("message")) {
                     JSONArray jsonArray = json.optJSONArray("message");
                     allergyList = getAllergyList(jsonArray);
-                    if (allergyList != null) {
+                    if (allergyList != null && !allergyList.isEmpty()) {
                         // isNoKnownAllergy is rewritten for every parsed entry, so here it holds
                         // the result for the last entry only.
                         allergyAdapter = new AllergyAdapter(ctx, allergyList, AllergyFragmentNew.this, isNoKnownAllergy);
@@ -126,8 +126,8 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
     private final WebServiceV2.WebServiceCallback deactivateCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
-            Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
-            if (response != null && response.optInt("success") == 1) {
+            if (isAdded() && response != null && response.optInt("success") == 1) {
+                Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
                 Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                 allergyList.remove(index);
                 allergyAdapter.notifyDataSetChanged();
