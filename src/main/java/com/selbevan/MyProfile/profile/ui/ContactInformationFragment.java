@@ -174,7 +174,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         // A visible state container means the state comes from the spinner. Otherwise it comes
         // from the free-text field.
         if (stateContainer.getVisibility() == View.VISIBLE) {
-            if (countrySpinner.getSelectedItem() != null) {
+            if (state.getSelectedItem() != null) {
                 saveContactMap.put("state", state.getSelectedItem());
             } else {
                 saveContactMap.put("state", "");
@@ -231,7 +231,9 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         @Override
         public void countryLinkedMap(LinkedHashMap<String, LookupModel> countryLookup) {
             // The contact record is requested only after the country lookup answers.
-            getContactInformationData();
+            if (isAdded()) {
+                getContactInformationData();
+            }
         }
 
         @Override
@@ -241,7 +243,9 @@ public class ContactInformationFragment extends ProfileBaseFragment {
             ContactInformationFragment.this.indexOfUSA = indexOfUSA;
             ContactInformationFragment.this.countryList = countryList;
 
-            setCountrySpinnerAdapter(ContactInformationFragment.this.countryList);
+            if (isAdded()) {
+                setCountrySpinnerAdapter(ContactInformationFragment.this.countryList);
+            }
         }
     };
 
@@ -449,7 +453,9 @@ public class ContactInformationFragment extends ProfileBaseFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                Toast.makeText(getActivity(),
+                        getResources().getString(R.string.server_error),
+                        Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(getActivity(),
