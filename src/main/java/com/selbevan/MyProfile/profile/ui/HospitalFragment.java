@@ -230,6 +230,9 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
     private final WebServiceV2.WebServiceCallback deletePharmacyCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
+            if (!HospitalFragment.this.isAdded() || jsonObject == null) {
+                return;
+            }
             // optInt gives 0 when "success" is missing or not numeric, so only an explicit 1
             // removes the row.
             final String success = jsonObject.optInt("success") + "";
