@@ -140,6 +140,9 @@ public class InsuranceFragment extends ProfileBaseFragment {
             try {
                 if (InsuranceFragment.this.isAdded()) {
                     hideProgressBar();
+                    if (jsonObject == null) {
+                        return;
+                    }
                     // getInt throws JSONException when "success" is missing or not numeric. That
                     // is caught below, and the progress bar is already hidden. Values other than 1
                     // show nothing.
