@@ -36,6 +36,10 @@ public class Invitations {
         this.firstName = firstName;
     }
 
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
     public String getUserName() {
         return userName;
     }

@@ -91,7 +91,7 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
                                     inviations.setId(jObject.optString("id"));
                                     inviations.setImageUrl(jObject.optString("imageUrl"));
                                     inviations.setFirstName(jObject.optString("firstName"));
-                                    inviations.setFirstName(jObject.optString("lastName"));
+                                    inviations.setLastName(jObject.optString("lastName"));
                                     inviations.setUserName(jObject.optString("userName"));
                                     // The full name joins the raw first and last names with a
                                     // space; if both are missing it is " ".
@@ -117,7 +117,8 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
     @Override
     public void onActionListener(String id, boolean accept, int index) {
 
-        // index is kept for postCallback, which removes that row when the response arrives.
+        // index picks the row here; when its response arrives, index is set to that row's
+        // position then, and postCallback removes it.
         this.index = index;
         actionOnCaregiver(id, accept);
 
@@ -133,7 +134,14 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
             parameters.put("accept", accept);
             MyProfileWebService.destroy();
             MyProfileWebService webService = MyProfileWebService.getInstance(getActivity());
-            webService.putData(false, postCallback, accessToken, getActivity(), url, parameters);
+            final Invitations item = invitationsList.get(index);
+            webService.putData(false, new WebServiceV2.WebServiceCallback() {
+                @Override
+                public void onResponseRecieved(JSONObject jsonObject) {
+                    index = invitationsList.indexOf(item);
+                    postCallback.onResponseRecieved(jsonObject);
+                }
+            }, accessToken, getActivity(), url, parameters);
 
         } else {
             // A null id sends no request and only shows the toast.
