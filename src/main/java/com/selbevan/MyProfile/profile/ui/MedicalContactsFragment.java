@@ -149,14 +149,13 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
             // optString gives "" for a missing key, so a contact without a first name gets "
             // Last".
             medicalProvider.fullName = provider.optString("firstName") + " " + provider.optString("lastName");
-            // If mainPractice is missing, the loop below throws. The catch then returns the
-            // provider with only the fields set above this line.
+            // If mainPractice is missing, the loop below is skipped and mainPractice becomes "".
             JSONArray practiceArr = provider.optJSONArray("mainPractice");
 
             // Joins practices with commas and no spaces, e.g. ["A","B"] becomes "A,B", and an
             // empty array becomes "".
             StringBuilder strResult = new StringBuilder();
-            for (int j = 0; j < practiceArr.length(); j++) {
+            for (int j = 0; practiceArr != null && j < practiceArr.length(); j++) {
                 if (j == 0)
                     strResult = new StringBuilder(practiceArr.optString(j));
                 else
@@ -228,7 +227,10 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
                 if (object != null && object.optInt("success") == 1) {
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), object.optString("message"));
                     providerList.remove(index);
+                    json.remove(index);
                     adapter.notifyDataSetChanged();
+                    if (providerList.isEmpty())
+                        tv_noContacts.setVisibility(View.VISIBLE);
                 }
             }
         }
