@@ -318,6 +318,9 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
         additionalHashMap = new LinkedHashMap<>();
 
         JSONObject jsonObject = response.optJSONObject("message");
+        if (jsonObject == null) {
+            return;
+        }
         Gson gson = new Gson();
         // LinkedHashMap keeps the server's key order, so the joined text lists conditions in
         // response order.
