@@ -240,6 +240,8 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                         } else {
                             actualFloatingFeetValue = serverNumber(feetEt.getText().toString());
                         }
+                    } else if (!Objects.equals(unitMeasurement, "standard")) {
+                        actualFloatingHeightValue = 0;
                     } else {
                         actualFloatingFeetValue = 0;
                     }
@@ -488,7 +490,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                 double heightMetric = 0;
 
                 if (feetEt.getText().toString().length() > 0) {
-                    heightMetric = Double.parseDouble(feetEt.getText().toString());
+                    heightMetric = serverNumber(feetEt.getText().toString());
                 }
 
                 double bmiCal = Utils.calculateBMI(heightMetric, weight, "metric");
@@ -734,7 +736,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
             personalProfileData.put("race", new ArrayList<>(selectedRaceMap.values()));
 
 
-            personalProfileData.put("prefix", "");
+            personalProfileData.put("prefix", prefixSpinner.getSelectedItem());
             personalProfileData.put("maritalStatus", martialStatusSpinner.getSelectedItem());
             if ((dateOfBirth.getText() != null) && (dateOfBirth.getText().length() > 0)) {
                 personalProfileData.put("birthDate", DateUtils.convertMediumDateTimeToServerFormatWithoutTimeZone(dateOfBirth.getText().toString()));
