@@ -33,7 +33,9 @@ public class PrimaryDiseaseDetailsFragment extends BasePrimaryDiseaseDetailsFrag
                 hideProgressBar();
                 if (response != null) {
                     final JSONObject data = response.optJSONObject("message");
-                    setFragmentData(data);
+                    if (data != null) {
+                        setFragmentData(data);
+                    }
                 }
             }
         }
