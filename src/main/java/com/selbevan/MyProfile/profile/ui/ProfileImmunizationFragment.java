@@ -69,7 +69,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
             // a view that no longer exists.
             if (!ProfileImmunizationFragment.this.isAdded()) return;
             // optInt gives 0 when "success" is absent, so only an explicit 1 triggers a reload.
-            if (jsonObject.optInt("success") == 1) {
+            if (jsonObject != null && jsonObject.optInt("success") == 1) {
                 getImmunizationData();
             }
         }
