@@ -102,12 +102,15 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
     private final WebServiceV2.WebServiceCallback tobaccoCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
+            if (!isAdded()) {
+                return;
+            }
             if(jsonObject!=null){
                 JSONArray jsonArray = jsonObject.optJSONArray("message");
                 // A null response keeps the previous list, empty at first, and still goes on to
                 // setTobaccoList.
                 tobaccoList = new ArrayList<>();
-                for(int i=0;i<jsonArray.length();i++){
+                for(int i=0;jsonArray!=null && i<jsonArray.length();i++){
                     tobaccoList.add(jsonArray.optString(i));
                 }
 
@@ -164,7 +167,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
                 try {
                     // getInt throws when "success" is missing, and the exception is caught. Any
                     // value other than 1 shows nothing.
-                    if (jsonObject.getInt("success") == 1) {
+                    if (jsonObject != null && jsonObject.getInt("success") == 1) {
                         Utils.showCustomToast(Objects.requireNonNull(getActivity()),Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                     }
 
