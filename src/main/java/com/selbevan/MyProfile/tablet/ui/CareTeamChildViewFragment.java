@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.prinevio.ichframework.medicalsummary.edit.fragments.ProfileBaseFragment;
 import com.prinevio.ichframework.utils.Utils;
 import com.selbevan.MyProfile.profile.ui.HospitalFragment;
@@ -27,6 +29,7 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
     private PharmaciesFragment pharmaciesFragment = null;
     private HospitalFragment hospitalFragment = null;
     private TextView headerText;
+    private Fragment restored;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,6 +54,9 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
 
     // The "index" argument selects which care team screen is shown.
     private void callMethod(int type) {
+        // After the activity is recreated the child manager holds the screen again; that
+        // instance is kept, so the phone listener below goes to the one shown.
+        restored = getChildFragmentManager().findFragmentById(R.id.fl_my_profile_child_container);
         // A missing "index" reads as 0 (medical contacts). Any value other than 0, 1 or 2 shows no
         // child screen.
         switch (type) {
@@ -68,10 +74,10 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
 
     private void myMedicalContacts() {
         changeTitle(getString(R.string.my_medical_contacts));
-        // The instance is kept, so a later call replaces with the same fragment rather than a new
-        // one.
+        // The instance is kept; it is committed only while the child back stack is empty, so a
+        // recreated view does not stack the screen twice.
         if (medicalContactsFragment == null) {
-            medicalContactsFragment = new MedicalContactsFragment();
+            medicalContactsFragment = restored instanceof MedicalContactsFragment ? (MedicalContactsFragment) restored : new MedicalContactsFragment();
         }
         // On phones the host activity is cast to MyProfileContainerActivity, so any other host
         // throws ClassCastException here.
@@ -81,29 +87,35 @@ public class CareTeamChildViewFragment extends ProfileBaseFragment {
 
         // commit() only schedules the transaction, so it can be issued from onCreateView before
         // the container is attached.
-        getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, medicalContactsFragment).commit();
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, medicalContactsFragment).commit();
+        }
     }
 
     private void myPharmacies() {
         changeTitle(getString(R.string.my_pharmacies));
         if (pharmaciesFragment == null) {
-            pharmaciesFragment = new PharmaciesFragment();
+            pharmaciesFragment = restored instanceof PharmaciesFragment ? (PharmaciesFragment) restored : new PharmaciesFragment();
         }
         if (!Utils.isTablet(ctx)) {
             pharmaciesFragment.setMedicalProviderListener((MyProfileContainerActivity)getActivity());
         }
-        getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, pharmaciesFragment).commit();
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, pharmaciesFragment).commit();
+        }
     }
 
     private void myHospital() {
         changeTitle(getString(R.string.my_hospitals));
         if (hospitalFragment == null) {
-            hospitalFragment = new HospitalFragment();
+            hospitalFragment = restored instanceof HospitalFragment ? (HospitalFragment) restored : new HospitalFragment();
         }
         if (!Utils.isTablet(ctx)) {
             hospitalFragment.setMedicalProviderListener((MyProfileContainerActivity)getActivity());
         }
-        getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, hospitalFragment).commit();
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, hospitalFragment).commit();
+        }
     }
 
     public void changeTitle(String text) {
