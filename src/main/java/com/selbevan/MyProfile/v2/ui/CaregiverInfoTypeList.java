@@ -108,6 +108,7 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
             if(!isAdded() || response == null) return;
 
             JSONArray jsonArray = response.optJSONArray("message");
+            if(jsonArray == null) return;
             Gson gson = new Gson();
 
             Type listType = new TypeToken<List<Invitations>>() {}.getType();
