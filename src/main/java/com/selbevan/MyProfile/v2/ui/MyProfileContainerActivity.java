@@ -68,7 +68,8 @@ public class MyProfileContainerActivity extends BaseToolBarActivity implements V
 
         // A missing extra gives 0, which matches no case, so the container stays empty.
         int type = intent.getIntExtra("screenType", 0);
-        callFragment(type);
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_my_profile_container) == null)
+            callFragment(type);
     }
 
     @Override
