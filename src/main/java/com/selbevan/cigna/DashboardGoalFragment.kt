@@ -33,8 +33,7 @@ class DashboardGoalFragment : Fragment() {
 
     private lateinit var viewModel: CignaDashboardViewModel
     /**
-     * Set only by newInstance, so instances must be created through that factory before the view
-     * is built.
+     * Set only by newInstance. A fragment the system recreates has none, and then reports nothing.
      */
     private lateinit var listener: ILoaderCallback
 
@@ -66,8 +65,9 @@ class DashboardGoalFragment : Fragment() {
         // the view model returns null, nothing is observed and loading is never turned off here.
         viewModel.getDashboardGoals()?.observe(viewLifecycleOwner, Observer { response ->
             if (isAdded) {
-                // Loading is turned off for every response, including failures.
-                listener.showLoading(false)
+                // Loading is turned off for every response, including failures, when a listener
+                // was supplied.
+                if (::listener.isInitialized) listener.showLoading(false)
                 if (response.isSuccessful) {
                     response.body?.let {
                         // A null message leaves the container's visibility as it was. An empty
