@@ -42,13 +42,13 @@ class DashboardGuidanceFragment : Fragment() {
     private var pBar: View? = null
 
     /**
-     * Stays registered from onViewCreated until onDestroy. The isAdded check keeps it from
-     * refreshing while detached.
+     * Stays registered from onViewCreated until onDestroy. The isAdded and view checks keep it from
+     * refreshing while detached or while its view is destroyed.
      */
     private val broadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             LogUtils.LOGD("GUIDANCE_FLOW", "DashboardGuidanceFragment :: Going to checkGuidance")
-            if (isAdded) {
+            if (isAdded && view != null) {
                 checkGuidance()
             }
         }
@@ -101,7 +101,7 @@ class DashboardGuidanceFragment : Fragment() {
             ?.observe(viewLifecycleOwner, Observer<ApiResponse<ResponseWrapper<CignaGuidanceModel>>> { apiResponse ->
                 if (isAdded) {
                     // Loading is turned off whether or not the call succeeded.
-                    listener.showLoading(false)
+                    if (::listener.isInitialized) listener.showLoading(false)
                     if (apiResponse.isSuccessful) {
                         // A missing body or message passes null, and bindData then leaves the
                         // views unchanged.
