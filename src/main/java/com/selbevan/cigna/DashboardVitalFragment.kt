@@ -113,9 +113,9 @@ class DashboardVitalFragment : Fragment() {
                 // would then throw, so nothing is touched.
                 if (isAdded){
                     showLoading(false)
-                    // The listener is only set through newInstance and must be present before the
-                    // first response arrives.
-                    listener.showLoading(false)
+                    // The listener is only set through newInstance and is absent after the system
+                    // recreates the fragment.
+                    if (::listener.isInitialized) listener.showLoading(false)
                     if (response != null) {
                        if (response.isSuccessful) {
                            val body = response.body
