@@ -65,8 +65,9 @@ class UserProfileFragment : Fragment() {
 
         val userModel = UserPreference.getUserData(requireContext())
 
-        // The gamification child is added only for users whose flag is set.
-        if (userModel.isGamification) {
+        // The gamification child is added only for users whose flag is set, and only once: a child
+        // restored with this fragment is kept.
+        if (userModel.isGamification && childFragmentManager.findFragmentByTag("CignaDashboardFragment") == null) {
             addGamificationView()
         }
 
@@ -92,7 +93,7 @@ class UserProfileFragment : Fragment() {
                     if (isAdded) {
                         // The loader is hidden for every response, but the message is bound only
                         // on success.
-                        listener.showLoading(false)
+                        if (::listener.isInitialized) listener.showLoading(false)
                         if (response.isSuccessful) {
                             val msg = response.body?.message
                             bindData(msg)
@@ -128,7 +129,7 @@ class UserProfileFragment : Fragment() {
     companion object {
 
         /**
-         * Only this factory sets listener, and onChanged calls it, so instances must be made here.
+         * Only this factory sets listener; onChanged calls it only when it is set.
          */
         @JvmStatic fun newInstance(listener: ILoaderCallback) =
             UserProfileFragment().apply {
