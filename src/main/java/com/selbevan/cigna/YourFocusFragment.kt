@@ -185,7 +185,7 @@ class YourFocusFragment : Fragment() {
     }
 
     /**
-     * Both receivers stay registered from onViewCreated until onDestroy, and broadcastReceiver
+     * Both receivers stay registered from onViewCreated until onDestroyView, and broadcastReceiver
      * touches views found in onViewCreated.
      */
     private fun registerBroadcastReceiver() {
@@ -199,9 +199,9 @@ class YourFocusFragment : Fragment() {
         Utility.unregisterBroadcast(requireContext(), headerAddHocBroadcastReceiver)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         unregisterBroadcastReceiver()
+        super.onDestroyView()
     }
 
     private fun getAddHocCollection(collectionId: String) {
