@@ -51,9 +51,12 @@ class DashboardGoalAdapter(val goalsList: List<CustomGoalModel>, val context: Co
             else
                 itemView.findViewById<CustomFontTextView>(R.id.dueDate).setText("")
 
-            // Loading is skipped when the URL is empty.
+            // An empty URL puts the layout's goals image back (cancelling any load still pending
+            // for the row), so a recycled row never keeps the previous goal's image.
             if (goals.defaultImageNameUrl.length > 0) {
                 ImageLoaderUtils.loadImageWithErrorPlaceHolder(goals.defaultImageNameUrl, itemView.findViewById<ImageView>(R.id.goalDefaultImage))
+            } else {
+                ImageLoaderUtils.loadImageDrawable(R.drawable.cigna_mygoals, itemView.findViewById<ImageView>(R.id.goalDefaultImage))
             }
 
             // The listener is set again on every bind and captures this row's goal, so a recycled
