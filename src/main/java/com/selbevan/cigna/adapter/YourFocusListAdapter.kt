@@ -181,7 +181,8 @@ class YourFocusListAdapter(
         if (model != null) {
             val isAddTile = model.isAddHocTile
 
-            if (isAddTile) adhocSingleTile(model.isAddHocTile, itemBinding)
+            adhocSingleTile(isAddTile, itemBinding)
+            if (isDone) itemBinding.ivRightArrow.visibility = View.GONE
         }
         // This applies pending binding changes now rather than on the next frame, so a recycled
         // row does not briefly show old content.
@@ -470,8 +471,9 @@ class YourFocusListAdapter(
     }
 
     /**
-     * Only called with true from onBindViewHolder. It hides the icon and arrow and centres the
-     * bold title on the app-colour card.
+     * Called from onBindViewHolder for every card. With true it hides the icon and arrow and centres
+     * the bold title on the app-colour card; with false it restores the ordinary card look (the
+     * layout's bold, start-aligned title).
      */
     private fun adhocSingleTile(addHocTile: Boolean, itemBinding: DashboardYourFoucusItemBinding) {
         if (addHocTile) {
@@ -492,7 +494,7 @@ class YourFocusListAdapter(
             itemBinding.tvModuleTitle.gravity = Gravity.LEFT
             itemBinding.tvModuleTitle.setTypeface(
                 itemBinding.tvModuleTitle.typeface,
-                Typeface.BOLD_ITALIC
+                Typeface.BOLD
             )
         }
     }
