@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -114,9 +115,9 @@ public class DashboardModuleContainer extends ModuleContainer {
             @Override
             public void onClick(View v) {
                 // The slide starts first; popBackStack then undoes the timeline replace, which
-                // restores the placeholder.
+                // restores the placeholder. Only the timeline entry is popped, if still present.
                 slidefromLeftToRight(imgCloseTimeLine);
-                getActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack("timeline_panel", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
         imgHitTimeLine.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +130,7 @@ public class DashboardModuleContainer extends ModuleContainer {
                 transaction.replace(R.id.dashboar_container, nextFragment,"tag_scrollingActivity4Fragment");
                 // Without a back-stack entry, the close handle's popBackStack would have nothing
                 // to undo.
-                transaction.addToBackStack(null);
+                transaction.addToBackStack("timeline_panel");
                 transaction.commit();
                 slidefromRightToLeft(imgHitTimeLine);
 
