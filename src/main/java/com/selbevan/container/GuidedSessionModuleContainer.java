@@ -87,7 +87,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // ctx is set in onAttach, which runs before onCreate, so the receivers and listener
-        // registered here have a non-null context. All three are removed in onDestroyView.
+        // registered here have a non-null context. All three are removed in onDestroy.
         registerDisclaimerCheckBroadcastReceiver();
         LogUtils.LOGD("SAFE_PASS_FLOW", "onCreate ,GuidedSessionModuleContainer");
 
@@ -140,10 +140,12 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
         stepFragment.setLeaveSessionView(leaveSessionView);
         detailFragment.setLeaveSessionView(leaveSessionView);
 
-        // For a cached session the master list is always hidden and both fragments get their data
-        // before they are added. The network path hides it only when navigation is off.
+        // For a cached session the master list is hidden when navigation is off and both fragments
+        // get their data before they are added. The network path does the same.
         if (sessions != null) {
-            masterContainer.setVisibility(View.GONE);
+            if (!sessions.isShowNavigation()) {
+                masterContainer.setVisibility(View.GONE);
+            }
             stepFragment.setData(sessions);
             detailFragment.setSteps(sessions);
         }
@@ -252,15 +254,16 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
             public void onResponseRecieved(Object msg) {
                 sessions = (GuidedSession) msg;
                 if (sessions != null) {
-                    // updateUi runs last in this callback, so isShowWelcomeMessage decides the
-                    // final welcome visibility here, after checkStepAndHide.
-                    checkStepAndHide();
+                    // checkStepAndHide and checkSaveForLaterFlow run after updateUi, so progress or
+                    // a pending save-for-later keeps the welcome view hidden.
                     if (!sessions.isShowNavigation()) {
                         masterContainer.setVisibility(View.GONE);
                     }
                     stepFragment.setData(sessions);
                     detailFragment.setSteps(sessions);
                     updateUi();
+                    checkStepAndHide();
+                    checkSaveForLaterFlow();
                 }
             }
 
@@ -385,6 +388,11 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         unRegisterDisclaimerCheckBroadcastReceiver();
         unregisterGuidedProgressUpdateBroadcastReceiver();
         unregisterPrefChangeListener();
@@ -466,7 +474,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
 
     private void registerPrefChangeListener() {
         // The listener is kept in a field so the same instance can be passed to unregister in
-        // onDestroyView. Writing CMD_FLOW_FOR_SAVE_FOR_LATER opens the leave-session dialog.
+        // onDestroy. Writing CMD_FLOW_FOR_SAVE_FOR_LATER opens the leave-session dialog.
         prefChangeListener = (sharedPreferences, key) -> {
             LogUtils.LOGD("SAVE_FOR_LATER_LOG", "prefChangeListener GuidedSessionModuleContainer cmd " + key);
             if ("CMD_FLOW_FOR_SAVE_FOR_LATER".equals(key)) {
