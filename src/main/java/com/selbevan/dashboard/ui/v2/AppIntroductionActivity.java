@@ -114,10 +114,8 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
         });
 
         checkBox.setOnClickListener((v) -> {
-            // Only a check is stored; unchecking afterwards does not write false back.
-            if (checkBox.isChecked()) {
-                AppSharedPref.setIntroSliderVisiblity(this,true);
-            }
+            // The stored value follows the box's current state, so unchecking writes false back.
+            AppSharedPref.setIntroSliderVisiblity(this,checkBox.isChecked());
 
         });
     }
