@@ -100,6 +100,8 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                                 i.putExtra(Constants.KEY_DEEPLINK, true)
                                 startActivity(i)
                                 finish()
+                            } else {
+                                startLoginActivity()
                             }
                         } else if (!path.isNullOrEmpty() && path == PATH_SSO) {
                             if (deepLink.queryParameterNames.size > 0) {
@@ -115,6 +117,8 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                                 i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                                 startActivity(i)
                                 finish()
+                            } else {
+                                startLoginActivity()
                             }
                         } else if (!path.isNullOrEmpty() && path == PATH_RESET_PASSWORD) {
                             if (deepLink.queryParameterNames.size > 0) {
@@ -123,6 +127,8 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                                 i.putExtra(QUERY_TOKEN, token)
                                 startActivity(i)
                                 finish()
+                            } else {
+                                startLoginActivity()
                             }
                         } else {
                             // A link with an unrecognised path goes to login.
@@ -134,7 +140,10 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                         finish()
                     }
                 }
-                .addOnFailureListener(this) { e -> LogUtils.LOGD(TAG, "getDynamicLink:onFailure") }
+                .addOnFailureListener(this) { e ->
+                    LogUtils.LOGD(TAG, "getDynamicLink:onFailure")
+                    startLoginActivity()
+                }
         //************************ End - Handle dynamic deeplink for patient ***************************************************
     }
 
