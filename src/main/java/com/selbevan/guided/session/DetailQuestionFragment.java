@@ -351,11 +351,15 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
     private void handelNextAction(View v) {
         btnNext.setEnabled(false);
         btnBack.setEnabled(false);
+        nextBtnContainer.setEnabled(false);
+        backBtnContainer.setEnabled(false);
         v.postDelayed(new Runnable() {
             @Override
             public void run() {
                 btnNext.setEnabled(true);
                 btnBack.setEnabled(true);
+                nextBtnContainer.setEnabled(true);
+                backBtnContainer.setEnabled(true);
             }
         },DELAY_ON_NEXT);
     }
@@ -915,8 +919,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         Double selectedValue = question.getScaleSelected();
         if (selectedValue == null) return null;
         ArrayList<GuidedHtScaleChoices> choiceArrayList = question.getScaleChoices();
+        if (choiceArrayList == null || choiceArrayList.size() <= 0) return null;
         int length = choiceArrayList.size();
-        if (choiceArrayList == null || length <= 0) return null;
         for (int i = 0; i < length; i++) {
             if ((selectedValue >= choiceArrayList.get(i).getMin()) && (selectedValue <= choiceArrayList.get(i).getMax())) {
                 return choiceArrayList.get(i).getSubQuestionList();
@@ -1055,7 +1059,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
     HTHelper.GuidedSessionCallback medicationModuleStepCallback = new HTHelper.GuidedSessionCallback() {
         @Override
         public void onError(String msg) {
-            showToastMsg(getString(R.string.status_error_msg_2));
+            if(isAdded())
+                showToastMsg(ctx.getString(R.string.status_error_msg_2));
             module.setStepCompleted(false);
         }
 
@@ -1410,7 +1415,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
     HTHelper.GuidedSessionCallback htModulePostCallback = new HTHelper.GuidedSessionCallback() {
         @Override
         public void onError(String msg) {
-            showToastMsg(getString(R.string.status_error_msg_2));
+            if(isAdded())
+                showToastMsg(ctx.getString(R.string.status_error_msg_2));
             module.setStepCompleted(false);
         }
 
@@ -1466,7 +1472,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
     HTHelper.GuidedSessionCallback transitionModuleStepCallback = new HTHelper.GuidedSessionCallback() {
         @Override
         public void onError(String msg) {
-            showToastMsg(getString(R.string.status_error_msg_2));
+            if(isAdded())
+                showToastMsg(ctx.getString(R.string.status_error_msg_2));
             module.setStepCompleted(false);
         }
 
