@@ -64,15 +64,17 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
         String separator = " ";
         String mytext = model.getName() + separator + taskDateTime;
 
-        // The color starts right after the first " at". In the example, " at" starts at index 14
+        // The color starts right after the last " at". In the example, " at" starts at index 14
         // and is 3 long, so indices 17 to 25 (" 8:00 AM") get black_33. An earlier " at" in the
-        // name or popup text moves the start.
+        // name or popup text does not move the start.
         setColorSpan(viewHolder.medicationTextPill, mytext, separator + mContext.getResources().getString(R.string.guided_at), mContext.getResources().getColor(R.color.black_33));
 
         // Status must be non-null, or equalsIgnoreCase throws.
         String status = model.getStatus();
         if (status.equalsIgnoreCase("Pending")) {
             viewHolder.pillStatusIcon.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.pillStatusIcon.setVisibility(View.VISIBLE);
         }
 
         String form = model.getForm();
@@ -145,7 +147,7 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
 
     private void setColorSpan(TextView textView, String text, String marker, int color) {
         Spannable spannable = new SpannableString(text);
-        int markerStart = text.indexOf(marker);
+        int markerStart = text.lastIndexOf(marker);
         // 33 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE. The span runs from just after the marker to
         // the end of the text.
         spannable.setSpan(new ForegroundColorSpan(color), markerStart + marker.length(), text.length(), 33);
