@@ -44,7 +44,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
     private GuidedSession sessions;
     /**
      * These hold the blood pressure pair while mergeBPVitals scans the list. Because they are
-     * fields, values from an earlier call carry into the next one.
+     * fields, they are reset at the start of each call.
      */
     String valueSys = "";
     String valueDys = "";
@@ -82,7 +82,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                     if (value != null) {
                         boolean flag = (boolean) value;
                         moveNextModule(flag);
-                        if (recyclerView != null) {
+                        if (recyclerView != null && adapter != null) {
                             moveToMiddle(adapter.returnPosition());
                         }
                     }
@@ -220,6 +220,14 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
      */
     private List<HTmodule> mergeBPVitals(List<HTmodule> modules) {
         List<HTmodule> temp=new ArrayList<>();
+        valueSys = "";
+        valueDys = "";
+        sysStepId = "";
+        diasStepId = "";
+        sysMin = 0.0;
+        sysMax = 0.0;
+        diasMin = 0.0;
+        diasMax = 0.0;
         for (int i = 0; i < modules.size(); i++) {
             HTmodule module = modules.get(i);
             // Systolic and diastolic vitals are dropped from the list as they are found. One
@@ -372,6 +380,9 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
      * Unlike the onResume check, this one also broadcasts the completion status.
      */
     private void checkModuleStatus() {
+        if (adapter == null) {
+            return;
+        }
         boolean status = adapter.isAllModuleCompleted();
 
         sendModuleStatusCompletekBroadcast(status);
