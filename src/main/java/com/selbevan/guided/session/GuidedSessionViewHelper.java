@@ -312,10 +312,11 @@ final InputFilter decimalInputFilter = new InputFilter() {
       // and not only the inserted characters.
       unfiltered.replace(dstart,dend,source.subSequence(start,end).toString());
 
-      // Replace comma with empty so that the number
+      // Replace comma with empty, unless it is the decimal separator, so that the number
       // could be matched the checker correctly
       String empty[] = { "" };
-      String unfilteredStrWithoutComma = unfiltered.toString().replaceAll(",",empty[0]);
+      String unfilteredStrWithoutComma = Utils.getDecimalSeparater().contains(",")
+          ? unfiltered.toString() : unfiltered.toString().replaceAll(",",empty[0]);
 
       // Checking for format
       // Up to 20 digits before the decimal separator,
