@@ -282,11 +282,11 @@ public class ModuleRecyclerViewAdapter
     }
 
     /**
-     * getLastVisitedModule is always called and moves selectedPosition to the match when there is
-     * one, even without save-for-later. That is why the index-0 check below sees the found index.
+     * getLastVisitedModule is called only with save-for-later and moves selectedPosition to the
+     * match when there is one. That is why the index-0 check below sees the found index.
      */
     public HTmodule getDefaultModule() {
-        HTmodule lastVisitedModule = getLastVisitedModule();
+        HTmodule lastVisitedModule = Utility.isSaveForLater(ctx) ? getLastVisitedModule() : null;
 
         if (Utility.isSaveForLater(ctx) && lastVisitedModule != null) {
 
@@ -402,9 +402,9 @@ public class ModuleRecyclerViewAdapter
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int visibleRange = (lastVisibleItemPosition - firstVisibleItemPosition) / 2;
 
-        recyclerView.smoothScrollToPosition(position);
+        int target = position > firstVisibleItemPosition + visibleRange ? position + visibleRange : position - visibleRange;
 
-        recyclerView.setScrollY(visibleRange);
+        recyclerView.smoothScrollToPosition(Math.max(0, Math.min(target, getItemCount() - 1)));
     }
 
     private void startAnimation(final ViewHolder holder, final int drawable, final boolean isGrow) {
