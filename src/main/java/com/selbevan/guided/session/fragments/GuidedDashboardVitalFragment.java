@@ -137,10 +137,10 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
         registerPrefChangeListener();
         isSaveForLater = false;
 
-        // setVitalData must run before this fragment is created, because htVitalStep is read here
-        // without a null check. A null draft value means nothing was typed earlier, so the first
-        // setDataInUI call will not touch the input fields.
-        isFirstTime = htVitalStep.getValueTemp() == null;
+        // setVitalData normally runs before this fragment is created. When it has not, htVitalStep
+        // is null here and isFirstTime stays false. A null draft value means nothing was typed
+        // earlier, so the first setDataInUI call will not touch the input fields.
+        isFirstTime = htVitalStep != null && htVitalStep.getValueTemp() == null;
 
         AppSharedPref.setSaveForLater(ctx, false);
     }
@@ -256,6 +256,8 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ValidicUtils.disablePassive();
+        unRegisterValidicBroadcast();
         LogUtils.LOGD("VITAL_DEBUG", " destory guided vital called");
     }
 
@@ -1044,10 +1046,12 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
                 if (isBPValidate(vitalSysEt.getText().toString(), vitalDiasEt.getText().toString(), htVitalStep)) {
                     dataChangeForMeasurementUnit(vitalKey, vitalSysEt.getText().toString() + "/" + vitalDiasEt.getText().toString(), vitalUnit.getText().toString());
                 }
-            } else {
-                // This runs when at least one blood pressure field is empty. When both are empty
-                // the value is "", so both steps are completed without a reading.
+            } else if (vitalSysEt.getText().length() == 0 && vitalDiasEt.getText().length() == 0) {
+                // When both blood pressure fields are empty the value is "", so both steps are
+                // completed without a reading.
                 postVitalBloodPressureStepCompleteData(vitalKey, vitalSysEt.getText().toString(), vitalUnit.getText().toString(), null);
+            } else {
+                isBPValidate(vitalSysEt.getText().toString(), vitalDiasEt.getText().toString(), htVitalStep);
             }
         } else {
             if (vitalValueEt.getText().length() > 0) {
