@@ -77,7 +77,7 @@ public class GuidedTransitionSessionFragment extends BaseGuidedSessionFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onStart registers this same receiver for the e-signature save-for-later action.
+        // onStart registers this same receiver for the transition save-for-later action.
         registerSaveForLaterBroadcastReceiver(saveForLaterVitalBroadcastListener, Utility.ACTION_BROADCAST_SAVE_FOR_LATER_TRANSITION);
         // setModel must be called before the view is created; otherwise the views keep their
         // layout defaults.
@@ -157,7 +157,7 @@ public class GuidedTransitionSessionFragment extends BaseGuidedSessionFragment {
     public void onStart() {
         super.onStart();
         registerPrefChangeListener(prefChangeListener);
-        registerSaveForLaterBroadcastReceiver(saveForLaterVitalBroadcastListener, Utility.ACTION_BROADCAST_SAVE_FOR_LATER_ESIG);
+        registerSaveForLaterBroadcastReceiver(saveForLaterVitalBroadcastListener, Utility.ACTION_BROADCAST_SAVE_FOR_LATER_TRANSITION);
         // Set on start and cleared in onStop, so the flag holds only while the fragment is
         // visible.
         CommunicationSharedPrefHelper.setTransitionModuleAsSaveForLater(ctx);
