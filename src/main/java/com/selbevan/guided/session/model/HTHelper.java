@@ -132,7 +132,7 @@ public class HTHelper {
 			step.setDate(startDate);
 			String dataJson = new Gson().toJson(step).toString();
 			String sessionToken = UserPreference.getUserData(ctx).getSessionToken();
-			HealthTrackerWebservice.getInstance(this.ctx).postPatientData(this.ctx, true, guidedSessionPostCallback,
+			HealthTrackerWebservice.getInstance(this.ctx).postPatientData(this.ctx, showProgress, guidedSessionPostCallback,
 					sessionToken, startDate, dataJson, step.getGuidedSessionId());
 		} catch (Exception e) {
 			e.printStackTrace();
