@@ -33,9 +33,7 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dashboard_tiles_fragment, container, false);
-        if (savedInstanceState == null) {
-            addTiles((LinearLayout) view.findViewById(R.id.dashboard_tiles));
-        }
+        addTiles((LinearLayout) view.findViewById(R.id.dashboard_tiles));
         return view;
     }
 
@@ -45,8 +43,9 @@ public class DashboardDynamicsPlaceHolderFragment extends Fragment {
         for (Object[] tile : TILES) {
             if (modules == null || !modules.containsKey((String) tile[1])) continue;
             FrameLayout slot = new FrameLayout(tiles.getContext());
-            slot.setId(View.generateViewId());
+            slot.setId((Integer) tile[0]);
             tiles.addView(slot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (getChildFragmentManager().findFragmentById(slot.getId()) != null) continue;
             DashboardHealthTrackerViewFragment fragment = new DashboardHealthTrackerViewFragment();
             Bundle args = new Bundle();
             args.putInt("moduleTag", (Integer) tile[0]);
