@@ -407,11 +407,13 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
         helper.getGuidanceSessionData(false, parent, new HTHelper.GuidedSessionCallback() {
             @Override
             public void onError(String message) {
+                if (isAdded()) hideProgressBar();
                 getDashBoardData();
             }
 
             @Override
             public void onResponseRecieved(Object object) {
+                if (isAdded()) hideProgressBar();
                 if (object instanceof GuidedSession) {
                     GuidedSession guidedSession = (GuidedSession) object;
 
