@@ -192,7 +192,7 @@ public class AppContainer extends BaseContainer
             Intent intent = new Intent(Utility.getPackageName(this) + ".login");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("dashboard", true);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             LogUtils.LOGD("AppContainer", "Launching Login Activity :: ");
             AirshipHelper.clearAllNotification(this);
