@@ -127,10 +127,13 @@ public class CignaSSOFragment extends Fragment {
     // Hands the SSO token from the redirect URL back to the calling activity.
     private void returnToken(String url) {
         // The match is on "token" anywhere in the URL. If no token parameter exists,
-        // getQueryParameter yields null and null is sent as the result.
+        // getQueryParameter yields null and nothing is sent.
         if (url.contains("token")) {
             Uri parsedUri = Uri.parse(url);
             String tokenValue = parsedUri.getQueryParameter("token");
+            if (tokenValue == null) {
+                return;
+            }
 
             Intent returnIntent = new Intent();
             returnIntent.putExtra("result", tokenValue);
