@@ -99,6 +99,7 @@ class ResetPasswordFragment : Fragment() {
             // navigation. Any other or absent success value is ignored. A JSONException is only
             // logged.
             override fun onResponseRecieved(response: JSONObject?) {
+                if (!isAdded) return
                 try {
                     if (response != null) {
                         if (response.has(Constants.SUCCESS_KEY) && response.getInt(Constants.SUCCESS_KEY)==1)
