@@ -31,6 +31,11 @@ public class SafePassDashboardFragment extends Fragment implements ILoaderCallba
             ResourceItemFragment resources = ResourceItemFragment.newInstance(1);
             resources.setListener(this);
             getChildFragmentManager().beginTransaction().replace(R.id.container_resource, resources).commit();
+        } else {
+            Fragment restored = getChildFragmentManager().findFragmentById(R.id.container_resource);
+            if (restored instanceof ResourceItemFragment) {
+                ((ResourceItemFragment) restored).setListener(this);
+            }
         }
         return view;
     }
