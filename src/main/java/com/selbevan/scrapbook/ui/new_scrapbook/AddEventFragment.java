@@ -30,7 +30,10 @@ import java.util.ArrayList;
 public class AddEventFragment extends Fragment {
     private static final String ARG_ENTRY = "entry";
     private static final int REQUEST_PICTURE = 201;
-    /** The form's loading overlay, shown while an entry or a picture is sent. */
+    /**
+     * The form's loading overlay, shown while an entry or a picture is sent; null once the form's
+     * view is destroyed.
+     */
     public static LinearLayout progressBarLayout;
     private ScrapbookEntryModel mEntry;
     private ArrayList<MediaInfoModel> mMedia;
@@ -67,6 +70,13 @@ public class AddEventFragment extends Fragment {
                 FilePickerUtilsKt.takeImageFromGallery(this, REQUEST_PICTURE));
         view.findViewById(R.id.scrapbook_save).setOnClickListener(v -> save());
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && progressBarLayout == getView().findViewById(R.id.common_layout))
+            progressBarLayout = null;
+        super.onDestroyView();
     }
 
     @Override
