@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -77,9 +78,10 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
         // getMediaTypePathList again.
         mediaInfoModelsList = scrapbookEntryModel.getMediaTypePathList();
 
-        // progressBarLayout is a static view on AddEventFragment and must exist before execute is
-        // called.
-        AddEventFragment.progressBarLayout.setVisibility(View.VISIBLE);
+        // progressBarLayout is a static view on AddEventFragment, null once the form's view is
+        // gone.
+        if (AddEventFragment.progressBarLayout != null)
+            AddEventFragment.progressBarLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -135,7 +137,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
 
                 entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-                entity.addPart("text", new StringBody(scrapbookEntryModel.getText()));
+                entity.addPart("text", new StringBody(scrapbookEntryModel.getText(), Charset.forName("UTF-8")));
 
                 if (mediaInfoModelsList.size() > 0) {
                     // The media type comes from the item at the current index. With no media, the
@@ -167,6 +169,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
 
                                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(mediaInfoModelsList.get(position).getMediaPath(), MediaStore.Video.Thumbnails.MINI_KIND);
 
+                                if (bmThumbnail != null) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // Videos also carry a PNG thumbnail. PNG is lossless, so the
                                 // quality argument of 100 has no effect.
@@ -174,6 +177,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                                 byte[] byteArray = baos.toByteArray();
 
                                 entity.addPart("thumbnail", new ByteArrayBody(byteArray, "image/*"));
+                                }
 
                             }
                         }
@@ -199,8 +203,11 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                 if (responseEntity != null) {
                     statusCode = response.getStatusLine().getStatusCode();
                     in = responseEntity.getContent();
-                    responseText = MyCommunityUtils.convertStreamToString(in);
-                    in.close();
+                    try {
+                        responseText = MyCommunityUtils.convertStreamToString(in);
+                    } finally {
+                        in.close();
+                    }
                     in = null;
                 }
 
@@ -216,8 +223,8 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                     try {
                         LogUtils.LOGI("response", "" + responseText);
                         String success_status = null;
-                        // The map is created before parsing, so malformed JSON still returns a
-                        // non-null, possibly empty, map, and onPostExecute treats it as saved.
+                        // The map is created before parsing; malformed JSON discards it and
+                        // returns null, which onPostExecute shows as an error.
                         errorHashMap = new HashMap<>();
 
                         JSONObject responseArray = new JSONObject(responseText);
@@ -233,6 +240,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                         errorHashMap.put("message", message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorHashMap = null;
                     }
                 }
             }
@@ -248,7 +256,8 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
         super.onPostExecute(dataHashMap);
 
 
-        AddEventFragment.progressBarLayout.setVisibility(View.GONE);
+        if (AddEventFragment.progressBarLayout != null)
+            AddEventFragment.progressBarLayout.setVisibility(View.GONE);
 
         if (dataHashMap != null) {
             // A text run consumes no media item, so the index stays put and the flag is reset for
@@ -279,6 +288,8 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                     new PostPutAsyncTask(mContext, scrapbookEntryModel,notifyFagmentManager, this.addEventActivity).execute(new String[]{id, ""});
                 } catch (Exception e) {
                     Log.e("Json Exception", e.toString());
+                    position = 0;
+                    Toast.makeText(mContext, R.string.status_error_msg_2, Toast.LENGTH_LONG).show();
 
                 }
 
