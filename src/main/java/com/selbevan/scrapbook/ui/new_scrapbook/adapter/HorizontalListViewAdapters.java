@@ -38,8 +38,8 @@ public class HorizontalListViewAdapters extends BaseAdapter {
     boolean isEditMode;
     View convertView;
     /**
-     * Position of the server item whose delete is pending. deleteCallback reads it to know which
-     * entry to remove, and each new close tap on a server item overwrites it.
+     * Position of the server item whose delete just got a response. deleteCallback reads it to know
+     * which entry to remove; it is looked up from the item itself when the response arrives.
      */
     int mediaPosition;
     AddEventFragment addEventFragment;
@@ -125,7 +125,7 @@ public class HorizontalListViewAdapters extends BaseAdapter {
                 list.remove(i);
                 notifyDataSetChanged();
             }else{
-                mediaPosition = i;
+                final MediaInfoModel media = list.get(i);
                 String mediaId = list.get(i).getMediaId();
                 String eventId = list.get(i).getEventId();
                 CustomizeAlertDialog customizeAlertDialog = new CustomizeAlertDialog(mContext, new CustomizeAlertDialog.OnDialogClickListener() {
@@ -136,8 +136,15 @@ public class HorizontalListViewAdapters extends BaseAdapter {
 
                         // Progress is shown through the fragment's static layout and hidden again
                         // in deleteCallback.
-                        AddEventFragment.progressBarLayout.setVisibility(View.VISIBLE);
-                        ScrapbookV2Service.getInstance(mContext).deleteMedia(sessionToken, deleteCallback, eventId, mediaId);
+                        if (AddEventFragment.progressBarLayout != null)
+                            AddEventFragment.progressBarLayout.setVisibility(View.VISIBLE);
+                        ScrapbookV2Service.getInstance(mContext).deleteMedia(sessionToken, new WebServiceV2.WebServiceCallback() {
+                            @Override
+                            public void onResponseRecieved(JSONObject object) {
+                                mediaPosition = list.indexOf(media);
+                                deleteCallback.onResponseRecieved(object);
+                            }
+                        }, eventId, mediaId);
                     }
 
                     @Override
@@ -161,7 +168,8 @@ public class HorizontalListViewAdapters extends BaseAdapter {
     WebServiceV2.WebServiceCallback deleteCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject object) {
-            AddEventFragment.progressBarLayout.setVisibility(View.GONE);
+            if (AddEventFragment.progressBarLayout != null)
+                AddEventFragment.progressBarLayout.setVisibility(View.GONE);
             // The UI is touched only while the fragment is still attached and a response arrived.
             // Success is the string "1".
             if(addEventFragment.isAddedToWindow() && object != null){
@@ -170,7 +178,9 @@ public class HorizontalListViewAdapters extends BaseAdapter {
 
                     // Removes the entry saved in mediaPosition, not the row whose view is calling
                     // back.
-                    list.remove(mediaPosition);
+                    if(mediaPosition >= 0){
+                        list.remove(mediaPosition);
+                    }
                     notifyDataSetChanged();
                 }else{
                     Toast.makeText(mContext, R.string.newScrap_cant_remove_media, Toast.LENGTH_SHORT).show();
