@@ -35,11 +35,10 @@ public class AboutSettingFragment extends Fragment {
     CirclePageIndicator indicator;
     private ViewPager mViewPager;
     /**
-     * context and mainLayout are static, so they hold the activity and container of the most
-     * recently created instance.
+     * context and mainLayout hold the activity and container of this instance.
      */
-    static Context context;
-    static LinearLayout mainLayout;
+    Context context;
+    LinearLayout mainLayout;
     LinearLayout weblayout;
     ImageView leftSlide, rightSlide;
     ArrayList<ModuleInfo> sliders = new ArrayList<>();
