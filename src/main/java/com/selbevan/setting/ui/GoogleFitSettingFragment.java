@@ -107,9 +107,9 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
                 }
                 buildFitnessClient();
             } else {
-                // Turning the switch off only clears the preference; the existing client stays
-                // until onStop.
+                // Turning the switch off clears the preference and releases the existing client.
                 AppSharedPref.setGoogleFitSelected(getActivity(), false);
+                stopAutoManage();
             }
         });
     }
@@ -189,8 +189,7 @@ public class GoogleFitSettingFragment extends Fragment implements View.OnClickLi
     public void requestPermissions(int requestCode) {
         switch (requestCode) {
             case 6:
-                ActivityCompat.requestPermissions(
-                        getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.BODY_SENSORS},
                         6);
                 break;
