@@ -26,7 +26,7 @@ public class SettingScreenMainFragment extends BaseFragment {
      * Set from the current activity in onCreateView. The status click listener and the status
      * request both use it.
      */
-    private static Context ctx;
+    private Context ctx;
     private View view;
     private ListView lvSettings;
     private SettingAdapter settingAdapter;
@@ -142,11 +142,12 @@ public class SettingScreenMainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Only the live-help list is applied again here. When the flag is off, the list keeps what
-        // initView set.
+        // The list is applied again here from the flag's current value, so it matches the click order.
         if (AppSharedPref.getLiveHelpFlag(ctx)) {
             if (settingAdapter != null && lvSettings != null)
                 settingAdapter.updateList(getResources().getStringArray(R.array.settings_array_with_live_help));
+        } else if (settingAdapter != null && lvSettings != null) {
+            settingAdapter.updateList(getResources().getStringArray(R.array.settings_array));
         }
     }
 
