@@ -90,7 +90,11 @@ public class SettingsActivity extends BaseToolBarActivity implements
 
     public void setHeaderName(String name) {
 
-        tv_my_profile_title.setText(name);
+        if (tv_my_profile_title != null) {
+            tv_my_profile_title.setText(name);
+        } else {
+            setToolbarTitle(name);
+        }
 
     }
 
