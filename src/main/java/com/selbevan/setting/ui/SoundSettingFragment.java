@@ -96,6 +96,7 @@ public class SoundSettingFragment extends Fragment {
      * sound.
      */
     private void restoreValues() {
+        mSoundInformationList.clear();
         for (int i = 0; i < sSoundName.length; i++) {
             Sound sinfo = new Sound();
             sinfo.setSoundName(sSoundName[i]);
@@ -317,6 +318,7 @@ public class SoundSettingFragment extends Fragment {
                     // the new sound.
                     if (mMediaPlayer.isPlaying()) {
                         mMediaPlayer.stop();
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                         mMediaPlayer = MediaPlayer.create(getActivity(), ICHApplication.returnSoundId(soundname));
                     }
