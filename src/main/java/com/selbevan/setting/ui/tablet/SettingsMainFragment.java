@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class SettingsMainFragment extends BaseFragment implements View.OnClickListener, MsSettingsFragment.NotificationClickListener, SettingManageDevicesFragment.ManageDevicesClickListener {
 
-	private static Context ctx;
+	private Context ctx;
 	public static final String TAG = SettingsMainFragment.class.getSimpleName();
 	private static final String URI_SCHEME = "actions";
 	private static final String URI_AUTHORITY = "settings";
@@ -76,7 +76,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void getUiControls(View view) {
-		// ctx is static and is assigned here before initView, which needs it for the shared
+		// ctx is assigned here before initView, which needs it for the shared
 		// preference reads and the status request.
 		ctx = getActivity();
 		initView(view);
