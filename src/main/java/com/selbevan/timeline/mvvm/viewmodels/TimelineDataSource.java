@@ -49,7 +49,7 @@ public class TimelineDataSource extends ItemKeyedDataSource<String, DataModel> {
 
     private void load(final String query, final PageCallback callback) {
         mMain.post(() -> DashBoardWebService.getInstance(mContext).getTimeline(response -> {
-            List<DataModel> page = new ArrayList<>();
+            List<DataModel> page = null;
             try {
                 if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
                     page = new Gson().fromJson(response.getJSONArray(Constants.MESSAGE_KEY).toString(),
@@ -73,18 +73,22 @@ public class TimelineDataSource extends ItemKeyedDataSource<String, DataModel> {
         String day = mMaxDatePrevious != null ? mMaxDatePrevious : mMaxDateNext;
         load("until=" + day + "&limit=" + params.requestedLoadSize, page -> {
             showLoader(false);
-            callback.onResult(page);
+            if (page != null) callback.onResult(page);
         });
     }
 
     @Override
     public void loadAfter(@NonNull LoadParams<String> params, @NonNull final LoadCallback<DataModel> callback) {
-        load("before=" + params.key + "&limit=" + params.requestedLoadSize, callback::onResult);
+        load("before=" + params.key + "&limit=" + params.requestedLoadSize, page -> {
+            if (page != null) callback.onResult(page);
+        });
     }
 
     @Override
     public void loadBefore(@NonNull LoadParams<String> params, @NonNull final LoadCallback<DataModel> callback) {
-        load("after=" + params.key + "&limit=" + params.requestedLoadSize, callback::onResult);
+        load("after=" + params.key + "&limit=" + params.requestedLoadSize, page -> {
+            if (page != null) callback.onResult(page);
+        });
     }
 
     @NonNull
