@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.paging.DataSource;
@@ -137,10 +138,10 @@ public class TimelineMainFragment extends Fragment {
                         mAdapter.getSectionCallback(),recyclerView,callback);
         recyclerView.addItemDecoration(sectionItemDecoration);
 
-        // The observer is tied to the activity lifecycle, not the fragment view. Each new
-        // PagedList also replaces the dataSource that resetTimeline invalidates.
+        // The observer is tied to the fragment's view lifecycle. Each new PagedList also
+        // replaces the dataSource that resetTimeline invalidates.
         timelineMainViewModel.getPagedListLiveData(maxDateNext,maxDatePrevious,common_layout)
-                .observe(getActivity(), new Observer<PagedList<DataModel>>() {
+                .observe(getViewLifecycleOwner(), new Observer<PagedList<DataModel>>() {
                     @Override
                     public void onChanged(@Nullable PagedList<DataModel> dataModels) {
                         dataSource =dataModels.getDataSource();
@@ -151,7 +152,7 @@ public class TimelineMainFragment extends Fragment {
     void dateClickEvent(){
         if (layout_calendar.getVisibility() == View.VISIBLE) {
             layout_calendar.setVisibility(View.GONE);
-        } else {
+        } else if (calendarMonthTemp != null) {
             layout_calendar.setVisibility(View.VISIBLE);
                         isCalenderClicked = true;
                         // The calendar opens on the month last reported by the section header, not
@@ -193,16 +194,22 @@ public class TimelineMainFragment extends Fragment {
         }, 500);
         layout_calendar.setVisibility(View.GONE);
     }
+    LiveData<ArrayList<String>> monthLiveData;
+    Observer<ArrayList<String>> monthObserver;
     void callTimeLineMonthWebservices(){
-        timelineMainViewModel.getAllMonthTimeLineData(monthStartDate,monthEndDate,common_layout)
-                .observe(getActivity(), new Observer<ArrayList<String>>() {
+        if (monthLiveData != null) {
+            monthLiveData.removeObserver(monthObserver);
+        }
+        monthLiveData = timelineMainViewModel.getAllMonthTimeLineData(monthStartDate,monthEndDate,common_layout);
+        monthObserver = new Observer<ArrayList<String>>() {
                     @Override
                     public void onChanged(@Nullable ArrayList<String> eventModelArrayListMonth) {
                         isCalenderClicked = true;
                         setCalendar(eventModelArrayListMonth,calendarMonth);
                         layout_calendar.setVisibility(View.VISIBLE);
                     }
-                });
+                };
+        monthLiveData.observe(getViewLifecycleOwner(), monthObserver);
     }
     /**
      * @Validations Use this method for set date to calendar
