@@ -3,6 +3,7 @@ package com.selbevan.vitals;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -47,7 +48,7 @@ public class VitalReadGoogleFitData {
                 .setTimeRange(end - TimeUnit.DAYS.toMillis(DAYS), end, TimeUnit.MILLISECONDS)
                 .setLimit(1)
                 .build();
-        Fitness.getHistoryClient(activity).readData(request)
+        Fitness.getHistoryClient(activity, GoogleSignIn.getLastSignedInAccount(activity)).readData(request)
                 .addOnSuccessListener(this::fill)
                 .addOnFailureListener(e -> {
                     LogUtils.LOGE(TAG, "Google Fit read failed: " + e.getMessage());

@@ -3,6 +3,7 @@ package com.google.android.gms.fitness;
 
 import android.content.Context;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Api;
 
 /**
@@ -18,7 +19,7 @@ public final class Fitness {
     private Fitness() {
     }
 
-    public static HistoryClient getHistoryClient(Context context) {
+    public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
         return HistoryClient.INSTANCE;
     }
 }
