@@ -177,11 +177,19 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (holder.systolicValue.getText().toString().length() > 0 &&
                                 holder.distolicValue.getText().toString().length() > 0) {
 
-                            double localSystolicValue = Double.parseDouble(holder.systolicValue.getText().toString());
-                            double localDiastolicValue = Double.parseDouble(holder.distolicValue.getText().toString());
+                            double localSystolicValue;
+                            double localDiastolicValue;
+                            try {
+                                localSystolicValue = Double.parseDouble(Utils.convertLocaleStringToServerNumber(holder.systolicValue.getText().toString()));
+                                localDiastolicValue = Double.parseDouble(Utils.convertLocaleStringToServerNumber(holder.distolicValue.getText().toString()));
+                            } catch (NumberFormatException numberFormatException) {
+                                numberFormatException.printStackTrace();
+                                Toast.makeText(context, context.getString(R.string.enter_valid_value), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (TextUtils.isEmpty(holder.systolicValue.getText().toString()) || TextUtils.isEmpty(holder.distolicValue.getText().toString())) {
                                 Toast.makeText(context, context.getString(com.prinevio.ichframework.R.string.enter_valid_value), Toast.LENGTH_LONG).show();
-                            } else if (isBPValidate(holder.systolicValue.getText().toString(), holder.distolicValue.getText().toString(), model)) {
+                            } else if (isBPValidate(localSystolicValue + "", localDiastolicValue + "", model)) {
                                 holder.vitalCancel.performClick();
                                 holder.editLayout.setVisibility(View.GONE);
                                 holder.editableLayout.setVisibility(View.GONE);
@@ -271,7 +279,6 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             holder.vitalEdit.setText(context.getString(R.string.add_value));
                         }
                     } else {
-                        editIndex = RESET_POSITION;
                         defaultView(holder.vitalEdit, holder.editLayout, holder.vitalValueEt, holder.vitalValue);
                         if (model.getValue() != null) {
                             holder.vitalEdit.setText(context.getString(R.string.edit_value));
@@ -285,7 +292,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Tags let click handlers recover the holder from the clicked view.
                 holder.vitalValueEt.setTag(holder);
                 holder.vitalValue.setTag(holder);
-                holder.vitalValue.setOnFocusChangeListener(mOnFocusChangeListener);
+                holder.vitalValueEt.setOnFocusChangeListener(mOnFocusChangeListener);
 
                 //Add Vitals
                 holder.vitalEdit.setOnClickListener(view -> {
