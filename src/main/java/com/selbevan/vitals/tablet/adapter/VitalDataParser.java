@@ -22,7 +22,7 @@ public class VitalDataParser {
         }
         for (int i = 0; i < message.length(); i++) {
             JSONObject item = message.optJSONObject(i);
-            if (item == null || item.optString("value").isEmpty()) {
+            if (item == null || item.isNull("value") || item.optString("value").isEmpty()) {
                 continue;
             }
             String value = item.optString("value");
