@@ -11,9 +11,9 @@ public class HeartRateMeasurement extends ADGattService {
 
 
         Bundle bundle = new Bundle();
-        int flag = characteristic.getProperties();
+        int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
         int format;
-        // Bit 0 of the properties picks 16-bit or 8-bit reads; offsets 7 and 9 stay fixed either
+        // Bit 0 of the flags byte picks 16-bit or 8-bit reads; offsets 7 and 9 stay fixed either
         // way.
         if ((flag & 0x01) != 0) {
             format = BluetoothGattCharacteristic.FORMAT_UINT16;
