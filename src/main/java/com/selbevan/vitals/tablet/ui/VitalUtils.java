@@ -2,6 +2,8 @@ package com.selbevan.vitals.tablet.ui;
 
 import com.prinevio.ichframework.utils.Utility;
 
+import java.util.Locale;
+
 public class VitalUtils extends Utility {
 
     /**
@@ -28,7 +30,7 @@ public class VitalUtils extends Utility {
      * null name throws.
      */
     public static boolean isVitalDevice(String name){
-        name = name.toLowerCase();
+        name = name.toLowerCase(Locale.ROOT);
         if(name.contains(NONIN_IDENTIFIER)) {
             return true;
         }else if(name.contains(AND_BP_IDENTIFIER)){
@@ -41,7 +43,7 @@ public class VitalUtils extends Utility {
     }
 
     public static boolean isNoninDevice(String name){
-        name = name.toLowerCase();
+        name = name.toLowerCase(Locale.ROOT);
         if(name.contains(NONIN_IDENTIFIER)) {
             return true;
         }
@@ -49,7 +51,7 @@ public class VitalUtils extends Utility {
     }
 
     public static boolean isBPDevice(String name){
-        name = name.toLowerCase();
+        name = name.toLowerCase(Locale.ROOT);
         if(name.contains(AND_BP_IDENTIFIER)) {
             return true;
         }
@@ -57,7 +59,7 @@ public class VitalUtils extends Utility {
     }
 
     public static boolean isWeightDevice(String name){
-        name = name.toLowerCase();
+        name = name.toLowerCase(Locale.ROOT);
         if(name.contains(AND_WEIGHT_IDENTIFIER)) {
             return true;
         }
