@@ -93,6 +93,18 @@ public class VitalsManualEntry extends ModuleContainer implements View.OnFocusCh
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drop the shared references to this activity; the next onCreateView sets them again.
+        // Not on onDestroyView: a reply that comes while this fragment sits on the back stack
+        // still fills the grid and reads ctx.
+        if (ctx == getActivity()) {
+            ctx = null;
+            adapter = null;
+        }
+    }
+
     private void getUiControls(View view) {
         manageDevices = (Button) view.findViewById(R.id.manage_button);
         programChartButton = (Button) view.findViewById(R.id.program_charts);
