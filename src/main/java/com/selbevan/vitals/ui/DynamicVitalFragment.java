@@ -288,11 +288,15 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
 
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if (response.optInt("success") == 1) {
+            if (response != null && response.optInt("success") == 1) {
                 // Heart rate is posted first, and only on success is the stored oxygen value
                 // posted with unit "%". That post's success then reloads the vitals.
                 postVitalsData(TAG_OXYGEN, oxygen, "%", null,
                         vitalRecordUpdateListener);
+            } else {
+                hideProgressBarLayout();
+                Toast.makeText(context.getApplicationContext(), R.string.error_retrieving_data_try_again_,
+                        Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -301,10 +305,14 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
 
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if (response.optInt("success") == 1) {
+            if (response != null && response.optInt("success") == 1) {
                 // Reloads all vitals after a successful device post so the grid shows the server's
                 // values.
                 callVitalsWebService(false);
+            } else {
+                hideProgressBarLayout();
+                Toast.makeText(context.getApplicationContext(), R.string.error_retrieving_data_try_again_,
+                        Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -335,6 +343,10 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
                         }
                         indexOfArray = indexOfArray + 1;
                         postVitalFromValidic(indexOfArray);
+                    } else {
+                        hideProgressBarLayout();
+                        Toast.makeText(context.getApplicationContext(), R.string.error_retrieving_data_try_again_,
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -405,9 +417,12 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 
-        // A device with no Bluetooth adapter is also asked to enable it. Passive scanning starts
+        // A device with no Bluetooth adapter skips passive scanning. Passive scanning starts
         // only after onActivityResult reports RESULT_OK.
-        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null) {
+            return;
+        }
+        if (!bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         } else {
@@ -543,7 +558,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
                         diastolic = temp.optString("value");
                     }
                     // Systolic and diastolic are shown together as one blood pressure value
-                    if (systolic != null && diastolic != null) {
+                    if (systolic != null && diastolic != null && vitalDataHashMap.containsKey(TAG_BLOODPRESSURE)) {
                         dataModel = vitalDataHashMap.get(TAG_BLOODPRESSURE);
                         dataModel.setVital(TAG_BLOODPRESSURE);
                         dataModel.setDate(temp.optString("date"));
@@ -878,7 +893,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
             String glucoseUnit = UserPreference.getUserData(getActivity()).getGlucoseUnit();
 
             if (glucoseUnit.equalsIgnoreCase("mg/dL")) {
-                // The text "null" is skipped only in this mg/dL branch.
+                // The text "null" is skipped in both the mg/dL and mmol/L branches.
                 if (isNotNullOrEmpty(value) && !value.equalsIgnoreCase("null")) {
                     data.setValue("" + Utils.convertToSingleFraction(Double.parseDouble(value)));
                 }
@@ -886,7 +901,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
                 UserData.getInstance().savePreferredGlucoseUnit(Unit.Glucose.MGDL);
             } else {
                 data.setUnit("mmol/L");
-                if (isNotNullOrEmpty(value)) {
+                if (isNotNullOrEmpty(value) && !value.equalsIgnoreCase("null")) {
                     data.setValue("" + Utils.convertMiliGramToMiliMoles(Double.parseDouble(value)));
                 }
                 UserData.getInstance().savePreferredGlucoseUnit(Unit.Glucose.MMOLL);
@@ -1029,6 +1044,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
             showProgressBarLayout();
             try {
                 validicJsonArray = new JSONArray(data);
+                indexOfArray = 0;
                 if (validicJsonArray.length() > 0) {
                     postVitalFromValidic(indexOfArray);
                 }
