@@ -83,11 +83,18 @@ public class VitalFragmentMainContainer extends BaseFragment implements View.OnC
     }
 
     /**
-     * Only the Validic action is listened for. The registration made here is removed in onDestroy.
+     * Only the Validic action is listened for. The registration made here is removed in onDestroyView.
      */
     private void setBroadCastForValidic(){
         LocalBroadcastManager.getInstance(getActivity()).
                 registerReceiver(mMessageReceiver, new IntentFilter(VALIDIC_BORADCAST_RECEIVER));
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).
+                unregisterReceiver(mMessageReceiver);
+        super.onDestroyView();
     }
 
     @Override
