@@ -66,9 +66,11 @@ class FitBitConnectFragment : Fragment() {
 
     private fun handleActions() {
         binding.btnConnect.setOnClickListener {
-            // Needs a successful load containing the settings key first: until then
-            // fitbitAuthResponse is uninitialized and this click throws. An empty settings list
-            // also throws here.
+            // The button shows only after a load has set fitbitAuthResponse. Does nothing when
+            // that load listed no settings.
+            if (fitbitAuthResponse.settings.isEmpty()) {
+                return@setOnClickListener
+            }
             connectFitbit(fitbitAuthResponse.settings[0]._id)
         }
 
@@ -99,8 +101,8 @@ class FitBitConnectFragment : Fragment() {
                             // The body arrives untyped as a Gson map, so it is turned back into
                             // JSON and parsed again to get a typed FitbitAuthResponse.
                             val json = Gson().toJson(this)
-                            // Without the settings key the tiles stay as they are and
-                            // fitbitAuthResponse stays unset, so both buttons keep failing.
+                            // Without the settings key the tiles and fitbitAuthResponse stay
+                            // as they are.
                             if (containsKey(SETTINGS_KEY)) {
                                 fitbitAuthResponse =
                                     Gson().fromJson(json, FitbitAuthResponse::class.java)
