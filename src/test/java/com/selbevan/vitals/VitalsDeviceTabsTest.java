@@ -49,10 +49,10 @@ public class VitalsDeviceTabsTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Connected services", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
         assertEquals("Direct devices", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
-        waitFor(() -> settings.getSupportFragmentManager().getFragments().stream()
+        waitFor(() -> devices.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FitBitConnectFragment));
         ((ViewPager) settings.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor(() -> settings.getSupportFragmentManager().getFragments().stream()
+        waitFor(() -> devices.getChildFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof SettingManageDevicePeripherialTypeFragment));
 
         View back = settings.findViewById(R.id.iv_dialog_back);

@@ -50,9 +50,9 @@ public class ValidicMainContainerFragment extends Fragment {
             TextView view2 = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_title_view, null);
             tabLayout.getTabAt(i).setCustomView(view2);
             if (i == 0) {
-                view2.setTextColor(Utils.getColor(getActivity(), R.color.black_11));
+                view2.setTextColor(Utils.getColor(getActivity(), R.color.blue_icon));
             } else {
-                view2.setTextColor(Utils.getColor(getActivity(), R.color.cigna_gray_text));
+                view2.setTextColor(Utils.getColor(getActivity(), R.color.black_11));
             }
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -81,8 +81,7 @@ public class ValidicMainContainerFragment extends Fragment {
         {
             ImageView backImage =view.findViewById(R.id.iv_dialog_back);
             backImage.setVisibility(View.VISIBLE);
-            // Pops the host activity's fragment back stack, the same manager the pager adapter
-            // uses.
+            // Pops the host activity's fragment back stack.
             backImage.setOnClickListener(v->getActivity().getSupportFragmentManager().popBackStack());
         }
     }
@@ -92,7 +91,7 @@ public class ValidicMainContainerFragment extends Fragment {
     }
     private void setupViewPager(ViewPager viewPager) {
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), viewPager);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
         adapter.setTitles(new String[]{getString(R.string.validic_connected), getString(R.string.validic_direct)});
         adapter.setOnPageChangeListener(position -> {
             });
