@@ -151,7 +151,12 @@ public class AndroidBuild {
                 Path out = target.resolve(n);
                 Files.createDirectories(out.getParent());
                 try (InputStream in = z.getInputStream(e)) {
-                    Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
+                    if (n.startsWith("META-INF/services/") && Files.exists(out)) {
+                        List<String> all = new ArrayList<>(Files.readAllLines(out, StandardCharsets.UTF_8));
+                        for (String l : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\R"))
+                            if (!all.contains(l)) all.add(l);
+                        Files.write(out, all, StandardCharsets.UTF_8);
+                    } else Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         }
