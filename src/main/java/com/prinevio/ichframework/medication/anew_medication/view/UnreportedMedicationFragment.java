@@ -90,12 +90,12 @@ public class UnreportedMedicationFragment extends BaseFragment {
             @Override
             public int compare(PillboxMedicationScheduleDetailModel o1, PillboxMedicationScheduleDetailModel o2) {
                 // Compares o2 to o1, so the order is descending. A dose missed on a later day
-                // sorts above one missed on an earlier day. If either date does not parse, the
-                // pair counts as equal and keeps its order.
+                // sorts above one missed on an earlier day. Doses whose date does not parse count as
+                // equal to each other and go after all parsed ones, keeping their order.
                 if (DateUtils.getDateFromServerFormat(o2.getMissedDate()) != null && DateUtils.getDateFromServerFormat(o1.getMissedDate()) != null) {
                     return DateUtils.getDateFromServerFormat(o2.getMissedDate()).compareTo(DateUtils.getDateFromServerFormat(o1.getMissedDate()));
                 } else {
-                    return 0;
+                    return (DateUtils.getDateFromServerFormat(o1.getMissedDate())==null ? 1 : 0) - (DateUtils.getDateFromServerFormat(o2.getMissedDate())==null ? 1 : 0);
                 }
 
 
