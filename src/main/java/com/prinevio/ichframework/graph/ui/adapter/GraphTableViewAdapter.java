@@ -152,8 +152,8 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
             }
 
             list = new ArrayList<>(mDataList.values());
-            // Sorts newest first by parsed date. An item whose date does not parse compares as
-            // equal to every other item.
+            // Sorts newest first by parsed date. Items whose date does not parse compare as equal
+            // to each other and go after all parsed ones.
             Collections.sort(list, new Comparator<GraphModel.GraphPointItem>() {
                 @Override
                 public int compare(GraphModel.GraphPointItem mDate1, GraphModel.GraphPointItem mDate2) {
@@ -163,7 +163,7 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
                     if (date1 != null && date2 != null)
                         return date2.compareTo(date1);
 
-                    return 0;
+                    return (date1 == null ? 1 : 0) - (date2 == null ? 1 : 0);
                 }
             });
 
@@ -259,7 +259,7 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
                     if (date1 != null && date2 != null)
                         return date2.compareTo(date1);
 
-                    return 0;
+                    return (date1 == null ? 1 : 0) - (date2 == null ? 1 : 0);
                 }
             });
 
