@@ -362,25 +362,23 @@ class MyPlanAddTaskDialogFragment : MyPlanBaseDialogFragment() {
                 myPlanLoader.showLoading(false)
                 if (isAdded) {
                     response?.let {
-                        if (it.isSuccessful) {
-                            // A delete counts as done only when the response carries a non-empty
-                            // message.
-                            if (it.body?.message?.isNotEmpty() == true) {
-                                listener.taskDeleted()
-                                this.dismiss()
-                            } else {
-                                if (it.code == 404)
-                                    Toast.makeText(
-                                        requireContext(),
-                                        getString(R.string.error_retrieving_data_try_again_),
-                                        Toast.LENGTH_SHORT
-                                    ).show()
-                                else
-                                    LogUtils.LOGD(
-                                        MyPlanAddGoalDialogFragment::class.java.canonicalName,
-                                        "error while deleteTask"
-                                    )
-                            }
+                        // A delete counts as done only when the response carries a non-empty
+                        // message.
+                        if (it.isSuccessful && it.body?.message?.isNotEmpty() == true) {
+                            listener.taskDeleted()
+                            this.dismiss()
+                        } else {
+                            if (it.code == 404)
+                                Toast.makeText(
+                                    requireContext(),
+                                    getString(R.string.error_retrieving_data_try_again_),
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            else
+                                LogUtils.LOGD(
+                                    MyPlanAddGoalDialogFragment::class.java.canonicalName,
+                                    "error while deleteTask"
+                                )
                         }
                     }
                 }
