@@ -143,9 +143,8 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
                     when (val customView: View? = tab?.customView) {
                         is CustomFontTextView -> {
-                            // The style is derived from the current typeface, so an unselected tab
-                            // becomes italic rather than plain.
-                            customView.setTypeface(customView.typeface, Typeface.ITALIC)
+                            // Back to the typeface the first tab had before it was bolded.
+                            customView.setTypeface(mUnselectedTypeFace)
                             customView.setTextColor(
                                 Utils.getColor(
                                     customView.context,
