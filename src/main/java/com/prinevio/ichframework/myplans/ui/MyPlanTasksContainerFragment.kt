@@ -263,6 +263,8 @@ class MyPlanTasksContainerFragment : MyPlanBaseFragment() {
                         ).typeface,
                         Typeface.BOLD
                     )
+                } else {
+                    tabCustom.findViewById<TextView>(R.id.tvTabTitle).setTextColor(Utils.getColor(requireContext(), R.color.cigna_gray_text))
                 }
                 customView = tabCustom
             }
