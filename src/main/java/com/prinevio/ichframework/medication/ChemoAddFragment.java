@@ -241,10 +241,10 @@ public class ChemoAddFragment extends Fragment {
 	}
 
 	/**
-	 * Only a response with success "1" does anything; null or any other value leaves the form open
-	 * without a message. The chemo_added text is shown in both add and edit mode. mContext is the
-	 * host activity from onCreateView, which makes the cast hold. RESULT_OK lets a caller that
-	 * started the host for a result reload its list.
+	 * Only a response with success "1" closes the form; any other value leaves it open with the
+	 * server's message or an error, and null does nothing. The chemo_added text is shown in both
+	 * add and edit mode. mContext is the host activity from onCreateView, which makes the cast
+	 * hold. RESULT_OK lets a caller that started the host for a result reload its list.
 	 */
 	WebServiceV2.WebServiceCallback postChemoCallback = new WebServiceV2.WebServiceCallback() {
 		@Override
@@ -261,6 +261,9 @@ public class ChemoAddFragment extends Fragment {
 
 
 
+				} else {
+					String message = result.optString("message");
+					Toast.makeText(mContext, TextUtils.isEmpty(message) ? mContext.getString(R.string.error_while_updating) : message, Toast.LENGTH_LONG).show();
 				}
 
 			}
