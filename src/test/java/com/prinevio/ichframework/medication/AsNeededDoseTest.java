@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
@@ -77,5 +78,37 @@ public class AsNeededDoseTest {
         row(entries, 0).findViewById(R.id.txtMissed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
         waitFor(() -> backend.store().list("medicationDoses").size() == 0);
+    }
+
+    @Test
+    public void aDoseDeletedBeforeTheScreenTurnsStillReloadsTheSchedule() throws Exception {
+        backend.signInApp();
+        AppCompatActivity module = host(new MedicationMainContainer());
+        RecyclerView asNeeded = module.findViewById(R.id.listViewAsNeeded);
+        waitFor(() -> asNeeded.getAdapter() != null && asNeeded.getAdapter().getItemCount() == 1);
+        for (int logged = 1; logged <= 2; logged++) {
+            final int doses = logged;
+            row(asNeeded, 0).findViewById(R.id.layoutTaken).performClick();
+            Activity form = Robolectric.buildActivity(AsNeededTakenReasonActivity.class, shadowOf(module).getNextStartedActivity()).setup().get();
+            ((EditText) form.findViewById(R.id.edtDosage)).setText("1");
+            shadowOf(form).clickMenuItem(R.id.menu_save);
+            waitFor(() -> backend.store().list("medicationDoses").size() == doses);
+        }
+
+        AppCompatActivity again = host(new MedicationMainContainer());
+        RecyclerView reloaded = again.findViewById(R.id.listViewAsNeeded);
+        waitFor(() -> reloaded.getAdapter() != null && reloaded.getAdapter().getItemCount() == 1);
+        row(reloaded, 0).findViewById(R.id.txtDose).performClick();
+        ActivityController<AsNeededTakenReasonActivity> history =
+                Robolectric.buildActivity(AsNeededTakenReasonActivity.class, shadowOf(again).getNextStartedActivity()).setup();
+        RecyclerView entries = history.get().findViewById(R.id.list);
+        row(entries, 0).findViewById(R.id.txtMissed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
+        waitFor(() -> entries.getAdapter().getItemCount() == 1);
+
+        // turned after the deletion, the history still tells the schedule to reload on back
+        history.recreate();
+        history.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(history.get()).getResultCode());
     }
 }
