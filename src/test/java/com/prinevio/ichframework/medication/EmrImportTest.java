@@ -2,6 +2,7 @@ package com.prinevio.ichframework.medication;
 
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +65,20 @@ public class EmrImportTest {
                 (ArrayList<PillboxMedicationScheduleDetailModel>) details.getSerializableExtra("med_model");
         assertEquals(1, kept.size());
         assertNotNull(backend.store().byId("emrMedications", kept.get(0).getId()));
+    }
+
+    @Test
+    public void nextTappedWhileTheListLoadsLeavesTheScreenRunning() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicationEMRActivity.class).putExtra("isFromDashboard", true);
+        Activity activity;
+        // the stand-in answers nothing while the test holds its store: the list is still loading
+        synchronized (backend.store()) {
+            activity = Robolectric.buildActivity(MedicationEMRActivity.class, intent).setup().get();
+            shadowOf(activity).clickMenuItem(R.id.menu_save);
+        }
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertFalse(activity.isFinishing());
+        assertEquals(2, backend.store().list("emrMedications").size());
     }
 }
