@@ -177,7 +177,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
 
     /**
      * Only the receiver currently held in badgeUpdateListener is removed; each register call
-     * replaces that reference.
+     * removes it before replacing that reference.
      */
     public void unRegisterBadgeBroadcastListener() {
         Utility.unRegisterBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
@@ -187,6 +187,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
      * register Badge update listener for update the count
      */
     public void registerBadgeUpdaterBroadcastListener() {
+        if (badgeUpdateListener != null) unRegisterBadgeBroadcastListener();
         badgeUpdateListener = new BadgeUpdateBroadcastListener();
         Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
     }
