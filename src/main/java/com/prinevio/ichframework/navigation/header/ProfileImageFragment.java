@@ -256,8 +256,8 @@ public class ProfileImageFragment {
         @Override
         public void onResponseRecieved(final JSONObject object) {
             if (object != null) {
-                // Only success == 1 stores the new URL. Other codes are ignored, and only a null
-                // response shows the failure dialog.
+                // Only success == 1 stores the new URL. Other codes, like a null response, show
+                // the failure dialog.
                 int success = object.optInt("success");
                 if (success == 1) {
                     try {
@@ -271,6 +271,9 @@ public class ProfileImageFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Utils.showCustomDialog(ctx, ctx.getResources().getString(R.string.image_upload),
+                            ctx.getResources().getString(R.string.image_upload_failed));
                 }
             } else {
                 Utils.showCustomDialog(ctx, ctx.getResources().getString(R.string.image_upload),
