@@ -153,6 +153,8 @@ public class AudioCallView extends RelativeLayout {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             };
+            // The view holds the target until it is called back; Picasso keeps it only weakly.
+            image_self.setTag(target);
 
 
             ImageLoaderUtils.INSTANCE.loadImage(imageURL, target);
@@ -205,6 +207,8 @@ public class AudioCallView extends RelativeLayout {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
+                // The view holds the target until it is called back; Picasso keeps it only weakly.
+                image_remote.setTag(target);
 
 
                 ImageLoaderUtils.INSTANCE.loadImage(remoteUserPicture, target);
