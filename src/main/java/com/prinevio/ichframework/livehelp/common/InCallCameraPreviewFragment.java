@@ -311,6 +311,8 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
 		};
+		// The view holds the target until it is called back; Picasso keeps it only weakly.
+		image_self.setTag(target);
 		ImageLoaderUtils.INSTANCE.loadImage(imagePath, target);
 	}
 	
