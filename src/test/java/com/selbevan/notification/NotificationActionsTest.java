@@ -2,6 +2,7 @@ package com.selbevan.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendRule;
 
@@ -90,6 +94,26 @@ public class NotificationActionsTest {
         assertEquals(app.getString(R.string.app_name), drawn.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(R.drawable.ic_app_notification, drawn.getSmallIcon().getResId());
         assertEquals(LoginActivity.class.getName(), shadowOf(drawn.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void styledPushesWithoutAPictureAreDrawnEachUnderItsOwnId() {
+        ((ICHApplication) app).initUrbanAirship();
+        for (String alert : new String[]{"Your plan has a new goal", "Your care team replied"}) {
+            Bundle push = new Bundle();
+            push.putString(PushMessage.EXTRA_ALERT, alert);
+            push.putString(PushMessage.EXTRA_STYLE, "{\"type\":\"big_text\",\"big_text\":\"" + alert + "\"}");
+            UAirship.shared().getPushManager().onPushReceived(app, new PushMessage(push));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        List<String> drawn = new ArrayList<>();
+        for (Notification n : shadowOf(mManager).getAllNotifications()) {
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (text != null) drawn.add(text.toString());
+        }
+        assertEquals(2, drawn.size());
+        assertTrue(drawn.contains("Your plan has a new goal"));
+        assertTrue(drawn.contains("Your care team replied"));
     }
 
     @Test
