@@ -107,6 +107,9 @@ public class CalendarDatePickerTabletFragment extends Fragment implements View.O
 
 		monthView = (MonthView) view.findViewById(R.id.calendar_view);
 		monthView.setOnMonthViewClickListener(mCalendarSelectedDateListener);
+		if (isShowFutureDateDisable) {
+			monthView.enableFutureDate(false);
+		}
 
 		btnCalendar.setOnClickListener(this);
 		btnCalendar.setText(mCalendar.get(Calendar.DAY_OF_MONTH) + "");
