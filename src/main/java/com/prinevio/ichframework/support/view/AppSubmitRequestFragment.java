@@ -215,13 +215,15 @@ public class AppSubmitRequestFragment extends BaseFragment {
                 return false;
             }
 
-            // The progress overlay stays visible until the post callback hides it.
+            // The progress overlay stays visible until the post, or a failed upload, hides it.
             common_layout.setVisibility(View.VISIBLE);
 
             if (attachmentModelArrayList != null && attachmentModelArrayList.size() > 0) {
 
-                // Tokens are collected fresh for each send, in upload order.
-                uploadsToken = new ArrayList<>();
+                // Tokens are collected in upload order; those an earlier try uploaded are kept.
+                if (uploadsToken == null) {
+                    uploadsToken = new ArrayList<>();
+                }
 
                 uploadFile(attachmentModelArrayList.get(0).getPath(), attachmentModelArrayList.get(0).getfName());
             } else {
@@ -303,7 +305,15 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
 
         Field[] fields = Build.VERSION_CODES.class.getFields();
-        String osName = fields[Build.VERSION.SDK_INT].getName();
+        String osName = "";
+        for (Field field : fields) {
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                    osName = field.getName();
+                }
+            } catch (Exception ignored) {
+            }
+        }
 
         String releaseVersion = "Android " + Build.VERSION.RELEASE + " " + osName;
 
@@ -353,6 +363,9 @@ public class AppSubmitRequestFragment extends BaseFragment {
                     common_layout.setVisibility(View.GONE);
                     getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                     getActivity().finish();
+                } else {
+                    common_layout.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.request_error_msg, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -494,6 +507,8 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            common_layout.setVisibility(View.GONE);
+            return;
         }
 
         Call<UploadIamgeResponse> uploadIamgeResponseCall = mSupportRequestService.uploadImage(image, fName, "application/binary");
@@ -530,6 +545,8 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
                     }
 
+                } else {
+                    common_layout.setVisibility(View.GONE);
                 }
             }
 
@@ -538,7 +555,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
 
                 Log.e("error", t.getMessage());
-
+                common_layout.setVisibility(View.GONE);
             }
         });
     }
