@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import backend.BackendRule;
 
@@ -198,6 +199,26 @@ public class VitalsModuleTest {
         }
         waitFor(() -> "88".equals(text(row(grid, 2), R.id.tv_vital_value)));
         shell.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWeightTypedWithADotOnACommaDecimalPhoneIsSavedAsTyped() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        ActivityController<AppContainer> shell = null;
+        try {
+            shell = HomeTestSupport.openFromTheDrawer(backend, "Vitals");
+            View weight = row(openedGrid(shell.get()), 0);
+            weight.findViewById(R.id.editVitalTv).performClick();
+            ((EditText) weight.findViewById(R.id.et_vital_value)).setText("165.4");
+            weight.findViewById(R.id.save).performClick();
+            waitFor(() -> "75".equals(latest("Weight").get("value").getAsString()));
+        } finally {
+            Locale.setDefault(before);
+            if (shell != null) {
+                shell.pause().stop().destroy();
+            }
+        }
     }
 
     @Test
