@@ -2,6 +2,7 @@ package com.prinevio.ichframework.support;
 
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +23,8 @@ import com.prinevio.ichframework.edu.EduTestSupport;
 import com.prinevio.ichframework.support.view.AppSubmitRequestActivity;
 import com.prinevio.ichframework.support.view.FeedbackActivity;
 import com.prinevio.ichframework.support.view.MyTicketActivity;
+import com.selbevan.home.HomeTestSupport;
+import com.selbevan.home.ui.view.AppContainer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
@@ -101,5 +107,23 @@ public class SupportScreensTest {
         waitFor(() -> backend.store().find("zendeskTickets", "requester_id", userId) != null);
         JsonObject ticket = backend.store().find("zendeskTickets", "requester_id", userId);
         assertEquals(app.getString(R.string.Feedback) + " Reminders", ticket.get("subject").getAsString());
+    }
+
+    @Test
+    public void refusedFeedbackLeavesTheFormUsableWithAMessage() throws Exception {
+        ActivityController<AppContainer> home = HomeTestSupport.openFromTheDrawer(backend, "Support");
+        waitFor(() -> UserPreference.getZendeskUserData(app) != null);
+        // the support service no longer knows the user, so it refuses their ticket
+        backend.store().remove("zendeskUsers", UserPreference.getZendeskUserData(app).getId());
+        home.get().findViewById(R.id.fragment_main_btn_rate_the_app).performClick();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.edtSubject)).setText("Reminders");
+        ((EditText) activity.findViewById(R.id.edtDescription)).setText("The reminders help me a lot.");
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        waitFor(() -> app.getString(R.string.request_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.common_layout).getVisibility());
+        assertFalse(activity.isFinishing());
+        home.pause().stop().destroy();
     }
 }
