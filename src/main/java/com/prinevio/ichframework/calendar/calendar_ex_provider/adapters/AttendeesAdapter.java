@@ -50,7 +50,11 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.MyVi
                 public void onClick(View view) {
                     // Remove by the holder's current adapter position, then redraw all rows and
                     // tell the fragment so its contact list matches what is left.
-                    mModelList.remove(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mModelList.remove(position);
                     notifyDataSetChanged();
                     notifyManager.updateCalendarContactList();
                 }
