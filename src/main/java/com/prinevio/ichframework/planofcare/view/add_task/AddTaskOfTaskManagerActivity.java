@@ -127,6 +127,12 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Order matters here. Theme and orientation go before super.onCreate, window gravity after
         // it, and the window size only after setContentView.
@@ -140,6 +146,9 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
         }
         // Must be set before initView, because the spinner adapters are built with mContext.
         mContext = this;
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         initView();
         // Listeners are attached after initView, since each one needs the views it finds.
         setDateListener();
