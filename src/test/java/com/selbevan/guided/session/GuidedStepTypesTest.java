@@ -2,6 +2,8 @@ package com.selbevan.guided.session;
 
 import static com.selbevan.patientapp.SignInTestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -68,5 +70,37 @@ public class GuidedStepTypesTest {
         assertEquals("KG", reading.get("unit").getAsString());
         click(activity, R.id.btnNextContainer);
         BackendRule.waitFor(() -> done("gs-step-g"));
+    }
+
+    @Test
+    public void aBloodPressureWithOnlyItsSystolicValueIsNotPostedUntilBothAreTyped() throws Exception {
+        backend.signInApp();
+        JsonArray steps = new Gson().fromJson("["
+                + "{\"stepKey\":\"gs-bps-1\",\"module\":\"vitals\",\"title\":\"Systolic\",\"stepId\":\"gs-step-s\",\"guidedSessionId\":\"gs-1\",\"firstModule\":true,"
+                + "\"step\":{\"id\":\"6002\",\"vital\":\"BloodPressure_Systolic\",\"unit\":\"mmHg\",\"mandatory\":true,\"lowRange\":60,\"highRange\":250}},"
+                + "{\"stepKey\":\"gs-bpd-1\",\"module\":\"vitals\",\"title\":\"Diastolic\",\"stepId\":\"gs-step-d\",\"guidedSessionId\":\"gs-1\",\"firstModule\":false,"
+                + "\"step\":{\"id\":\"6002\",\"vital\":\"BloodPressure_Diastolic\",\"unit\":\"mmHg\",\"mandatory\":true,\"lowRange\":30,\"highRange\":150}}]", JsonArray.class);
+        backend.store().section("guidedSession").add("sessionSteps", steps);
+
+        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
+        BackendRule.waitFor(() -> activity.findViewById(R.id.vitalSysEt) != null);
+        click(activity, R.id.btnGetStart);
+        ((EditText) activity.findViewById(R.id.vitalSysEt)).setText("120");
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitForRequests();
+        // half a reading is not sent, and the step stays open for the other value
+        assertFalse(done("gs-step-s") || done("gs-step-d"));
+        assertNull(backend.store().find("vitalReadings", "guidedSessionId", "gs-1"));
+
+        ((EditText) activity.findViewById(R.id.vitalDiasEt)).setText("80");
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> done("gs-step-s") && done("gs-step-d")
+                && backend.store().find("vitalReadings", "guidedSessionId", "gs-1") != null);
+        StringBuilder sent = new StringBuilder();
+        for (JsonElement e : backend.store().list("vitalReadings")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("guidedSessionId")) sent.append(r.get("vital").getAsString()).append('=').append(r.get("value").getAsString()).append(' ');
+        }
+        assertEquals("BloodPressure_Systolic=120 BloodPressure_Diastolic=80 ", sent.toString());
     }
 }
