@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.healthtracker.view.custumseekbar.BubbleSeekBar;
 import com.selbevan.home.ui.GuidedActivity;
 import com.selbevan.patientapp.R;
 
@@ -102,5 +105,24 @@ public class GuidedStepTypesTest {
             if (r.has("guidedSessionId")) sent.append(r.get("vital").getAsString()).append('=').append(r.get("value").getAsString()).append(' ');
         }
         assertEquals("BloodPressure_Systolic=120 BloodPressure_Diastolic=80 ", sent.toString());
+    }
+
+    @Test
+    public void aSliderQuestionWithoutBranchesGoesOnToTheNextQuestion() throws Exception {
+        backend.signInApp();
+        JsonObject step = backend.store().section("guidedSession").getAsJsonArray("sessionSteps").get(0).getAsJsonObject().getAsJsonObject("step");
+        step.getAsJsonArray("questions").set(0, new Gson().fromJson("{\"id\":\"gq-3\",\"questionId\":3,\"header\":\"How is your pain?\",\"body\":\"\","
+                + "\"type\":\"Scale\",\"required\":true,\"scaleConstraint\":{\"min\":0,\"max\":10,\"increment\":1,\"minText\":\"None\",\"maxText\":\"Worst\"}}", JsonObject.class));
+
+        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
+        BackendRule.waitFor(() -> activity.findViewById(R.id.slider) != null);
+        click(activity, R.id.btnGetStart);
+        BubbleSeekBar slider = activity.findViewById(R.id.slider);
+        slider.layout(0, 0, 1000, 80);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 20, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500, 20, 0));
+        click(activity, R.id.btnNextContainer);
+        BackendRule.waitFor(() -> activity.findViewById(R.id.number_picker) != null);
     }
 }
