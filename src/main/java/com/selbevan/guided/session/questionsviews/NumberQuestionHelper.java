@@ -39,7 +39,7 @@ public class NumberQuestionHelper extends BaseQuestionHelper{
             setTitleAndBody(view, htQueItem);
             // The next button starts enabled only when the question already holds a number.
             sendNextBtnRequiredBroadcast(htQueItem,
-                    htQueItem.getNumberSelected() != null);
+                    htQueItem.getNumberSelected() != null && !htQueItem.getNumberSelected().isNaN());
 
             final EditText numberPicker = (EditText) view.findViewById(R.id.number_picker);
             final TextView hintView = (TextView) view.findViewById(R.id.number_hint);
@@ -80,8 +80,8 @@ public class NumberQuestionHelper extends BaseQuestionHelper{
                     try {
                         HTQuestion questionTagItem = (HTQuestion) numberPicker.getTag();
                         String numberStr = "" + Utils.convertLocaleStringToServerNumber(editable.toString());
-                        // An empty field clears the answer to null. Text that fails to parse
-                        // throws here and is caught below, leaving the previous number stored.
+                        // An empty field, or text that is no number such as a lone separator,
+                        // clears the answer to null.
                         Double number = (numberStr.isEmpty()) ? null : Double.parseDouble(numberStr);
                         questionTagItem.setNumberSelected(number);
                         // Clearing the field does not mark the module modified.
