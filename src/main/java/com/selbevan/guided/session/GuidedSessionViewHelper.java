@@ -213,7 +213,7 @@ public class GuidedSessionViewHelper extends HtViewHelper {
 
       // Send the state of the saved answer up front, so Next starts out correct before anything is
       // typed.
-      sendNextBtnRequiredBroadcast(htQueItem, htQueItem.getNumberSelected() != null);
+      sendNextBtnRequiredBroadcast(htQueItem, htQueItem.getNumberSelected() != null && !htQueItem.getNumberSelected().isNaN());
 
       final EditText numberPicker = root.findViewById(com.prinevio.ichframework.R.id.number_picker);
 
@@ -244,8 +244,8 @@ public class GuidedSessionViewHelper extends HtViewHelper {
             HTQuestion htQueItem = (HTQuestion) numberPicker.getTag();
 
             Double answerText = null;
-            // The typed text is converted to the server number form before parsing. If parsing
-            // throws, setNumberSelected is skipped and the question keeps its earlier value.
+            // The typed text is converted to the server number form before parsing. Text that is
+            // no number converts to "", which clears the answer.
             String answer = Utils.convertLocaleStringToServerNumber(changedEditable.toString())+"";
 
             if (answer != null && !answer.isEmpty()) {
