@@ -112,15 +112,11 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
                     try {
                         HTQuestion rbtn = (HTQuestion) numberPicker.getTag();
                         setupFeetValue(numberPicker);
-                        // Both sources are primitive doubles, so this is never null. Any edit
-                        // therefore marks the module modified and reports the question as
-                        // answered.
-                        Double getNumberSelected;
-                        if ("standard".equalsIgnoreCase(unitMeasurement))
-                            getNumberSelected = actualFloatingFeetValue;
-				        else getNumberSelected = actualFloatingheightValue;
-
                         saveChanges(rbtn);
+                        // The saved answer is null when the fields hold no height, so a cleared
+                        // field reports the question as unanswered and does not mark the module
+                        // modified.
+                        Double getNumberSelected = rbtn.getNumberSelected();
 
                         if (getNumberSelected != null)
                             module.setModify(true);
@@ -250,10 +246,11 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
     }
 
     private void saveChanges(HTQuestion htQuestionItem) {
-        // Standard units convert the raw text of both fields. Otherwise the last parsed centimetre
-        // value is stored.
+        // Standard units convert the raw text of both fields, and empty fields (a zero height) store
+        // no answer. Otherwise the last parsed centimetre value is stored.
         if (unitMeasurement.equals("standard")) {
-            htQuestionItem.setNumberSelected(Utils.convertFeetandInchesToCentimeter(numberPicker.getText().toString(), inchEdit.getText().toString()));
+            double height = Utils.convertFeetandInchesToCentimeter(numberPicker.getText().toString(), inchEdit.getText().toString());
+            htQuestionItem.setNumberSelected(height > 0 ? height : null);
         } else {
             htQuestionItem.setNumberSelected(Double.isNaN(actualFloatingheightValue) ? null : actualFloatingheightValue);
         }
