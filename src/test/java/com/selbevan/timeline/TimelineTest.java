@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selbevan.patientapp.R;
 
@@ -69,5 +70,27 @@ public class TimelineTest {
         day.performClick();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.layout_calendar) != null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_calendar).getVisibility());
+    }
+
+    @Test
+    public void tappingTheDayOfAnEmptyTimelineLeavesTheCalendarClosed() throws Exception {
+        backend.signInApp();
+        synchronized (backend.store()) {
+            for (String events : new String[]{"vitalReadings", "htAnswers", "carePlans"}) {
+                JsonArray list = backend.store().list(events);
+                while (list.size() > 0) list.remove(0);
+            }
+        }
+        TimelineMainActivity screen = Robolectric.buildActivity(TimelineMainActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null);
+        BackendRule.waitForRequests();
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // no event has set the list's day yet: the tap opens nothing and the screen stays
+        screen.findViewById(R.id.txtDate).performClick();
+        Thread.sleep(300);
+        BackendRule.waitForRequests();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_calendar).getVisibility());
     }
 }
