@@ -113,10 +113,12 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
                 hideProgressBar();
                 // Only a success of 1 removes the row locally. Any other reply leaves the list as
                 // it is and does not reload it.
-                if (json.optInt("success") == 1) {
+                if (json != null && json.optInt("success") == 1) {
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     allergyList.remove(index);
                     allergyAdapter.notifyDataSetChanged();
+                    if (allergyList.isEmpty())
+                        noDataAvailable.setVisibility(View.VISIBLE);
                 }
             }
         }
