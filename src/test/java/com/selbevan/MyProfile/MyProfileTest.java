@@ -415,4 +415,26 @@ public class MyProfileTest {
         waitFor(() -> backend.store().find("mpCaregivers", "email", "drew@example.com") != null);
         assertEquals("invited", backend.store().find("mpCaregivers", "email", "drew@example.com").get("status").getAsString());
     }
+
+    @Test
+    public void afterAContactIsDeletedTheRowBelowOpensItsOwnDetails() throws Exception {
+        JsonObject second = new JsonObject();
+        second.addProperty("userId", "1001");
+        second.addProperty("firstName", "Sam");
+        second.addProperty("lastName", "Rivera");
+        second.addProperty("city", "Shelbyville");
+        backend.store().insert("careProviders", second);
+        AppCompatActivity activity = part(103);
+        tapRow(activity, 0);
+        ListView contacts = view(activity, R.id.listview);
+        waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+        contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.txtProviderDelete).performClick();
+        confirmYes();
+        waitFor(() -> backend.store().byId("careProviders", "1151") == null);
+        tapFirstOf(activity, 1);
+        EditText city = view(activity, R.id.city);
+        waitFor(() -> city.getText().length() > 0);
+        assertEquals("Shelbyville", city.getText().toString());
+    }
+
 }
