@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.network.MyProfileWebService;
+import com.selbevan.MyProfile.tablet.ui.CareTeamChildViewFragment;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.MyProfile.v2.ui.MedicalHistoryElementsListFragment;
 import com.selbevan.MyProfile.v2.ui.MyProfileMenuFragment;
@@ -435,6 +436,21 @@ public class MyProfileTest {
         EditText city = view(activity, R.id.city);
         waitFor(() -> city.getText().length() > 0);
         assertEquals("Shelbyville", city.getText().toString());
+    }
+
+    @Test
+    public void backFromAContactThenTheHeaderBackLeavesTheContacts() throws Exception {
+        AppCompatActivity activity = part(103);
+        tapRow(activity, 0);
+        tapFirstOf(activity, 1);
+        EditText city = view(activity, R.id.city);
+        waitFor(() -> "Springfield".equals(city.getText().toString()));
+        activity.onBackPressed();
+        waitFor(() -> activity.findViewById(R.id.city) == null && activity.findViewById(R.id.listview) != null);
+        activity.findViewById(R.id.backButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(find(activity.getSupportFragmentManager(), CareTeamChildViewFragment.class));
+        assertNotNull(list(activity));
     }
 
 }
