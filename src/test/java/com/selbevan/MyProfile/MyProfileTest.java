@@ -453,4 +453,23 @@ public class MyProfileTest {
         assertNotNull(list(activity));
     }
 
+    @Test
+    public void twoInvitationsAnsweredAtOnceBothLeaveTheList() throws Exception {
+        JsonObject second = new JsonObject();
+        second.addProperty("userId", "1001");
+        second.addProperty("firstName", "Robin");
+        second.addProperty("lastName", "Hale");
+        second.addProperty("userName", "robin@example.com");
+        backend.store().insert("mpCaregiverInvitations", second);
+        AppCompatActivity activity = part(104);
+        tapRow(activity, 4);
+        ListView invitations = view(activity, R.id.managecaregiverlist);
+        waitFor(() -> invitations.getAdapter() != null && invitations.getAdapter().getCount() == 2);
+        invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.btn_caregiver_confirm).performClick();
+        invitations.getAdapter().getView(1, null, invitations).findViewById(R.id.btn_caregiver_reject).performClick();
+        waitFor(() -> count("mpCaregiverInvitations", "userId", "1001") == 0);
+        BackendRule.waitForRequests();
+        assertEquals(0, invitations.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_caregiver).getVisibility());
+    }
 }
