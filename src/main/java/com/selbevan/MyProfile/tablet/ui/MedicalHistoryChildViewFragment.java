@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.prinevio.ichframework.medicalsummary.edit.fragments.ProfileBaseFragment;
 import com.prinevio.ichframework.utils.FragmentUtils;
 import com.prinevio.ichframework.utils.Utils;
@@ -72,8 +75,9 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
 
     private void medicalHistorySublist() {
         changeTitle(getString(R.string.medical_history));
+        MedicalDetailsFragment shown = shown(MedicalDetailsFragment.class);
         if (medicalDetailsFragment == null) {
-            medicalDetailsFragment = new MedicalDetailsFragment();
+            medicalDetailsFragment = shown != null ? shown : new MedicalDetailsFragment();
         }
         // On phones the host activity is cast to MyProfileContainerActivity, so any other host
         // throws ClassCastException.
@@ -81,6 +85,7 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
             medicalDetailsFragment.setMedicalHistoryListener((MyProfileContainerActivity)getActivity());
         }
 
+        if (shown == medicalDetailsFragment) return;
         if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, medicalDetailsFragment).commit();
         } else {
@@ -91,12 +96,14 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
 
     private void allergies() {
         changeTitle(getString(R.string.allergies));
+        AllergyFragmentNew shown = shown(AllergyFragmentNew.class);
         if (allergyFragmentNew == null) {
-            allergyFragmentNew = new AllergyFragmentNew();
+            allergyFragmentNew = shown != null ? shown : new AllergyFragmentNew();
         }
         if (!Utils.isTablet(ctx)) {
             allergyFragmentNew.setMedicalHistoryListener((MyProfileContainerActivity)getActivity());
         }
+        if (shown == allergyFragmentNew) return;
         if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, allergyFragmentNew).commit();
         } else {
@@ -108,12 +115,14 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
 
     private void familyHistory() {
         changeTitle(getString(R.string.family_history));
+        FamilyHistoryFragment shown = shown(FamilyHistoryFragment.class);
         if (familyHistoryFragment == null) {
-            familyHistoryFragment = new FamilyHistoryFragment();
+            familyHistoryFragment = shown != null ? shown : new FamilyHistoryFragment();
         }
         if (!Utils.isTablet(ctx)) {
             familyHistoryFragment.setMedicalHistoryListener((MyProfileContainerActivity)getActivity());
         }
+        if (shown == familyHistoryFragment) return;
         if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, familyHistoryFragment).commit();
         } else {
@@ -126,14 +135,26 @@ public class MedicalHistoryChildViewFragment extends ProfileBaseFragment {
      */
     private void socialHistory() {
         changeTitle(getString(R.string.social_history));
+        SocialHistoryInfoTypeList shown = shown(SocialHistoryInfoTypeList.class);
         if (socialHistoryInfoTypeList == null) {
-            socialHistoryInfoTypeList = new SocialHistoryInfoTypeList();
+            socialHistoryInfoTypeList = shown != null ? shown : new SocialHistoryInfoTypeList();
         }
+        if (shown == socialHistoryInfoTypeList) return;
         if (Utils.isTablet(getActivity())) {
             getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fl_my_profile_child_container, socialHistoryInfoTypeList).commit();
         } else {
             FragmentUtils.addFragment(getActivity(), socialHistoryInfoTypeList, R.id.fl_my_profile_container);
         }
+    }
+
+    /**
+     * The screen of that type kept from before the activity was recreated, or null; it is shown
+     * already, so it is not added twice.
+     */
+    private <T extends Fragment> T shown(Class<T> type) {
+        FragmentManager manager = Utils.isTablet(ctx) ? getChildFragmentManager() : requireActivity().getSupportFragmentManager();
+        for (Fragment f : manager.getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 
     public void changeTitle(String text) {
