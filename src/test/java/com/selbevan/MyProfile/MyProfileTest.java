@@ -472,4 +472,21 @@ public class MyProfileTest {
         assertEquals(0, invitations.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_caregiver).getVisibility());
     }
+
+    @Test
+    public void aRotatedAllergiesScreenStaysAndStillOpensTheAddForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProfileContainerActivity.class);
+        intent.putExtra("screenType", 102);
+        ActivityController<MyProfileContainerActivity> history = Robolectric.buildActivity(MyProfileContainerActivity.class, intent).setup();
+        tapRow(history.get(), 1);
+        ListView allergies = view(history.get(), R.id.allergiesList);
+        waitFor(() -> allergies.getAdapter() != null);
+        BackendRule.waitForRequests();
+        history.recreate();
+        AppCompatActivity rotated = history.get();
+        waitFor(() -> rotated.findViewById(R.id.allergiesList) != null);
+        rotated.findViewById(R.id.addMoreAllergies).performClick();
+        waitFor(() -> find(rotated.getSupportFragmentManager(), com.selbevan.MyProfile.profile.ui.AddAllergyFragment.class) != null);
+        BackendRule.waitForRequests();
+    }
 }
