@@ -143,7 +143,7 @@ class YourFocusFragment : Fragment() {
             if (isAdded) {
                 // The loader is hidden for every response, failed ones included, but only while
                 // the fragment is attached.
-                listener.showLoading(false)
+                if (::listener.isInitialized) listener.showLoading(false)
                 if (it.isSuccessful) {
                     val cards = it.body?.message?.Cards
                     val addFocCards = it.body?.message?.adHocOnDemand
@@ -170,8 +170,8 @@ class YourFocusFragment : Fragment() {
     }
 
     /**
-     * Assigned only by newInstance, so the fragment must be created through it; the observers call
-     * showLoading and would throw before this is set.
+     * Assigned only by newInstance. A fragment the system recreates has none, and its observers
+     * then report nothing.
      */
     private lateinit var listener: ILoaderCallback
 
@@ -211,7 +211,7 @@ class YourFocusFragment : Fragment() {
             viewLifecycleOwner,
             Observer {
                 if (isAdded) {
-                    listener.showLoading(false)
+                    if (::listener.isInitialized) listener.showLoading(false)
                     if (it.isSuccessful) {
                         it.body?.message?.let { data ->
                             showAddHocHTQuestion(data)
