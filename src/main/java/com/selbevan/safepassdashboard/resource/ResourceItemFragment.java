@@ -52,8 +52,8 @@ public class ResourceItemFragment extends Fragment {
     }
 
     /**
-     * The loader callback gets showLoading(false) when the request answers or fails. It must be
-     * set before the response arrives, either here or through setListener.
+     * The loader callback gets showLoading(false) when the request answers or fails. It is set
+     * here or through setListener; a fragment the system restores has none until its host sets it.
      */
     public ResourceItemFragment(ILoaderCallback listener) {
         this();
@@ -174,13 +174,13 @@ public class ResourceItemFragment extends Fragment {
                 public void onResponseRecieved(JSONObject response) {
                     // Loading is cleared on every response before parsing, and parse failures
                     // clear it again.
-                    listener.showLoading(false);
+                    if (listener != null) listener.showLoading(false);
                     parseData(response);
                 }
             });
         } catch (Exception e) {
             // Only errors thrown while starting the request are caught here.
-            listener.showLoading(false);
+            if (listener != null) listener.showLoading(false);
             LogUtils.LOGE("", "callResourceWebService()");
         }
 
@@ -211,7 +211,7 @@ public class ResourceItemFragment extends Fragment {
             setData(resourceEntriesList);
         } catch (JSONException e) {
             LogUtils.LOGE("RESOURCE_FRAGMENT", "parseData() " + e.getMessage());
-            listener.showLoading(false);
+            if (listener != null) listener.showLoading(false);
         }
 
     }
