@@ -17,7 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.selbevan.home.HomeTestSupport;
+import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
+import com.selbevan.patientapp.SignInTestSupport;
 import com.selbevan.scrapbook.ui.new_scrapbook.AddEventFragment;
 import com.selbevan.scrapbook.ui.new_scrapbook.ScrapbookNewMainFragment;
 
@@ -26,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -76,5 +80,23 @@ public class ScrapbookTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.prinevio.ichframework.R.id.alert_positive_button).performClick();
         waitFor(() -> backend.store().find("diaryEntries", "text", "Walk by the lake").getAsJsonArray("media").size() == 0);
+    }
+
+    @Test
+    public void anEntryWithAccentsIsSavedAsTyped() throws Exception {
+        ActivityController<AppContainer> home = HomeTestSupport.openFromTheDrawer(backend, "Scrapbook");
+        try {
+            AppContainer activity = home.get();
+            int before = backend.store().list("diaryEntries").size();
+            activity.findViewById(R.id.scrapbook_add).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.scrapbook_text)).setText("Café au lait près du lac");
+            activity.findViewById(R.id.scrapbook_save).performClick();
+            waitFor(() -> backend.store().list("diaryEntries").size() > before);
+            JsonObject entry = backend.store().list("diaryEntries").get(before).getAsJsonObject();
+            assertEquals("Café au lait près du lac", entry.get("text").getAsString());
+        } finally {
+            SignInTestSupport.closeHome(home);
+        }
     }
 }
