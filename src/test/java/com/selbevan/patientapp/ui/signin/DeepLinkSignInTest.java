@@ -116,6 +116,11 @@ public class DeepLinkSignInTest {
     }
 
     @Test
+    public void anInvitationLinkWithoutItsDetailsOpensSignIn() throws Exception {
+        assertEquals(LoginActivity.class.getName(), open("create-account").getComponent().getClassName());
+    }
+
+    @Test
     public void withoutALinkTheDeepLinkScreenOpensSignIn() throws Exception {
         assertEquals(LoginActivity.class.getName(), open(null).getComponent().getClassName());
     }
