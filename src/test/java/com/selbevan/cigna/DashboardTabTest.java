@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonElement;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prinevio.ichframework.medication.anew_medication.view.MedicationEMRActivity;
+import com.prinevio.ichframework.navigation.header.BaseFragment;
 import com.selbevan.home.ui.view.AppContainer;
 import com.selbevan.patientapp.R;
 
@@ -90,6 +91,16 @@ public class DashboardTabTest {
         Intent thread = shadowOf(home).getNextStartedActivity();
         assertEquals(InboxMessageThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("5001", thread.getStringExtra("msg_id"));
+    }
+
+    @Test
+    public void theLoaderGoesOnceNoSessionIsWaitingAndTheDashboardShows() throws Exception {
+        backend.store().section("guidedSession").remove("sessionSteps");
+        AppContainer home = home();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("CIGNA") != null);
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        BaseFragment placeHolder = (BaseFragment) tab.getChildFragmentManager().findFragmentById(R.id.dashboard_place_holder);
+        assertEquals(View.GONE, placeHolder.getProgressBarLayout().getVisibility());
     }
 
     @Test
