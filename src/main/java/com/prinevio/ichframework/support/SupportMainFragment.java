@@ -43,7 +43,6 @@ import com.zendesk.sdk.model.request.CustomField;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.support.ContactUsButtonVisibility;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -133,14 +132,7 @@ public class SupportMainFragment extends ModuleContainer {
 
             // Takes the VERSION_CODES constant whose value equals SDK_INT as the release name.
             // With no match the name is left empty.
-            Field[] fields = Build.VERSION_CODES.class.getFields();
-            String codeName = "";
-            for (Field field : fields) {
-                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
-                    codeName = field.getName();
-                }
-            }
-            String osName = "Android " + Build.VERSION.RELEASE + " " + codeName;
+            String osName = "Android " + Build.VERSION.RELEASE + " " + Utils.getVersionCodeName();
             CustomField oSversion = new CustomField(OS_VERSION, osName);
 
             // All six fields are replaced together as one list. A null entry here would come from

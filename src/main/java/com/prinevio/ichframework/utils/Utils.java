@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.InputFilter;
@@ -49,6 +50,7 @@ import com.prinevio.ichframework.model.UserModel;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.Inet4Address;
@@ -461,6 +463,23 @@ public class Utils {
 
     public static DecimalFormat getDecimalFormat() {
         return new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
+    }
+
+    /**
+     * The name of the Build.VERSION_CODES constant whose value equals SDK_INT, or "" when none
+     * does. Where several match, the last one is taken.
+     */
+    public static String getVersionCodeName() {
+        String codeName = "";
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    codeName = field.getName();
+                }
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return codeName;
     }
 
     /**

@@ -56,7 +56,6 @@ import com.prinevio.ichframework.utils.popup.AddAttachmentPopup;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
@@ -304,16 +303,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
         deviceDetails.setValue(deviceName);
 
 
-        Field[] fields = Build.VERSION_CODES.class.getFields();
-        String osName = "";
-        for (Field field : fields) {
-            try {
-                if (field.getInt(null) == Build.VERSION.SDK_INT) {
-                    osName = field.getName();
-                }
-            } catch (Exception ignored) {
-            }
-        }
+        String osName = Utils.getVersionCodeName();
 
         String releaseVersion = "Android " + Build.VERSION.RELEASE + " " + osName;
 

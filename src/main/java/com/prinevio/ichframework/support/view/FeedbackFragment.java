@@ -60,7 +60,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
@@ -277,18 +276,8 @@ public class FeedbackFragment extends BaseFragment {
         custom_fields5.setId("4416471478676");
         custom_fields5.setValue(deviceNme);
 
-        Field[] fields = Build.VERSION_CODES.class.getFields();
         // Appends the name of the Build.VERSION_CODES public field whose value equals SDK_INT.
-        String versionCodeName = "";
-        for (Field field : fields) {
-            try {
-                if (field.getInt(null) == Build.VERSION.SDK_INT) {
-                    versionCodeName = field.getName();
-                }
-            } catch (Exception ignored) {
-            }
-        }
-        String androidOsVersionStr = "Android " + Build.VERSION.RELEASE +" "+ versionCodeName;
+        String androidOsVersionStr = "Android " + Build.VERSION.RELEASE +" "+ Utils.getVersionCodeName();
         Custom_fields custom_fields6 = new Custom_fields();
         custom_fields6.setId("4416471712916");
         custom_fields6.setValue(androidOsVersionStr);
