@@ -129,6 +129,14 @@ public class CustomNotificationFactory implements NotificationProvider {
         return url;
     }
 
+    /** Builds the notification with the default sound and posts it under the given id. */
+    private void postNotification(Context context, NotificationCompat.Builder builder, int notificationId) {
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = builder.build();
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        mNotificationManager.notify(notificationId, notification);
+    }
+
     private void setBigPictureUrl(Context context, NotificationCompat.Builder builder, String alert, String url) {
         final int notificationId = nId;
         Target target = new Target() {
@@ -146,10 +154,7 @@ public class CustomNotificationFactory implements NotificationProvider {
                         LogUtils.LOGD("NotificationAppReceiver", "bitmap loaded size null ");
                     builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                     NotificationHelper.getCustumBigNotificationView(context, builder, alert, bitmap);
-                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    Notification notification = builder.build();
-                    notification.defaults |= Notification.DEFAULT_SOUND;
-                    mNotificationManager.notify(notificationId, notification);
+                    postNotification(context, builder, notificationId);
                 });
 
             }
@@ -159,10 +164,7 @@ public class CustomNotificationFactory implements NotificationProvider {
                 pendingTargets.remove(this);
                 LogUtils.LOGD("NotificationAppReceiver", "Loading big picture fail ");
                 builder.setSmallIcon(R.drawable.ic_app_notification);
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Notification notification = builder.build();
-                notification.defaults |= Notification.DEFAULT_SOUND;
-                mNotificationManager.notify(notificationId, notification);
+                postNotification(context, builder, notificationId);
 
             }
 
