@@ -386,11 +386,6 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         unRegisterDisclaimerCheckBroadcastReceiver();
