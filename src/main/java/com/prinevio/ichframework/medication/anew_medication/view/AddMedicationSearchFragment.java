@@ -303,16 +303,16 @@ public class AddMedicationSearchFragment extends BaseFragment  {
     private void sortListAccordingToName(ArrayList<SearchMedProduct> searchMedProducts) {
         Collections.sort(searchMedProducts, new Comparator<SearchMedProduct>() {
             @Override
-            public int compare(SearchMedProduct abc, SearchMedProduct xyz) {
+            public int compare(SearchMedProduct first, SearchMedProduct second) {
                 // Pairs where both names are set are ordered using case-sensitive
                 // String.compareTo (uppercase before lowercase). Null names sort after set names.
-                if (abc.getPrescribable_name() != null && xyz.getPrescribable_name() != null) {
-                    return abc.getPrescribable_name().compareTo(xyz.getPrescribable_name());
+                if (first.getPrescribable_name() != null && second.getPrescribable_name() != null) {
+                    return first.getPrescribable_name().compareTo(second.getPrescribable_name());
                 }
-                if (abc.getPrescribable_name() != null) {
+                if (first.getPrescribable_name() != null) {
                     return -1;
                 }
-                if (xyz.getPrescribable_name() != null) {
+                if (second.getPrescribable_name() != null) {
                     return 1;
                 }
                 return 0;
