@@ -570,17 +570,17 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
         LinearLayout taken = (LinearLayout) bottomSheetDialog.findViewById(R.id.txtTaken);
         LinearLayout missed = (LinearLayout) bottomSheetDialog.findViewById(R.id.txtMissed);
         LinearLayout cancel = (LinearLayout) bottomSheetDialog.findViewById(R.id.cancelLayout);
-        View view1 = (View) bottomSheetDialog.findViewById(R.id.impDivider);
-        View view2 = (View) bottomSheetDialog.findViewById(R.id.takenDivider);
-        view1.setVisibility(View.GONE);
+        View impDivider = (View) bottomSheetDialog.findViewById(R.id.impDivider);
+        View takenDivider = (View) bottomSheetDialog.findViewById(R.id.takenDivider);
+        impDivider.setVisibility(View.GONE);
         importantInfo.setVisibility(View.GONE);
         // When medications are locked, the Modify row and its divider are hidden. The Important
         // info row is always hidden.
         if(isAddMedicationLock) {
-            view2.setVisibility(View.GONE);
+            takenDivider.setVisibility(View.GONE);
             modify.setVisibility(View.GONE);
         } else {
-            view2.setVisibility(View.VISIBLE);
+            takenDivider.setVisibility(View.VISIBLE);
             modify.setVisibility(View.VISIBLE);
         }
         bottomSheetDialog.show();
