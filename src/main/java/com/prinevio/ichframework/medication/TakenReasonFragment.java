@@ -266,7 +266,7 @@ public class TakenReasonFragment extends BaseFragment {
 
 
     private String convertDateTimeInGMT() {
-        String time = (String) txtTime.getText().toString();
+        String time = txtTime.getText().toString();
         // Combines the pillbox screen's globalDate with the time text shown on screen.
         String gmtTime = createDateAfterOffset(MyMedicationPillboxFragmentNew.globalDate, time);
         return gmtTime;

@@ -297,15 +297,15 @@ public class MedicationAsNeededAdapter extends RecyclerView.Adapter<MedicationAs
         LinearLayout importantInfoLayout = (LinearLayout) bottomSheetDialog.findViewById(R.id.importantInfo);
         LinearLayout takenLayout = (LinearLayout) bottomSheetDialog.findViewById(R.id.txtTaken);
 
-        View missedDivider = (View) bottomSheetDialog.findViewById(R.id.missedDivider);
+        View missedDivider = bottomSheetDialog.findViewById(R.id.missedDivider);
         missedDivider.setVisibility(View.GONE);
         LinearLayout missedLayout = (LinearLayout) bottomSheetDialog.findViewById(R.id.txtMissed);
         missedLayout.setVisibility(View.GONE);
 
         LinearLayout cancelLayout = (LinearLayout) bottomSheetDialog.findViewById(R.id.cancelLayout);
-        View impDivider = (View) bottomSheetDialog.findViewById(R.id.impDivider);
+        View impDivider = bottomSheetDialog.findViewById(R.id.impDivider);
 
-        View takenDivider = (View) bottomSheetDialog.findViewById(R.id.takenDivider);
+        View takenDivider = bottomSheetDialog.findViewById(R.id.takenDivider);
         if (isAddMedicationLock) {
             takenDivider.setVisibility(View.GONE);
             modifyLayout.setVisibility(View.GONE);

@@ -570,8 +570,8 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
         LinearLayout taken = (LinearLayout) bottomSheetDialog.findViewById(R.id.txtTaken);
         LinearLayout missed = (LinearLayout) bottomSheetDialog.findViewById(R.id.txtMissed);
         LinearLayout cancel = (LinearLayout) bottomSheetDialog.findViewById(R.id.cancelLayout);
-        View impDivider = (View) bottomSheetDialog.findViewById(R.id.impDivider);
-        View takenDivider = (View) bottomSheetDialog.findViewById(R.id.takenDivider);
+        View impDivider = bottomSheetDialog.findViewById(R.id.impDivider);
+        View takenDivider = bottomSheetDialog.findViewById(R.id.takenDivider);
         impDivider.setVisibility(View.GONE);
         importantInfo.setVisibility(View.GONE);
         // When medications are locked, the Modify row and its divider are hidden. The Important

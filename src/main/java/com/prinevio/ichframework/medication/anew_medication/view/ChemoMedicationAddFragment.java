@@ -356,7 +356,7 @@ public class ChemoMedicationAddFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.save_menu, menu);
         // Assumes the first item in save_menu is the one to style with the app colour.
-        MenuItem menuItem = (MenuItem) menu.getItem(0);
+        MenuItem menuItem = menu.getItem(0);
         Utils.applyFontToMenuItem(getActivity(), menuItem, Utils.getColor(getActivity(), R.color.app_color));
         super.onCreateOptionsMenu(menu, inflater);
     }
