@@ -94,7 +94,7 @@ public class GraphItemAdapter extends BaseAdapter {
 
 	private void setDrawable(int drawable,View view) {
 		// setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(ContextCompat.getDrawable(context, drawable));
 		} else {
 			view.setBackground(ContextCompat.getDrawable(context, drawable));

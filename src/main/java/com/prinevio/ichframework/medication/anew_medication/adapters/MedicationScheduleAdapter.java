@@ -236,12 +236,12 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
         for (int i = 0; i < reasonList.size(); i++) {
             radioButtons[i] = new RadioButton(mContext);
             if (AppSharedPref.isDoctorApp(mContext)) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioButtons[i].setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.app_color)));
                 }
                 radioButtons[i].setHighlightColor(mContext.getResources().getColor(R.color.app_color));
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     radioButtons[i].setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.cigna_water_blue)));
                 }
                 radioButtons[i].setHighlightColor(mContext.getResources().getColor(R.color.cigna_water_blue));
