@@ -225,8 +225,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
             calendar.setTime(date);
             // Shifts the local wall time to UTC, then formats it with the shared Constants
             // pattern.
-            String newDate = dateString(convertTimeToUtc(calendar).getTime());
-            return newDate;
+            return dateString(convertTimeToUtc(calendar).getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
