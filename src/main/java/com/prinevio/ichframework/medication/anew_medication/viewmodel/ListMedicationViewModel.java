@@ -122,15 +122,15 @@ public class ListMedicationViewModel extends AndroidViewModel {
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, p.x - popupWidthNew, p.y + 40);
 
         // piechart init
-        PieChartView pieChartView2 = (PieChartView) layout.findViewById(R.id.pieChartTaken);
-        PieChartView pieChartView3 = (PieChartView) layout.findViewById(R.id.pieChartMissed);
-        PieChartView pieChartView4 = (PieChartView) layout.findViewById(R.id.pieChartReport);
+        PieChartView pieChartTaken = (PieChartView) layout.findViewById(R.id.pieChartTaken);
+        PieChartView pieChartMissed = (PieChartView) layout.findViewById(R.id.pieChartMissed);
+        PieChartView pieChartReport = (PieChartView) layout.findViewById(R.id.pieChartReport);
 
         // Each chart gets a single full section in its own colour. The percentages appear only in
         // the text views below.
-        setValueInPopupCircle(pieChartView2, "#15B600");
-        setValueInPopupCircle(pieChartView3, "#AA0202");
-        setValueInPopupCircle(pieChartView4, "#365DA4");
+        setValueInPopupCircle(pieChartTaken, "#15B600");
+        setValueInPopupCircle(pieChartMissed, "#AA0202");
+        setValueInPopupCircle(pieChartReport, "#365DA4");
 
         TextView textTaken = (TextView) layout.findViewById(R.id.textTaken);
         TextView textMissed = (TextView) layout.findViewById(R.id.textMissed);
