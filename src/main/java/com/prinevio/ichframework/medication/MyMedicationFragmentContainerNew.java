@@ -196,15 +196,15 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
 
     public void loadUnreportedFragment() {
         if (!Utils.isTablet(getActivity())) {
-            UnreportedFragment addNewMedicationMedication = new UnreportedFragment();
+            UnreportedFragment unreportedFragment = new UnreportedFragment();
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            addNewMedicationMedication.setNotificationManager(this);
+            unreportedFragment.setNotificationManager(this);
             if (getDeviceOrientation()) {
                 FragmentTransaction ft = fm.beginTransaction().addToBackStack(null);
                 ft.setCustomAnimations(R.anim.my_community_slide_in_right, R.anim.my_community_slide_out_left);
-                ft.add(R.id.module_frag, addNewMedicationMedication).commit();
+                ft.add(R.id.module_frag, unreportedFragment).commit();
             } else {
-                fm.beginTransaction().add(R.id.module_frag, addNewMedicationMedication).commit();
+                fm.beginTransaction().add(R.id.module_frag, unreportedFragment).commit();
             }
         } else {
             Intent intent = new Intent(getActivity(), MedicationContainerActivity.class);
