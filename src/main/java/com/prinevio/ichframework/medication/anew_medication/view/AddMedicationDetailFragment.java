@@ -638,8 +638,8 @@ public class AddMedicationDetailFragment extends BaseFragment {
 
                 if (doctorDetailModelArrayList == null)
                     return;
-                DoctorDetailModel pharmacyDetailModel = doctorDetailModelArrayList.get(position);
-                docId = pharmacyDetailModel.getId();
+                DoctorDetailModel doctorDetailModel = doctorDetailModelArrayList.get(position);
+                docId = doctorDetailModel.getId();
                 listModels.get(globalTabPosition).setDoctorId(docId);
 
             }
@@ -2238,10 +2238,10 @@ public class AddMedicationDetailFragment extends BaseFragment {
                             if (responseAddMedication.getMessage() == null) {
                                 medicationMainContainerViewModel.deleteEMRMedication(model.getId()).observe(getActivity(), new Observer<Response<Void>>() {
                                     @Override
-                                    public void onChanged(Response<Void> e) {
+                                    public void onChanged(Response<Void> deleteResponse) {
                                         // Moving on or finishing happens only after a successful
                                         // delete; otherwise the screen stays where it is.
-                                        if (e.code() == 200 && e.isSuccessful()) {
+                                        if (deleteResponse.code() == 200 && deleteResponse.isSuccessful()) {
                                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_added), Toast.LENGTH_SHORT).show();
                                             if (globalTabPosition != listModels.size() - 1) {
                                                 model.setDataInEditMode(true);
