@@ -118,7 +118,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
         rxInfoLayoutListener(rxSupplyLayout);
 
         footerLayout = view.findViewById(R.id.footerLayout);
-        if (getDeviceOrientation()) {
+        if (isTablet()) {
             footerLayout.setVisibility(View.GONE);
         } else {
             footerLayout.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             FragmentManager fm = getActivity().getSupportFragmentManager();
             medicineCabinetFragment.setNotifyManager(this);
 
-            if (getDeviceOrientation()) {
+            if (isTablet()) {
                 // Only a back-stack transaction can be undone with Back.
                 FragmentTransaction ft = fm.beginTransaction().addToBackStack(null);
                 ft.setCustomAnimations(R.anim.my_community_slide_in_right, R.anim.my_community_slide_out_left);
@@ -183,7 +183,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
         IncomingFragment cabinetFragment = new IncomingFragment();
         FragmentManager fm = getActivity().getSupportFragmentManager();
         cabinetFragment.setNotifyManager(this);
-        if (getDeviceOrientation()) {
+        if (isTablet()) {
             FragmentTransaction ft = fm.beginTransaction().addToBackStack(null);
             ft.setCustomAnimations(R.anim.my_community_slide_in_right, R.anim.my_community_slide_out_left);
             ft.add(R.id.module_frag, cabinetFragment).commit();
@@ -199,7 +199,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             UnreportedFragment unreportedFragment = new UnreportedFragment();
             FragmentManager fm = getActivity().getSupportFragmentManager();
             unreportedFragment.setNotificationManager(this);
-            if (getDeviceOrientation()) {
+            if (isTablet()) {
                 FragmentTransaction ft = fm.beginTransaction().addToBackStack(null);
                 ft.setCustomAnimations(R.anim.my_community_slide_in_right, R.anim.my_community_slide_out_left);
                 ft.add(R.id.module_frag, unreportedFragment).commit();
@@ -255,7 +255,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             chemoGetFragment.setNotificationManager(this);
 
 
-            if (getDeviceOrientation()) {
+            if (isTablet()) {
                 // Uses the same tag as the pillbox fragment, so a lookup by
                 // "MyMedicationFragmentMain" cannot tell the two apart.
                 ft.add(R.id.module_frag, chemoGetFragment, "MyMedicationFragmentMain").addToBackStack(null).commit();
@@ -287,7 +287,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
             if (requestCode == 101) {
                 // Removes the current chemo list before adding a fresh one, so the reloaded
                 // list takes its place.
-                if (getDeviceOrientation()) {
+                if (isTablet()) {
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else if (chemoGetFragment != null && chemoGetFragment.isAdded()) {
                     getActivity().getSupportFragmentManager().beginTransaction().remove(chemoGetFragment).commitAllowingStateLoss();
@@ -301,9 +301,9 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
     }
 
     /**
-     * Returns true exactly when Utils.isTablet does; the screen orientation is not read.
+     * Returns true exactly when Utils.isTablet does.
      */
-    boolean getDeviceOrientation() {
+    boolean isTablet() {
         if (Utils.isTablet(mContext))
             return true;
         else
@@ -326,7 +326,7 @@ public class MyMedicationFragmentContainerNew extends ModuleContainer implements
         } else if (string.equals("close")) {
             // On tablets the footer stays hidden. On phones it reappears, and the tab named by
             // tabName is re-highlighted. An empty tabName maps to the adherence tab.
-            if (getDeviceOrientation()) {
+            if (isTablet()) {
                 footerLayout.setVisibility(View.GONE);
             } else {
                 footerLayout.setVisibility(View.VISIBLE);
