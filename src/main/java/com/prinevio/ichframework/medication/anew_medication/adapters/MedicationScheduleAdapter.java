@@ -808,16 +808,16 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
 
     /**
      * Returns true when the first argument is on or before the second, and false otherwise.
-     * Despite the parameter names, validateDate passes the dose date first and today second. A
+     * validateDate passes the dose date first and today second. A
      * null argument throws inside the try, which is caught, so the result is false.
      */
-    public boolean checkDates2(Date currentDate, Date appointmentDate) {
+    public boolean checkDates2(Date date, Date limit) {
         new SimpleDateFormat("yyyy-MM-dd");
         boolean b;
         try {
-            if (currentDate.before(appointmentDate)) {
+            if (date.before(limit)) {
                 b = true;
-            } else if (currentDate.equals(appointmentDate)){
+            } else if (date.equals(limit)){
                 b = true;
             } else
                 b = false;
