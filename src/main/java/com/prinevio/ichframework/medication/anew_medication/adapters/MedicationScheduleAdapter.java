@@ -802,8 +802,7 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
         medCal.set(Calendar.MINUTE, 0);
         medCal.set(Calendar.SECOND, 0);
         medCal.set(Calendar.MILLISECOND, 0);
-        boolean isExpired = checkDates2(medCal.getTime(), currentCal.getTime());
-        return isExpired;
+        return checkDates2(medCal.getTime(), currentCal.getTime());
     }
 
     /**
