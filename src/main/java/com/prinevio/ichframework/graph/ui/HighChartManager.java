@@ -654,8 +654,8 @@ public class HighChartManager {
             line.setMarker(new HIMarker());
             line.getMarker().setSymbol("Circle");
             line.getMarker().setEnabled(true);
-            ArrayList pair2 = getAreaList(context, data, graphCollection);
-            line.setData(new ArrayList<>(pair2));
+            ArrayList dataPoints = getAreaList(context, data, graphCollection);
+            line.setData(new ArrayList<>(dataPoints));
 
             if (key.equalsIgnoreCase("systolic")) {
                 hiLineDataList.add(0, line);
@@ -693,9 +693,9 @@ public class HighChartManager {
             line.setMarker(new HIMarker());
             line.getMarker().setSymbol("Circle");
             line.setColor(getDataPointColor(pos));
-            ArrayList pair2 = getAreaList(context, data, graphCollection);
+            ArrayList dataPoints = getAreaList(context, data, graphCollection);
 
-            line.setData(new ArrayList<>(pair2));
+            line.setData(new ArrayList<>(dataPoints));
             hiBarDataList.add(line);
             pos++;
         }
@@ -721,7 +721,7 @@ public class HighChartManager {
                 // equals the index exactly, so 2.0 lands in "Moderate", while 2.5, -1 or 7 land in
                 // none.
                 for (int index = 0; index < 5; index++) {
-                    ArrayList<Object> pair2 = new ArrayList<>();
+                    ArrayList<Object> dataPoints = new ArrayList<>();
                     HIScatter line = new HIScatter();
                     line.setName(getServerity(index));
                     line.setMarker(new HIMarker());
@@ -739,11 +739,11 @@ public class HighChartManager {
                             // colour vary.
                             points.setY(2);
                             points.setTooltip(value.getTooltip());
-                            pair2.add(points);
+                            dataPoints.add(points);
                         }
                     }
 
-                    line.setData(pair2);
+                    line.setData(dataPoints);
                     hiBubbleDataList.add(line);
                 }
             } else {
@@ -752,9 +752,9 @@ public class HighChartManager {
                 line.setMarker(new HIMarker());
                 line.getMarker().setSymbol("Circle");
                 line.setColor(getDataPointColor(0));
-                ArrayList pair2 = getBubbleList(data);
+                ArrayList dataPoints = getBubbleList(data);
 
-                line.setData(pair2);
+                line.setData(dataPoints);
                 hiBubbleDataList.add(line);
             }
         }
