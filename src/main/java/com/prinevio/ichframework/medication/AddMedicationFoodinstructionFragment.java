@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class AddMedicationFoodinstructionFragment extends Fragment{
     Context mContext;
     CustomFontTextView txtNext;
-    WheelView wheel_route;
+    WheelView wheel_food;
     ArrayList<String> timeArrayListTemp;
     ArrayList<String> timeArrayList;
     ArrayList<TimeModel> timeModelArrayList;
@@ -110,8 +110,8 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         }
 
         if(pos>=0) {
-            if(wheel_route != null) {
-                wheel_route.setCurrentItem(pos);
+            if(wheel_food != null) {
+                wheel_food.setCurrentItem(pos);
             }
             foodPos =  foodInstruction;
         }
@@ -134,8 +134,8 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             // foodPos always follows the wheel's current item, so the value saved is the one last
             // shown.
-            int routePos = wheel_route.getCurrentItem();
-            foodPos = fromList.get(routePos).toString();
+            int currentItem = wheel_food.getCurrentItem();
+            foodPos = fromList.get(currentItem).toString();
         }
     };
 
@@ -197,8 +197,8 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
 
         timeGrid = view.findViewById(R.id.timeListView);
 
-        wheel_route = (WheelView) view.findViewById(R.id.wheel_food1);
-        wheel_route.addChangingListener(wheelchangeListener);
+        wheel_food = (WheelView) view.findViewById(R.id.wheel_food1);
+        wheel_food.addChangingListener(wheelchangeListener);
         toggleButton = view.findViewById(R.id.toggleButton);
         alertReminderContainer = view.findViewById(R.id.alert_reminder_container);
         timeContainer = view.findViewById(R.id.timeLayout);
@@ -224,10 +224,10 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         // A locked medication list disables the alert switch and the food wheel.
         if (!isAddMedicationLock) {
             toggleButton.setEnabled(true);
-            wheel_route.setEnabled(true);
+            wheel_food.setEnabled(true);
         } else {
             toggleButton.setEnabled(false);
-            wheel_route.setEnabled(false);
+            wheel_food.setEnabled(false);
         }
 
     }
@@ -347,15 +347,15 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
      * calls this again once it exists.
      */
     private void setWheelAdapter() {
-        if(wheel_route==null){
+        if(wheel_food==null){
             return;
         }
         String[] fromStrArray = fromList.toArray(new String[fromList.size()]);
         ArrayWheelAdapter<String> fromAdapter = new ArrayWheelAdapter<>(mContext, fromStrArray);
         fromAdapter.setItemResource(R.layout.add_medication_wheel_text_item);
         fromAdapter.setItemTextResource(R.id.text);
-        wheel_route.setViewAdapter(fromAdapter);
-        wheel_route.setCyclic(false);
+        wheel_food.setViewAdapter(fromAdapter);
+        wheel_food.setCyclic(false);
         // foodPos defaults to the first entry. setFoodInstructionData then moves both wheel and
         // foodPos to the saved instruction if it is in the list.
         if (fromList.size() > 0) {
