@@ -393,8 +393,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
     };
 
     private boolean isTakenAsNeeded() {
-        boolean isAsNeeded = editEventModel != null && editEventModel.getAsNeeded();
-        return isAsNeeded;
+        return editEventModel != null && editEventModel.getAsNeeded();
     }
 
     private boolean validate() {
