@@ -48,7 +48,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
     Context mContext;
     CustomFontTextView txtNext;
     WheelView wheel_food;
-    ArrayList<String> timeArrayListTemp;
+    ArrayList<String> timeArrayListEnglish;
     ArrayList<String> timeArrayList;
     ArrayList<TimeModel> timeModelArrayList;
     TimeListHorizontalRecyclerAdapter tabletAdapter;
@@ -233,36 +233,36 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
     }
 
     /**
-     * timeArrayListTemp and timeArrayList must both hold the 24 hours in the same order. Index i
+     * timeArrayListEnglish and timeArrayList must both hold the 24 hours in the same order. Index i
      * in the display list maps to index i in the fixed English list, which is what gets converted
      * to stored times.
      */
     private void initData() {
-        timeArrayListTemp = new ArrayList<>();
-        timeArrayListTemp.add("12AM");
-        timeArrayListTemp.add("1AM");
-        timeArrayListTemp.add("2AM");
-        timeArrayListTemp.add("3AM");
-        timeArrayListTemp.add("4AM");
-        timeArrayListTemp.add("5AM");
-        timeArrayListTemp.add("6AM");
-        timeArrayListTemp.add("7AM");
-        timeArrayListTemp.add("8AM");
-        timeArrayListTemp.add("9AM");
-        timeArrayListTemp.add("10AM");
-        timeArrayListTemp.add("11AM");
-        timeArrayListTemp.add("12PM");
-        timeArrayListTemp.add("1PM");
-        timeArrayListTemp.add("2PM");
-        timeArrayListTemp.add("3PM");
-        timeArrayListTemp.add("4PM");
-        timeArrayListTemp.add("5PM");
-        timeArrayListTemp.add("6PM");
-        timeArrayListTemp.add("7PM");
-        timeArrayListTemp.add("8PM");
-        timeArrayListTemp.add("9PM");
-        timeArrayListTemp.add("10PM");
-        timeArrayListTemp.add("11PM");
+        timeArrayListEnglish = new ArrayList<>();
+        timeArrayListEnglish.add("12AM");
+        timeArrayListEnglish.add("1AM");
+        timeArrayListEnglish.add("2AM");
+        timeArrayListEnglish.add("3AM");
+        timeArrayListEnglish.add("4AM");
+        timeArrayListEnglish.add("5AM");
+        timeArrayListEnglish.add("6AM");
+        timeArrayListEnglish.add("7AM");
+        timeArrayListEnglish.add("8AM");
+        timeArrayListEnglish.add("9AM");
+        timeArrayListEnglish.add("10AM");
+        timeArrayListEnglish.add("11AM");
+        timeArrayListEnglish.add("12PM");
+        timeArrayListEnglish.add("1PM");
+        timeArrayListEnglish.add("2PM");
+        timeArrayListEnglish.add("3PM");
+        timeArrayListEnglish.add("4PM");
+        timeArrayListEnglish.add("5PM");
+        timeArrayListEnglish.add("6PM");
+        timeArrayListEnglish.add("7PM");
+        timeArrayListEnglish.add("8PM");
+        timeArrayListEnglish.add("9PM");
+        timeArrayListEnglish.add("10PM");
+        timeArrayListEnglish.add("11PM");
 
         // The display list follows the device 12/24-hour setting and localized AM/PM strings. It
         // is never parsed, so its wording can change freely.
@@ -426,7 +426,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         for(int i=0; i<timeModelArrayList.size(); i++){
             TimeModel timeModel = timeModelArrayList.get(i);
             if(timeModel.isEnable()) {
-                String timeStr = ConvertDateFomat(timeArrayListTemp.get(i),
+                String timeStr = ConvertDateFomat(timeArrayListEnglish.get(i),
                         new SimpleDateFormat("hha", Locale.ENGLISH), new SimpleDateFormat("H:mm"));
                 timeList.add(timeStr);
             }
@@ -450,7 +450,7 @@ public class AddMedicationFoodinstructionFragment extends Fragment{
         // matches nothing, because the conversion gives "9:00".
         for(int i=0; i<timeModelArrayList.size(); i++){
             TimeModel timeModel = timeModelArrayList.get(i);
-            String timeTemp = ConvertDateFomat(timeArrayListTemp.get(i),
+            String timeTemp = ConvertDateFomat(timeArrayListEnglish.get(i),
                     new SimpleDateFormat("hha", Locale.ENGLISH), new SimpleDateFormat("H:mm"));
             for(int j=0; j<times.length; j++){
                 if(timeTemp.equals(times[j])){
