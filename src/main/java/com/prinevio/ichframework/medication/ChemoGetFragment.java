@@ -50,7 +50,7 @@ public class ChemoGetFragment extends BaseFragment {
 		getUIControl(view);
 		MedicationWebservices.destroy();
 		MedicationWebservices.getInstance(mContext).getChemo(true,
-				UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
+				UserPreference.getUserData(getActivity()).getSessionToken(), chemoListCallback);
 
 		return view;
 	}
@@ -130,7 +130,7 @@ public class ChemoGetFragment extends BaseFragment {
 				if (resultCode == Activity.RESULT_OK) {
 					MedicationWebservices.destroy();
 					MedicationWebservices.getInstance(mContext).getChemo(true,
-							UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
+							UserPreference.getUserData(getActivity()).getSessionToken(), chemoListCallback);
 				}
 				break;
 			}
@@ -141,7 +141,7 @@ public class ChemoGetFragment extends BaseFragment {
 	 * Gson maps the whole reply, and getMessage supplies the list. On a null reply or any success
 	 * other than "1", the current list stays as it is.
 	 */
-	WebServiceV2.WebServiceCallback cabinetDetailCallback = new WebServiceV2.WebServiceCallback() {
+	WebServiceV2.WebServiceCallback chemoListCallback = new WebServiceV2.WebServiceCallback() {
 		@Override
 		public void onResponseRecieved(JSONObject result) {
 

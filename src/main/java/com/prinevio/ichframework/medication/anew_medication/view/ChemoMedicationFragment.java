@@ -49,7 +49,7 @@ public class ChemoMedicationFragment extends BaseFragment {
         MedicationWebservices.destroy();
         // Fetches on every view creation. The list stays empty until the callback binds the
         // response.
-        MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
+        MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), chemoListCallback);
         return view;
     }
 
@@ -57,7 +57,7 @@ public class ChemoMedicationFragment extends BaseFragment {
      * Only "success" equal to "1" rebinds; any other response keeps the current list. Gson maps
      * the whole response onto ChemoGetResponse, so its field names must match the JSON keys.
      */
-    WebServiceV2.WebServiceCallback cabinetDetailCallback = new WebServiceV2.WebServiceCallback() {
+    WebServiceV2.WebServiceCallback chemoListCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
             if (response != null && response.optString("success").equals("1")) {
@@ -101,7 +101,7 @@ public class ChemoMedicationFragment extends BaseFragment {
         // as is.
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             MedicationWebservices.destroy();
-            MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), cabinetDetailCallback);
+            MedicationWebservices.getInstance(mContext).getChemo(true, UserPreference.getUserData(getActivity()).getSessionToken(), chemoListCallback);
         }
 
     }
