@@ -42,7 +42,7 @@ public class UnreportedFragment extends BaseFragment {
     LinearLayout cabinetTransparentLayout;
     TextView txtInfo;
     CustomFontTextView txtMissedAll, txtTakenAll;
-    ArrayList<UnreportedMedModel> unreportedMedModelArrayList1;
+    ArrayList<UnreportedMedModel> unreportedMedModelArrayList;
     MyMedicationFragmentContainerNew notifyFragmentManager;
     Context mContext;
 
@@ -62,8 +62,8 @@ public class UnreportedFragment extends BaseFragment {
                             if (s.equals("1")) {
                                 // The list is non-null here, because the mark-all buttons are only
                                 // enabled after a non-empty list has loaded.
-                                unreportedMedModelArrayList1.clear();
-                                adapter = new UnreportedAdapter(mContext, unreportedMedModelArrayList1);
+                                unreportedMedModelArrayList.clear();
+                                adapter = new UnreportedAdapter(mContext, unreportedMedModelArrayList);
                                 unreportedListView.setAdapter(adapter);
 
                             }
@@ -85,18 +85,18 @@ public class UnreportedFragment extends BaseFragment {
                             UnreportedMedResponse unreportedMedResponse = new UnreportedMedResponse();
                             Gson gson = new Gson();
                             unreportedMedResponse = gson.fromJson(response.toString(), UnreportedMedResponse.class);
-                            unreportedMedModelArrayList1 = unreportedMedResponse.getMessage();
+                            unreportedMedModelArrayList = unreportedMedResponse.getMessage();
                             // A null or empty message shows the info text and disables both
                             // mark-all buttons at half opacity, so they cannot act on an empty
                             // list.
-                            if (unreportedMedModelArrayList1 != null && unreportedMedModelArrayList1.size() > 0) {
+                            if (unreportedMedModelArrayList != null && unreportedMedModelArrayList.size() > 0) {
                                 txtTakenAll.setEnabled(true);
                                 txtMissedAll.setEnabled(true);
                                 txtTakenAll.setAlpha(1f);
                                 txtMissedAll.setAlpha(1f);
                                 txtInfo.setVisibility(View.GONE);
                                 unreportedListView.setVisibility(View.VISIBLE);
-                                bindUnreportedData(unreportedMedModelArrayList1);
+                                bindUnreportedData(unreportedMedModelArrayList);
                             } else {
                                 txtInfo.setVisibility(View.VISIBLE);
                                 unreportedListView.setVisibility(View.GONE);
