@@ -14,7 +14,7 @@ import com.prinevio.ichframework.R;
  */
 public class ColorPickerAdapterNew  extends BaseAdapter {
     private LayoutInflater inflater;
-    private Integer[] mImageIds = {
+    private Integer[] mColorImageIds = {
             R.drawable.whitecircle, R.drawable.pinkcircle,
             R.drawable.redcircle, R.drawable.orangecircle,
             R.drawable.yellowcircle,R.drawable.greencircle,
@@ -25,7 +25,7 @@ public class ColorPickerAdapterNew  extends BaseAdapter {
      * entries).
      */
     public int  imageOption = 0;
-    private Integer[] mImageIds2 = {
+    private Integer[] mFormImageIds = {
             R.drawable.pill, R.drawable.ointment,R.drawable.liquid,R.drawable.capsule,R.drawable.inhaler
             ,R.drawable.syringe,R.drawable.patch,R.drawable.dropper,R.drawable.suppository,R.drawable.powder
     };
@@ -37,8 +37,8 @@ public class ColorPickerAdapterNew  extends BaseAdapter {
     @Override
     public int getCount() {
         if(imageOption==0)
-            return mImageIds2.length;
-        return mImageIds.length;
+            return mFormImageIds.length;
+        return mColorImageIds.length;
     }
 
     /**
@@ -69,9 +69,9 @@ public class ColorPickerAdapterNew  extends BaseAdapter {
         }
         // Must pick the same array as getCount so position stays in range.
         if(imageOption==0)
-            holder.img.setImageResource(mImageIds2[position]);
+            holder.img.setImageResource(mFormImageIds[position]);
         else
-            holder.img.setImageResource(mImageIds[position]);
+            holder.img.setImageResource(mColorImageIds[position]);
         return convertView;
     }
 
