@@ -93,14 +93,14 @@ public class GetMedicationTabletAdapter extends ArrayAdapter<SearchMedResponse> 
 
     @Override
     public Filter getFilter() {
-        return AddTaskAssigneeModelFilter;
+        return suggestionFilter;
     }
 
     /**
      * Does no matching. Any non-null constraint returns the current suggestions as they are. A
      * null constraint yields a count of 0.
      */
-    private Filter AddTaskAssigneeModelFilter = new Filter() {
+    private Filter suggestionFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
