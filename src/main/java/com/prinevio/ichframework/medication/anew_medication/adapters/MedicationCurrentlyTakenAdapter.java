@@ -75,10 +75,10 @@ public class MedicationCurrentlyTakenAdapter extends RecyclerView.Adapter<Medica
             txtNew.setVisibility(View.GONE);
             switchReminder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean off) {
-                    // `off` is the new checked state, true when switched on. It is written to
-                    // whichever item the holder shows at that moment.
-                    mValues.get(getAdapterPosition()).setSelected(off);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    // The new checked state is written to whichever item the holder shows at that
+                    // moment.
+                    mValues.get(getAdapterPosition()).setSelected(isChecked);
                 }
             });
         }
