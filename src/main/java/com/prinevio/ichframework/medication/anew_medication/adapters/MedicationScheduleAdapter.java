@@ -324,8 +324,8 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
                     JSONArray jsonArray = jsonObject.getJSONArray("message");
                     reasonList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String temp = jsonArray.getString(i);
-                        reasonList.add(temp);
+                        String reason = jsonArray.getString(i);
+                        reasonList.add(reason);
 
                     }
                     showCustomDialogMissedMedReasons(selectedMedPosition);
@@ -358,14 +358,14 @@ public class MedicationScheduleAdapter extends RecyclerView.Adapter<MedicationSc
         // The view is measured before it is shown so that its width is known for computing
         // OFFSET_X.
         popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int xPos = popupView.getMeasuredWidth();
+        int popupWidth = popupView.getMeasuredWidth();
         // A background drawable is set so that the focusable popup can be dismissed by touching
         // outside it.
         popup.setBackgroundDrawable(new BitmapDrawable());
         // The popup's right edge lines up with p.x, and its top sits 40 px below p.y. For example,
         // with p = (600, 300) and a measured width of 250, the popup is shown at (350, 340). p
         // must be set by getPieChartPoint first.
-        int OFFSET_X = p.x - xPos;
+        int OFFSET_X = p.x - popupWidth;
         int OFFSET_Y = p.y + 40;
         popup.showAtLocation(popupView, Gravity.NO_GRAVITY, OFFSET_X, OFFSET_Y);
         PieChartView pieChartTaken = (PieChartView) popupView.findViewById(R.id.pieChartTaken);
