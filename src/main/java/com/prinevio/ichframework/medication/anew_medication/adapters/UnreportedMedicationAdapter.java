@@ -171,15 +171,15 @@ public class UnreportedMedicationAdapter extends BaseAdapter {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The child index equals the index in reasonList, because the buttons were added
                 // in list order.
-                int radioButtonId = rg.indexOfChild(popupView.findViewById(rg.getCheckedRadioButtonId()));
-                missedReasonAnswer = reasonList.get(radioButtonId);
+                int reasonIndex = rg.indexOfChild(popupView.findViewById(rg.getCheckedRadioButtonId()));
+                missedReasonAnswer = reasonList.get(reasonIndex);
             }
         });
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int radioButtonId = rg.indexOfChild(popupView.findViewById(rg.getCheckedRadioButtonId()));
-                missedReasonAnswer = reasonList.get(radioButtonId);
+                int reasonIndex = rg.indexOfChild(popupView.findViewById(rg.getCheckedRadioButtonId()));
+                missedReasonAnswer = reasonList.get(reasonIndex);
 
             }
         });
