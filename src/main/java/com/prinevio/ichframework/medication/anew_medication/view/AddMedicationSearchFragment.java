@@ -170,7 +170,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
             }
         });
 
-        initAutoCompleteAssignee();
+        initAutoCompleteMedicine();
     }
 
     /**
@@ -189,7 +189,7 @@ public class AddMedicationSearchFragment extends BaseFragment  {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
-    private void initAutoCompleteAssignee() {
+    private void initAutoCompleteMedicine() {
 
         medicineAdapter = new GetMedicationTabletAdapter(getActivity(), R.layout.ex_medication_excalibar_durg_row);
         medicineAdapter.setNotifyOnChange(true);
