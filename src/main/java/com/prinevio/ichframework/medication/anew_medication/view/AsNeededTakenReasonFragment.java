@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -158,9 +159,8 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
         edtDosage.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 5 is EditorInfo.IME_ACTION_NEXT. Next on the dosage field jumps straight into
-                // the reason spinner.
-                if(actionId == 5){
+                // Next on the dosage field jumps straight into the reason spinner.
+                if(actionId == EditorInfo.IME_ACTION_NEXT){
                     Utils.hideKeypad(getActivity());
                     edtDosage.clearFocus();
                     spn.requestFocus();
