@@ -200,9 +200,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
     }
 
     private String convertDateTimeInGMT() {
-        String date = createDateAfterOffset(ScheduleFragment.globalDate, txtTime.getText().toString());
-
-        return date;
+        return createDateAfterOffset(ScheduleFragment.globalDate, txtTime.getText().toString());
     }
 
 
@@ -236,9 +234,7 @@ public class AsNeededTakenReasonFragment extends BaseFragment {
 
     public static String dateString(Date date){
 
-        String newDate = Constants.mDateFormatForMyCalendarEventWhileRecieving2.format(date).toString().trim();
-
-        return newDate;
+        return Constants.mDateFormatForMyCalendarEventWhileRecieving2.format(date).toString().trim();
     }
 
     public static Calendar convertTimeToUtc(Calendar calendar) {
