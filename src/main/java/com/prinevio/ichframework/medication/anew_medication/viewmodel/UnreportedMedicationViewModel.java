@@ -35,11 +35,11 @@ public class UnreportedMedicationViewModel extends AndroidViewModel {
     }
 
     /**
-     * Fetches the unreported doses for the given date through the repository. The date string is
-     * passed through unchanged.
+     * Fetches the doses with the given status, such as "Unreported", through the repository. The
+     * status is passed through unchanged, as the request's status query.
      */
-    public MutableLiveData<ArrayList<PillboxMedicationScheduleDetailModel>> getUnreportedMedicationData(String date) {
-        return medicationRepository.getUnreportedMedicationData(date);
+    public MutableLiveData<ArrayList<PillboxMedicationScheduleDetailModel>> getUnreportedMedicationData(String status) {
+        return medicationRepository.getUnreportedMedicationData(status);
     }
 
 
