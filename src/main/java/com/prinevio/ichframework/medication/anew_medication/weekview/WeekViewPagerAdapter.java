@@ -46,11 +46,11 @@ public class WeekViewPagerAdapter extends FragmentStatePagerAdapter {
         GregorianCalendar firstDay = (GregorianCalendar) cal.clone();
         GregorianCalendar lastDay = (GregorianCalendar) cal.clone();
 
-        GregorianCalendar today = (GregorianCalendar) week.clone();
+        GregorianCalendar weekStart = (GregorianCalendar) week.clone();
         // Only offsets 0 and 6 are kept: firstDay is the week start itself, and lastDay is week
         // start + 6 days.
         for (int i = 0; i < 7; i++) {
-            cal.setTime(today.getTime());
+            cal.setTime(weekStart.getTime());
             cal.add(GregorianCalendar.DAY_OF_YEAR, i);
             if (i == 0) {
                 firstDay.setTime(cal.getTime());
