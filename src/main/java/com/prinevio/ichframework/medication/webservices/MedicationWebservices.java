@@ -230,9 +230,8 @@ public class MedicationWebservices extends WebServiceV2 {
         }
     }
 
-    public void getMedicineDetailForEdit(boolean loader, String sessionToken, WebServiceCallback listener, String medicine_external_id, String type) {
-        // type is used as the whole request path.
-        String url = type;
+    public void getMedicineDetailForEdit(boolean loader, String sessionToken, WebServiceCallback listener, String medicine_external_id, String url) {
+        // url is used as the whole request path.
         try {
             ArrayList<HeaderValue> headerValues = new ArrayList<>();
             headerValues.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionToken));
@@ -301,9 +300,8 @@ public class MedicationWebservices extends WebServiceV2 {
         }
     }
 
-    public void putEditMedication(boolean loader, String sessionToken, WebServiceCallback listener, String medId, Object fields, String type) {
-        // As in getMedicineDetailForEdit, type is the full request path.
-        String url = type;
+    public void putEditMedication(boolean loader, String sessionToken, WebServiceCallback listener, String medId, Object fields, String url) {
+        // As in getMedicineDetailForEdit, url is the full request path.
         try {
             ArrayList<HeaderValue> headerValues = new ArrayList<>();
             headerValues.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionToken));
@@ -313,9 +311,8 @@ public class MedicationWebservices extends WebServiceV2 {
         }
     }
 
-    public void postAddMedication(boolean loader, String sessionToken, WebServiceCallback listener, Object fields, String type) {
-        // type is the full request path, and fields are sent with POST_JSON.
-        String url = type;
+    public void postAddMedication(boolean loader, String sessionToken, WebServiceCallback listener, Object fields, String url) {
+        // url is the full request path, and fields are sent with POST_JSON.
 
         try {
             ArrayList<HeaderValue> headerValues = new ArrayList<>();
