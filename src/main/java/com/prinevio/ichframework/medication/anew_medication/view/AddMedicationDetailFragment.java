@@ -486,7 +486,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         public void onResponseRecieved(JSONObject jsonObject) {
             if (jsonObject != null) {
                 try {
-                    JSONObject array = jsonObject.getJSONObject("message");
+                    JSONObject routes = jsonObject.getJSONObject("message");
                     HashSet<String> hashSet = new HashSet<>();
                     // The model's current route is always part of the list
                     strRoute = listModels.get(globalTabPosition).getRoute();
@@ -499,10 +499,10 @@ public class AddMedicationDetailFragment extends BaseFragment {
                     hashSet.add(strRoute);
                     // A HashSet drops duplicate routes but keeps no order, so the dropdown does
                     // not follow the server's order.
-                    Iterator<String> iter = array.keys();
+                    Iterator<String> iter = routes.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        String str = array.getString(key);
+                        String str = routes.getString(key);
                         hashSet.add(str);
                     }
 
