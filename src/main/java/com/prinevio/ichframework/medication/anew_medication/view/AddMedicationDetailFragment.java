@@ -1984,12 +1984,12 @@ public class AddMedicationDetailFragment extends BaseFragment {
                         break;
                     }
                     Calendar initialCalendar = DateUtils.getCalendarFromServerFormat(timeS);
-                    Calendar x = Calendar.getInstance();
-                    x.set(Calendar.HOUR_OF_DAY, 12);
-                    x.set(Calendar.MINUTE, 0);
-                    x.set(Calendar.SECOND, 0);
-                    x.set(Calendar.MILLISECOND, 0);
-                    boolean isBeforeNoon = initialCalendar.before(x);
+                    Calendar noon = Calendar.getInstance();
+                    noon.set(Calendar.HOUR_OF_DAY, 12);
+                    noon.set(Calendar.MINUTE, 0);
+                    noon.set(Calendar.SECOND, 0);
+                    noon.set(Calendar.MILLISECOND, 0);
+                    boolean isBeforeNoon = initialCalendar.before(noon);
                     // With a first dose before noon and 2 to 13 rows, the step is 12 / (rows - 1)
                     // hours. A 08:00 start with 3 rows gives 08:00, 14:00 and 20:00. With 5 rows
                     // the step is 3 hours, from 08:00 to 20:00. The cap of 13 keeps the step at
