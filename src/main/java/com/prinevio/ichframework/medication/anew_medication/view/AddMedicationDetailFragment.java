@@ -2190,13 +2190,13 @@ public class AddMedicationDetailFragment extends BaseFragment {
                     // Whole quantities lose a zero fraction: "2.0" and "2.00" become "2", while
                     // "2.5" and "2.05" are kept. Values without a dot, or with parts that are not
                     // digits, pass through unchanged.
-                    String[] a = value.split("\\.");
+                    String[] parts = value.split("\\.");
                     try {
-                        if (a.length == 2) {
-                            int firstDigit = Integer.parseInt(a[0]);
-                            int secondDigit = Integer.parseInt(a[1]);
-                            if (secondDigit == 0) {
-                                value = firstDigit + "";
+                        if (parts.length == 2) {
+                            int wholePart = Integer.parseInt(parts[0]);
+                            int fractionPart = Integer.parseInt(parts[1]);
+                            if (fractionPart == 0) {
+                                value = wholePart + "";
                             }
                         }
                     } catch (Exception e) {
