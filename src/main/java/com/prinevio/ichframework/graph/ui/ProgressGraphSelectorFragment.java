@@ -84,24 +84,24 @@ public class ProgressGraphSelectorFragment extends Fragment {
         viewPagerAdapter.setOnPageChangeListener(pagePosition -> {
 
         });
-        GraphListFragment mealFragment= new GraphListFragment();
-        Bundle mealBundle= new Bundle();
+        GraphListFragment vitalsFragment= new GraphListFragment();
+        Bundle vitalsBundle= new Bundle();
         // Only tablets pass the callback on, and only the value held when the view is built. A
         // later setGraphCallBack does not reach pages that already exist.
         if(isTable)
-            mealFragment.setGraphCallBack(itemSelectCallback);
+            vitalsFragment.setGraphCallBack(itemSelectCallback);
         // "vital" and "healthtracker" pick which graph list each page shows.
-        mealBundle.putString("graphtype","vital");
-        mealFragment.setArguments(mealBundle);
-        viewPagerAdapter.addFrag(mealFragment);
+        vitalsBundle.putString("graphtype","vital");
+        vitalsFragment.setArguments(vitalsBundle);
+        viewPagerAdapter.addFrag(vitalsFragment);
 
-        GraphListFragment moodFragment =new GraphListFragment();
+        GraphListFragment healthTrackerFragment =new GraphListFragment();
         Bundle bundle= new Bundle();
         if(isTable)
-            moodFragment.setGraphCallBack(itemSelectCallback);
+            healthTrackerFragment.setGraphCallBack(itemSelectCallback);
         bundle.putString("graphtype","healthtracker");
-        moodFragment.setArguments(bundle);
-        viewPagerAdapter.addFrag(moodFragment);
+        healthTrackerFragment.setArguments(bundle);
+        viewPagerAdapter.addFrag(healthTrackerFragment);
         viewPager.setAdapter(viewPagerAdapter);
     }
     /**
