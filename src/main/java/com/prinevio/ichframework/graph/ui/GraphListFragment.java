@@ -55,7 +55,7 @@ public class GraphListFragment extends Fragment {
 
     private void showGraph(int position) {
         mSelected = position;
-        mAdapter.setGraphList(position);
+        mAdapter.setSelectedItem(position);
         mAdapter.notifyDataSetChanged();
         if (mCallback != null)
             mCallback.onGraphItemSelected(mGraphs.get(position));

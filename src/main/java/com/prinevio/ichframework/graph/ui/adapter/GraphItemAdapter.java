@@ -42,7 +42,7 @@ public class GraphItemAdapter extends BaseAdapter {
 	/**
 	 * Only stores the index. Rows are not redrawn until notifyDataSetChanged is called.
 	 */
-	public void setGraphList(int mSelectedItem){
+	public void setSelectedItem(int mSelectedItem){
 		this.mSelectedItem=mSelectedItem;
 	}
 
