@@ -156,9 +156,9 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
             // to each other and go after all parsed ones.
             Collections.sort(list, new Comparator<GraphModel.GraphPointItem>() {
                 @Override
-                public int compare(GraphModel.GraphPointItem mDate1, GraphModel.GraphPointItem mDate2) {
-                    Date date1 = getParsedDate(mDate1.date);
-                    Date date2 = getParsedDate(mDate2.date);
+                public int compare(GraphModel.GraphPointItem item1, GraphModel.GraphPointItem item2) {
+                    Date date1 = getParsedDate(item1.date);
+                    Date date2 = getParsedDate(item2.date);
 
                     if (date1 != null && date2 != null)
                         return date2.compareTo(date1);
@@ -252,9 +252,9 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
             list = new ArrayList<>(mDataList.values());
             Collections.sort(list, new Comparator<GraphModel.GraphPointItem>() {
                 @Override
-                public int compare(GraphModel.GraphPointItem mDate1, GraphModel.GraphPointItem mDate2) {
-                    Date date1 = getParsedDate(mDate1.date);
-                    Date date2 = getParsedDate(mDate2.date);
+                public int compare(GraphModel.GraphPointItem item1, GraphModel.GraphPointItem item2) {
+                    Date date1 = getParsedDate(item1.date);
+                    Date date2 = getParsedDate(item2.date);
 
                     if (date1 != null && date2 != null)
                         return date2.compareTo(date1);
