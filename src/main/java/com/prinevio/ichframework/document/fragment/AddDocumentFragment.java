@@ -54,7 +54,7 @@ public class AddDocumentFragment extends BaseFragment {
     AppCompatSpinner spnCategory;
     ArrayList<String> categoryList;
     ArrayList<String> categoryKeyList;
-    ArrayAdapter adapterBusinessType;
+    ArrayAdapter adapterCategory;
     String strCategory;
     private Uri fileUri;
     RelativeLayout attachmentFileNameLayout;
@@ -125,7 +125,7 @@ public class AddDocumentFragment extends BaseFragment {
     }
 
     void initSpinner(ArrayList<String> dataList) {
-        adapterBusinessType = new ArrayAdapter<String>(getActivity(), R.layout.cal_spinner_item, dataList) {
+        adapterCategory = new ArrayAdapter<String>(getActivity(), R.layout.cal_spinner_item, dataList) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View mView = super.getDropDownView(position, convertView, parent);
@@ -151,8 +151,8 @@ public class AddDocumentFragment extends BaseFragment {
         };
 
 
-        adapterBusinessType.setDropDownViewResource(R.layout.cal_spinner_item);
-        spnCategory.setAdapter(adapterBusinessType);
+        adapterCategory.setDropDownViewResource(R.layout.cal_spinner_item);
+        spnCategory.setAdapter(adapterCategory);
         setSpinerItemClickEvent();
     }
 
