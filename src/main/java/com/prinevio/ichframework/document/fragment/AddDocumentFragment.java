@@ -390,25 +390,25 @@ public class AddDocumentFragment extends BaseFragment {
     }
 
     void postValues() {
-        HashMap<String, String> header = new HashMap<>();
+        HashMap<String, String> fields = new HashMap<>();
         String documentTitle = edtDocTitle.getText().toString().trim();
         // Only a new post sends the "file" entry. putValues sends title and category alone.
-        header.put("file", "attachment");
-        header.put("title", documentTitle);
-        header.put("category", strCategory);
+        fields.put("file", "attachment");
+        fields.put("title", documentTitle);
+        fields.put("category", strCategory);
         // Every request calls destroy() and then getInstance(mContext). Keep this pairing for any
         // new request.
         DocumentWebServices.destroy();
-        DocumentWebServices.getInstance(mContext).postDocument(true, UserPreference.getUserData(mContext).getSessionToken(), postCallBack, header, true);
+        DocumentWebServices.getInstance(mContext).postDocument(true, UserPreference.getUserData(mContext).getSessionToken(), postCallBack, fields, true);
     }
 
     void putValues() {
-        HashMap<String, String> header = new HashMap<>();
+        HashMap<String, String> fields = new HashMap<>();
         String documentTitle = edtDocTitle.getText().toString().trim();
-        header.put("title", documentTitle);
-        header.put("category", strCategory);
+        fields.put("title", documentTitle);
+        fields.put("category", strCategory);
         DocumentWebServices.destroy();
-        DocumentWebServices.getInstance(mContext).putDocument(true, UserPreference.getUserData(mContext).getSessionToken(), postCallBack, documentId, header);
+        DocumentWebServices.getInstance(mContext).putDocument(true, UserPreference.getUserData(mContext).getSessionToken(), postCallBack, documentId, fields);
     }
 
     void deletePost() {
