@@ -180,10 +180,10 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
         startActivityForResult(i, 1);
     }
 
-    private void editPharmacyFragment(String jsonString) {
+    private void editPharmacyFragment(String providerId) {
         Intent i = new Intent();
         // The extra named "pharmacyJson" receives the provider id, not a JSON string.
-        i.putExtra("pharmacyJson", jsonString);
+        i.putExtra("pharmacyJson", providerId);
         i.putExtra("tag", getResources().getString(R.string.pharmacy_info));
         i.setClass(getActivity(), AddPharmaciesActivity.class);
         startActivityForResult(i, 1);
@@ -251,10 +251,10 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
     }
 
     @Override
-    public void deleteMedicalContact(String physician_id, int index) {
+    public void deleteMedicalContact(String id, int index) {
         // Stored for deletePharmacyCallback, which removes this position on success.
         this.index = index;
-        showPharmacyRemoveDialog(physician_id);
+        showPharmacyRemoveDialog(id);
     }
 
     private void showPharmacyRemoveDialog(String id) {
