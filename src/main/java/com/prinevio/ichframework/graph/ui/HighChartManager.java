@@ -862,25 +862,25 @@ public class HighChartManager {
 
     /***
      * set format of the date to show on the graph
-     * @param graphCollection
+     * @param groupBy
      * @return
      */
-    private String getDateFormattedString(String graphCollection) {
+    private String getDateFormattedString(String groupBy) {
         if (isNutritionGraph) {
             return "%m/%d/%y";
-        } else if (graphCollection.equalsIgnoreCase("day")) {
+        } else if (groupBy.equalsIgnoreCase("day")) {
             return "%m/%d/%y";
-        } else if (graphCollection.equalsIgnoreCase("hour")) {
+        } else if (groupBy.equalsIgnoreCase("hour")) {
             return "%m/%d/%y %I %P";
-        } else if (graphCollection.equalsIgnoreCase("minute")) {
+        } else if (groupBy.equalsIgnoreCase("minute")) {
             return "%m/%d/%y %I:%M %P";
-        } else if (graphCollection.equalsIgnoreCase("week")) {
+        } else if (groupBy.equalsIgnoreCase("week")) {
             return "%m/%d/%y";
-        } else if (graphCollection.equalsIgnoreCase("month")) {
+        } else if (groupBy.equalsIgnoreCase("month")) {
             return "%b '%Y";
-        } else if (graphCollection.equalsIgnoreCase("year")) {
+        } else if (groupBy.equalsIgnoreCase("year")) {
             return "%Y";
-        } else if (graphCollection.equalsIgnoreCase("ungrouped")) {
+        } else if (groupBy.equalsIgnoreCase("ungrouped")) {
             return "%m/%d/%y %I:%M:%S %P";
         }
 
