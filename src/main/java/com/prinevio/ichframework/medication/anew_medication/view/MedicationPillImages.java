@@ -15,7 +15,7 @@ public class MedicationPillImages {
 	public static int topImageId;
 	public static int bottomImageId;
 
-	public static void setImage(String form, String route, String strengthUnitOfMeasure,
+	public static void setImage(String form, String route, String formLabel,
 			Context context) {
 
 		// This fallback id is always computed but only used when no route or form below matches.
@@ -116,7 +116,7 @@ public class MedicationPillImages {
 				R.string.Liquid))
 				|| form.equalsIgnoreCase(context.getResources().getString(
 						R.string.Solution))
-				|| (strengthUnitOfMeasure != null && strengthUnitOfMeasure
+				|| (formLabel != null && formLabel
 						.equalsIgnoreCase(context.getResources().getString(
 								R.string.Solution)))) {
 
@@ -215,7 +215,7 @@ public class MedicationPillImages {
 
 		} else if (form.equalsIgnoreCase("liquid")
 				|| form.equalsIgnoreCase("solution")
-				|| (strengthUnitOfMeasure != null && strengthUnitOfMeasure
+				|| (formLabel != null && formLabel
 						.equalsIgnoreCase(context.getResources().getString(
 								R.string.Solution)))) {
 
