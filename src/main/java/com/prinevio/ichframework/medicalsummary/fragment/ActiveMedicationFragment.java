@@ -199,7 +199,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
             if(activeMedicationLayout != null)
                 activeMedicationLayout.removeAllViews();
-            getInActiveInfo();
+            getActiveInfo();
         }
     }
 
@@ -208,7 +208,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // This is the first load. It runs after onCreateView, so every view field is already
         // bound.
-        getInActiveInfo();
+        getActiveInfo();
     }
 
     public void updateData() {
@@ -217,12 +217,12 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         // the call does nothing.
         if(activeMedicationLayout != null) {
             activeMedicationLayout.removeAllViews();
-            getInActiveInfo();
+            getActiveInfo();
         }
 
     }
 
-    private void getInActiveInfo() {
+    private void getActiveInfo() {
         // Arguments must be present. Without a "service" string no request is made and the
         // progress bar is never shown.
         if(getArguments().getString("service") != null) {
@@ -231,7 +231,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
             // This drops the first character before the request. For example, a 5-character
             // argument sends its last 4 characters. The argument needs at least one character.
             serviceId = serviceId.substring(1, serviceId.length());
-            MedicalSummaryWebServices.getInstance(ctx).getPersonalProfileInfo(ctx, false, inActiveCallback, serviceId);
+            MedicalSummaryWebServices.getInstance(ctx).getPersonalProfileInfo(ctx, false, activeCallback, serviceId);
         }
 
     }
@@ -588,7 +588,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         }
     };
 
-    private final WebServiceV2.WebServiceCallback inActiveCallback
+    private final WebServiceV2.WebServiceCallback activeCallback
             = new WebServiceV2.WebServiceCallback(){
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
@@ -613,7 +613,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                 // A successful delete reloads the whole list from the server.
                 if(isAdded() && jsonObject != null) {
                     if(jsonObject.optInt("success") == 1) {
-                        getInActiveInfo();
+                        getActiveInfo();
                     }
                 }
             }
@@ -745,7 +745,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
                     public void onChanged(ResponseAddMedication result) {
                         if(result != null) {
                             deleteLiveData.removeObserver(this);
-                            getInActiveInfo();
+                            getActiveInfo();
                         }
 
                     }

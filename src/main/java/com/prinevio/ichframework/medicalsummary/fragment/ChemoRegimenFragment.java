@@ -51,12 +51,12 @@ public class ChemoRegimenFragment extends MedicalSummaryBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getInActiveInfo();
+        getChemoRegimenInfo();
     }
     //endregion
 
     //region get Chemo Regimen Information
-    private void getInActiveInfo() {
+    private void getChemoRegimenInfo() {
         // If the arguments have no "service" entry, no request is made and the progress bar is
         // never shown.
         if (getArguments().getString("service") != null) {
@@ -65,7 +65,7 @@ public class ChemoRegimenFragment extends MedicalSummaryBaseFragment {
             // Drops the first character of the path, so "/chemo" becomes "chemo". The value needs
             // at least one character, because an empty string throws here.
             service = service.substring(1, service.length());
-            MedicalSummaryWebServices.getInstance(ctx).getPersonalProfileInfo(ctx, false, inActiveCallback, service);
+            MedicalSummaryWebServices.getInstance(ctx).getPersonalProfileInfo(ctx, false, chemoRegimenCallback, service);
         }
     }
     //endregion
@@ -82,8 +82,8 @@ public class ChemoRegimenFragment extends MedicalSummaryBaseFragment {
                 for (int i = 0; i < regimens.size(); i++) {
                     // The row is inflated without a parent, so the layout_* attributes on its root
                     // are not applied.
-                    View inActivieChild = layoutInflater.inflate(R.layout.ms_chemo_child_view, null);
-                    TextView title = (TextView) inActivieChild.findViewById(R.id.name);
+                    View chemoChild = layoutInflater.inflate(R.layout.ms_chemo_child_view, null);
+                    TextView title = (TextView) chemoChild.findViewById(R.id.name);
                     // Builds the row text as name, then cycles, then frequency, and leaves out any
                     // part that is null. With all three parts set, "FOLFOX", 12 and 2 give
                     // "FOLFOX: 12 Cycles, Qty 2".
@@ -101,7 +101,7 @@ public class ChemoRegimenFragment extends MedicalSummaryBaseFragment {
                     title.setText(name);
                     // Rows are appended to whatever the container already holds, because nothing
                     // clears it first.
-                    chemoChildLayout.addView(inActivieChild);
+                    chemoChildLayout.addView(chemoChild);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class ChemoRegimenFragment extends MedicalSummaryBaseFragment {
     //endregion
 
     //region on Result Data Handler
-    private final WebServiceV2.WebServiceCallback inActiveCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback chemoRegimenCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(final JSONObject response) {
             // Ignores a response that arrives after the fragment has been detached, so views and

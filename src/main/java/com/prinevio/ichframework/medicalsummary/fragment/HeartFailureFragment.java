@@ -104,17 +104,17 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
         // Request code 1 matches the one used when starting the editor; a saved edit triggers a
         // fresh fetch so the view shows the new values.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            getInActiveInfo();
+            getHeartFailureInfo();
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getInActiveInfo();
+        getHeartFailureInfo();
     }
 
-    private void getInActiveInfo() {
+    private void getHeartFailureInfo() {
         // Requires arguments to be set; with no "service" string nothing is fetched and the views
         // keep their layout defaults.
         if (getArguments().getString("service")!=null) {
@@ -123,11 +123,11 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
             // Drops the first character of the service string, e.g. "/abc" becomes "abc".
             String route=service.substring(1,service.length());
 
-            MedicalSummaryWebServices.getInstance(ctx).getPersonalProfileInfo(ctx, false, inActiveCallback, route);
+            MedicalSummaryWebServices.getInstance(ctx).getPersonalProfileInfo(ctx, false, heartFailureCallback, route);
         }
     }
 
-    private final WebServiceV2.WebServiceCallback inActiveCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback heartFailureCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
             // The reply can arrive after the fragment is detached; the check keeps it from
