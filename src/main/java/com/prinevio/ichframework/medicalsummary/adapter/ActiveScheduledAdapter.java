@@ -276,10 +276,10 @@ public class ActiveScheduledAdapter extends RecyclerView.Adapter {
 
         // Slices run taken, missed, unreported in this order. colorArr below must keep the same
         // order so that green, red and blue pair with them by index.
-        ArrayList<Integer> randomValues = new ArrayList<>();
-        randomValues.add(takenInt);
-        randomValues.add(missedInt);
-        randomValues.add(unreportedInt);
+        ArrayList<Integer> sliceValues = new ArrayList<>();
+        sliceValues.add(takenInt);
+        sliceValues.add(missedInt);
+        sliceValues.add(unreportedInt);
 
         // The medication area's PieChartView takes colours as "#AARRGGBB" strings.
         ArrayList<String> colorArr = new ArrayList<>();
@@ -292,7 +292,7 @@ public class ActiveScheduledAdapter extends RecyclerView.Adapter {
         // comparisons unbox the Integers, so each getter must return a non-null value.
         if (!(activeMedicationModel.getTaken() == 0 && activeMedicationModel.getMissed() == 0 && activeMedicationModel.getUnreported() == 0)) {
             holder.piChartView.setVisibility(View.VISIBLE);
-            holder.piChartView.setData(randomValues, colorArr);
+            holder.piChartView.setData(sliceValues, colorArr);
         } else {
             holder.piChartView.setVisibility(View.INVISIBLE);
         }
