@@ -1,5 +1,6 @@
 package com.prinevio.ichframework.medicalsummary.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,9 +78,9 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The editor must return a "result" extra holding JSON, and the
-        // data is reloaded only when that JSON reports success 1.
-        if (requestCode == 1 && resultCode == -1) {
+        // The editor must return a "result" extra holding JSON, and the data is reloaded only when
+        // that JSON reports success 1.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 JSONObject jsonObject = new JSONObject(data.getStringExtra("result"));
                 if (jsonObject.optInt(Constants.SUCCESS_KEY) == 1) {
