@@ -223,7 +223,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                                     Intent medicationDetail = new Intent(ctx, EMRCodeActivity.class);
                                     medicationDetail.putExtra("weburl", weblink);
                                     medicationDetail.putExtra("title", emrProblems.get(sendPosition).getDescription());
-                                    ((Context) ctx).startActivity(medicationDetail);
+                                    ctx.startActivity(medicationDetail);
 
                                 }
                             }
