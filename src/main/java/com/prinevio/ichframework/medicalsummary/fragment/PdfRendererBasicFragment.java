@@ -36,8 +36,7 @@ public class PdfRendererBasicFragment extends Fragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.ms_fragment_pdf_renderer_basic, container, false);
-        return view;
+        return inflater.inflate(R.layout.ms_fragment_pdf_renderer_basic, container, false);
     }
 
     @Override
