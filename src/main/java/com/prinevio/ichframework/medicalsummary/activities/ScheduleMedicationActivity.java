@@ -79,7 +79,7 @@ public class ScheduleMedicationActivity extends BaseFrameworkActivity {
     public void getUiControls() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Utils.getColor(ScheduleMedicationActivity.this, R.color.black_11));
-        leftView = (View) findViewById(R.id.left_view);
+        leftView = findViewById(R.id.left_view);
         setColor(R.color.white);
         setSupportActionBar(toolbar);
         // The custom header, and with it headerText, is only created when an action bar is

@@ -182,7 +182,7 @@ public class ActiveMedicationFragment extends MedicalSummaryBaseFragment {
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(layoutManager);
 
-        emptyView = (View)view.findViewById(R.id.list_empty);
+        emptyView = view.findViewById(R.id.list_empty);
         // The list shows this view in its place when it has no rows.
         recyclerView.setEmptyView(emptyView);
 
