@@ -43,10 +43,10 @@ public class CalendarNewActivity extends BaseToolBarActivity {
             getWindow().getAttributes().gravity = Gravity.END | Gravity.TOP;
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        addInviteFragment();
+        addCalendarFragment();
     }
 
-    private void addInviteFragment() {
+    private void addCalendarFragment() {
         addFragment(new CalendarNewMainFragment());
     }
 }
