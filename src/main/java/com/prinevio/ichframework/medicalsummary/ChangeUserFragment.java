@@ -179,19 +179,19 @@ public class ChangeUserFragment extends DialogFragment {
         if (patients != null && patients.length() > 0) {
             for (int i = 0; i < patients.length(); i++) {
                 try {
-                    JSONObject Interaction = null;
+                    JSONObject patientJson = null;
                     CaregiverModel caretakerModel = new CaregiverModel();
-                    Interaction = patients.getJSONObject(i);
+                    patientJson = patients.getJSONObject(i);
 
-                    if (!Interaction.optString("id").equals(currentUser.getOriginalId())) {
-                        caretakerModel.setImageUrl(Interaction.optString("imageUrl"));
-                        caretakerModel.setId(Interaction.optString("id"));
-                        caretakerModel.setFirstName(Interaction.optString("firstName"));
-                        caretakerModel.setUserName(Interaction.optString("userName"));
-                        caretakerModel.setLastName(Interaction.optString("lastName"));
-                        caretakerModel.setGender(Interaction.optString("sex"));
+                    if (!patientJson.optString("id").equals(currentUser.getOriginalId())) {
+                        caretakerModel.setImageUrl(patientJson.optString("imageUrl"));
+                        caretakerModel.setId(patientJson.optString("id"));
+                        caretakerModel.setFirstName(patientJson.optString("firstName"));
+                        caretakerModel.setUserName(patientJson.optString("userName"));
+                        caretakerModel.setLastName(patientJson.optString("lastName"));
+                        caretakerModel.setGender(patientJson.optString("sex"));
 
-                        if (Interaction.optString("id").equals(currentUser.getId())) {
+                        if (patientJson.optString("id").equals(currentUser.getId())) {
                             caretakerModel.setIsCareProvider(true);
                         } else {
                             caretakerModel.setIsCareProvider(false);
