@@ -117,7 +117,7 @@ public class ActiveScheduledAdapter extends RecyclerView.Adapter {
         }
 
         String doagesStr = activeAsNeededMedication.getDoages();
-        String asNeeded = activeAsNeededMedication.getName();
+        String medicationName = activeAsNeededMedication.getName();
 
         if (doagesStr != null) {
             SpannableString doagesContent = new SpannableString(doagesStr);
@@ -132,7 +132,7 @@ public class ActiveScheduledAdapter extends RecyclerView.Adapter {
             }
         }
 
-        holder.name.setText(asNeeded);
+        holder.name.setText(medicationName);
         // Click handlers read the model back from the view tag when tapped, so the tag must hold
         // the row being bound.
         holder.doages.setTag(activeAsNeededMedication);
