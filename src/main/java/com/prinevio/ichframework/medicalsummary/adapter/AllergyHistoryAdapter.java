@@ -60,7 +60,7 @@ public class AllergyHistoryAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = this.inflater.inflate(R.layout.mp_allergies_history_list_item, null);
             viewHolder.allergyDateTv = convertView.findViewById(R.id.alleriesHistoryDateTv);
-            viewHolder.allegyNameEt = convertView.findViewById(R.id.allergyNameTv);
+            viewHolder.allergyNameTv = convertView.findViewById(R.id.allergyNameTv);
             viewHolder.allerySymptomTv =  convertView.findViewById(R.id.allergieshistorySymptomList);
             viewHolder.allergyHistoryAction = convertView.findViewById(R.id.allergiesAction);
             viewHolder.allergyTimeTv = convertView.findViewById(R.id.alleriesHistoryTimeTv);
@@ -71,7 +71,7 @@ public class AllergyHistoryAdapter extends BaseAdapter {
         }
 
         AllergiesModel allergy = this.allergyList.get(position);
-        viewHolder.allegyNameEt.setText(allergy.getAllergyName());
+        viewHolder.allergyNameTv.setText(allergy.getAllergyName());
         viewHolder.allerySymptomTv.setText(allergy.getAllergySymptomList());
         viewHolder.allergyHistoryAction.setText(allergy.getAllergyHistoryAction());
 
@@ -101,7 +101,7 @@ public class AllergyHistoryAdapter extends BaseAdapter {
     class ViewHolder {
 
         TextView allergyDateTv;
-        TextView allegyNameEt;
+        TextView allergyNameTv;
         TextView allerySymptomTv;
         TextView allergyHistoryAction;
         TextView allergyTimeTv;
