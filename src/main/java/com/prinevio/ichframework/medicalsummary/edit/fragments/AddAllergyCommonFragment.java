@@ -81,12 +81,12 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
 
     WebServiceV2.WebServiceCallback reationsCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject JsonObject) {
+        public void onResponseRecieved(JSONObject response) {
             if (!isAdded()) {
                 return;
             }
-            if (JsonObject != null && JsonObject.optInt("success") == 1) {
-                JSONArray array = JsonObject.optJSONArray("message");
+            if (response != null && response.optInt("success") == 1) {
+                JSONArray array = response.optJSONArray("message");
                 if (array != null) {
                     alleriesArray = new String[array.length()];
                     for (int i = 0; i < array.length(); i++) {
@@ -209,7 +209,7 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
 
     WebServiceV2.WebServiceCallback postCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject JsonObject) {
+        public void onResponseRecieved(JSONObject response) {
             try {
                 // The response can arrive after the fragment is detached, so resources and the
                 // activity are touched only while it is added.
@@ -217,7 +217,7 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                     hideProgressBar();
                     // The doctor app hands the response back to the calling activity. The patient
                     // app refreshes the detail screen and navigates back.
-                    if (JsonObject.optInt("success") == 1) {
+                    if (response.optInt("success") == 1) {
                         Utils.showCustomToast(getActivity(),
                                 getResources().getString(R.string.mp_dialog_title),
                                 getResources().getString(R.string.record_saved));
@@ -227,7 +227,7 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                             }
                             backHandler();
                         } else {
-                            returnWithData(JsonObject.toString(), isEditMode);
+                            returnWithData(response.toString(), isEditMode);
                         }
                     }
                 }
@@ -418,12 +418,12 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
 
     WebServiceV2.WebServiceCallback NKAPostCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject JsonObject) {
+        public void onResponseRecieved(JSONObject response) {
             try {
                 if (isAdded()) {
                     hideProgressBar();
-                    String message = JsonObject.optString("success");
-                    LogUtils.LOGD("success", JsonObject.toString());
+                    String message = response.optString("success");
+                    LogUtils.LOGD("success", response.toString());
                     // Only a successful save with NKA on closes the screen. Clearing NKA before an
                     // allergy save stays silent, so postCallback decides navigation in that case.
                     if (message.equalsIgnoreCase("1") && isNKAActive) {
@@ -436,7 +436,7 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
                             }
                             backHandler();
                         } else {
-                            returnWithData(JsonObject.toString(), isEditMode);
+                            returnWithData(response.toString(), isEditMode);
                         }
                     }
                 }
@@ -504,11 +504,11 @@ public class AddAllergyCommonFragment extends ProfileBaseFragment {
 
     WebServiceV2.WebServiceCallback getNkaCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject JsonObject) {
+        public void onResponseRecieved(JSONObject response) {
             hideProgressBar();
-            if (JsonObject != null) {
-                if (JsonObject.optInt("success") == 1) {
-                    JSONObject jsonObject = JsonObject.optJSONObject("message");
+            if (response != null) {
+                if (response.optInt("success") == 1) {
+                    JSONObject jsonObject = response.optJSONObject("message");
                     isNKAActive = jsonObject.optBoolean("nka");
                     if (isNKAActive) {
                         mNKACheckbox.setChecked(true);

@@ -126,10 +126,10 @@ public class AddImmunizationFragment extends ProfileBaseFragment {
      */
     private WebServiceV2.WebServiceCallback saveCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject JsonObject) {
+        public void onResponseRecieved(JSONObject response) {
             // Only success == 1 returns a result; on any other response the screen stays open.
-            if (JsonObject.optInt("success") == 1) {
-                returnWithData(JsonObject.toString());
+            if (response.optInt("success") == 1) {
+                returnWithData(response.toString());
             }
         }
     };
