@@ -45,7 +45,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     private EditText procedureNameEt, doctorEt, dateEt, facilityEt, noteEt;
     private Context mContext = null;
     private TextView deleteButton;
-    private String id_2 = "";
+    private String encounterId = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
                     } else {
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("isDeleted", true);
-                        resultIntent.putExtra("encounterID", id_2);
+                        resultIntent.putExtra("encounterID", encounterId);
                         Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_OK, resultIntent);
                         getActivity().finish();
                     }
@@ -233,7 +233,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
                     // same date form as one parsed from the server.
                     procedure.setDate(DateUtils.convertMediumFormatToServerFormat(dateEt.getText().toString()));
                     procedure.setNote(noteEt.getText().toString());
-                    procedure.setId(id_2);
+                    procedure.setId(encounterId);
 
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("encounterAdded", false);
@@ -269,7 +269,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
      * picker later parses back. The delete button appears only in edit mode.
      */
     private void setData() {
-        id_2 = Objects.requireNonNull(getArguments()).getString("id");
+        encounterId = Objects.requireNonNull(getArguments()).getString("id");
         procedureNameEt.setText(getArguments().getString("procedure"));
         doctorEt.setText(getArguments().getString("doctor"));
         String medicalFormatDate = DateUtils.getMediumFormatWithoutTimeZone(getArguments().getString("date"));

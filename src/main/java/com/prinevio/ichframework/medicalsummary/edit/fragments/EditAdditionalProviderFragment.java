@@ -52,7 +52,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
      * Read from this fragment's arguments, so each instance keeps its own id. That same id
      * is used to load, save and delete.
      */
-    private String id_2;
+    private String providerId;
     private JSONObject pendingDetails;
     private int firstTimeCheck;
     private String stateName = "";
@@ -85,15 +85,15 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so the form fields exist when the details callback fills them.
-        id_2 = getArguments() != null ? getArguments().getString("id") : null;
-        getProviderInfo(id_2);
+        providerId = getArguments() != null ? getArguments().getString("id") : null;
+        getProviderInfo(providerId);
     }
 
-    private void getProviderInfo(String id_2) {
+    private void getProviderInfo(String providerId) {
         showProgressBar();
         MedicalSummaryWebServices.destroy();
         MedicalSummaryWebServices.getInstance(ctx).getProviderDetails(false, detailsCallback,
-                UserPreference.getSessionToken(ctx), AppSharedPref.getDoctorPatient(ctx), id_2);
+                UserPreference.getSessionToken(ctx), AppSharedPref.getDoctorPatient(ctx), providerId);
     }
 
     /**
@@ -170,7 +170,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                                         showProgressBar();
                                         MedicalSummaryWebServices.destroy();
                                         MedicalSummaryWebServices.getInstance(ctx).editAdditionalProvider(
-                                                false, callback, id_2, AppSharedPref.getDoctorPatient(ctx),
+                                                false, callback, providerId, AppSharedPref.getDoctorPatient(ctx),
                                                 UserPreference.getSessionToken(ctx), ctx,
                                                 createPostHashMap());
                                     } else {
@@ -200,7 +200,7 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
     /**
      * The provider is deleted only from the positive button. Negative just closes the dialog.
      */
-    private void showProcedureDeleteConfirmationDialog() {
+    private void showProviderDeleteConfirmationDialog() {
         new CustomizeAlertDialog(ctx, new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog customizeAlertDialog) {
@@ -410,13 +410,13 @@ public class EditAdditionalProviderFragment extends MedicalSummaryBaseFragment {
                 }
             };
 
-    private final View.OnClickListener deleteClickListener = v -> showProcedureDeleteConfirmationDialog();
+    private final View.OnClickListener deleteClickListener = v -> showProviderDeleteConfirmationDialog();
 
     private void deleteProvider() {
         showProgressBar();
         MedicalSummaryWebServices.destroy();
         MedicalSummaryWebServices.getInstance(ctx).deleteAdditionalProvider(ctx, deleteCallback,
-                id_2, AppSharedPref.getDoctorPatient(ctx), UserPreference.getSessionToken(ctx));
+                providerId, AppSharedPref.getDoctorPatient(ctx), UserPreference.getSessionToken(ctx));
 
     }
 
