@@ -155,36 +155,36 @@ public class HeartFailureEditsFragment extends MedicalHistoryBaseFragment {
        yesNoList = Arrays.asList(getActivity().getResources().getStringArray(R.array.yes_no_option));
 
         if (betaBlockerList != null) {
-            ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(
+            ArrayAdapter<String> betaBlockerAdapter = new ArrayAdapter<String>(
                     getActivity(), R.layout.spinner_select_one_item, betaBlockerList);
-            sexAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
-            betaBlockerReasonSpinner.setAdapter(new CustomSpinnerAdapter(sexAdapter,
+            betaBlockerAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
+            betaBlockerReasonSpinner.setAdapter(new CustomSpinnerAdapter(betaBlockerAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
             betaBlockerReasonSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
         if (aceiList != null) {
-            ArrayAdapter<String> racialAdapter = new ArrayAdapter<String>(
+            ArrayAdapter<String> aceiAdapter = new ArrayAdapter<String>(
                     getActivity(), R.layout.spinner_select_one_item, aceiList);
-            racialAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
-            aceiReasonSpinner.setAdapter(new CustomSpinnerAdapter(racialAdapter,
+            aceiAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
+            aceiReasonSpinner.setAdapter(new CustomSpinnerAdapter(aceiAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
             aceiReasonSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
         }
         // One yes/no adapter is shared by all five yes/no spinners, each wrapped in its own
         // CustomSpinnerAdapter.
         if (yesNoList != null) {
-            ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(
+            ArrayAdapter<String> yesNoAdapter = new ArrayAdapter<String>(
                     getActivity(), R.layout.spinner_select_one_item, yesNoList);
-            genderAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
-            aldosteroneSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
+            yesNoAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
+            aldosteroneSpinner.setAdapter(new CustomSpinnerAdapter(yesNoAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
-            antiplatelestsSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
+            antiplatelestsSpinner.setAdapter(new CustomSpinnerAdapter(yesNoAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
-            statinsSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
+            statinsSpinner.setAdapter(new CustomSpinnerAdapter(yesNoAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
-            betaBlockerSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
+            betaBlockerSpinner.setAdapter(new CustomSpinnerAdapter(yesNoAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
-            aceiSpinner.setAdapter(new CustomSpinnerAdapter(genderAdapter,
+            aceiSpinner.setAdapter(new CustomSpinnerAdapter(yesNoAdapter,
                     R.layout.spinner_select_one_item, getActivity()));
             aldosteroneSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
             antiplatelestsSpinner.setPrompt(getActivity().getResources().getString(R.string.select_one));
