@@ -47,7 +47,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
     private List<String> chronicList;
     private SurgicalProcedureAdapter adapter;
     private EditText otherConcernsEditText;
-    private ArrayList<SurgicalProcedure> arrayList;
+    private ArrayList<SurgicalProcedure> surgicalProcedures;
     private static final int ENCOUNTER_REQUEST_CODE = 2000;
     private TextView secondaryDiseaseTv;
     private Diagnosis diagnosis;
@@ -138,7 +138,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
         // lets the result be matched back to this row.
         surgicalProcedureListView.setOnItemClickListener((adapterView, view, i, l) -> {
 
-            SurgicalProcedure surgicalProcedure = arrayList.get(i);
+            SurgicalProcedure surgicalProcedure = surgicalProcedures.get(i);
             Bundle bundle=new Bundle();
             bundle.putString("id", surgicalProcedure.getId());
             bundle.putString("procedure", surgicalProcedure.getProcedure());
@@ -183,7 +183,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
         if (Objects.requireNonNull(getArguments()).getSerializable("DIAGNOSIS") != null) {
             diagnosis = (Diagnosis) Objects.requireNonNull(getArguments().get("DIAGNOSIS"));
-            arrayList = diagnosis.getSurgicalProcedures();
+            surgicalProcedures = diagnosis.getSurgicalProcedures();
 
             if (diagnosis != null) {
                 if (diagnosis.getDiagnosis() != null) {
@@ -203,8 +203,8 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                     otherConcernsEditText.setText(diagnosis.getOtherConcerns());
                 }
 
-                if (arrayList != null) {
-                    adapter = new SurgicalProcedureAdapter(ctx, arrayList);
+                if (surgicalProcedures != null) {
+                    adapter = new SurgicalProcedureAdapter(ctx, surgicalProcedures);
                    surgicalProcedureListView.setAdapter(adapter);
                 }
             }
@@ -411,9 +411,9 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                if (data.getBooleanExtra(DELETE_KEY, false)) {
                    if (data.hasExtra(ENCOUNTER_ID)) {
                        String id = data.getStringExtra(ENCOUNTER_ID);
-                       for (SurgicalProcedure procedure : arrayList) {
+                       for (SurgicalProcedure procedure : surgicalProcedures) {
                            if (procedure.getId().equals(id)) {
-                               arrayList.remove(procedure);
+                               surgicalProcedures.remove(procedure);
                                break;
                            }
                        }
@@ -424,7 +424,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                    boolean isAdded = data.getBooleanExtra(IS_ENCOUNTER_ADDED, false);
                    if (!isAdded) {
                        String id = encounter.getId();
-                       for (SurgicalProcedure procedure : arrayList) {
+                       for (SurgicalProcedure procedure : surgicalProcedures) {
                            if (procedure.getId().equals(id)) {
                                procedure.setDate(encounter.getDate());
                                procedure.setDoctor(encounter.getDoctor());
@@ -436,12 +436,12 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                        }
                        adapter.notifyDataSetChanged();
                    }else {
-                       if (arrayList == null) {
-                           arrayList = new ArrayList<>();
-                           adapter = new SurgicalProcedureAdapter(ctx, arrayList);
+                       if (surgicalProcedures == null) {
+                           surgicalProcedures = new ArrayList<>();
+                           adapter = new SurgicalProcedureAdapter(ctx, surgicalProcedures);
                            surgicalProcedureListView.setAdapter(adapter);
                        }
-                       arrayList.add(encounter);
+                       surgicalProcedures.add(encounter);
                        adapter.notifyDataSetChanged();
                    }
                }
