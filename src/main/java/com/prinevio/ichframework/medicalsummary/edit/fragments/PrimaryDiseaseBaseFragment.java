@@ -236,17 +236,17 @@ public class PrimaryDiseaseBaseFragment extends ProfileBaseFragment {
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LookupModel contact = (LookupModel) v.getTag();
+                    LookupModel clickedModel = (LookupModel) v.getTag();
                     // Single choice: clear the others before selecting this one
-                    if(!contact.isSelected()) {
+                    if(!clickedModel.isSelected()) {
                         // Clears every entry in place. Tapping the row that is already selected
                         // changes nothing, so a selection cannot be cleared by tapping.
                         chronicModel = resetChronicList(chronicModel);
                         ((CheckBox) v).setChecked(true);
-                        contact.setIsSelected(true);
-                        primaryDiseaseKey = contact.getJsonKey();
-                        primaryDiseaseName = contact.getName();
-                        chronicModel.set(i, contact);
+                        clickedModel.setIsSelected(true);
+                        primaryDiseaseKey = clickedModel.getJsonKey();
+                        primaryDiseaseName = clickedModel.getName();
+                        chronicModel.set(i, clickedModel);
                     }
                     // Redraws all rows so the previously selected checkbox shows unchecked.
                     notifyDataSetChanged();
