@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ProviderEditFragment extends MedicalSummaryBaseFragment {
     private Spinner providerSpinner;
     private Button saveButton;
-    private List<ProviderListModel>sortedList=null;
+    private List<ProviderListModel>doctorList=null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -98,16 +98,16 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
                 Type listType=new TypeToken<List<ProviderListModel>>(){}.getType();
                 providerList=gson.fromJson(jsonObject.optJSONArray("message").toString(), listType);
 
-                sortedList = new ArrayList<ProviderListModel>();
+                doctorList = new ArrayList<ProviderListModel>();
                 List<String> providerSpinnerItem = new ArrayList<String>(providerList.size());
-                // Only entries whose user type is "Doctor", ignoring case, are kept. sortedList
+                // Only entries whose user type is "Doctor", ignoring case, are kept. doctorList
                 // and providerSpinnerItem grow together, so index i names the same provider in
                 // both.
                 for(int i=0;i<providerList.size();i++)
                 {
                     if(providerList.get(i).getUserType().equalsIgnoreCase("Doctor")) {
                         providerSpinnerItem.add(providerList.get(i).getFullName());
-                        sortedList.add(providerList.get(i));
+                        doctorList.add(providerList.get(i));
                     }
                 }
 
@@ -142,14 +142,14 @@ public class ProviderEditFragment extends MedicalSummaryBaseFragment {
         public void onClick(View v) {
             HashMap<String, Object> editProviderParams =
                     new HashMap<String, Object>();
-            // Spinner positions run one ahead of sortedList indexes, e.g. spinner position 3 maps
-            // to sortedList.get(2). This relies on sortedList and the spinner items being filled
+            // Spinner positions run one ahead of doctorList indexes, e.g. spinner position 3 maps
+            // to doctorList.get(2). This relies on doctorList and the spinner items being filled
             // in the same order.
             int spinnerPosition = providerSpinner.getSelectedItemPosition()-1;
-            if (sortedList == null || spinnerPosition < 0 || spinnerPosition >= sortedList.size()) {
+            if (doctorList == null || spinnerPosition < 0 || spinnerPosition >= doctorList.size()) {
                 return;
             }
-            editProviderParams.put("primaryProviderId",sortedList.get(spinnerPosition).getId() );
+            editProviderParams.put("primaryProviderId",doctorList.get(spinnerPosition).getId() );
 
             String  editProviderRoute = String.format(getResources().getString(R.string.ms_edit_provider_route),AppSharedPref.getDoctorPatient(getActivity()));
 
