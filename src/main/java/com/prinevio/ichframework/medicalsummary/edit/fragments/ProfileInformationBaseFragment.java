@@ -222,21 +222,21 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
                 // keeps its earlier value, which is null on first load, and setFragmentData runs
                 // either way.
                 if (jsonData != null) {
-                    JSONArray profileLookupJsonArray =
+                    JSONArray tobaccoJsonArray =
                         jsonData.optJSONArray("message");
                     tobaccoList =
                         new ArrayList<String>();
-                    if (profileLookupJsonArray != null) {
-                        String profileLookupJsonObject;
+                    if (tobaccoJsonArray != null) {
+                        String tobaccoOption;
                         int count =
-                            profileLookupJsonArray.length();
+                            tobaccoJsonArray.length();
                         for (int i = 0;
                              i < count; i++) {
-                            profileLookupJsonObject =
-                                profileLookupJsonArray
+                            tobaccoOption =
+                                tobaccoJsonArray
                                     .optString(i);
                             tobaccoList
-                                .add(profileLookupJsonObject);
+                                .add(tobaccoOption);
                         }
                     }
                 }
@@ -278,7 +278,7 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
      */
     public void showSelectionPopup(List<LookupModel> selectedModelList,
                                    int typeTag, String title) {
-        ProfileEditDialogFragment selectDiseaseFragment =
+        ProfileEditDialogFragment selectionFragment =
             ProfileEditDialogFragment
                 .newInstance(selectedModelList, this, typeTag, () -> {
                     if (customizeDialogFragment != null) {
@@ -287,7 +287,7 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
                 });
 
         customizeDialogFragment =
-            new CustomizeDialogFragment(selectDiseaseFragment);
+            new CustomizeDialogFragment(selectionFragment);
         customizeDialogFragment.setTitle(title).setCloseIcon(true);
         customizeDialogFragment
             .show(((FragmentActivity) ctx).getSupportFragmentManager(),
@@ -298,33 +298,33 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
         // The copy keeps the lookup order but shares the LookupModel objects, so changes made to
         // them also show in raceHashMap. raceHashMap must already be set by the race lookup, or
         // the copy constructor throws.
-        LinkedHashMap<String, LookupModel> arrDiseases =
+        LinkedHashMap<String, LookupModel> lookupMap =
             new LinkedHashMap<String, LookupModel>(raceHashMap);
-        arrDiseases = resetLookupModel(arrDiseases);
+        lookupMap = resetLookupModel(lookupMap);
         List<LookupModel> selectedModelList =
-            returnSelectedModel(arrDiseases, selectedRaceMap);
+            returnSelectedModel(lookupMap, selectedRaceMap);
         showSelectionPopup(selectedModelList, TAG_RACE,
             ctx.getString(R.string.select_race));
     };
 
 
     public View.OnClickListener languageClickListener = view -> {
-        LinkedHashMap<String, LookupModel> arrDiseases =
+        LinkedHashMap<String, LookupModel> lookupMap =
             new LinkedHashMap<String, LookupModel>(languageHashMap);
-        arrDiseases = resetLookupModel(arrDiseases);
+        lookupMap = resetLookupModel(lookupMap);
         List<LookupModel> selectedModelList =
-            returnSelectedModel(arrDiseases, selectedLangauageMap);
+            returnSelectedModel(lookupMap, selectedLangauageMap);
         showSelectionPopup(selectedModelList, TAG_LANGUAGES,
             ctx.getString(R.string.select_languages));
     };
 
 
     public View.OnClickListener ethnictyClickListener = view -> {
-        LinkedHashMap<String, LookupModel> arrDiseases =
+        LinkedHashMap<String, LookupModel> lookupMap =
             new LinkedHashMap<String, LookupModel>(ethnicityHashMap);
-        arrDiseases = resetLookupModel(arrDiseases);
+        lookupMap = resetLookupModel(lookupMap);
         List<LookupModel> selectedModelList =
-            returnSelectedModel(arrDiseases, selectedEthnicityMap);
+            returnSelectedModel(lookupMap, selectedEthnicityMap);
         showSelectionPopup(selectedModelList, TAG_ETHNICITY,
             ctx.getString(R.string.select_ethnicity));
     };
