@@ -93,26 +93,26 @@ public class ProfileEditDialogFragment extends DialogFragment {
                 saveClickListener.saveButtonClick();
             }
             chronicList = mAdapter.getModifiedList();
-            Map<String, String> mapDisease1 = new HashMap<>();
-            String diseaseString =  "";
+            Map<String, String> selectedMap = new HashMap<>();
+            String selectedNames =  "";
             //Collect the selected entries
             for(int i=0; i<chronicList.size(); i++){
                 if (chronicList.get(i).isSelected()){
                     // Keyed by jsonKey. Two selected entries with the same key keep the later
                     // name.
-                    mapDisease1.put(chronicList.get(i).getJsonKey(), chronicList.get(i).getName());
+                    selectedMap.put(chronicList.get(i).getJsonKey(), chronicList.get(i).getName());
                     // Joined with commas in list order. Example: A and B selected gives "A,B". No
                     // selection gives "".
-                    if (diseaseString.length() == 0) {
-                        diseaseString = chronicList.get(i).getName();
+                    if (selectedNames.length() == 0) {
+                        selectedNames = chronicList.get(i).getName();
                     } else {
-                        diseaseString = diseaseString + "," + chronicList.get(i).getName();
+                        selectedNames = selectedNames + "," + chronicList.get(i).getName();
                     }
                 }
             }
             //Sending the selected data to the listener
-            myListener.getDiseaseString(diseaseString, myTag);
-            myListener.getDiseaseJSONArray(mapDisease1, myTag);
+            myListener.getDiseaseString(selectedNames, myTag);
+            myListener.getDiseaseJSONArray(selectedMap, myTag);
             String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             MyProfileWebService.destroy();
             HashMap<String, Object> map = new HashMap<>();
@@ -125,11 +125,11 @@ public class ProfileEditDialogFragment extends DialogFragment {
                     dataUpUrl = String.format(getResources().getString(R.string.ms_race_edit_route), AppSharedPref.getDoctorPatient(getActivity()));
 
                     // The value order follows HashMap iteration, not grid order.
-                    map.put("race", new ArrayList<String>(mapDisease1.values()));
+                    map.put("race", new ArrayList<String>(selectedMap.values()));
                 } else if (myTag == 2) {
                     dataUpUrl = String.format(getResources().getString(R.string.ms_language_edit_route), AppSharedPref.getDoctorPatient(getActivity()));
 
-                    map.put("language", new ArrayList<String>(mapDisease1.values()));
+                    map.put("language", new ArrayList<String>(selectedMap.values()));
                 } else {
                     postValue = false;
                 }
