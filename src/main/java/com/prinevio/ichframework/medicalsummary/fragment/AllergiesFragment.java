@@ -280,22 +280,22 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
     }
 
     private void deleteAllergiesWebService(String id) {
-        String ALLERGIES_IMMUNIZATION = "";
+        String route = "";
         // The patient app uses a route built from the allergy id alone. The doctor app's route
         // also needs the currently selected patient.
         if (!AppSharedPref.isDoctorApp(Objects.requireNonNull(getActivity()))) {
-            ALLERGIES_IMMUNIZATION = String.format(getResources().getString(R.string.mp_allergy_put_v2_route), id);
+            route = String.format(getResources().getString(R.string.mp_allergy_put_v2_route), id);
         } else {
-            ALLERGIES_IMMUNIZATION = String.format(getResources().getString(R.string.ms_allergy_put_v2_route),  id, AppSharedPref.getDoctorPatient(getActivity()));
+            route = String.format(getResources().getString(R.string.ms_allergy_put_v2_route),  id, AppSharedPref.getDoctorPatient(getActivity()));
         }
         String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
 
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, sessionToken, getActivity(), ALLERGIES_IMMUNIZATION);
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteAllergyCallback, sessionToken, getActivity(), route);
     }
 
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteAllergyCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject json) {
             if (isAdded()) {

@@ -220,10 +220,10 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
                                     // Opens EMRCodeActivity with the code URL as "weburl" and the
                                     // description as "title". Either may be null.
                                     String weblink = emrProblems.get(sendPosition).getCodeURL();
-                                    Intent medicationDetail = new Intent(ctx, EMRCodeActivity.class);
-                                    medicationDetail.putExtra("weburl", weblink);
-                                    medicationDetail.putExtra("title", emrProblems.get(sendPosition).getDescription());
-                                    ctx.startActivity(medicationDetail);
+                                    Intent emrCodeIntent = new Intent(ctx, EMRCodeActivity.class);
+                                    emrCodeIntent.putExtra("weburl", weblink);
+                                    emrCodeIntent.putExtra("title", emrProblems.get(sendPosition).getDescription());
+                                    ctx.startActivity(emrCodeIntent);
 
                                 }
                             }

@@ -133,10 +133,10 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
 
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, token, getActivity(), route);
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteProcedureCallback, token, getActivity(), route);
     }
 
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteProcedureCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
             // The response can arrive after the fragment has left its activity. This check keeps
@@ -215,10 +215,10 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
      */
     private final WebServiceV2.WebServiceCallback editCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject activationData) {
+        public void onResponseRecieved(JSONObject response) {
             if (!isAdded()) return;
             hideProgressBar();
-            if (activationData.optInt(Constants.SUCCESS_KEY) == 1) {
+            if (response.optInt(Constants.SUCCESS_KEY) == 1) {
                 Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                 if (!Utility.isDoctorApp(mContext)) {
                     if (listener != null)
@@ -244,7 +244,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
                     try {
                         // For a new record the server's message object is the source, because only
                         // the server holds the new id.
-                        SurgicalProcedure procedure = new Gson().fromJson(activationData.getJSONObject(Constants.MESSAGE_KEY).toString(), SurgicalProcedure.class);
+                        SurgicalProcedure procedure = new Gson().fromJson(response.getJSONObject(Constants.MESSAGE_KEY).toString(), SurgicalProcedure.class);
                         // When the reply has no id, procedureId takes its place so the caller
                         // always gets an identifier.
                         if (procedure.getId() == null) {
