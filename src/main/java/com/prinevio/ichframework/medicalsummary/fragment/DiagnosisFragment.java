@@ -117,7 +117,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
             String service = getArguments().getString("service");
             // Strips the first character of the service path, so an empty value would throw.
             service = service.substring(1, service.length());
-            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, contactCallback, service);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, diagnosisCallback, service);
         }
     }
     //endregion
@@ -138,7 +138,7 @@ public class DiagnosisFragment extends MedicalSummaryBaseFragment {
     //endregion
 
     //region Diagnosis data Handler
-    private final WebServiceV2.WebServiceCallback contactCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback diagnosisCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(final JSONObject response) {
             if (isAdded()) {
