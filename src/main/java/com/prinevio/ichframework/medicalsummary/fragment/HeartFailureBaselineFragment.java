@@ -107,12 +107,12 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
             // Drops the first character of the path, so "/a/b" becomes "a/b". An empty string
             // throws here.
             String serviceURL = url.substring(1, url.length());
-            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, inActiveCallback, serviceURL);
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonalProfileInfo(getActivity(), false, heartFailureCallback, serviceURL);
 
         }
     }
 
-    private final WebServiceV2.WebServiceCallback inActiveCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback heartFailureCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject ModelData) {
             // The response may arrive after the fragment has been detached. Without this guard,
