@@ -168,22 +168,23 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
 
     /**
      * Maps menu action ids to actions. The patient model is not null here, because the menu is
-     * shown only after it loads. Id 9 also needs an active patient plus the video or inbox module.
+     * shown only after it loads. ACTION_CALL also needs an active patient plus the video or inbox
+     * module.
      */
     private void doMenuAction(int position, int actionId, View view) {
 
-        if (actionId == 10) {
+        if (actionId == MedicalSummaryMenu.ACTION_PDF) {
             downloadPDFReport();
-        } else if (actionId == 9 && patientProfileModel.isActive()) {
+        } else if (actionId == MedicalSummaryMenu.ACTION_CALL && patientProfileModel.isActive()) {
             HashMap<String, Modules> modulesHashMap = UserPreference.getUserData(ctx).getModulesHashMap();
             if (modulesHashMap.containsKey("video") || modulesHashMap.containsKey("inbox")) {
                 callContactOptions();
             }
-        } else if (actionId == 5) {
+        } else if (actionId == MedicalSummaryMenu.ACTION_ADD_NOTE) {
             addNotes();
-        } else if (actionId == 25) {
+        } else if (actionId == MedicalSummaryMenu.ACTION_ACTIVATE) {
             callActivateDeactivatePatientApi(true);
-        } else if (actionId == 26) {
+        } else if (actionId == MedicalSummaryMenu.ACTION_DEACTIVATE) {
             callPatientAccountStatus();
         }
     }
