@@ -141,7 +141,7 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
                     if (res != null && res.getMessage() != null) {
                         heartFailureresponse = res.getMessage();
 
-                        setChemoData();
+                        setHeartFailureData();
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class HeartFailureFragment extends MedicalSummaryBaseFragment {
      * For each item, a value of "Yes" in any case hides its detail row and any other value may
      * show it. Every item, value and unit is assumed non-null.
      */
-    private void setChemoData() {
+    private void setHeartFailureData() {
         if(heartFailureresponse!=null){
             if(heartFailureresponse.getBetaBlockers().getValue().equalsIgnoreCase("Yes")){
                 betaBlockerLayout.setVisibility(View.GONE);
