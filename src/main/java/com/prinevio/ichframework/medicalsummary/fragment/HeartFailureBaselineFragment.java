@@ -114,14 +114,14 @@ public class HeartFailureBaselineFragment extends MedicalSummaryBaseFragment {
 
     private final WebServiceV2.WebServiceCallback heartFailureCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject ModelData) {
+        public void onResponseRecieved(JSONObject response) {
             // The response may arrive after the fragment has been detached. Without this guard,
             // views and the activity would be used while not attached.
             if (isAdded()) {
                 hideProgressBar();
-                if (ModelData != null) {
-                    if (ModelData.optInt(Constants.SUCCESS_KEY) == 1) {
-                        setHeartFailureData(ModelData.optJSONObject(Constants.MESSAGE_KEY));
+                if (response != null) {
+                    if (response.optInt(Constants.SUCCESS_KEY) == 1) {
+                        setHeartFailureData(response.optJSONObject(Constants.MESSAGE_KEY));
                     }
                 }
             }
