@@ -175,13 +175,13 @@ public class InviteFragment extends MedicalSummaryBaseFragment {
     private void setApplicationAdapter(Applications applications) {
         // The lookup message is an array. It is copied into a list so the ArrayAdapter can hold
         // it.
-        ArrayList<String> paymentModeArrayList = new ArrayList<>(Arrays.asList(applications.getMessage()));
-        ArrayAdapter<String> modeAdapter = new ArrayAdapter<>(ctx,
-                R.layout.spinner_select_one_item, paymentModeArrayList);
-        modeAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
-        CustomSpinnerAdapter modeSpinnerAdapter = new CustomSpinnerAdapter(modeAdapter,
+        ArrayList<String> applicationList = new ArrayList<>(Arrays.asList(applications.getMessage()));
+        ArrayAdapter<String> applicationAdapter = new ArrayAdapter<>(ctx,
+                R.layout.spinner_select_one_item, applicationList);
+        applicationAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
+        CustomSpinnerAdapter applicationSpinnerAdapter = new CustomSpinnerAdapter(applicationAdapter,
                 R.layout.spinner_select_one_item, ctx);
-        applicationSpinner.setAdapter(modeSpinnerAdapter);
+        applicationSpinner.setAdapter(applicationSpinnerAdapter);
         applicationSpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
     }
 
