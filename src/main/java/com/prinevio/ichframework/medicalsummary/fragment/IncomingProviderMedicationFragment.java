@@ -50,12 +50,12 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
 
         // Requires a "service" argument. The first character is dropped before the request: "x123"
         // is sent as "123". An empty string throws in substring.
-        String key = Objects.requireNonNull(getArguments()).getString("service");
-        String key1 = key.substring(1, Objects.requireNonNull(key).length());
+        String service = Objects.requireNonNull(getArguments()).getString("service");
+        String route = service.substring(1, Objects.requireNonNull(service).length());
         // Stays visible until a response arrives while the fragment is still added.
         showProgressBar();
         MedicalSummaryWebServices.getInstance(mContext).getIncomingMedDetial(false,
-                UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken(), incomingDetailCallback, key1);
+                UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken(), incomingDetailCallback, route);
 
         return rootView;
     }
