@@ -305,12 +305,12 @@ public class MedicalSummaryHeaderFragment extends MedicalSummaryBaseFragment {
         String patientImage = AppSharedPref.getPatientImage_small(getActivity());
         model.setImageURL_small(patientImage);
 
-        Bundle fragmentListenerResult = new Bundle();
-        fragmentListenerResult.putSerializable("livehelp_contact", model);
-        fragmentListenerResult.putBoolean("showBorder", true);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("livehelp_contact", model);
+        bundle.putBoolean("showBorder", true);
 
         LivehelpDialCallDialogFragment helpDialCallDialogFragment = new LivehelpDialCallDialogFragment();
-        helpDialCallDialogFragment.setArguments(fragmentListenerResult);
+        helpDialCallDialogFragment.setArguments(bundle);
         helpDialCallDialogFragment.show(getChildFragmentManager(), "dialcall");
     }
 
