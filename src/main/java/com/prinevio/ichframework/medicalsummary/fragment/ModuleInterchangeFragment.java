@@ -259,20 +259,20 @@ public class ModuleInterchangeFragment extends Fragment implements TabsInterface
     }
 
     private void addHealthTrackerGraphFragment() {
-        sendBroadcast(getActivity(), null, "allgraph");
+        showTabletGraph(getActivity(), null, "allgraph");
     }
 
     /**
-     * Despite its name, this sends no broadcast. It replaces the module view with a tablet graph
-     * container that shows its header. Only graphType is used.
+     * Replaces the module view with a tablet graph container that shows its header. Only graphType
+     * is used.
      */
-    private void sendBroadcast(Context context1, String category, String graphType) {
+    private void showTabletGraph(Context context1, String category, String graphType) {
 
         GraphContainerTabletFragment graphFragment = new GraphContainerTabletFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("graphtype", graphType);
-        bundle1.putBoolean("graphheader", true);
-        graphFragment.setArguments(bundle1);
+        Bundle bundle = new Bundle();
+        bundle.putString("graphtype", graphType);
+        bundle.putBoolean("graphheader", true);
+        graphFragment.setArguments(bundle);
         FragmentUtils.replaceFragmentWithoutStack(getActivity(), graphFragment, R.id.module_child_fragment_view);
 
     }
