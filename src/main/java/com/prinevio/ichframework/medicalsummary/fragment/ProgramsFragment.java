@@ -95,8 +95,8 @@ public class ProgramsFragment extends MedicalSummaryBaseFragment {
 
             String service = getArguments().getString("service");
             // Drops the first character of the route. For example, "/abc" becomes "abc".
-            String id = service.substring(1, service.length());
-            MedicalSummaryWebServices.getInstance(getActivity()).getPersonInfo(getActivity(), false, programsCallback, id);
+            String route = service.substring(1, service.length());
+            MedicalSummaryWebServices.getInstance(getActivity()).getPersonInfo(getActivity(), false, programsCallback, route);
         }
     }
 
