@@ -165,9 +165,9 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
 
         // Save starts visible. bindCustomRangeValue hides it only if this menu already exists when
         // a custom range arrives.
-        MenuItem deleteMenu = menu.findItem(R.id.menu_save);
-        if (deleteMenu != null) {
-            deleteMenu.setVisible(true);
+        MenuItem saveMenu = menu.findItem(R.id.menu_save);
+        if (saveMenu != null) {
+            saveMenu.setVisible(true);
         }
 
 
@@ -310,7 +310,7 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
         }, labsModel.getId(), AppSharedPref.getDoctorPatient(getContext()), requestMap);
     }
 
-    private void fetchAccountAlerts(String labClass) {
+    private void fetchAccountAlerts(String labId) {
         VitalAlertWebservice.destroy();
         VitalAlertWebservice.getInstance(getContext()).getAccountRangeForLabAlert(false, new WebServiceV2.WebServiceCallback() {
             @Override
@@ -340,10 +340,10 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                 // always hidden by the second request.
                 fetchDefaultAccountAlerts(labsModel.getId());
             }
-        }, labClass, AppSharedPref.getDoctorPatient(getContext()));
+        }, labId, AppSharedPref.getDoctorPatient(getContext()));
     }
 
-    private void fetchDefaultAccountAlerts(String labClass) {
+    private void fetchDefaultAccountAlerts(String labId) {
         VitalAlertWebservice.destroy();
         VitalAlertWebservice.getInstance(getContext()).getDefaultRangeForLabAlert(false, new WebServiceV2.WebServiceCallback() {
             @Override
@@ -366,7 +366,7 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
                     tv_no_data_found_account.setVisibility(View.VISIBLE);
                 }
             }
-        }, labClass, AppSharedPref.getDoctorPatient(getContext()));
+        }, labId, AppSharedPref.getDoctorPatient(getContext()));
     }
 
     /**
