@@ -1,6 +1,7 @@
 package com.prinevio.ichframework.medicalsummary.lab.alert;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -31,7 +32,7 @@ public class VitalAddRuleActivity extends BaseFrameworkActivity{
         if (Utils.isTablet(this)){
             WindowManager.LayoutParams windowParams = getWindow().getAttributes();
             windowParams.gravity = Gravity.RIGHT | Gravity.TOP;
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // NOT_TOUCH_MODAL passes touches outside the dialog to the windows behind it, and
             // WATCH_OUTSIDE_TOUCH still reports them here as outside events.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
