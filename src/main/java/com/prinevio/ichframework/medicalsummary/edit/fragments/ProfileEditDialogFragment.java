@@ -111,8 +111,8 @@ public class ProfileEditDialogFragment extends DialogFragment {
                 }
             }
             //Sending the selected data to the listener
-            myListener.getDiseaseString(selectedNames, myTag);
-            myListener.getDiseaseJSONArray(selectedMap, myTag);
+            myListener.onSelectedNames(selectedNames, myTag);
+            myListener.onSelectedMap(selectedMap, myTag);
             String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
             MyProfileWebService.destroy();
             HashMap<String, Object> map = new HashMap<>();

@@ -338,7 +338,7 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
 
 
     @Override
-    public void getDiseaseString(String string, int tag) {
+    public void onSelectedNames(String string, int tag) {
         // Any tag other than race or languages is treated as ethnicity.
         if (tag == TAG_RACE) {
             raceTextView.setText(string);
@@ -351,8 +351,8 @@ public class ProfileInformationBaseFragment extends ProfileBaseFragment
     }
 
     @Override
-    public void getDiseaseJSONArray(Map<String, String> selectedLookupModel,
-                                    int tag) {
+    public void onSelectedMap(Map<String, String> selectedLookupModel,
+                              int tag) {
 
         // The selection map is kept by reference, and the list takes its values in the map's
         // iteration order.

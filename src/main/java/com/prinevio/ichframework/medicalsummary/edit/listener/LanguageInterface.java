@@ -7,7 +7,7 @@ import java.util.Map;
  * display text and as a key to name map.
  */
 public interface LanguageInterface {
-    void getDiseaseString(String string, int tag);
+    void onSelectedNames(String string, int tag);
 
-    void getDiseaseJSONArray(Map<String, String> selectedLookupModel, int tag);
+    void onSelectedMap(Map<String, String> selectedLookupModel, int tag);
 }
