@@ -252,10 +252,10 @@ public class CalendarRepository {
     }
 
     /**
-     * startDate, endDate and tzId are passed unchanged to the service. The body is posted only on
+     * startDate, endDate and attendeeId are passed unchanged to the service. The body is posted only on
      * 200.
      */
-    public MutableLiveData<FreeBusyResponse> getFreeBusySlots(String startDate, String endDate, String tzId) {
+    public MutableLiveData<FreeBusyResponse> getFreeBusySlots(String startDate, String endDate, String attendeeId) {
 
         final MutableLiveData<FreeBusyResponse> arrayListCalendarContactLiveData = new MutableLiveData<>();
         progressbarObservable.setValue(true);
@@ -266,7 +266,7 @@ public class CalendarRepository {
         urlData.append(calendar);
 
         Call<FreeBusyResponse> calendarCall = RetrofitClientInstance.getRetrofitInstance(mContext).create(CalendarDataService.class).
-                getFreeBusySlots(urlData.toString(),startDate,endDate,tzId);
+                getFreeBusySlots(urlData.toString(),startDate,endDate,attendeeId);
         calendarCall.enqueue(new Callback<FreeBusyResponse>() {
             @Override
             public void onResponse(Call<FreeBusyResponse> call, Response<FreeBusyResponse> response) {
@@ -290,7 +290,7 @@ public class CalendarRepository {
     /**
      * Same flow as getFreeBusySlots, but against "calendar/freebusy/attendees".
      */
-    public MutableLiveData<FreeBusyAttendeeResponse> getFreeBusyAttendee(String startDate, String endDate, String tzId) {
+    public MutableLiveData<FreeBusyAttendeeResponse> getFreeBusyAttendee(String startDate, String endDate, String slotStart) {
 
         final MutableLiveData<FreeBusyAttendeeResponse> arrayListCalendarContactLiveData = new MutableLiveData<>();
         progressbarObservable.setValue(true);
@@ -301,7 +301,7 @@ public class CalendarRepository {
         urlData.append(calendar);
 
         Call<FreeBusyAttendeeResponse> calendarCall = RetrofitClientInstance.getRetrofitInstance(mContext).create(CalendarDataService.class).
-                getFreeBusyAttendee(urlData.toString(),startDate,endDate,tzId);
+                getFreeBusyAttendee(urlData.toString(),startDate,endDate,slotStart);
         calendarCall.enqueue(new Callback<FreeBusyAttendeeResponse>() {
             @Override
             public void onResponse(Call<FreeBusyAttendeeResponse> call, Response<FreeBusyAttendeeResponse> response) {

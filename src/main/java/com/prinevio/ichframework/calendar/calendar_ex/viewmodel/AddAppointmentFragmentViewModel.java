@@ -45,12 +45,12 @@ public class AddAppointmentFragmentViewModel extends AndroidViewModel {
         return calendarRepository.postEventCalendar(attendeeList);
     }
 
-    public MutableLiveData<FreeBusyResponse> getFreeBusySlots(String startDate, String endDate, String subject) {
-        return calendarRepository.getFreeBusySlots(startDate, endDate, subject);
+    public MutableLiveData<FreeBusyResponse> getFreeBusySlots(String startDate, String endDate, String attendeeId) {
+        return calendarRepository.getFreeBusySlots(startDate, endDate, attendeeId);
     }
 
-    public MutableLiveData<FreeBusyAttendeeResponse> getFreeBusyAttendee(String startDate, String endDate, String subject) {
-        return calendarRepository.getFreeBusyAttendee(startDate, endDate, subject);
+    public MutableLiveData<FreeBusyAttendeeResponse> getFreeBusyAttendee(String startDate, String endDate, String slotStart) {
+        return calendarRepository.getFreeBusyAttendee(startDate, endDate, slotStart);
     }
 
     public MutableLiveData<PostEventResponse> updateCalendarEventAppointment
