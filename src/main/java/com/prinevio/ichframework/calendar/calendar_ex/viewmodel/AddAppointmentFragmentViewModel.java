@@ -41,8 +41,8 @@ public class AddAppointmentFragmentViewModel extends AndroidViewModel {
         return calendarRepository.deleteCalendarEvent(appointmentid);
     }
 
-    public MutableLiveData<PostEventResponse> postEventCalendar(GetEventAppointmentModel attendeeList) {
-        return calendarRepository.postEventCalendar(attendeeList);
+    public MutableLiveData<PostEventResponse> postEventCalendar(GetEventAppointmentModel eventAppointmentModel) {
+        return calendarRepository.postEventCalendar(eventAppointmentModel);
     }
 
     public MutableLiveData<FreeBusyResponse> getFreeBusySlots(String startDate, String endDate, String attendeeId) {
