@@ -355,8 +355,7 @@ public class CalendarUtils {
         } else {
             monthFinal = "" + String.valueOf(month);
         }
-        String string = date.get(Calendar.YEAR) + "-" + monthFinal + "-" + dayFinal;
-        return string;
+        return date.get(Calendar.YEAR) + "-" + monthFinal + "-" + dayFinal;
     }
 
 }
