@@ -44,7 +44,7 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
     FrameLayout calendar_container;
     public static final String TITLE = "dataKey";
     AddEventFragment notifyManager;
-    AddEventFragmentViewModel addAppointmentFragmentViewModel;
+    AddEventFragmentViewModel addEventFragmentViewModel;
     RecyclerView timeListView;
     String whichDateTimeLayout;
     Calendar startDateTimeObject;
@@ -67,8 +67,8 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
         this.notifyManager = notifyManager;
     }
 
-    void setViewModel(AddEventFragmentViewModel addAppointmentFragmentViewModel) {
-        this.addAppointmentFragmentViewModel = addAppointmentFragmentViewModel;
+    void setViewModel(AddEventFragmentViewModel addEventFragmentViewModel) {
+        this.addEventFragmentViewModel = addEventFragmentViewModel;
     }
 
     void setStartDateTimeObject(Calendar startDateTimeObject) {

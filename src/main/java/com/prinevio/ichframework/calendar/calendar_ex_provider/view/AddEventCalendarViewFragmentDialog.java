@@ -48,7 +48,7 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
     int duration;
     boolean isFirst = true;
     Calendar mainCalendar; // used to increment month/decrement month and also to calculate the time slots
-    AddEventFragmentViewModel addAppointmentFragmentViewModel;
+    AddEventFragmentViewModel addEventFragmentViewModel;
     CalendarFragment mCalendarFragment;
     public static final String TITLE = "dataKey";
     boolean isToday;
@@ -95,8 +95,8 @@ public class AddEventCalendarViewFragmentDialog extends BottomSheetDialogFragmen
         this.notifyManager = notifyManager;
     }
 
-    void setViewModel(AddEventFragmentViewModel addAppointmentFragmentViewModel) {
-        this.addAppointmentFragmentViewModel = addAppointmentFragmentViewModel;
+    void setViewModel(AddEventFragmentViewModel addEventFragmentViewModel) {
+        this.addEventFragmentViewModel = addEventFragmentViewModel;
     }
 
     void setStartDateTimeObject(Calendar startDateTimeObject) {
