@@ -62,7 +62,7 @@ public class AddEventAppointmentFragment extends BaseFragment {
         // With swiping off, the page changes only through the radio group.
         viewPager.setUserInputEnabled(false);
         pagerAdapter = new ScreenSlidePagerAdapter(this);
-        viewPager.setAdapter((ScreenSlidePagerAdapter) pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         radioGroup = (RadioGroup) rootView.findViewById(R.id.radioGroup);
         RadioButton btnAppointment = (RadioButton) radioGroup.findViewById(R.id.btn_appointment);
         RadioButton btnEvent = (RadioButton) radioGroup.findViewById(R.id.btn_event);
