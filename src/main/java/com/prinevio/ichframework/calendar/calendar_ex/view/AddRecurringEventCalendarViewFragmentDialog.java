@@ -251,8 +251,8 @@ public class AddRecurringEventCalendarViewFragmentDialog extends BottomSheetDial
      * leftover minutes are dropped.
      */
     void initializeTimePickerData() {
-        int totalHours = 24 * 60;
-        int totalSegments = totalHours / duration;
+        int totalMinutes = 24 * 60;
+        int totalSegments = totalMinutes / duration;
         Calendar timeCal = (Calendar) mainCalendar.clone(); // create copy
         timeCal.set(Calendar.HOUR_OF_DAY, 0);
         timeCal.set(Calendar.MINUTE, 0);
