@@ -846,7 +846,7 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         IntentFilter filter = new IntentFilter("DEEP_LINK_NOTIFICATION_CALENDAR");
         // Not exported, so only broadcasts from within this app reach it.
         // (androidx.core 1.6 has no ContextCompat.registerReceiver; the flag exists from API 33)
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter);
