@@ -536,9 +536,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
                     getChildFragmentManager().executePendingTransactions();
                     if (isAdded()) {
                         globalListItemPos = position;
-                        GetEventAppointmentModel object_;
-                        object_ = object;
-                        String json = new Gson().toJson(object_);
+                        String json = new Gson().toJson(object);
 
                         Intent intent = new Intent(mContext, AddAppointmentEventActivity.class);
 
