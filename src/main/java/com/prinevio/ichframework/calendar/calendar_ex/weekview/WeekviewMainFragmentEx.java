@@ -713,7 +713,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
         ArrayList<String> strings = new ArrayList<>();
 
-        ArrayList<AddEventModel> addEventModelListDummy = new ArrayList<>();
+        ArrayList<AddEventModel> dayEventModels = new ArrayList<>();
 
         for (AddEventModel addEventModel : updatedList) {
 
@@ -736,7 +736,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             }
 
             while (ProviderCalendarEventListFragment.isBeforeDate(ProviderDateUtil.yyyymmddDateFormat(firstDay), ProviderDateUtil.yyyymmddDateFormat(lastDay))) {
-                // strings and addEventModelListDummy get exactly one entry for each visited day,
+                // strings and dayEventModels get exactly one entry for each visited day,
                 // so index i in one matches index i in the other. The grouping below relies on
                 // that.
                 calendarEventList.add(firstDay.getTime());
@@ -758,11 +758,11 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
                 // turns up, so a one-day event carries no position. A three-day event ends as
                 // first, middle (or middleAllDay), last; a two-day event ends as first, last.
                 if (size == 0) {
-                    addEventModelListDummy.add(addEventModell);
+                    dayEventModels.add(addEventModell);
                 } else {
                     if ((size - 1) == 0) {
 
-                        AddEventModel addEventModelSS = addEventModelListDummy.get(addEventModelListDummy.size() - 1);
+                        AddEventModel addEventModelSS = dayEventModels.get(dayEventModels.size() - 1);
 
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                         try {
@@ -776,7 +776,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
                         addEventModelSS.setEventPosition("first");
 
                     } else {
-                        AddEventModel addEventModelSS = addEventModelListDummy.get(addEventModelListDummy.size() - 1);
+                        AddEventModel addEventModelSS = dayEventModels.get(dayEventModels.size() - 1);
                         if (addEventModelSS.getAllDay().equals("true")) {
                             addEventModelSS.setEventPosition("middleAllDay");
                         } else {
@@ -784,7 +784,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
                         }
 
                     }
-                    addEventModelListDummy.add(addEventModell);
+                    dayEventModels.add(addEventModell);
 
                 }
 
@@ -793,7 +793,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             }
 
             if (size > 1) {
-                AddEventModel addEventModelLast = addEventModelListDummy.get(addEventModelListDummy.size() - 1);
+                AddEventModel addEventModelLast = dayEventModels.get(dayEventModels.size() - 1);
 
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 try {
@@ -817,7 +817,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             modelsList2 = new ArrayList<>();
             for (int i = 0; i < strings.size(); i++) {
                 if (key.equals(strings.get(i))) {
-                    modelsList2.add(addEventModelListDummy.get(i));
+                    modelsList2.add(dayEventModels.get(i));
                 }
             }
         }
@@ -972,7 +972,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
     void setCalendarEventList(GetEventAppointmentResponse response) {
         monthViewDateModelsList = new ArrayList<>();
-        ArrayList<String> dummyString = new ArrayList<>();
+        ArrayList<String> eventDateList = new ArrayList<>();
         ArrayList<GetEventAppointmentModel> events = response.getMessage();
         if (allFilterEventType != null && allFilterEventType.size() > 0) {
             events = new ArrayList<>();
@@ -1007,7 +1007,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
             monthViewDateModelsList.add(mod);
             String dateKey = ProviderDateUtil.yyyymmddDateFormat(DateUtils.getCalendarFromServerFormat(distinctEvent.getEventStart()));
-            dummyString.add(dateKey);
+            eventDateList.add(dateKey);
         }
         eventsDate = new ArrayList<>();
         eventsDate.clear();
@@ -1018,18 +1018,18 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             Date date = calendar.getTime();
             eventsDate.add(date);
         }
-        // dummyString shares indices with events, so each i picks the event whose
+        // eventDateList shares indices with events, so each i picks the event whose
         // start produced the key. Two events starting on the same day end up as one two-item list
         // under one key.
-        HashSet<String> hs = new HashSet<>(dummyString);
+        HashSet<String> hs = new HashSet<>(eventDateList);
         ArrayList<String> uniqueDates = new ArrayList<>(hs);
         ArrayList<GetEventAppointmentModel> modelsList2;
         mapForDayView = new HashMap<>();
         // Group the events by their start day
         for (String key : uniqueDates) {
             modelsList2 = new ArrayList<>();
-            for (int i = 0; i < dummyString.size(); i++) {
-                if (key.equals(dummyString.get(i))) {
+            for (int i = 0; i < eventDateList.size(); i++) {
+                if (key.equals(eventDateList.get(i))) {
                     modelsList2.add(events.get(i));
                 }
             }
