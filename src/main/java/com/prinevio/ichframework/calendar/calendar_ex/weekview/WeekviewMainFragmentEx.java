@@ -1116,12 +1116,12 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             GregorianCalendar singleWeek = (GregorianCalendar) tempWeek.clone();
             GregorianCalendar firstWeek = (GregorianCalendar) tempWeek.clone();
             GregorianCalendar lastWeek = (GregorianCalendar) tempWeek.clone();
-            int DAYS_IN_MONTH = 7;
+            int DAYS_IN_WEEK = 7;
 
             GregorianCalendar wday = (GregorianCalendar) month.clone();
             // Only i == 0 and i == 6 are kept, so firstWeek is the start day and lastWeek is six
             // days later.
-            for (int i = 0; i < DAYS_IN_MONTH; i++) {
+            for (int i = 0; i < DAYS_IN_WEEK; i++) {
                 singleWeek.setTime(wday.getTime());
                 singleWeek.add(Calendar.DAY_OF_YEAR, i);
                 if (i == 0) {
