@@ -114,15 +114,15 @@ public class AttendeeAddFragment extends BaseFragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
                 // toggles the checked state of the tapped contact
-                MembersModel list = contactMembersModels.get(groupPosition).getMembers().get(childPosition);
-                if (list.isChecked())
-                    list.setChecked(false);
+                MembersModel member = contactMembersModels.get(groupPosition).getMembers().get(childPosition);
+                if (member.isChecked())
+                    member.setChecked(false);
                 else
-                    list.setChecked(true);
+                    member.setChecked(true);
 
                 // Redraws the rows so the changed checked state shows.
                 expandableListAdapter.notifyDataSetChanged();
-                Toast.makeText(getActivity(), list.getFullName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), member.getFullName(), Toast.LENGTH_SHORT).show();
 
                 // Returning false leaves the click unconsumed.
                 return false;
