@@ -252,13 +252,11 @@ public class CalendarDetailViewFragmentEx extends BaseFragment {
         // Code 201 with RESULT_OK returns with no further action; code 101 with RESULT_OK reloads
         // the event list.
         if (requestCode == 201) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 return;
             }
         }
         if (requestCode == 101) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 notifyManager.loadEventListFragment();
             }
