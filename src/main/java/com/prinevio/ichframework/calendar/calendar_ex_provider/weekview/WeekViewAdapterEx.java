@@ -302,11 +302,11 @@ public class WeekViewAdapterEx extends RecyclerView.Adapter<WeekViewAdapterEx.Vi
 
             if (eventsDateList != null && eventsDateList.size() > 0) {
                 // Only the first event date falling on that day is stored on the cell.
-                for (Date dateString : eventsDateList) {
-                    String dateLocalString = ProviderDateUtil.getFormattedDate(dateString);
+                for (Date eventDate : eventsDateList) {
+                    String dateLocalString = ProviderDateUtil.getFormattedDate(eventDate);
                     if (dateLocalString.equalsIgnoreCase(date)){
                         weekData.setEvent(true);
-                        weekData.setDate(dateString);
+                        weekData.setDate(eventDate);
                         break;
                     }
                 }
