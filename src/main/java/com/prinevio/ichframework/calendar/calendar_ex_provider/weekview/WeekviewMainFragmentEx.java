@@ -487,8 +487,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
             Calendar calendar = Calendar.getInstance();
             // Calendar.set here changes only the date, so each Date keeps the current time of day.
             calendar.set(monthModel.getYear(), (monthModel.getMonth() - 1), monthModel.getDay());
-            Date dateAMrdy = calendar.getTime();
-            eventsDate.add(dateAMrdy);
+            eventsDate.add(calendar.getTime());
         }
 
 
