@@ -496,11 +496,11 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         // Groups events by their yyyymmdd key, giving one map entry per distinct day with events
         // in response order. Duplicate days collapse through the set, and a day without events has
         // no entry.
-        Set<String> dialogs = new HashSet<>(eventDateList);
-        ArrayList<String> dialogArray = new ArrayList<>(dialogs);
+        Set<String> uniqueDateSet = new HashSet<>(eventDateList);
+        ArrayList<String> uniqueDates = new ArrayList<>(uniqueDateSet);
         mapForDayView = new HashMap<>();
         // to unique date event
-        for (String eventDate : dialogArray) {
+        for (String eventDate : uniqueDates) {
             ArrayList<GetEventAppointmentModel> ApptModelList = new ArrayList<>();
             for (int i = 0; i < eventDateList.size(); i++) {
                 if (eventDate.equals(eventDateList.get(i))) {
