@@ -273,7 +273,7 @@ public class CommunityContainer extends ModuleContainer implements CommunityOpti
         // and opens the public forum of the picked community.
         if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                if (requestCode == 12121) {
+                if (requestCode == REQ_CODE) {
                     if (!isTab)
                         startActivity(new Intent(getActivity(), PublicForumFragmentActivity.class).putExtras(data));
                     List<Fragment> fragments = getChildFragmentManager().getFragments();
