@@ -172,7 +172,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 
 
 		// The arguments must carry myCommunityTabType; a null value would throw on equals.
-		mPublicForumType = (String) getArguments().getString("myCommunityTabType");
+		mPublicForumType = getArguments().getString("myCommunityTabType");
 
 		if (mPublicForumType.equals("public"))
 		{
@@ -200,7 +200,7 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 		
 		mPostToEdit = (CommunityMessage) getArguments().getSerializable("post_to_edit");
 		// getInt returns 0 when the key is absent.
-		mPostPositionToEdit = (int) getArguments().getInt("post_pos_to_edit");
+		mPostPositionToEdit = getArguments().getInt("post_pos_to_edit");
 		// In edit mode only the text is prefilled; the selected communities still come from the
 		// joined list.
 		if (mPostToEdit != null) 
