@@ -788,7 +788,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
         if (dob != null && dob.length() > 1) {
             Date dobDate = null;
             try {
-                dobDate = (Date) mDateTimeFormat.parse(dob);
+                dobDate = mDateTimeFormat.parse(dob);
                 return dobDate;
             } catch (ParseException e) {
                 e.printStackTrace();
