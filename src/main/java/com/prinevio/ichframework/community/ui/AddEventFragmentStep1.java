@@ -175,8 +175,7 @@ public class AddEventFragmentStep1 extends Fragment implements View.OnClickListe
                             // callback reads convertDate1 only when a time is picked.
                             datePickerDialog();
                             strDateString = yyyymmddDateFormat(date);
-                            String convertDate = DateUtils.convertDateTimeToMediumFormat(date.getTime());
-                            convertDate1 = convertDate;
+                            convertDate1 = DateUtils.convertDateTimeToMediumFormat(date.getTime());
                             if (calendarContainerEnd.getVisibility()
                                     == View.VISIBLE) {
                                 calendarContainerEnd.setVisibility(View.GONE);
