@@ -467,7 +467,7 @@ public class EventsListFragment extends Fragment implements View.OnClickListener
 				if (mEventsList.size() <= position) {
 					return;
 				}
-				CommunityEvent cm = (CommunityEvent) mEventsList.get(position);
+				CommunityEvent cm = mEventsList.get(position);
 				cm.setNumComments(num);
 				mEventsAdopter.notifyDataSetChanged();
 			}
