@@ -547,8 +547,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 		@Override
 		public CommunityMessage getItem(int position) {
-			CommunityMessage event = mCommunityMessageList.get(position);
-			return event;
+			return mCommunityMessageList.get(position);
 		}
 
 		@Override
