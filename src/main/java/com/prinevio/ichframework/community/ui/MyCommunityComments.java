@@ -1036,13 +1036,13 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			}
 		};
 
-		CustomizeAlertDialog deleteProfileDialog = new CustomizeAlertDialog(getActivity(), listener);
-		deleteProfileDialog.setTitle(getString(R.string.delete));
-		deleteProfileDialog
+		CustomizeAlertDialog deleteCommentDialog = new CustomizeAlertDialog(getActivity(), listener);
+		deleteCommentDialog.setTitle(getString(R.string.delete));
+		deleteCommentDialog
 				.setSubTitle(getActivity().getResources().getString(R.string.are_you_sure_you_want_to_remove) + "?");
-		deleteProfileDialog.setPositiveButton(getString(R.string.no));
-		deleteProfileDialog.setNegativeButton(getString(R.string.yes));
-		deleteProfileDialog.showDialog();
+		deleteCommentDialog.setPositiveButton(getString(R.string.no));
+		deleteCommentDialog.setNegativeButton(getString(R.string.yes));
+		deleteCommentDialog.showDialog();
 	}
 
 	public interface UpdateCommentsListener {
