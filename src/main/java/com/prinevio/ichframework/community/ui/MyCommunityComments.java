@@ -560,7 +560,7 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			ViewHolder holder = null;
 			View v = convertView;
 
-			final CommunityMessage myMyCommunityComments = getItem(position);
+			final CommunityMessage comment = getItem(position);
 			if (v == null) {
 
 				holder = new ViewHolder();
@@ -582,32 +582,32 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 			} else
 				holder = (ViewHolder) v.getTag();
 
-			holder.timeDate.setText(MyCommunityUtils.ConvertDate(myMyCommunityComments.getCreated()));
-			holder.username.setText(myMyCommunityComments.getUserName());
+			holder.timeDate.setText(MyCommunityUtils.ConvertDate(comment.getCreated()));
+			holder.username.setText(comment.getUserName());
 
-			ImageLoaderUtils.INSTANCE.loadImage(myMyCommunityComments.getUserImageURL(),holder.messageImage);
+			ImageLoaderUtils.INSTANCE.loadImage(comment.getUserImageURL(),holder.messageImage);
 
-			holder.like.setText("(" + myMyCommunityComments.getNumLikes() + ")");
-			if (myMyCommunityComments.getiLiked()) {
+			holder.like.setText("(" + comment.getNumLikes() + ")");
+			if (comment.getiLiked()) {
 				holder.like.setCompoundDrawablesWithIntrinsicBounds(mDrawableLike, null, null, null);
 			} else {
 				holder.like.setCompoundDrawablesWithIntrinsicBounds(mDrawableUnlike, null, null, null);
 			}
 			holder.editIV.setTag(R.string.position_tag, position);
-			holder.editIV.setTag(R.string.item_tag, myMyCommunityComments);
+			holder.editIV.setTag(R.string.item_tag, comment);
 			holder.editIV.setOnClickListener(this);
 
 			// Position and item tags let the shared onClick find the row's comment without holding
 			// the ViewHolder.
 			holder.deleteIV.setTag(R.string.position_tag, position);
-			holder.deleteIV.setTag(R.string.item_tag, myMyCommunityComments);
+			holder.deleteIV.setTag(R.string.item_tag, comment);
 			holder.deleteIV.setOnClickListener(this);
 
 			holder.messageImage.setTag(R.string.position_tag, position);
-			holder.messageImage.setTag(R.string.item_tag, myMyCommunityComments);
+			holder.messageImage.setTag(R.string.item_tag, comment);
 			holder.messageImage.setOnClickListener(this);
 
-			String userName = myMyCommunityComments.getUserName();
+			String userName = comment.getUserName();
 
 			UserModel mUserModel = UserPreference.getUserData(getActivity());
 			// A comment counts as the user's own when its user name equals the stored full name.
@@ -621,19 +621,19 @@ public class MyCommunityComments extends Fragment implements View.OnClickListene
 
 			}
 
-			if (myMyCommunityComments.getiFollow()) {
+			if (comment.getiFollow()) {
 				holder.follow.setText(getActivity().getResources().getString(R.string.cm_unfollow));
 			} else {
 				holder.follow.setText(getActivity().getResources().getString(R.string.cm_follow));
 			}
 
-			holder.message.setText(myMyCommunityComments.getMessage());
+			holder.message.setText(comment.getMessage());
 			holder.like.setTag(R.string.position_tag, position);
-			holder.like.setTag(R.string.item_tag, myMyCommunityComments);
+			holder.like.setTag(R.string.item_tag, comment);
 			holder.like.setOnClickListener(this);
 
 			holder.follow.setTag(R.string.position_tag, position);
-			holder.follow.setTag(R.string.item_tag, myMyCommunityComments);
+			holder.follow.setTag(R.string.item_tag, comment);
 			holder.follow.setOnClickListener(this);
 			return v;
 		}
