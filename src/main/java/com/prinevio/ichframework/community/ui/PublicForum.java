@@ -412,7 +412,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
     public void loadDataIfNeeded() {
         if (mCommunityMessageList == null || mCommunityMessageList.size() < 1) {
             mCommunityMessageList = new ArrayList<>();
-            loadMessages(page, 1, false);
+            loadMessages(page, UP, false);
         }
     }
 
@@ -465,7 +465,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
 
                             // Mode 1 (UP) replaces the list with this page. Mode 2 (DOWN) keeps
                             // the old items and appends.
-                            if (filterMode == 1) {
+                            if (filterMode == UP) {
                                 mCommunityMessageList.clear();
                             }
                             if (communityMessages != null && communityMessages.size() > 0) {
@@ -476,7 +476,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             // list back to the top. Mode 2 then restores the position below.
                             mPublicForumAdopter = new PublicForumAdopter(mContext);
                             mListView.setAdapter(mPublicForumAdopter);
-                            if (filterMode == 2) {
+                            if (filterMode == DOWN) {
                                 // This is the index of the first newly appended item. With 10
                                 // already shown and 10 loaded, the list holds 20 and selection
                                 // moves to index 10.
