@@ -568,7 +568,6 @@ public class PublicForum extends Fragment implements View.OnClickListener,
      */
     private void likeUnlikeMessage(View view, final int position, CommunityMessage cm) {
         selectedView = view;
-        final CommunityMessage clone = cm;
         CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
             @Override
@@ -579,7 +578,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             // The list entry is replaced by a modified clone instead of being
                             // changed in place. The message held in the row tags keeps its old
                             // values until getView binds again.
-                            CommunityMessage communityMessage = (CommunityMessage) clone.clone();
+                            CommunityMessage communityMessage = (CommunityMessage) cm.clone();
                             communityMessage.setiLiked(!communityMessage.getiLiked());
                             int numLikes = communityMessage.getNumLikes();
                             Button selectedv = (Button) selectedView;
@@ -598,7 +597,7 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                             communityMessage.setNumLikes(numLikes);
                             // The entry is looked up by id, since the list may have changed
                             // since the row was bound.
-                            int index = indexOfMessage(clone.getId());
+                            int index = indexOfMessage(cm.getId());
                             if (index >= 0) {
                                 mCommunityMessageList.set(index, communityMessage);
                             }
@@ -626,7 +625,6 @@ public class PublicForum extends Fragment implements View.OnClickListener,
      */
     private void followUnfolowUser(View view, final int position, CommunityMessage cm) {
         selectedView = view;
-        final CommunityMessage clone = cm;
         CommunityWebService.getInstance(getActivity()).updateContext(getActivity());
         WebServiceV2.WebServiceCallback webServiceCallback = new WebServiceV2.WebServiceCallback() {
             @Override
@@ -634,9 +632,9 @@ public class PublicForum extends Fragment implements View.OnClickListener,
                 try {
                     if (jsonObject.has("success")) {
                         if (jsonObject.optInt("success") == 1) {
-                            CommunityMessage communityMessage = (CommunityMessage) clone.clone();
+                            CommunityMessage communityMessage = (CommunityMessage) cm.clone();
                             communityMessage.setiFollow(!communityMessage.getiFollow());
-                            int index = indexOfMessage(clone.getId());
+                            int index = indexOfMessage(cm.getId());
                             if (index >= 0) {
                                 mCommunityMessageList.set(index, communityMessage);
                             }
