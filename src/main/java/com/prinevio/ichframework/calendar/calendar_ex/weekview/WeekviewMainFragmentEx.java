@@ -87,7 +87,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     MyPagerAdapter adapterViewPager;
     private GregorianCalendar month;
     CalendarMainFragmentEx notifyManager;
-    CalendarEventListFragmentEx providerCalendarEventListFragment;
+    CalendarEventListFragmentEx calendarEventListFragment;
     private RelativeLayout layoutEventDetails;
     HashMap<String, ArrayList<GetEventAppointmentModel>> mapForDayView;
     int globalListItemPos;
@@ -175,9 +175,9 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         return view;
     }
 
-    public void setNotifyFagmentManager(CalendarMainFragmentEx notifyManager, CalendarEventListFragmentEx providerCalendarEventListFragment) {
+    public void setNotifyFagmentManager(CalendarMainFragmentEx notifyManager, CalendarEventListFragmentEx calendarEventListFragment) {
         this.notifyManager = notifyManager;
-        this.providerCalendarEventListFragment = providerCalendarEventListFragment;
+        this.calendarEventListFragment = calendarEventListFragment;
     }
 
     public void setCalendar(Calendar calendar) {
@@ -258,7 +258,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
                 if (!AppSharedPref.isDoctorApp(getActivity())) {
                     getActivity().getSupportFragmentManager().popBackStack();
                     notifyManager.removeBackStack();
-                    providerCalendarEventListFragment.updateData();
+                    calendarEventListFragment.updateData();
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
@@ -297,7 +297,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
 
                 setHeaderDate(month);
                 GregorianCalendar monthToDate = (GregorianCalendar) month.clone();
-                providerCalendarEventListFragment.setCalendar(monthToDate);
+                calendarEventListFragment.setCalendar(monthToDate);
             }
         });
 
@@ -436,7 +436,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         setHeaderDate(month);
         // The list fragment gets a copy so it cannot move this fragment's week.
         GregorianCalendar monthToDate = (GregorianCalendar) month.clone();
-        providerCalendarEventListFragment.setCalendar(monthToDate);
+        calendarEventListFragment.setCalendar(monthToDate);
     }
 
      void resetDataOnRightArrowORSwipe() {
@@ -449,7 +449,7 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         preserveProgressLoader();
         setHeaderDate(month);
         GregorianCalendar monthToDate = (GregorianCalendar) month.clone();
-        providerCalendarEventListFragment.setCalendar(monthToDate);
+        calendarEventListFragment.setCalendar(monthToDate);
     }
 
 
