@@ -528,17 +528,17 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
         ArrayList<String> uniqueDates = new ArrayList<>(set);
         mapForDayViewDetail = new HashMap<>();
         for (String date : uniqueDates) {
-            ArrayList<GetEventAppointmentModel> listNames = new ArrayList();
+            ArrayList<GetEventAppointmentModel> dayEvents = new ArrayList();
             for (int i = 0; i < strings.size(); i++) {
                 if (date.equals(strings.get(i))) {
                     // Index i in strings was filled from element i of getMessage(), so the two
                     // lists line up and this picks the matching events. Both loops must keep
                     // walking getMessage() in the same order.
-                    listNames.add(getEventAppointmentResponse.getMessage().get(i));
+                    dayEvents.add(getEventAppointmentResponse.getMessage().get(i));
 
                 }
             }
-            mapForDayViewDetail.put(date, listNames);
+            mapForDayViewDetail.put(date, dayEvents);
         }
     }
     void setDataForUpcomingEvent(ArrayList<GetEventAppointmentModel> calendarEventUpSmallResponse){
