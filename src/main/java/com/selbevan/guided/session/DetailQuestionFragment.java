@@ -133,7 +133,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
 
     private IProgressChangeListener pListener;
     private LinearLayout questionContainer;
-    private ArrayList<String> mm;
+    private ArrayList<String> visitedQuestionIds;
     HTmodule module = null;
     Step step = null;
 
@@ -477,9 +477,9 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         }
     }
 
-    private void removeNode(ArrayList<HTQuestion> led) {
-        tempVistedQuestions.addAll(led);
-        vistedQuestions.removeAll(led);
+    private void removeNode(ArrayList<HTQuestion> subQuestions) {
+        tempVistedQuestions.addAll(subQuestions);
+        vistedQuestions.removeAll(subQuestions);
     }
 
     /**
@@ -809,10 +809,10 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
             currentHTQuestion = htStep.getQuestions().get(0);
             vistedQuestions.addAll(htQuestionArrayList);
             // Restores the questions saved for later
-            mm=AppSharedPref.getQuestionsVisited(ctx);
-            if(mm!=null && mm.size()!=0){
-                for(int i=0;i<mm.size();i++){
-                   if(mm.get(i).equals(currentHTQuestion.getId())){
+            visitedQuestionIds=AppSharedPref.getQuestionsVisited(ctx);
+            if(visitedQuestionIds!=null && visitedQuestionIds.size()!=0){
+                for(int i=0;i<visitedQuestionIds.size();i++){
+                   if(visitedQuestionIds.get(i).equals(currentHTQuestion.getId())){
                        checkSaveForLater();
                    }
                 }
@@ -939,13 +939,13 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         int length = choiceArrayList.size();
         ArrayList<String> selectedBody = question.getBodySelected();
         int selectedLength = selectedBody.size();
-        ArrayList<HTQuestion>led=new ArrayList<>();
+        ArrayList<HTQuestion>subQuestions=new ArrayList<>();
         for (int i = 0; i < selectedLength; i++) {
             ArrayList<HTQuestion> subQuestion = getBodySubQuestionFromSelection(selectedBody.get(i), choiceArrayList);
             if (subQuestion != null)
-                led.addAll(subQuestion);
+                subQuestions.addAll(subQuestion);
         }
-        return led;
+        return subQuestions;
     }
 
     /**
@@ -993,13 +993,13 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         ArrayList<String> selectedValue = question.getPickListSelected();
         if (selectedValue == null) return null;
         ArrayList<GuidedHtChoiceOption> choiceArrayList = question.getPickListChoices();
-        ArrayList<HTQuestion> led = new ArrayList<>();
+        ArrayList<HTQuestion> subQuestions = new ArrayList<>();
         for (int i = 0; i < selectedValue.size(); i++) {
             ArrayList<HTQuestion> sub = getSelectedChoiceSubQuestion(selectedValue.get(i), choiceArrayList);
             if (sub != null)
-                led.addAll(sub);
+                subQuestions.addAll(sub);
         }
-        return led;
+        return subQuestions;
     }
 
     private ArrayList<HTQuestion> getSelectedChoiceSubQuestion(String selectedSubQuestion, ArrayList<GuidedHtChoiceOption> choiceArrayList) {
@@ -1347,7 +1347,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         LogUtils.LOGD("SAVE_FOR_LATER_LOG","saveQuestionFlow()");
         LogUtils.LOGD("SAVE_FOR_LATER_LOG","Visted Questions");
         LogUtils.LOGD("SAVE_FOR_LATER_LOG",module.getTitle());
-        mm=new ArrayList<>();
+        visitedQuestionIds=new ArrayList<>();
         if(vistedQuestions!=null && vistedQuestions.size()>0){
             checkAndValidateCurrentQuestionForSaveForLater();
             for(int i=0;i<vistedQuestions.size();i++){
@@ -1356,11 +1356,11 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
                 if(currentHTQuestion.getId().equals(q.getId())){
                     break;
                 }
-                mm.add(q.getId());
+                visitedQuestionIds.add(q.getId());
             }
             LogUtils.LOGD("SAVE_FOR_LATER_LOG","Visted Questions end");
             LogUtils.LOGD("SAVE_FOR_LATER_LOG","saving question list");
-            AppSharedPref.setQuestionVisited(ctx,mm);
+            AppSharedPref.setQuestionVisited(ctx,visitedQuestionIds);
             LogUtils.LOGD("SAVE_FOR_LATER_LOG","setLastVisitedStepId "+module.getStepId());
             AppSharedPref.setLastVisitedStepId(ctx,module.getStepId());
             Utility.setLastVisitedDate(ctx);
