@@ -176,19 +176,19 @@ public class GuidanceItemsAdapter extends RecyclerView.Adapter<GuidanceItemsAdap
   }
 
   /**
-   * Appends serieslot2 to the text already in textView, parsed as HTML, with web links opened
+   * Appends value to the text already in textView, parsed as HTML, with web links opened
    * through LinkSpan.
    */
-  public void setHtmlFormattedString(Context context, TextView textView, String serieslot1, String serieslot2) {
+  public void setHtmlFormattedString(Context context, TextView textView, String label, String value) {
     final Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat_SemiBold.ttf");
     SpannableStringBuilder str = new SpannableStringBuilder();
-    Spannable span1 = new SpannableString(serieslot1);
+    Spannable span1 = new SpannableString(label);
     span1.setSpan(new CustomTypeFaceSpan("", tf, context.getResources().getColor(R.color.gray_6e)), 0, span1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     span1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.gray_6e)), 0, span1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     str.append(span1);
-    final Typeface newup = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat_Regular.ttf");
-    Spannable span2 = new SpannableString(serieslot2);
-    span2.setSpan(new CustomTypeFaceSpan("", newup, context.getResources().getColor(R.color.gray_6e)), 0, span2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+    final Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat_Regular.ttf");
+    Spannable span2 = new SpannableString(value);
+    span2.setSpan(new CustomTypeFaceSpan("", regularTypeface, context.getResources().getColor(R.color.gray_6e)), 0, span2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     span2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.gray_6e)), 0, span2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     str.append(span2);
     textView.setMovementMethod(LinkMovementMethod.getInstance());
