@@ -120,9 +120,9 @@ public class GuidedSessionViewHelper extends HtViewHelper {
   }
 
 
-  private void sendNextBtnRequiredBroadcast(HTQuestion htQueItem,boolean case1) {
+  private void sendNextBtnRequiredBroadcast(HTQuestion htQueItem,boolean isAnswered) {
     if (htQueItem.isRequired()) {
-      Utility.requiredQuestionStateBroadcast(ctx, case1);
+      Utility.requiredQuestionStateBroadcast(ctx, isAnswered);
     }
   }
 
