@@ -165,15 +165,15 @@ public class DashboardModuleContainer extends ModuleContainer {
                     while (keys.hasNext()) {
                         String key = keys.next().toString();
                         JSONObject jsonObject = responseMessageObj.getJSONObject(key);
-                        String valueTest = jsonObject.optString("value");
+                        String value = jsonObject.optString("value");
                         String inactive = jsonObject.optString("inactive");
                         String active = jsonObject.optString("active");
 
                         // The list follows key iteration order and keeps repeated values. The map
                         // holds one entry per key.
-                        calendarTypeLookupList.add(valueTest);
+                        calendarTypeLookupList.add(value);
                         Typelookup typelookup = new Typelookup();
-                        typelookup.setName(valueTest);
+                        typelookup.setName(value);
                         typelookup.setActive(active);
                         typelookup.setInactive(inactive);
                         mapCalendarTypeLookup.put(key, typelookup);
