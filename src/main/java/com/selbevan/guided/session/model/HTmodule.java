@@ -163,8 +163,8 @@ public class HTmodule extends BaseHTmodule {
 	/**
 	 * Returns the given list unchanged.
 	 */
-	public ArrayList<HTMedicationStep> getMedicationSteps(ArrayList<HTMedicationStep> testSteps) {
-		return testSteps;
+	public ArrayList<HTMedicationStep> getMedicationSteps(ArrayList<HTMedicationStep> medicationSteps) {
+		return medicationSteps;
 
 	}
 
