@@ -219,7 +219,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
      * Merges the systolic and diastolic vital modules into a single blood pressure module.
      */
     private List<HTmodule> mergeBPVitals(List<HTmodule> modules) {
-        List<HTmodule> temp=new ArrayList<>();
+        List<HTmodule> mergedModules=new ArrayList<>();
         valueSys = "";
         valueDys = "";
         sysStepId = "";
@@ -262,14 +262,14 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                         // example, step ids "12" and "13" with readings "120" and "80" give step
                         // id "12/13" and value "120/80".
                         module=changeBPValues(module,valueSys,valueDys,sysStepId+"/"+diasStepId,sysMin,sysMax,diasMin,diasMax);
-                        temp.add(module);
+                        mergedModules.add(module);
                     }
                     continue;
                 }
             }
-            temp.add(module);
+            mergedModules.add(module);
         }
-        return temp;
+        return mergedModules;
     }
 
     /**
