@@ -175,7 +175,7 @@ public class BodyViewPointGridAdapter extends BaseAdapter {
         } else {
 
             for (int j = 0; j < htQueItem.getBodySelected().size(); j++) {
-                if (((String) htQueItem.getBodySelected().get(j)).equalsIgnoreCase(pointBtn.pointKey)) {
+                if (htQueItem.getBodySelected().get(j).equalsIgnoreCase(pointBtn.pointKey)) {
                     htQueItem.getBodySelected().remove(j);
                     htQueItem.setBodySelected(htQueItem.getBodySelected());
 
