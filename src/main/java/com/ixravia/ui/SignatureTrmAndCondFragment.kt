@@ -108,8 +108,8 @@ class SignatureTrmAndCondFragment : Fragment() {
         }
     }
     private fun buttonEnableDisable() {
-        val checkBoxTypeCount: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
-        if (checkBoxTypeCount.isChecked) {
+        val confirmationCheckBox: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
+        if (confirmationCheckBox.isChecked) {
             requireView().findViewById<RelativeLayout>(R.id.btnSubmitSignature).enableDisableView(true)
         } else {
             requireView().findViewById<RelativeLayout>(R.id.btnSubmitSignature).enableDisableView(false)
@@ -120,8 +120,8 @@ class SignatureTrmAndCondFragment : Fragment() {
             val tvConfirmation: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
             tvConfirmation.text = signatureModel.submissionText
             if (signatureModel.signed == true) {
-                val checkBoxTypeCount: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
-                checkBoxTypeCount.isChecked = true
+                val confirmationCheckBox: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
+                confirmationCheckBox.isChecked = true
             }
         }
     }
@@ -131,8 +131,8 @@ class SignatureTrmAndCondFragment : Fragment() {
     }
     /*Save for later functionality*/
     fun saveLocally() {
-        val checkBoxTypeCount: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
-        CommunicationSharedPrefHelper.saveESignatureModuleLocal(context, checkBoxTypeCount.isChecked)
+        val confirmationCheckBox: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
+        CommunicationSharedPrefHelper.saveESignatureModuleLocal(context, confirmationCheckBox.isChecked)
     }
     /**
      * Persists the checkbox each time the fragment stops. The next getSaveForLaterData reads it
@@ -148,8 +148,8 @@ class SignatureTrmAndCondFragment : Fragment() {
             // The cast expects a Boolean. A null or non-Boolean value under "isChecked" throws
             // here.
             val isChecked = saveESig["isChecked"] as Boolean
-            val checkBoxTypeCount: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
-            checkBoxTypeCount.isChecked = isChecked
+            val confirmationCheckBox: CustomFontCheckBox = requireView().findViewById(R.id.tvConfirmation)
+            confirmationCheckBox.isChecked = isChecked
             if (isChecked) {
                 requireView().findViewById<RelativeLayout>(R.id.btnSubmitSignature).enableDisableView(true)
             } else {
