@@ -61,13 +61,13 @@ class SignatureTrmAndCondFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.ivSignedDocument).setOnClickListener {
             try {
                 val url: String = signatureModel.signedAttachmentUrl?.toString() ?: return@setOnClickListener
-                val strBbbUrl = StringBuilder()
+                val urlBuilder = StringBuilder()
                 if (!"".equals(url, ignoreCase = true) && Utils.isValidUrl(url)) {
-                    strBbbUrl.append(url)
+                    urlBuilder.append(url)
                 } else {
-                    strBbbUrl.append("https://").append(url)
+                    urlBuilder.append("https://").append(url)
                 }
-                ViewCustomTabHelper.navigateToCustomTab(context, strBbbUrl.toString())
+                ViewCustomTabHelper.navigateToCustomTab(context, urlBuilder.toString())
             } catch (e: Exception) {
                 LogUtils.LOGD("SignatureTrmAndCondFragment", e.localizedMessage)
             }
