@@ -43,13 +43,13 @@ class SignatureDownloadAndReviewFragment : Fragment() {
             try {
                 if (this::signatureModel.isInitialized) {
                     val url: String = signatureModel.attachmentUrl?.toString() ?: return@setOnClickListener
-                    val strBbbUrl = StringBuilder()
+                    val urlBuilder = StringBuilder()
                     if (!"".equals(url, ignoreCase = true) && Utils.isValidUrl(url)) {
-                        strBbbUrl.append(url)
+                        urlBuilder.append(url)
                     } else {
-                        strBbbUrl.append("https://").append(url)
+                        urlBuilder.append("https://").append(url)
                     }
-                    ViewCustomTabHelper.navigateToCustomTab(context, strBbbUrl.toString())
+                    ViewCustomTabHelper.navigateToCustomTab(context, urlBuilder.toString())
                 }
             } catch (e: Exception) {
                 LogUtils.LOGD("SignatureDownloadAndReviewFragment", e.localizedMessage)
