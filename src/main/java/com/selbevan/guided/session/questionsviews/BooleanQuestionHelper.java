@@ -53,15 +53,15 @@ public class BooleanQuestionHelper extends BaseQuestionHelper {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        HTQuestion rbtn = (HTQuestion) view.getTag();
+                        HTQuestion queItem = (HTQuestion) view.getTag();
                         // The module is marked modified only when the answer changes, from
                         // unanswered or from No. Tapping Yes again leaves the flag as it is.
-                        if (rbtn.getBooleanSelected() == null) {
+                        if (queItem.getBooleanSelected() == null) {
                             module.setModify(true);
-                        }else if (!rbtn.getBooleanSelected() )
+                        }else if (!queItem.getBooleanSelected() )
                             module.setModify(true);
 
-                        rbtn.setBooleanSelected(true);
+                        queItem.setBooleanSelected(true);
                         setBooleanSelected(yesBtn, true);
                         setBooleanSelected(noBtn, false);
 
@@ -76,15 +76,15 @@ public class BooleanQuestionHelper extends BaseQuestionHelper {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        HTQuestion rbtn = (HTQuestion) view.getTag();
+                        HTQuestion queItem = (HTQuestion) view.getTag();
                         // Same rule as Yes: the module is marked modified only when the answer
                         // goes from unanswered or Yes to No.
-                        if (rbtn.getBooleanSelected() == null) {
+                        if (queItem.getBooleanSelected() == null) {
                             module.setModify(true);
-                        }else if (rbtn.getBooleanSelected())
+                        }else if (queItem.getBooleanSelected())
                             module.setModify(true);
 
-                        rbtn.setBooleanSelected(false);
+                        queItem.setBooleanSelected(false);
 
                         setBooleanSelected(noBtn, true);
                         setBooleanSelected(yesBtn, false);

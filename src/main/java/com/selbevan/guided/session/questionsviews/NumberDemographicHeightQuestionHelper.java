@@ -110,13 +110,13 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     try {
-                        HTQuestion rbtn = (HTQuestion) numberPicker.getTag();
+                        HTQuestion queItem = (HTQuestion) numberPicker.getTag();
                         setupFeetValue(numberPicker);
-                        saveChanges(rbtn);
+                        saveChanges(queItem);
                         // The saved answer is null when the fields hold no height, so a cleared
                         // field reports the question as unanswered and does not mark the module
                         // modified.
-                        Double getNumberSelected = rbtn.getNumberSelected();
+                        Double getNumberSelected = queItem.getNumberSelected();
 
                         if (getNumberSelected != null)
                             module.setModify(true);
@@ -267,13 +267,13 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper  {
         public void afterTextChanged(Editable editable) {
             try {
 
-                HTQuestion rbtn = (HTQuestion) inchEdit.getTag();
+                HTQuestion queItem = (HTQuestion) inchEdit.getTag();
                 setupInchValue(inchEdit);
-                saveChanges(rbtn);
-                if (rbtn.getNumberSelected() != null)
+                saveChanges(queItem);
+                if (queItem.getNumberSelected() != null)
                     module.setModify(true);
 
-                sendNextBtnRequiredBroadcast(rbtn,rbtn.getNumberSelected() != null);
+                sendNextBtnRequiredBroadcast(queItem,queItem.getNumberSelected() != null);
 
             } catch (Exception e) {
                 e.printStackTrace();
