@@ -1111,8 +1111,8 @@ public class QuestionListFragment extends Fragment implements View.OnClickListen
      * The selected button gets white bold text on the "yes" drawable; the other gets italic text
      * on the "no" drawable.
      */
-    private void setBooleanSelected(RadioButton radioButton, boolean isApplyClick) {
-        if (isApplyClick) {
+    private void setBooleanSelected(RadioButton radioButton, boolean isSelected) {
+        if (isSelected) {
             radioButton.setTextColor(context.getResources().getColor(R.color.white));
             radioButton.setBackground(radioButton.getResources().getDrawable(R.drawable.circle_guided_boolean_yes));
             radioButton.setTypeface(radioButton.getTypeface(), Typeface.BOLD);
