@@ -87,7 +87,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
     private HTmodule hTmodule;
     private HTVitalStep htVitalStep;
 
-    private TextView vitalName,
+    private TextView vitalTitle,
             vitalUnit, vitalDate, vitalInstructions;
     private EditText vitalValueEt;
     private LinearLayout recordLayout;
@@ -158,7 +158,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
         ctx = getActivity();
         // ADJUST_PAN pans the window when the keyboard opens instead of resizing the layout.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        vitalName = (TextView) view.findViewById(R.id.introText);
+        vitalTitle = (TextView) view.findViewById(R.id.introText);
         vitalValueEt = (EditText) view.findViewById(R.id.vitalEt);
         vitalValueEt.setOnFocusChangeListener(mOnFocusChangeListener);
         vitalUnit = (TextView) view.findViewById(R.id.vital_unit);
@@ -239,7 +239,7 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
             }
 
             String title = hTmodule.getTitle();
-            vitalName.setText(Html.fromHtml(title));
+            vitalTitle.setText(Html.fromHtml(title));
             String vitalName = htVitalStep.getVital();
             String description = getVitalInstructions(ctx, vitalName);
             vitalInstructions.setText(description);
