@@ -263,10 +263,10 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment impl
 
     private void isRecordAvailble(String vital) {
         String[] recordVitalKeyList = new String[]{"Weight", "HeartRate", "Oxygen", "BloodPressure", "BloodSugar", "Temperature"};
-        List<String> mylist = Arrays.asList(recordVitalKeyList);
+        List<String> recordVitalKeys = Arrays.asList(recordVitalKeyList);
         // The match is case-sensitive, unlike the equalsIgnoreCase checks used elsewhere. Only
         // these exact keys show the record button.
-        if (mylist.contains(vital)) {
+        if (recordVitalKeys.contains(vital)) {
             recordLayout.setVisibility(View.VISIBLE);
         } else {
             recordLayout.setVisibility(View.GONE);
