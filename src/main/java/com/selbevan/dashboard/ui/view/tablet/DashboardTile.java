@@ -13,6 +13,7 @@ import com.prinevio.ichframework.dashboard.model.Badge;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.Modules;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 import com.selbevan.patientapp.R;
@@ -60,35 +61,35 @@ public class DashboardTile extends Fragment {
         // For a listed tag the module map must be non-null, because getModuleDiscription calls
         // containsKey on it. An unlisted tag leaves every view unchanged.
         HashMap<String, Modules> hashmoduleinfo = UserPreference.getUserData(getActivity()).getModulesHashMap();
-        if (tag == 101) {
+        if (tag == BaseNavigationAdapter.TAG_HEALTH_TRACKER) {
             setModuleInfo(R.string.health_tracker, R.color.health_tracker_color,getModuleDiscription(hashmoduleinfo,"healthcheck"),R.drawable.healthcheck_logo);
-        } else if (tag == 100) {
+        } else if (tag == BaseNavigationAdapter.TAG_VITAL) {
             setModuleInfo(R.string.vitals, R.color.vital_module_color, getModuleDiscription(hashmoduleinfo,"vitals"), R.drawable.draw_icon_vitals);
-        } else if (tag == 104) {
+        } else if (tag == BaseNavigationAdapter.TAG_RESOURCES) {
             setModuleInfo(R.string.education_new,R.color.education_color,getModuleDiscription(hashmoduleinfo,"education"),R.drawable.draw_icon_resources);
-        } else if (tag == 102) {
+        } else if (tag == BaseNavigationAdapter.TAG_MY_MEDICATION) {
             setModuleInfo(R.string.dashboard_mymedication_title, R.color.my_medication_color,getModuleDiscription(hashmoduleinfo,"mymedication"), R.drawable.draw_icon_medication);
-        } else if (tag == 105) {
+        } else if (tag == BaseNavigationAdapter.TAG_CALENDAR) {
             setModuleInfo(R.string.calender, R.color.my_calender_text_color_blue, getModuleDiscription(hashmoduleinfo,"calendar"), R.drawable.draw_icon_calender);
-        } else if (tag == 126) {
+        } else if (tag == BaseNavigationAdapter.TAG_MY_PROFILE) {
             setModuleInfo(R.string.profile, R.color.my_profile_color, getModuleDiscription(hashmoduleinfo,"profile"), R.drawable.draw_icon_profile);
-        } else if (tag == 111) {
+        } else if (tag == BaseNavigationAdapter.TAG_MEDICAL_DIARY) {
             setModuleInfo(R.string.medical_summary, R.color.my_diary_color, getModuleDiscription(hashmoduleinfo,"medicaldiary"), R.drawable.draw_icon_medicalsummary);
-        } else if (tag == 113) {
+        } else if (tag == BaseNavigationAdapter.TAG_MY_INBOX) {
             setModuleInfo(R.string.dashboard_my_inbox_title, R.color.my_inbox_color, getModuleDiscription(hashmoduleinfo,"inbox"), R.drawable.draw_icon_messages);
-        } else if (tag == 112) {
+        } else if (tag == BaseNavigationAdapter.TAG_NUTRITION) {
             setModuleInfo(R.string.nutrition, R.color.nutrition_activity_color, getModuleDiscription(hashmoduleinfo,"nutrition"), R.drawable.draw_icon_nutrition);
-        } else if (tag == 122) {
+        } else if (tag == BaseNavigationAdapter.TAG_MY_COMMUNITY) {
             setModuleInfo(R.string.community, R.color.my_community_color, getModuleDiscription(hashmoduleinfo,"community"), R.drawable.draw_icon_community);
-        } else if (tag == 120) {
+        } else if (tag == BaseNavigationAdapter.TAG_MY_SCRAPBOOK) {
             setModuleInfo(R.string.scrapbook, R.color.scrapbook_titlebar_color, getModuleDiscription(hashmoduleinfo,"diary"), R.drawable.draw_icon_scrapbook);
-        } else if (tag == 124) {
+        } else if (tag == BaseNavigationAdapter.TAG_LIVE_HELP) {
             setModuleInfo(R.string.live_help, R.color.live_help_color,getModuleDiscription(hashmoduleinfo,"video"), R.drawable.draw_icon_livehelp);
-        } else if (tag == 99) {
+        } else if (tag == BaseNavigationAdapter.TAG_CARE_PLAN) {
             setModuleInfo(R.string.careplan, R.color.care_plan_color,getModuleDiscription(hashmoduleinfo,"carePlan"),R.drawable.draw_icon_careplan);
-        } else if (tag == 107) {
+        } else if (tag == BaseNavigationAdapter.TAG_SUPPORT) {
             setModuleInfo(R.string.support, R.color.support_moudle_color,getModuleDiscription(hashmoduleinfo,"support"), R.drawable.draw_icon_support);
-        } else if (tag == 106) {
+        } else if (tag == BaseNavigationAdapter.TAG_SETTINGS) {
             setModuleInfo(R.string.setting_title, R.color.app_color,getModuleDiscription(hashmoduleinfo,"settings"), R.drawable.draw_icon_settings);
         }
     }
@@ -135,25 +136,25 @@ public class DashboardTile extends Fragment {
         Badge badge= AppSharedPref.getModuleBadge(getActivity().getApplicationContext());
         if(badge!=null){
             switch(tag){
-                case 101:
+                case BaseNavigationAdapter.TAG_HEALTH_TRACKER:
                     initModuleBadge(processingBadgeCount,badge.getHealthtrackerdBadge());
                     break;
-                case 100:
+                case BaseNavigationAdapter.TAG_VITAL:
                     initModuleBadge(processingBadgeCount,badge.getVitalsBadge());
                     break;
-                case 104:
+                case BaseNavigationAdapter.TAG_RESOURCES:
                     initModuleBadge(processingBadgeCount,badge.getResourcesBadge());
                     break;
-                case 113:
+                case BaseNavigationAdapter.TAG_MY_INBOX:
                     initModuleBadge(processingBadgeCount,badge.getMessagesBadge());
                     break;
-                case 105:
+                case BaseNavigationAdapter.TAG_CALENDAR:
                     initModuleBadge(processingBadgeCount,badge.getCalendarBadge());
                     break;
-                case 126:
+                case BaseNavigationAdapter.TAG_MY_PROFILE:
                     initModuleBadge(processingBadgeCount,badge.getProfileBadge());
                     break;
-                case 102:
+                case BaseNavigationAdapter.TAG_MY_MEDICATION:
                     initModuleBadge(processingBadgeCount,badge.getMedicationsBadge());
                     break;
             }
