@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.Modules;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
 import com.selbevan.patientapp.R;
@@ -110,35 +111,35 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
         Modules modules = null;
         HashMap<String, Modules> hashmoduleinfo = UserPreference.getUserData(getActivity()).getModulesHashMap();
         if (hashmoduleinfo != null) {
-            if (tag == 101) {
+            if (tag == BaseNavigationAdapter.TAG_HEALTH_TRACKER) {
                 modules = hashmoduleinfo.get("healthcheck");
-            } else if (tag == 100) {
+            } else if (tag == BaseNavigationAdapter.TAG_VITAL) {
                 modules = hashmoduleinfo.get("vitals");
-            } else if (tag == 104) {
+            } else if (tag == BaseNavigationAdapter.TAG_RESOURCES) {
                 modules = hashmoduleinfo.get("education");
-            } else if (tag == 102) {
+            } else if (tag == BaseNavigationAdapter.TAG_MY_MEDICATION) {
                 modules = hashmoduleinfo.get("mymedication");
-            } else if (tag == 105) {
+            } else if (tag == BaseNavigationAdapter.TAG_CALENDAR) {
                 modules = hashmoduleinfo.get("calendar");
-            } else if (tag == 126) {
+            } else if (tag == BaseNavigationAdapter.TAG_MY_PROFILE) {
                 modules = hashmoduleinfo.get("profile");
-            } else if (tag == 111) {
+            } else if (tag == BaseNavigationAdapter.TAG_MEDICAL_DIARY) {
                 modules = hashmoduleinfo.get("medicaldiary");
-            } else if (tag == 113) {
+            } else if (tag == BaseNavigationAdapter.TAG_MY_INBOX) {
                 modules = hashmoduleinfo.get("inbox");
-            } else if (tag == 112) {
+            } else if (tag == BaseNavigationAdapter.TAG_NUTRITION) {
                 modules = hashmoduleinfo.get("nutrition");
-            } else if (tag == 122) {
+            } else if (tag == BaseNavigationAdapter.TAG_MY_COMMUNITY) {
                 modules = hashmoduleinfo.get("community");
-            } else if (tag == 120) {
+            } else if (tag == BaseNavigationAdapter.TAG_MY_SCRAPBOOK) {
                 modules = hashmoduleinfo.get("diary");
-            } else if (tag == 124) {
+            } else if (tag == BaseNavigationAdapter.TAG_LIVE_HELP) {
                 modules = hashmoduleinfo.get("video");
-            } else if (tag == 99) {
+            } else if (tag == BaseNavigationAdapter.TAG_CARE_PLAN) {
                 modules = hashmoduleinfo.get("carePlan");
-            } else if (tag == 107) {
+            } else if (tag == BaseNavigationAdapter.TAG_SUPPORT) {
                 modules = hashmoduleinfo.get("support");
-            } else if (tag == 106) {
+            } else if (tag == BaseNavigationAdapter.TAG_SETTINGS) {
                 modules = hashmoduleinfo.get("settings");
             }
         }
