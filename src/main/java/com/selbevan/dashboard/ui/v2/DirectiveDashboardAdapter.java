@@ -18,6 +18,7 @@ import androidx.cardview.widget.CardView;
 import com.prinevio.framework.v2.model.DirectiveDashboardModel;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.Utility;
 import com.selbevan.patientapp.R;
 
@@ -215,48 +216,48 @@ public class DirectiveDashboardAdapter extends BaseAdapter {
         // caretaker mode, Community, messages, Scrapbook and LiveHelp show a toast and send
         // nothing.
         if (redirectionModule.equalsIgnoreCase(HEALTH_TRACKER_REDIRECTION)) {
-            intent.putExtra("module_id", 101);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_HEALTH_TRACKER);
         } else if (redirectionModule.equalsIgnoreCase(MEDICATION_REDIRECTION)) {
-            intent.putExtra("module_id", 102);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_MEDICATION);
         } else if (redirectionModule.equalsIgnoreCase(MYCOMMUNITY_REDIRECTION)) {
             if (caretakerMode) {
                 Toast.makeText(context, context.getString(R.string.caretaker_mode_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
-            intent.putExtra("module_id", 122);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_COMMUNITY);
         } else if (redirectionModule.equalsIgnoreCase(MYINBOX_REDIRECTION)) {
             if (caretakerMode) {
                 Toast.makeText(context, context.getString(R.string.caretaker_mode_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
             intent.putExtra("isShowThread",true);
-            intent.putExtra("module_id", 113);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_INBOX);
         } else if (redirectionModule.equalsIgnoreCase(MEDICAL_DIARY_REDIRECTION)) {
-            intent.putExtra("module_id", 111);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MEDICAL_DIARY);
         } else if (redirectionModule.equalsIgnoreCase(MYSCRAPBOOK_REDIRECTION)) {
             if (caretakerMode) {
                 Toast.makeText(context, context.getString(R.string.caretaker_mode_toast), Toast.LENGTH_SHORT).show();
                 return;
 
             }
-            intent.putExtra("module_id", 120);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_SCRAPBOOK);
         } else if (redirectionModule.equalsIgnoreCase(EDUCATION_REDIRECTION)) {
-            intent.putExtra("module_id", 104);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_RESOURCES);
         } else if (redirectionModule.equalsIgnoreCase(LIVEHELP_REDIRECTION)) {
             if (caretakerMode) {
                 Toast.makeText(context, context.getString(R.string.caretaker_mode_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (redirectionModule.equalsIgnoreCase(CALENDER_REDIRECTION)) {
-            intent.putExtra("module_id", 105);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_CALENDAR);
         } else if (redirectionModule.equalsIgnoreCase(MYPROFILE_REDIRECTION)) {
-            intent.putExtra("module_id", 126);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_PROFILE);
         } else if (redirectionModule.equalsIgnoreCase(SETTING_REDIRECTION)) {
-            intent.putExtra("module_id", 106);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_SETTINGS);
         } else if (redirectionModule.equalsIgnoreCase(NUTRITION_REDIRECTION)) {
-            intent.putExtra("module_id", 112);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_NUTRITION);
         } else if (redirectionModule.equalsIgnoreCase(VITALS_REDIRECTION)) {
-            intent.putExtra("module_id", 100);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_VITAL);
         }
 
         // Module names not matched above, and LiveHelp outside caretaker mode, are broadcast
