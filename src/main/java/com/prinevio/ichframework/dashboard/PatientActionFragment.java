@@ -47,6 +47,7 @@ import com.prinevio.ichframework.medicalsummary.model.PatientClickSummary;
 import com.prinevio.ichframework.medicalsummary.model.Programs;
 import com.prinevio.ichframework.model.CommunityUser;
 import com.prinevio.ichframework.model.Modules;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.network.LiveHelpWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.restcomm.RestcommUtils;
@@ -460,7 +461,7 @@ public class PatientActionFragment extends DialogFragment implements View.OnClic
         AppSharedPref.setPatientName(mContext, patientInfo.getName());
         AppSharedPref.setPatientAOR(mContext, patientInfo.getAor());
         // At this point notify using broadcast for medical summary
-        Utils.navigationDrawerActionWithDataBroadcast(mContext, 111, pId);
+        Utils.navigationDrawerActionWithDataBroadcast(mContext, BaseNavigationAdapter.TAG_MEDICAL_DIARY, pId);
     }
 
     private void sendComposeRequest() {
