@@ -18,6 +18,7 @@ import com.prinevio.framework.v2.model.DirectiveDashboardItemModel;
 import com.prinevio.framework.v2.parser.manager.SelbevanParserManager;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.AppSharedPref;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.network.VideoLobbyWebService;
 import com.prinevio.ichframework.utils.Constants;
 import com.prinevio.ichframework.utils.LogUtils;
@@ -303,7 +304,7 @@ public class DirectiveDashboardFragment extends Fragment {
     private View.OnClickListener guidedClickListener = view -> {
 
         Intent launchModuleIntent = new Intent("MODULE_LAUNCH_ACTION");
-        launchModuleIntent.putExtra("module_id", 151);
+        launchModuleIntent.putExtra("module_id", BaseNavigationAdapter.TAG_GUIDED_SESSION);
         Utility.sendLocalBraodcast(getActivity(), launchModuleIntent);
     };
 }
