@@ -32,6 +32,7 @@ import com.prinevio.ichframework.healthtracker.model.GuidedHtScaleChoices;
 import com.prinevio.ichframework.healthtracker.model.HTBooleanChoice;
 import com.prinevio.ichframework.healthtracker.model.HTQuestion;
 import com.prinevio.ichframework.healthtracker.view.HumanBodyPointLocator;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.planofcare.PlanOfCareUtility;
 import com.prinevio.ichframework.utils.CustomizeAlertDialog;
 import com.prinevio.ichframework.utils.FragmentUtils;
@@ -331,7 +332,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
                     AppSharedPref.setDashboardGuidedSessionCompleteFlag(ctx,true);
                     LogUtils.LOGD("GUIDANCE_FLOW","Session is killed :: "+object);
                     isKillSession=false;
-                    Utility.navigationDrawerActionBroadcast(ctx,98);
+                    Utility.navigationDrawerActionBroadcast(ctx,BaseNavigationAdapter.TAG_DASHBOARD);
                     if(getActivity()!=null) {
                         getActivity().finish();
                         LogUtils.LOGD("GUIDANCE_FLOW","KILL SESSION Activity finished");
@@ -370,7 +371,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
      */
     private void closeSession(){
         AppSharedPref.setShowGuidedDashboardTile(ctx,false);
-        Utility.navigationDrawerActionBroadcast(ctx, 98);
+        Utility.navigationDrawerActionBroadcast(ctx, BaseNavigationAdapter.TAG_DASHBOARD);
         LogUtils.LOGD("GUIDANCE_FLOW","Going to close session and send bc for dashboard movement");
         GuidedDashboardVitalFragment.guidanceLinkedHashMap=null;
         ValidicUtils.disablePassive();

@@ -17,6 +17,7 @@ import com.prinevio.ichframework.education.model.BaseResourceModel;
 import com.prinevio.ichframework.education.model.ResourceModel;
 import com.prinevio.ichframework.healthtracker.model.Guidance;
 import com.prinevio.ichframework.healthtracker.view.HtParser;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.network.HealthTrackerWebservice;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.notes.HealthTrackerBaseFragment;
@@ -150,14 +151,14 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
         }
 
         // With nothing to show, the host activity is closed, the home is sent to the dashboard
-        // (98) as Close does, and the dashboard tile is refreshed. This happens only while the
+        // as Close does, and the dashboard tile is refreshed. This happens only while the
         // fragment is added.
         if (list.size() == 0){
             if (isAdded()) {
                 noDataAvailable.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
                 getActivity().finish();
-                Utility.navigationDrawerActionBroadcast(context, 98);
+                Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_DASHBOARD);
                 Utility.updateDashboardTile(context);
             }
         }else {
