@@ -278,9 +278,9 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
     private List<CignaGuidanceModel> parseDates(JSONObject serviceResponse) {
         try {
             JSONArray jsonAraay = serviceResponse.getJSONArray("message");
-            Type dateList = new TypeToken<List<CignaGuidanceModel>>() {
+            Type listType = new TypeToken<List<CignaGuidanceModel>>() {
             }.getType();
-            List<CignaGuidanceModel> dates = new Gson().fromJson(jsonAraay.toString(), dateList);
+            List<CignaGuidanceModel> dates = new Gson().fromJson(jsonAraay.toString(), listType);
             return dates;
         } catch (Exception e) {
             return null;
@@ -442,11 +442,11 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
     private void parseResources(JSONObject serviceResponse) {
 
         if (serviceResponse != null) {
-            Type dateList = new TypeToken<List<BaseResourceModel>>() {
+            Type listType = new TypeToken<List<BaseResourceModel>>() {
             }.getType();
             try {
                 JSONArray jsonAraay = serviceResponse.getJSONArray("message");
-                ArrayList<BaseResourceModel> resourceModelArrayList = new Gson().fromJson(jsonAraay.toString(), dateList);
+                ArrayList<BaseResourceModel> resourceModelArrayList = new Gson().fromJson(jsonAraay.toString(), listType);
                 ResourceModel resourceModel = new ResourceModel();
                 resourceModel.setResourceModelList(resourceModelArrayList);
                 if (resourceModelArrayList.size() > 0) {
@@ -471,9 +471,9 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
         ArrayList<CignaGuidance> cignaGuidanceList = null;
         try {
             JSONArray jsonAraay = serviceResponse.getJSONArray("message");
-            Type dateList = new TypeToken<ArrayList<CignaGuidance>>() {
+            Type listType = new TypeToken<ArrayList<CignaGuidance>>() {
             }.getType();
-            cignaGuidanceList = new Gson().fromJson(jsonAraay.toString(), dateList);
+            cignaGuidanceList = new Gson().fromJson(jsonAraay.toString(), listType);
 
             // Only the first parse after opening or after a date change, when no list exists yet,
             // expands the first item.
@@ -515,9 +515,9 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
         ArrayList<CignaVitalsGuidance> cignaVitalsGuidances = null;
         try {
             JSONArray jsonAraay = serviceResponse.getJSONArray("message");
-            Type dateList = new TypeToken<ArrayList<CignaVitalsGuidance>>() {
+            Type listType = new TypeToken<ArrayList<CignaVitalsGuidance>>() {
             }.getType();
-            cignaVitalsGuidances = new Gson().fromJson(jsonAraay.toString(), dateList);
+            cignaVitalsGuidances = new Gson().fromJson(jsonAraay.toString(), listType);
             // Expands the first vital only when no health-tracker items were loaded before it.
             if (guidanceLst == null) {
                 if (cignaVitalsGuidances != null && cignaVitalsGuidances.size() > 0) {
