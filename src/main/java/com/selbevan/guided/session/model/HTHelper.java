@@ -205,9 +205,9 @@ public class HTHelper {
 		try {
 			this.ctx = ctx;
 			this.callBack = callback;
-			String ttd = Utils.getTodayDate();
+			String today = Utils.getTodayDate();
 			HealthTrackerWebservice.destroy();
-			HealthTrackerWebservice.getInstance(this.ctx).getGuidance(showProgress, guidedSessionId, ttd, guidanceCallback);
+			HealthTrackerWebservice.getInstance(this.ctx).getGuidance(showProgress, guidedSessionId, today, guidanceCallback);
 		} catch (Exception e) {
 			LogUtils.LOGE(TAG, "getGuidance() " + e.getMessage());
 			callBack.onError("No data.");
@@ -286,10 +286,10 @@ public class HTHelper {
 			this.ctx = ctx;
 			this.callBack = callback;
 			// eventTime is the current time in the server format.
-			String ttd = DateUtils.convertDateToServerFormat2(new Date());
+			String eventTime = DateUtils.convertDateToServerFormat2(new Date());
 			HashMap<String, String> details = new HashMap<String, String>();
 			details.put("userId", UserPreference.getUserId(ctx));
-			details.put("eventTime", ttd);
+			details.put("eventTime", eventTime);
 
 			HealthTrackerWebservice.destroy();
 			HealthTrackerWebservice.getInstance(this.ctx).startSession(showLoader, details, startGuidaneSession);
@@ -335,10 +335,10 @@ public class HTHelper {
 		try {
 			this.ctx = ctx;
 			this.callBack = callback;
-			String ttd = DateUtils.convertDateToServerFormat2(new Date());
+			String eventTime = DateUtils.convertDateToServerFormat2(new Date());
 			HashMap<String, String> details = new HashMap<String, String>();
 			details.put("userId", UserPreference.getUserId(ctx));
-			details.put("eventTime", ttd);
+			details.put("eventTime", eventTime);
 
 			HealthTrackerWebservice.destroy();
 			HealthTrackerWebservice.getInstance(this.ctx).killSession(showLoader, details, startGuidaneSession);
