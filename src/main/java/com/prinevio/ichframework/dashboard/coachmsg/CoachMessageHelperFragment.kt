@@ -18,6 +18,7 @@ import com.prinevio.ichframework.R
 import com.prinevio.ichframework.db.UserPreference
 import com.prinevio.ichframework.inbox.helper.InboxHelper
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter
 import com.prinevio.ichframework.utils.Utility
 import com.prinevio.ichframework.utils.Utils
 
@@ -126,14 +127,14 @@ class CoachMessageHelperFragment  : DialogFragment() {
                     val msgModel = msgs as MsgModel
                     val chat_id = msgModel.chatId
                     if (chat_id.isNullOrEmpty()) {
-                        // Action 113 is broadcast in every branch; without a chat id nothing else
-                        // follows.
-                        Utility.navigationDrawerActionBroadcast(context, 113)
+                        // The inbox action is broadcast in every branch; without a chat id nothing
+                        // else follows.
+                        Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_MY_INBOX)
                     } else {
                         if (Utils.isTablet(context)) {
                             Utility.navigationDrawerActionBroadcast(
                                 context,
-                                113
+                                BaseNavigationAdapter.TAG_MY_INBOX
                             )
                             // On tablets the deep link goes out 4000 ms later, after this dialog
                             // has already been dismissed.
@@ -147,7 +148,7 @@ class CoachMessageHelperFragment  : DialogFragment() {
                         } else {
                             Utility.navigationDrawerActionBroadcast(
                                 context,
-                                113
+                                BaseNavigationAdapter.TAG_MY_INBOX
                             )
                             goToMsgChat(
                                 chat_id,
