@@ -28,6 +28,7 @@ import com.prinevio.ichframework.healthtracker.view.adapter.RecommendedResourceA
 import com.prinevio.ichframework.healthtracker.view.adapter.RecommendedResourceViewHolder;
 import com.prinevio.ichframework.healthtracker.view.adapter.ResourceHeaderViewHolder;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.Constants;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
@@ -292,7 +293,7 @@ public class GuidedGuidancePopupListAdapter extends RecyclerView.Adapter<Recycle
             msg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.navigationDrawerActionBroadcast(context, 113);
+                    Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_MY_INBOX);
                 }
             });
 
