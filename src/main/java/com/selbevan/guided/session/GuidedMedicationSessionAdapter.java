@@ -148,9 +148,8 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
     private void setColorSpan(TextView textView, String text, String marker, int color) {
         Spannable spannable = new SpannableString(text);
         int markerStart = text.lastIndexOf(marker);
-        // 33 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE. The span runs from just after the marker to
-        // the end of the text.
-        spannable.setSpan(new ForegroundColorSpan(color), markerStart + marker.length(), text.length(), 33);
+        // The span runs from just after the marker to the end of the text.
+        spannable.setSpan(new ForegroundColorSpan(color), markerStart + marker.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
     }
 
