@@ -62,12 +62,12 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
         String taskDateTime = model.getPopupText() +" "+mContext.getResources().getString(R.string.guided_at)
                 +" "+timeStringFromServerFormat;
         String separator = " ";
-        String mytext = model.getName() + separator + taskDateTime;
+        String rowText = model.getName() + separator + taskDateTime;
 
         // The color starts right after the last " at". In the example, " at" starts at index 14
         // and is 3 long, so indices 17 to 25 (" 8:00 AM") get black_33. An earlier " at" in the
         // name or popup text does not move the start.
-        setColorSpan(viewHolder.medicationTextPill, mytext, separator + mContext.getResources().getString(R.string.guided_at), mContext.getResources().getColor(R.color.black_33));
+        setColorSpan(viewHolder.medicationTextPill, rowText, separator + mContext.getResources().getString(R.string.guided_at), mContext.getResources().getColor(R.color.black_33));
 
         // Status must be non-null, or equalsIgnoreCase throws.
         String status = model.getStatus();
