@@ -47,7 +47,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
 
     private RecyclerView thumbRecycleView;
     private TextView uploadPhoto;
-    private GuidedImageAdapter GuidedThumbnailAdapter = null;
+    private GuidedImageAdapter thumbnailAdapter = null;
 
 
     public GuidedImageTypeQuestionFragment() {
@@ -160,19 +160,19 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
             return;
         }
         thumbRecycleView.setVisibility(View.VISIBLE);
-        if (GuidedThumbnailAdapter == null || thumbRecycleView.getAdapter() != GuidedThumbnailAdapter) {
-            GuidedThumbnailAdapter = new GuidedImageAdapter(getActivity(), images);
-            thumbRecycleView.setAdapter(GuidedThumbnailAdapter);
-            GuidedThumbnailAdapter.setDeleteListener(thumbnailAction);
+        if (thumbnailAdapter == null || thumbRecycleView.getAdapter() != thumbnailAdapter) {
+            thumbnailAdapter = new GuidedImageAdapter(getActivity(), images);
+            thumbRecycleView.setAdapter(thumbnailAdapter);
+            thumbnailAdapter.setDeleteListener(thumbnailAction);
         }else{
-            GuidedThumbnailAdapter.addUri(images);
+            thumbnailAdapter.addUri(images);
         }
         updateImageSelection();
 
     }
 
     private void updateImageSelection() {
-        htQueItem.setImageSelected(GuidedThumbnailAdapter.getselectedImages());
+        htQueItem.setImageSelected(thumbnailAdapter.getselectedImages());
 
     }
 
@@ -186,7 +186,7 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
 
             if (thumbRecycleView != null) {
                 thumbRecycleView.setVisibility(View.GONE);
-                GuidedThumbnailAdapter = null;
+                thumbnailAdapter = null;
             }
 
         }
