@@ -348,8 +348,8 @@ public class GuidedImageTypeQuestionFragment extends GuidedBaseQuestionFragment 
 
         // A new helper is used for each upload, since a helper keeps only the latest callback it
         // was given.
-        HtImageHelper guidedSessionWebservice = new HtImageHelper();
-        guidedSessionWebservice.uploadImages(true, map, getContext(), new HtImageHelper.GuidedSessionCallback() {
+        HtImageHelper htImageHelper = new HtImageHelper();
+        htImageHelper.uploadImages(true, map, getContext(), new HtImageHelper.GuidedSessionCallback() {
             @Override
             public void onResponseRecieved(Object response) {
                 try {
