@@ -147,22 +147,22 @@ public class BodyViewPointGridAdapter extends BaseAdapter {
 
         // Finds the matching marker on the body picture so it mirrors the checkbox. Points with no
         // button only update the list.
-        HumanBodyPointLocator.PointBtn sBtnP = HumanBodyPointLocator.bodyPointsMap.get(pointBtn.pointKey);
+        HumanBodyPointLocator.PointBtn picturePointBtn = HumanBodyPointLocator.bodyPointsMap.get(pointBtn.pointKey);
 
         // if point on picture exist
 
-        Button mButton = sBtnP.mButton;
+        Button mButton = picturePointBtn.mButton;
         if (mButton != null) {
 
             if (holder.name.isChecked()) {
                 final Animation animZoomIn = AnimationUtils.loadAnimation(mContext, R.anim.ht_body_pt_zoomin);
                 mButton.setAnimation(animZoomIn);
                 mButton.setBackgroundResource(R.drawable.pointer_human_body);
-                sBtnP.isActive = true;
+                picturePointBtn.isActive = true;
 
             } else {
                 mButton.setBackgroundDrawable(null);
-                sBtnP.isActive = false;
+                picturePointBtn.isActive = false;
 
             }
         }
