@@ -151,8 +151,8 @@ public class GuidanceItemsAdapter extends RecyclerView.Adapter<GuidanceItemsAdap
     // this cast throws.
     holder.questionStatement.setOnClickListener(v->{
       FragmentManager fm = ((FragmentActivity)context).getSupportFragmentManager();
-      SmartGuidanceDialogFragment editNameDialogFragment = SmartGuidanceDialogFragment.newInstance(smartGuidance.getQuestion(), smartGuidance.getAnswer());
-      editNameDialogFragment.show(fm, SmartGuidanceDialogFragment.class.getName());
+      SmartGuidanceDialogFragment smartGuidanceDialogFragment = SmartGuidanceDialogFragment.newInstance(smartGuidance.getQuestion(), smartGuidance.getAnswer());
+      smartGuidanceDialogFragment.show(fm, SmartGuidanceDialogFragment.class.getName());
     });
 
     // Toggles on the current visibility of the expanded section, not on the model flag.
