@@ -223,12 +223,12 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
                     .subSequence(start, end).toString());
             // Unless the comma is the decimal separator, commas are stripped before matching, so
             // grouping commas do not count as digits.
-            String myString = builder.toString();
+            String text = builder.toString();
             if (DecimalFormatSymbols.getInstance().getDecimalSeparator() != ',') {
-                myString = myString.replaceAll(",", "");
+                text = text.replaceAll(",", "");
             }
             // the first digit is matched separately, so the remaining group allows one digit less
-            if (!myString
+            if (!text
                     .matches("(([0-9]{1})([0-9]{0," + ((maxDigitsBeforeDecimalPoint - 1) + "") + "})?)?("+Utils.getDecimalSeparater()+"[0-9]{0," + (maxDigitsAfterDecimalPoint + "") + "})?")) {
                 return "";
             }
