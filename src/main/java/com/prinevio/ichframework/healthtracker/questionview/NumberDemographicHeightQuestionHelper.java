@@ -321,8 +321,8 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
 
             } else if (editFL.getText().length() > 0 && parseHeight(editFL.getText().toString()) > 303) {
 
-                String minValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 303";
-                Utils.showToastMsg(ctx, minValueMessage);
+                String maxValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 303";
+                Utils.showToastMsg(ctx, maxValueMessage);
                 // Drops the last character. setText fires the watcher again, so typing "304" shows
                 // a toast and leaves "30".
                 if (editFL.getText().toString().length() >= 2) {
@@ -338,8 +338,8 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
             }
 
         } else if (editFL.getText().length() > 0 && parseHeight(editFL.getText().toString()) > 9) {
-            String minValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 9";
-            Utils.showToastMsg(ctx, minValueMessage);
+            String maxValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 9";
+            Utils.showToastMsg(ctx, maxValueMessage);
             if (editFL.getText().toString().length() >= 2) {
                 editFL.setText(editFL.getText().toString().substring(0, 1));
             }
@@ -367,8 +367,8 @@ public class NumberDemographicHeightQuestionHelper extends BaseQuestionHelper {
             feetInint = Integer.parseInt(editFL.getText().toString());
         }
         if (editFL.getText().length() > 0 && feetInint > 11) {
-            String minValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 11";
-            Utils.showToastMsg(ctx, minValueMessage);
+            String maxValueMessage = ctx.getResources().getString(R.string.value_cant_be_more_than) + " 11";
+            Utils.showToastMsg(ctx, maxValueMessage);
             // Text longer than two characters keeps two, otherwise one. So "115" becomes "11" and
             // "12" becomes "1".
             if (editFL.getText().toString().length() > 2) {
