@@ -145,10 +145,9 @@ public class DashboardModuleContainer extends ModuleContainer {
 
     WebServiceV2.WebServiceCallback getLookupTypeCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject error) {
-            // Despite its name, the parameter carries the response. On null, the lookup
-            // collections keep their previous contents.
-            if (error != null) {
+        public void onResponseRecieved(JSONObject response) {
+            // On null, the lookup collections keep their previous contents.
+            if (response != null) {
 
                 // Fresh collections mean no entry survives from an earlier response. If parsing
                 // throws partway, they keep only the entries read before the failure.
@@ -159,7 +158,7 @@ public class DashboardModuleContainer extends ModuleContainer {
                     // Expected shape: {"message": {key: {"value", "active", "inactive"}}}.
                     // optString gives "" for a missing field, but a non-object "message" or entry
                     // throws.
-                    JSONObject responseMessageObj = error.getJSONObject("message");
+                    JSONObject responseMessageObj = response.getJSONObject("message");
                     Iterator<String> keys = responseMessageObj.keys();
 
                     while (keys.hasNext()) {
