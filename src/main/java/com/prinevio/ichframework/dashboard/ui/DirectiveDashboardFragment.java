@@ -177,12 +177,12 @@ public class DirectiveDashboardFragment extends Fragment {
                             if (json.has(Constants.MESSAGE_KEY)) {
                                 Gson gson = new Gson();
                                 JSONArray jsonArray = json.getJSONArray(Constants.MESSAGE_KEY);
-                                Type listUserType = new TypeToken < List < Entries >> () {
+                                Type listType = new TypeToken < List < Entries >> () {
                                 }.getType();
                                 // entriesList is replaced as a whole. updateLobbyList later edits
                                 // these same objects in place.
                                 entriesList.clear();
-                                List < Entries > tempList = gson.fromJson(jsonArray.toString(), listUserType);
+                                List < Entries > tempList = gson.fromJson(jsonArray.toString(), listType);
                                 entriesList.addAll(tempList);
                                 // The first response builds the adapter. Later responses rebuild
                                 // the shared list in the same order: entries, then directive
