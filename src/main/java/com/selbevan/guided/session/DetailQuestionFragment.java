@@ -596,9 +596,9 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
      */
     private void checkNextBtnState(boolean required, boolean optionSelected) {
         if (required) {
-            doDisableNextBtn(optionSelected);
+            setNextBtnEnabledLook(optionSelected);
         } else {
-            doDisableNextBtn(true);
+            setNextBtnEnabledLook(true);
         }
     }
 
@@ -615,10 +615,10 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
     }
 
     /**
-     * Despite the name, true gives the enabled look and false the disabled look. Only the
-     * appearance changes: setEnabled is not called, so the container still receives clicks.
+     * True gives the enabled look and false the disabled look. Only the appearance changes:
+     * setEnabled is not called, so the container still receives clicks.
      */
-    private void doDisableNextBtn(boolean doEnable) {
+    private void setNextBtnEnabledLook(boolean doEnable) {
         if (doEnable) {
             nextBtnContainer.setBackground(ctx.getDrawable(R.drawable.cigna_button_background));
             arrowNext.setImageResource(R.drawable.ic_arrow_right_white);
@@ -748,7 +748,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
         backBtnContainer.setVisibility(View.GONE);
         arrowNext.setVisibility(View.GONE);
         btnNext.setText(getString(R.string.close_button_text));
-        doDisableNextBtn(true);
+        setNextBtnEnabledLook(true);
         hideCloseSessionbtn(true);
     }
     private void hideCloseSessionbtn(boolean doHide){
@@ -1129,7 +1129,7 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
             Bundle bundle = intent.getExtras();
             if ("GUIDED_REQUIRED_QUESTION_UPDATE".equalsIgnoreCase(intent.getAction()) && bundle != null) {
                 boolean requiredQuestion = (boolean) bundle.get("enabled");
-                doDisableNextBtn(requiredQuestion);
+                setNextBtnEnabledLook(requiredQuestion);
             }
         }
     };
