@@ -243,27 +243,27 @@ public class GuidedSessionViewHelper extends HtViewHelper {
           try{
             HTQuestion htQueItem = (HTQuestion) numberPicker.getTag();
 
-            Double answerText = null;
+            Double number = null;
             // The typed text is converted to the server number form before parsing. Text that is
             // no number converts to "", which clears the answer.
-            String answer = Utils.convertLocaleStringToServerNumber(changedEditable.toString())+"";
+            String numberStr = Utils.convertLocaleStringToServerNumber(changedEditable.toString())+"";
 
-            if (answer != null && !answer.isEmpty()) {
-                answerText = Double.parseDouble(answer);
+            if (numberStr != null && !numberStr.isEmpty()) {
+                number = Double.parseDouble(numberStr);
             }
 
-            htQueItem.setNumberSelected(answerText);
+            htQueItem.setNumberSelected(number);
 
 
             // Only a parsed number marks the module as modified.
-            if (answerText != null) {
+            if (number != null) {
               htmodule.setModify(true);
             }
 
             boolean isSet[] = {false};
             if (!isSet[0]) {
               // Tells the screen whether Next may be enabled. Only required questions send this.
-              sendNextBtnRequiredBroadcast(htQueItem, answerText != null);
+              sendNextBtnRequiredBroadcast(htQueItem, number != null);
               isSet[0] = true;
             }
 
