@@ -538,7 +538,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
         } else if (step instanceof HTVitalStep) {
             {
                 try {
-                    String stepId = ((HTVitalStep) step).getId();
+                    String stepId = step.getId();
                     for (HTmodule module : modules) {
                         // Vital steps are matched on the module step's id, not on the step key.
                         if (!module.isStepCompleted() && module.getModuleStep().getId() != null
