@@ -287,11 +287,11 @@ public class HTmodule extends BaseHTmodule {
 				SignatureModel esig = new Gson().fromJson(step, new TypeToken<SignatureModel>() {
 				}.getType());
 
-				HTESignatureStep goalSteps = new HTESignatureStep();
+				HTESignatureStep eSigStep = new HTESignatureStep();
 
-				goalSteps.seteSig(esig);
+				eSigStep.seteSig(esig);
 				
-				module.setModuleStep(goalSteps);
+				module.setModuleStep(eSigStep);
 			}
 		}
 	}
