@@ -318,8 +318,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
      * activity. On error it only logs, so isKillSession stays set.
      */
     private void killSession(){
-        HTHelper killSession=new HTHelper();
-        killSession.killSession(true, ctx, new HTHelper.GuidedSessionCallback() {
+        HTHelper htHelper=new HTHelper();
+        htHelper.killSession(true, ctx, new HTHelper.GuidedSessionCallback() {
             @Override
             public void onError(String msg) {
                 LogUtils.LOGD("GUIDANCE_FLOW","Session is killed :: "+msg);
