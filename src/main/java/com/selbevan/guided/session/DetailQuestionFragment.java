@@ -1128,8 +1128,8 @@ public class DetailQuestionFragment extends BaseGuidedSessionFragment {
             LogUtils.LOGD("NOTIFICATION_TEST", "RECEIVED NOTIFICATION BROADCAST FOR : " + "GUIDED_PROGRESS");
             Bundle bundle = intent.getExtras();
             if ("GUIDED_REQUIRED_QUESTION_UPDATE".equalsIgnoreCase(intent.getAction()) && bundle != null) {
-                boolean requiredQuestion = (boolean) bundle.get("enabled");
-                setNextBtnEnabledLook(requiredQuestion);
+                boolean enabled = (boolean) bundle.get("enabled");
+                setNextBtnEnabledLook(enabled);
             }
         }
     };
