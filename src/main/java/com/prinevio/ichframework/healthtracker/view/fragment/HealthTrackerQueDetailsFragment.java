@@ -72,9 +72,9 @@ public class HealthTrackerQueDetailsFragment extends HealthTrackerBaseFragment i
      * Swaps in another question set without recreating this fragment. It touches views, so it must
      * only be called after onCreateView.
      */
-    public void upDateData(String queSelectedTab, HtQuestions selectedQueStation, int listIndex) {
+    public void upDateData(String queSelectedTab, HtQuestions selectedQuestions, int listIndex) {
         selectedTabType = queSelectedTab;
-        htQuestionList = selectedQueStation;
+        htQuestionList = selectedQuestions;
         selectedListIndex = listIndex;
         loadQuestionListFragment();
     }
