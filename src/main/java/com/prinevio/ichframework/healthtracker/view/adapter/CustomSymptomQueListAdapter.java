@@ -64,7 +64,7 @@ public class CustomSymptomQueListAdapter extends RecyclerView.Adapter<CustomSymp
     public void onBindViewHolder(CustomSymptomQueListAdapter.ViewHolder holder, final int position)
     {
 
-        final HtQuestions symptomObj  =  (HtQuestions) questionList.get(position);
+        final HtQuestions symptomObj  =  questionList.get(position);
         setAnimation(holder.itemContainerLayout, position);
         String questionStatement = symptomObj.getQuestionTitle();
         // Answered questions show a white tick on a plain row. The highlighted branch below swaps
