@@ -103,7 +103,7 @@ public class GuidanceItemsAdapter extends RecyclerView.Adapter<GuidanceItemsAdap
 
   @Override
   public void onBindViewHolder(GuidanceItemsAdapter.ViewHolder holder, int position) {
-    final SmartGuidance smartGuidance  =  (SmartGuidance) smartGuidanceList.get(position);
+    final SmartGuidance smartGuidance  =  smartGuidanceList.get(position);
     String guidance = smartGuidance.getGuidance();
     String question = smartGuidance.getQuestion();
     String answer = smartGuidance.getAnswer();
