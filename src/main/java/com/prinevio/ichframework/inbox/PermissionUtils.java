@@ -31,7 +31,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasExternalSDPermission(Activity activity) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         return check(activity, permission, REQUEST_STORAGE);
     }
