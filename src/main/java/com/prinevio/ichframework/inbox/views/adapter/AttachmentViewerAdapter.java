@@ -79,9 +79,9 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
         } else {
             holder.favouriteIv.setImageResource(R.drawable.ic_resource_unfavourite);
         }
-        String s = Utility.getMimeType(link);
+        String mimeType = Utility.getMimeType(link);
         // The MIME type is matched by substring, so "image" is tested on the whole type string.
-        if (s.contains("image")) {
+        if (mimeType.contains("image")) {
             holder.imageview.setVisibility(View.VISIBLE);
             holder.imageview2.setVisibility(View.GONE);
             Utils.loadAttachment(ctx, holder.imageview, link, null);
@@ -97,14 +97,14 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
         } else {
             holder.imageview2.setVisibility(View.VISIBLE);
             holder.imageview.setVisibility(View.GONE);
-            Utility.setImageType(holder.imageview2, s);
+            Utility.setImageType(holder.imageview2, mimeType);
         }
 
 
         // This chain also runs for images. An image type matches none of these words, so the final
         // branch replaces imgDownload's listener with onDocumentViewClick. All four listeners call
         // show(), so the behaviour is the same.
-        if (s.contains("pdf")) {
+        if (mimeType.contains("pdf")) {
             map_i = new HashMap<String, Object>();
             map_i.put("url", link);
             map_i.put("img", holder.imgDownload);
@@ -112,7 +112,7 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
             holder.imageview2.setOnClickListener(onPdfViewClick);
             holder.imgDownload.setTag(map_i);
             holder.imgDownload.setOnClickListener(onPdfViewClick);
-        } else if (s.contains("video") || s.contains("mp4")) {
+        } else if (mimeType.contains("video") || mimeType.contains("mp4")) {
             map_i = new HashMap<String, Object>();
             map_i.put("url", link);
             map_i.put("img", holder.imgDownload);
@@ -120,7 +120,7 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
             holder.imageview2.setOnClickListener(onVideoAudioViewClick);
             holder.imgDownload.setTag(map_i);
             holder.imgDownload.setOnClickListener(onVideoAudioViewClick);
-        } else if (s.contains("audio")) {
+        } else if (mimeType.contains("audio")) {
             map_i = new HashMap<String, Object>();
             map_i.put("url", link);
             map_i.put("img", holder.imgDownload);
@@ -202,21 +202,21 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
 
         private void showDialog(InboxAttachFile inboxAttachFile) {
             View view = mInflater.inflate(R.layout.favourite_add_dialog, null, false);
-            final CustomizeAlertDialog homeSearchDialog = new CustomizeAlertDialog(ctx, view);
+            final CustomizeAlertDialog favouriteDialog = new CustomizeAlertDialog(ctx, view);
 
             final EditText fileNameET = (EditText) view.findViewById(R.id.fileNameEt);
             TextView txtPositiveButton = (TextView) view.findViewById(R.id.txtPositiveButton);
             txtPositiveButton.setText(ctx.getResources().getString(R.string.save));
             View closeButtonIV = view.findViewById(R.id.iv_close);
             closeButtonIV.setOnClickListener(v -> {
-                homeSearchDialog.dismiss();
+                favouriteDialog.dismiss();
             });
 
             txtPositiveButton.setOnClickListener(v -> {
                 // An empty name shows an error and keeps the dialog open. A whitespace-only name
                 // counts as non-empty.
                 if (fileNameET.getText().toString().length() > 0) {
-                    homeSearchDialog.dismiss();
+                    favouriteDialog.dismiss();
                     // The text the user typed is sent as fileName. The attachment's own name is
                     // sent as name.
                     postFavourite(fileNameET.getText().toString(), inboxAttachFile.getName(), inboxAttachFile.getUrl(), inboxAttachFile.getId());
@@ -229,9 +229,9 @@ public class AttachmentViewerAdapter extends RecyclerView.Adapter<AttachmentView
             negativeButton.setText(ctx.getResources().getString(R.string.cancel));
 
             negativeButton.setOnClickListener(v -> {
-                homeSearchDialog.dismiss();
+                favouriteDialog.dismiss();
             });
-            homeSearchDialog.showDialog();
+            favouriteDialog.showDialog();
         }
 
         /**
