@@ -53,10 +53,10 @@ public class MsgParticipantsAdapter extends BaseAdapter {
         }
 
         Participant currentUser = null;
-        for (Participant message : list) {
-            String participantUserId = message.getId();
+        for (Participant participant : list) {
+            String participantUserId = participant.getId();
             if (userId != null && userId.equalsIgnoreCase(participantUserId)) {
-                currentUser = message;
+                currentUser = participant;
                 // Removal waits until after the loop, because removing inside a for-each over an
                 // ArrayList throws ConcurrentModificationException.
                 break;
