@@ -86,15 +86,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
             // tap outside action mode. The selection holds at most one position: tapping the
             // selected row clears it, and tapping another row replaces it.
             if (selectedPosition == null) return;
-            int mSelectedIndex = getTag(v);
-            if (selectedPosition.contains(mSelectedIndex)) {
-                selectedPosition.remove(mSelectedIndex);
+            int selectedIndex = getTag(v);
+            if (selectedPosition.contains(selectedIndex)) {
+                selectedPosition.remove(selectedIndex);
             } else {
                 selectedPosition.clear();
-                selectedPosition.add(mSelectedIndex);
+                selectedPosition.add(selectedIndex);
             }
             //validate the attachement
-            if (hasAttachment(chatList.get(mSelectedIndex))) {
+            if (hasAttachment(chatList.get(selectedIndex))) {
                 // A selected message with an attachment loses the copy action. Otherwise the full
                 // default menu is inflated again, which brings back any item an earlier selection
                 // removed.
@@ -369,10 +369,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
      * @param holder
      */
     private void setUpValues(MessageThread chatObj, ChatViewHolder holder, int position) {
-        String from = chatObj.getFromURL();
+        String fromUrl = chatObj.getFromURL();
         int msgType = getMsgType(chatObj);
         //Set the profile image
-        setUpProfileImage(holder.messageImage, from);
+        setUpProfileImage(holder.messageImage, fromUrl);
         // The inactive marker is visible only when the sender is not active.
         setPatientInActive(holder, chatObj.isFromActive());
         //---Set the username
