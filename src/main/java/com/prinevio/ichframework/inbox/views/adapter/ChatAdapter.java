@@ -714,8 +714,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
      * @return
      */
     private View getAttachView() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.chat_attachment_view, null, false);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.chat_attachment_view, null, false);
     }
 
     /*
@@ -889,8 +888,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
     private static String getTime(Date dateObj) {
         // Formats in the device's default time zone and locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm a");
-        String date = simpleDateFormat.format(dateObj);
-        return date;
+        return simpleDateFormat.format(dateObj);
     }
 
     /**
@@ -1038,8 +1036,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
     }
 
     private View getRecallMsgView() {
-        View view = LayoutInflater.from(ctx).inflate(R.layout.chat_msg_recall_row, null, false);
-        return view;
+        return LayoutInflater.from(ctx).inflate(R.layout.chat_msg_recall_row, null, false);
     }
 
     private View initRecallView(MessageThread chatObj) {
@@ -1061,9 +1058,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
 
 
     private Spanned getStrikOutMsg(String msg) {
-        Spanned spanned;
-        spanned = Html.fromHtml("<strike>" + msg + "</strike>");
-        return spanned;
+        return Html.fromHtml("<strike>" + msg + "</strike>");
     }
 
     /**
