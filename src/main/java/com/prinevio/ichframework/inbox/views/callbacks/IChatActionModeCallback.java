@@ -15,5 +15,5 @@ public interface IChatActionModeCallback {
 
     void onFarwordClickListener(ArrayList<MessageThread> selectedItems);
 
-    void onMessageThreadRefresh(ArrayList<InboxAttachFile> uris, int OPERATION_TYPE);
+    void onMessageThreadRefresh(ArrayList<InboxAttachFile> uris, int msgPosition);
 }

@@ -267,7 +267,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
     final SocketFragmentListener socketListener = new SocketFragmentListener() {
         @Override
-        public void onSocketMsgUpdate(final Object obj, String msgId) {
+        public void onSocketMsgUpdate(final Object obj, String socketType) {
             // Socket callbacks may arrive off the main thread, so the update is posted to the main
             // looper before it touches views or the adapter.
             Handler handler = new Handler(Looper.getMainLooper());
@@ -1299,8 +1299,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             // In the medical summary view only messages whose sender matches the patient stored in
             // preferences are shown.
             if(isIsfromMedicalSummary()){
-                String from = AppSharedPref.getDoctorPatient(ctx);
-                if(thread.getFrom().equalsIgnoreCase(from) && adapter != null){
+                String patientId = AppSharedPref.getDoctorPatient(ctx);
+                if(thread.getFrom().equalsIgnoreCase(patientId) && adapter != null){
                     adapter.addChat(thread);
                     // The scroll is delayed 2 s through scrollHandler so the added item is in the
                     // adapter before scrolling to adapter.getItemCount() - 1.
