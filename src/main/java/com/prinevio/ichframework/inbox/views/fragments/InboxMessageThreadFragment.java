@@ -990,8 +990,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
         if (txtParticipants != null) {
             ArrayList<String> participants = message.getParticipants();
-            String str = convertUsingStringBuilder(participants);
-            this.participants = str;
+            this.participants = convertUsingStringBuilder(participants);
             txtParticipants.setText(this.participants);
         }
 
@@ -1088,8 +1087,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     private int getTag(View v) {
         String data = (String) v.getTag();
         try {
-            int value = Integer.parseInt(data);
-            return value;
+            return Integer.parseInt(data);
         } catch (Exception e) {
             LogUtils.LOGE(TAG , e.getMessage());
         }
@@ -1132,8 +1130,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
         if (txtParticipants != null) {
             ArrayList<String> participants = message.getParticipants();
-            String str = convertUsingStringBuilder(participants);
-            this.participants = str;
+            this.participants = convertUsingStringBuilder(participants);
             txtParticipants.setText(this.participants);
         }
 
@@ -1327,8 +1324,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
      */
     private String getStrSocketMSg(SocketMsg msg) {
         Gson gson = new Gson();
-        String str = gson.toJson(msg, SocketMsg.class);
-        return str;
+        return gson.toJson(msg, SocketMsg.class);
     }
 
     private void enableChatHeader(boolean enable) {
