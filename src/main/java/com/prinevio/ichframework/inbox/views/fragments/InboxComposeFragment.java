@@ -65,7 +65,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     private CommunityUser liveHelpContact = null;
     HashMap<String, String> msgData = null;
     String action = null;
-    private ContactFragment f = null;
+    private ContactFragment contactFragment = null;
     private ScrollView scrollView;
     private String strTitle;
     private boolean isAlertForward = false;
@@ -567,20 +567,20 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
 
             ft.addToBackStack(null);
 
-            if (f == null) {
-                f = new ContactFragment();
-                f.setFragmentIntractionListener(this);
-                f.setAlertForward(isAlertForward);
-                f.show(manager, "contact");
-            } else if (f.getDialog() == null) {
-                f = new ContactFragment();
-                f.setFragmentIntractionListener(this);
-                f.setAlertForward(isAlertForward);
-                f.setSelectedContactId(recipients);
-                f.show(manager, "contact");
+            if (contactFragment == null) {
+                contactFragment = new ContactFragment();
+                contactFragment.setFragmentIntractionListener(this);
+                contactFragment.setAlertForward(isAlertForward);
+                contactFragment.show(manager, "contact");
+            } else if (contactFragment.getDialog() == null) {
+                contactFragment = new ContactFragment();
+                contactFragment.setFragmentIntractionListener(this);
+                contactFragment.setAlertForward(isAlertForward);
+                contactFragment.setSelectedContactId(recipients);
+                contactFragment.show(manager, "contact");
             } else {
                 // Reuses the live dialog, keeping its current selection.
-                f.getDialog().show();
+                contactFragment.getDialog().show();
             }
 
         } catch (Exception ex) {
@@ -830,8 +830,8 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     }
 
     public void dismissFragment() {
-        if (f != null)
-            f.dismissAllowingStateLoss();
+        if (contactFragment != null)
+            contactFragment.dismissAllowingStateLoss();
     }
 
     public void setStrTitle(String title) {
