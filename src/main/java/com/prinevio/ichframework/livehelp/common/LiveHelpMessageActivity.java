@@ -94,7 +94,7 @@ public class LiveHelpMessageActivity extends Activity implements View.OnClickLis
 	 * A non-null response shows the server's "message" in a dialog whose click closes the screen.
 	 * A null response counts as a network failure.
 	 */
-	WebServiceV2.WebServiceCallback messageCallback_2 = new WebServiceV2.WebServiceCallback() {
+	WebServiceV2.WebServiceCallback messageCallback = new WebServiceV2.WebServiceCallback() {
 		
 		@Override
 		public void onResponseRecieved(JSONObject response) {
@@ -114,7 +114,7 @@ public class LiveHelpMessageActivity extends Activity implements View.OnClickLis
 	
 	private void sendMailToContact() {
 		LiveHelpWebService.getInstance(this).updateContext(this);
-		LiveHelpWebService.getInstance(this).sendMessage(true, messageCallback_2,
+		LiveHelpWebService.getInstance(this).sendMessage(true, messageCallback,
 				UserPreference.getSessionToken(this), jsonObj());
 	}
 	
