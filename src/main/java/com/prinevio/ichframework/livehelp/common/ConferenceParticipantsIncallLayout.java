@@ -201,8 +201,7 @@ public class ConferenceParticipantsIncallLayout extends LinearLayout implements 
         participants.put(uri);
         postdata.put("participants", participants);
         postdata.put("confbridgeURI", confbridgeUser + "@" + endPoint);
-        String date = postdata.toString();
-        KickParticipantAsyncTask task = new KickParticipantAsyncTask(mContext, date, new KickParticipantAsyncTask.KickParticipantResultListener() {
+        KickParticipantAsyncTask task = new KickParticipantAsyncTask(mContext, postdata.toString(), new KickParticipantAsyncTask.KickParticipantResultListener() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
