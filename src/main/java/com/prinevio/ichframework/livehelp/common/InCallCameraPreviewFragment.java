@@ -212,10 +212,10 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 		}
 		final LinphoneAddress address = call.getRemoteAddress();
 		
-		LinkedHashMap<String, List<CommunityUser>> tempContacts = LinphoneManager.getContacts();
+		LinkedHashMap<String, List<CommunityUser>> cachedContacts = LinphoneManager.getContacts();
 		// When no contacts are cached they load asynchronously, so the remote image may appear
 		// after onResume has returned.
-		if (tempContacts == null || tempContacts.size() == 0) {
+		if (cachedContacts == null || cachedContacts.size() == 0) {
 			LinphoneManager.getInstance().loadContacts(new OnContactsRecievedListener() {
 				
 				@Override
@@ -224,18 +224,18 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 					// All groups are flattened into one list in the map's insertion order.
 					for (Map.Entry<String, List<CommunityUser>> entry : contactsList.entrySet()) {
 						String key = entry.getKey();
-						List<CommunityUser> merchantList = entry.getValue();
-						sortedContacts.addAll(merchantList);
+						List<CommunityUser> groupContacts = entry.getValue();
+						sortedContacts.addAll(groupContacts);
 					}
 					showRemoteUserName(sortedContacts, address);
 				}
 			});
 		} else {
 			List<CommunityUser> sortedContacts = new ArrayList<CommunityUser>();
-			for (Map.Entry<String, List<CommunityUser>> entry : tempContacts.entrySet()) {
+			for (Map.Entry<String, List<CommunityUser>> entry : cachedContacts.entrySet()) {
 				String key = entry.getKey();
-				List<CommunityUser> merchantList = entry.getValue();
-				sortedContacts.addAll(merchantList);
+				List<CommunityUser> groupContacts = entry.getValue();
+				sortedContacts.addAll(groupContacts);
 			}
 			showRemoteUserName(sortedContacts, address);
 		}
@@ -295,7 +295,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 		frameAnimation.start();
 	}
 	
-	private void loadImage(final ImageView image_self, String imagePath) {
+	private void loadImage(final ImageView imageView, String imagePath) {
 		Target target = new Target() {
 
 			@Override
@@ -304,7 +304,7 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 
 			@Override
 			public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
-				makeMaskImage(image_self, bmp);
+				makeMaskImage(imageView, bmp);
 			}
 
 			@Override
@@ -312,20 +312,20 @@ public class InCallCameraPreviewFragment extends CameraPreviewBase {
 			}
 		};
 		// The view holds the target until it is called back; Picasso keeps it only weakly.
-		image_self.setTag(target);
+		imageView.setTag(target);
 		ImageLoaderUtils.INSTANCE.loadImage(imagePath, target);
 	}
 	
 	private void showRemoteUserImage( boolean showDefaultAvatar, String imageUrl ) {
-		ImageView image_self = (ImageView) content.findViewById(R.id.image_remote);
+		ImageView image_remote = (ImageView) content.findViewById(R.id.image_remote);
 		if (showDefaultAvatar) {
-			makeMaskImage(image_self, BitmapFactory.decodeResource(getResources(), R.drawable.my_community_avatar));
+			makeMaskImage(image_remote, BitmapFactory.decodeResource(getResources(), R.drawable.my_community_avatar));
 		}
 		// A null URL keeps the default avatar.
 		if (imageUrl == null) {
 			return;
 		}
-		loadImage(image_self, imageUrl);
+		loadImage(image_remote, imageUrl);
 		
 	}
 	
