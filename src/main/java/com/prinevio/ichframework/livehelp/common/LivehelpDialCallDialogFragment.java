@@ -171,7 +171,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
     
     private void fetchPhoneInfo() {
     	//Get pnum info
-    	String userName = user.getId();
+    	String userId = user.getId();
     	String sessionId = UserPreference.getUserData(this.getActivity()).getSessionToken();
     	
     	LiveHelpWebService.getInstance(getActivity()).updateContext(getActivity());
@@ -196,7 +196,7 @@ public class LivehelpDialCallDialogFragment extends DialogFragment  implements O
     		
     	};
     	
-    	LiveHelpWebService.getInstance(this.getActivity()).fetchPhoneInfo(true, callback, sessionId, userName);
+    	LiveHelpWebService.getInstance(this.getActivity()).fetchPhoneInfo(true, callback, sessionId, userId);
     }
     
     
