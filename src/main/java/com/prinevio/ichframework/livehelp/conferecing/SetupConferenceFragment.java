@@ -387,14 +387,14 @@ public class SetupConferenceFragment extends Fragment implements OnClickListener
 				String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 				Uri contactPhotoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
 				Uri picUri = Uri.withAppendedPath(contactPhotoUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-				String mPhoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+				String phoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 				String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 				c.close();
 				CommunityUser contact = new CommunityUser();
 				// As with typed numbers, the phone number is both id and user name, so picking a
 				// number already in the list is silently ignored.
-				contact.setId(mPhoneNumber);
-				contact.setUserName(mPhoneNumber);
+				contact.setId(phoneNumber);
+				contact.setUserName(phoneNumber);
 				contact.setFullName(name);
 				contact.setImageUrl(picUri.toString());
 				// Added as non-mobile, so its photo is drawn with the circular loader.
