@@ -14,6 +14,7 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.livehelp.common.LivehelpDialCallDialogFragment;
 import com.prinevio.ichframework.livehelp.linphone.LinphoneManager;
 import com.prinevio.ichframework.model.CommunityUser;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class ContactListFragment extends Fragment {
     private void showActions(CommunityUser user) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("livehelp_contact", user);
-        arguments.putInt("module", 124);
+        arguments.putInt("module", BaseNavigationAdapter.TAG_LIVE_HELP);
         LivehelpDialCallDialogFragment dialog = new LivehelpDialCallDialogFragment();
         dialog.setArguments(arguments);
         dialog.show(getChildFragmentManager(), "dialcall");
