@@ -109,7 +109,7 @@ public class LiveHelpContainer extends ModuleContainer {
         // permission was left off.
         if (requestCode == 121) {
             loadLiveHelpFragment();
-        }else if (resultCode == Activity.RESULT_OK || resultCode == 0) {
+        }else if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
             if (data != null) {
                 List<Fragment> fragments = getChildFragmentManager().getFragments();
                 if (fragments != null) {
