@@ -126,10 +126,10 @@ public class LiveHelpSettingsFragment extends Fragment implements View.OnClickLi
                   JSONArray forwardNumbersArray = messageObject.optJSONArray("forwardNumbers");
                   if (forwardNumbersArray != null && forwardNumbersArray.length() > 0) {
                     for (int i = 0; i < forwardNumbersArray.length(); i++) {
-                      JSONObject messageObject1 = forwardNumbersArray.getJSONObject(i);
-                      String description = messageObject1.optString("description");
-                      String number = messageObject1.optString("number");
-                      boolean active = messageObject1.optBoolean("active");
+                      JSONObject forwardNumber = forwardNumbersArray.getJSONObject(i);
+                      String description = forwardNumber.optString("description");
+                      String number = forwardNumber.optString("number");
+                      boolean active = forwardNumber.optBoolean("active");
                       // Labels are matched ignoring case against the three written by
                       // saveSettings. Other labels are skipped, and a row whose label is missing
                       // from a non-empty array keeps its layout state.
