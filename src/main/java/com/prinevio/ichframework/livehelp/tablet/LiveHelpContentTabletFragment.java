@@ -461,11 +461,11 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
     }
 
     @Override
-    public void onHistoryItemClicked(String callType, String contactName, String contactNumber, String header) {
+    public void onHistoryItemClicked(String name, String address, String callType, String time) {
         // Outside debug there is no dial pad tab, so history clicks do nothing. This relies on the
         // pager having already created dialPadFragment through getItem(2).
         if(MyCommunityUtils.getBooleanFromSharedPref(getActivity(),"debug")) {
-            dialPadFragment.setAddress(callType, header);
+            dialPadFragment.setAddress(name, time);
             mViewPager.setCurrentItem(2);
         }
     }
