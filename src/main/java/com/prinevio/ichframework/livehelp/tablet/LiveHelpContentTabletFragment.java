@@ -484,9 +484,9 @@ public class LiveHelpContentTabletFragment extends Fragment implements LinphoneC
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is RESULT_CANCELED, so OK and cancelled results with data go to every
-        // child fragment. Other result codes and null data are dropped.
-        if (resultCode == Activity.RESULT_OK||resultCode==0) {
+        // OK and cancelled results with data go to every child fragment. Other result codes and
+        // null data are dropped.
+        if (resultCode == Activity.RESULT_OK||resultCode==Activity.RESULT_CANCELED) {
             if (data != null) {
                 List<Fragment> fragments = getChildFragmentManager().getFragments();
                 if(fragments!=null){
