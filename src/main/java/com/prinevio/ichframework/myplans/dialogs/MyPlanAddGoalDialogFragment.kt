@@ -295,14 +295,14 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
         // Attachments are uploaded before the goal is sent, so the goal carries the ids and urls
         // returned by the upload.
         attachFragmentGoal.uploadAttachments(object : iUploadAttachmentListener {
-            override fun callback(attachment: ArrayList<UploadedFileModel>) {
-                attachment.forEach { e ->
-                    val attachment1 = Attachment()
-                    attachment1._id = e._id
-                    attachment1.language = e.language
-                    attachment1.name = e.name
-                    attachment1.url = e.url
-                    attachments.add(attachment1)
+            override fun callback(files: ArrayList<UploadedFileModel>) {
+                files.forEach { e ->
+                    val attachment = Attachment()
+                    attachment._id = e._id
+                    attachment.language = e.language
+                    attachment.name = e.name
+                    attachment.url = e.url
+                    attachments.add(attachment)
                 }
                 // In edit mode goal is non-null, because setTitle sets isEditMode only when goal
                 // is not null.
