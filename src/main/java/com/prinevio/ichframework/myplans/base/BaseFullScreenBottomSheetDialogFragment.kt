@@ -23,8 +23,7 @@ open class BaseFullScreenBottomSheetDialogFragment : BottomSheetDialogFragment()
         // The listener fires once the dialog is shown and its sheet views exist; the cast holds
         // because the Material parent builds a BottomSheetDialog.
         dialog.setOnShowListener { di ->
-            val dialog1 = di as BottomSheetDialog
-            setupFullHeight(dialog1)
+            setupFullHeight(di as BottomSheetDialog)
         }
         return dialog
     }
