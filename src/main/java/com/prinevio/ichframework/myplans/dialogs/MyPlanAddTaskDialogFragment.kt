@@ -64,7 +64,7 @@ class MyPlanAddTaskDialogFragment : MyPlanBaseDialogFragment() {
             it.getSerializable("keyMyPlan")?.let { d ->
                 myPlanData = d as MyPlanData
                 // A non-null task here puts the dialog in edit mode (decided in setTitle).
-                task = (d as MyPlanData).task
+                task = d.task
             }
             order = it.getInt("keyOrder")
         }
