@@ -13,6 +13,7 @@ import com.prinevio.ichframework.myplans.model.MyPlanData
 import com.prinevio.ichframework.myplans.ui.MyPlanDetailsActivity
 import com.prinevio.ichframework.myplans.ui.MyPlanNotesContainerFragment
 import com.prinevio.ichframework.myplans.utils.MyPlanAlertDialogFragment
+import com.prinevio.ichframework.myplans.utils.MyPlanUtils
 import com.prinevio.ichframework.planofcare.model.Attachment
 import com.prinevio.ichframework.planofcare.model.Goal
 import com.prinevio.ichframework.planofcare.model.Task
@@ -24,21 +25,21 @@ object MyPlanNavigationHelper {
             put("keyMyPlan", myPlanData)
         }
         // Each navigate method puts its own number under the "screenType" extra.
-        navigate(1, context, map)
+        navigate(MyPlanUtils.SCREEN_GOAL, context, map)
     }
 
     fun navigateToTasks(context: Context, myPlanData: MyPlanData) {
         val map = HashMap<String, Any>().apply {
             put("keyMyPlan", myPlanData)
         }
-        navigate(2, context, map)
+        navigate(MyPlanUtils.SCREEN_TASK, context, map)
     }
 
     fun navigateToTaskDetails(context: Context, myPlanData: MyPlanData) {
         val map = HashMap<String, Any>().apply {
             put("keyMyPlan", myPlanData)
         }
-        navigate(4, context, map)
+        navigate(MyPlanUtils.SCREEN_TASK_DETAILS, context, map)
     }
 
     fun navigateToDetails(fragmentManager: FragmentManager, detailsText: String, attachment: ArrayList<Attachment>?) {

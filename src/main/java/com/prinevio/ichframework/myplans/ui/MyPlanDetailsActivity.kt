@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.prinevio.ichframework.BaseFrameworkActivity
 import com.prinevio.ichframework.R
+import com.prinevio.ichframework.myplans.utils.MyPlanUtils
 
 /**
  * Hosting Activity for the My Plan detail screens
@@ -27,19 +28,19 @@ class MyPlanDetailsActivity : BaseFrameworkActivity() {
                 // value leaves the container empty.
                 val screenType = intent.getIntExtra("screenType", 0)
                 when (screenType) {
-                    1 -> {
+                    MyPlanUtils.SCREEN_GOAL -> {
                         // commitNow attaches the fragment synchronously, before onCreate returns.
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.container, MyPlanGoalsContainerFragment.newInstance())
                             .commitNow()
                     }
 
-                    2 -> {
+                    MyPlanUtils.SCREEN_TASK -> {
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.container, MyPlanTasksContainerFragment.newInstance())
                             .commitNow()
                     }
-                    4 -> {
+                    MyPlanUtils.SCREEN_TASK_DETAILS -> {
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.container, MyPlanTaskDetailsFragment.newInstance())
                             .commitNow()
