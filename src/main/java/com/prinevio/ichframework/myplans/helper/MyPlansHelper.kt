@@ -223,8 +223,8 @@ object MyPlansHelper {
         // appended last.
         val attachments = arrayListOf<Attachment>()
         attachments.addAll(myPlanAttachments)
-        val task = getTaskVideoTypeAttachment(link)
-        task?.let { it1 -> attachments.add(it1) }
+        val videoAttachment = getTaskVideoTypeAttachment(link)
+        videoAttachment?.let { it1 -> attachments.add(it1) }
         return attachments
     }
 
@@ -300,13 +300,13 @@ object MyPlansHelper {
     }
 
     /**
-     * i is the color int applied to the whole text, along with the underline.
+     * color is the color int applied to the whole text, along with the underline.
      */
-    fun getUnderLineText(text: String, i: Int): CharSequence {
+    fun getUnderLineText(text: String, color: Int): CharSequence {
         val spannableString = SpannableString(text)
         val underlineSpan = UnderlineSpan()
         spannableString.setSpan(underlineSpan, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(i), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(color), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 
