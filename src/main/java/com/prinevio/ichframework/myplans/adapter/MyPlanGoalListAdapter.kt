@@ -88,15 +88,15 @@ class MyPlanGoalListAdapter(val context: Context, val status:String,val goals: L
                         itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).visibility= View.GONE
                     }
                     "inactive" -> {
-                        val string = context.getString(R.string.completed)
+                        val completedLabel = context.getString(R.string.completed)
                         itemView.findViewById<CustomFontTextView>(R.id.tvTaskCount).visibility=View.VISIBLE
                         itemView.findViewById<TextView>(R.id.separatorView).visibility=View.VISIBLE
                         itemView.findViewById<ImageView>(R.id.ivCompletedTask).visibility= View.GONE
                         itemView.findViewById<CustomFontTextView>(R.id.tvTaskCount).text= quantityString
-                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= goal.completedTask+ " "+string.lowercase()
+                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= goal.completedTask+ " "+completedLabel.lowercase()
                     }
                     "complete" -> {
-                        val string = context.getString(R.string.completed)
+                        val completedLabel = context.getString(R.string.completed)
                         // This shadows the outer quantityString and pluralises by completedTask
                         // instead, so a value of "3" gives the plural text for 3.
                         val quantityString = context.resources
@@ -107,7 +107,7 @@ class MyPlanGoalListAdapter(val context: Context, val status:String,val goals: L
                             )
                         itemView.findViewById<CustomFontTextView>(R.id.tvTaskCount).visibility=View.GONE
                         itemView.findViewById<TextView>(R.id.separatorView).visibility=View.GONE
-                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= quantityString+ " "+ string.lowercase()  // completed
+                        itemView.findViewById<CustomFontTextView>(R.id.tvCompletedCount).text= quantityString+ " "+ completedLabel.lowercase()  // completed
                     }
                 }
 
