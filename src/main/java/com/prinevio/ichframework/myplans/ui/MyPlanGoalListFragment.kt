@@ -73,7 +73,7 @@ class MyPlanGoalListFragment : Fragment() {
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         // Phones get one column with 15dp spacing; tablets get two columns with 10dp spacing. The
         // grid below replaces the linear manager set above.
-        same(1, 15f)
+        setSpanCountAndSpace(1, 15f)
         requireView().findViewById<RecyclerView>(R.id.rcv).layoutManager =
             GridLayoutManager(context, spanCount)
         requireView().findViewById<RecyclerView>(R.id.rcv).addItemDecoration(
@@ -97,7 +97,7 @@ class MyPlanGoalListFragment : Fragment() {
     private var space = 15f
 
     // Tablets use two columns with tighter spacing; other devices use the given defaults.
-    private fun same(defaultSpanCount: Int, defaultSpace: Float) {
+    private fun setSpanCountAndSpace(defaultSpanCount: Int, defaultSpace: Float) {
         if (Utils.isTablet(requireContext())) {
             spanCount = 2
             space = 10f
