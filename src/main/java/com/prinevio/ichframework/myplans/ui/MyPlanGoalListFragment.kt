@@ -159,14 +159,14 @@ class MyPlanGoalListFragment : Fragment() {
         try {
             myPlanLoader.showLoading(true)
             viewModel.getGoals(myPlanData.problemId.toString(), goalsType.toString())
-                ?.observe(viewLifecycleOwner, Observer { goalsList ->
+                ?.observe(viewLifecycleOwner, Observer { response ->
                     myPlanLoader.showLoading(false)
                     // Runs after the loader is hidden, so the spinner clears even when the list is
                     // not updated once the fragment is detached.
                     if (!isAdded) return@Observer
-                    if (goalsList != null && goalsList.isSuccessful) {
+                    if (response != null && response.isSuccessful) {
                         myPlanLoader.showNoDataFound(false)
-                        goalsList.body?.apply {
+                        response.body?.apply {
                             if (this.message.isNullOrEmpty() || this.message.isEmpty())
                                 myPlanLoader.showNoDataFound(true)
                             else {
