@@ -185,17 +185,17 @@ class MyPlanNotesContainerFragment : MyPlanBaseDialogFragment() {
                         myPlan: MyPlanData,
                         order: Int,
                         route: String): MyPlanNotesContainerFragment {
-            val myNoteFragmentTablet = MyPlanNotesContainerFragment()
+            val fragment = MyPlanNotesContainerFragment()
 
             val args = Bundle()
             args.putSerializable("keyMyPlan", myPlan)
             args.putInt("keyOrder", order)
             args.putString("keyNotes", route)
-            myNoteFragmentTablet.arguments = args
-            myNoteFragmentTablet.goalUpdateListener = listener
-            myNoteFragmentTablet.taskUpdateListener = taskListener
+            fragment.arguments = args
+            fragment.goalUpdateListener = listener
+            fragment.taskUpdateListener = taskListener
 
-            return myNoteFragmentTablet
+            return fragment
         }
     }
 }
