@@ -73,8 +73,7 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.my_plan_goals_container_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.my_plan_goals_container_fragment, container, false)
     }
 
 
