@@ -88,8 +88,8 @@ class MyPlanProblemFragment : ModuleContainer() {
 
             problemsViewModel = ViewModelProvider(this).get(MyPlanProblemsViewModel::class.java)
 
-            val userPreference = UserPreference.getUserData(requireContext())
-            val isPatientAddedCarePlan = userPreference.isPatientAddedCarePlan
+            val userData = UserPreference.getUserData(requireContext())
+            val isPatientAddedCarePlan = userData.isPatientAddedCarePlan
             // The patient-added flag is applied before the default filters and problems are
             // requested from the view model.
             problemsViewModel.isPatientAddedProblemShowing = isPatientAddedCarePlan
