@@ -321,8 +321,8 @@ class MyPlanTasksContainerFragment : MyPlanBaseFragment() {
      * when the view is destroyed.
      */
     private fun getAllBadge() {
-        val organizations = viewModel.getGoalBadge(myPlanData.problemId.toString(), myPlanData.goalId.toString())
-        organizations?.observe(
+        val badgeLiveData = viewModel.getGoalBadge(myPlanData.problemId.toString(), myPlanData.goalId.toString())
+        badgeLiveData?.observe(
             viewLifecycleOwner,
             object : Observer<ApiResponse<ResponseWrapper<MyPlanBadge>>?> {
                 override fun onChanged(response: ApiResponse<ResponseWrapper<MyPlanBadge>>?) {
