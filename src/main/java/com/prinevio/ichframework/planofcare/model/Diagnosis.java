@@ -104,11 +104,11 @@ public class Diagnosis extends Base {
     public void updateChild() {
         if (hasChild()) {
             ArrayList<Base> bases = getChild();
-            ArrayList<CarePlan> goals = new ArrayList<>();
+            ArrayList<CarePlan> problems = new ArrayList<>();
             for (Base base : bases) {
-                goals.add((CarePlan) base);
+                problems.add((CarePlan) base);
             }
-            this.problems = goals;
+            this.problems = problems;
         }
     }
 
