@@ -145,7 +145,7 @@ public class PocGoalDetailsFragment extends Fragment {
                 videoAttachment.setHasVideoLink(true);
             }
 
-            ArrayList<Attachment> list1 = goal.getAttachments();
+            ArrayList<Attachment> goalAttachments = goal.getAttachments();
             ArrayList<Attachment> finalList = new ArrayList<>();
 
             // The video link goes first so it shows ahead of the goal's own attachments. For
@@ -153,8 +153,8 @@ public class PocGoalDetailsFragment extends Fragment {
             if(videoAttachment != null){
                 finalList.add(videoAttachment);
             }
-            if(list1 != null && list1.size()> 0){
-                finalList.addAll(list1);
+            if(goalAttachments != null && goalAttachments.size()> 0){
+                finalList.addAll(goalAttachments);
             }
 
             // The attachment child is added only when there is something to show. With no link and
