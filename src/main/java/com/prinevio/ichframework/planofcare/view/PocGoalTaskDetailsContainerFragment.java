@@ -180,14 +180,14 @@ public class PocGoalTaskDetailsContainerFragment extends Fragment implements IAd
                 PocTaskDetailsFragment  taskDetailsFragment = PocTaskDetailsFragment.newInstance(dataBundle);
                 taskDetailsFragment.setTaskUpdateListener(new ITaskStatusUpdateListener() {
                     @Override
-                    public void onTaskUpdated(Task task1) {
-                        if(task1 != null){
+                    public void onTaskUpdated(Task updatedTask) {
+                        if(updatedTask != null){
                             // The task with the same id is swapped for the edited one so the
                             // returned list is current. Only the first match is replaced; an
                             // unknown id leaves the list as is.
                             for(int i=0; i < selectedTasks.size(); i++){
-                                if(selectedTasks.get(i).get_id().equals(task1.get_id())){
-                                    selectedTasks.set(i, task1);
+                                if(selectedTasks.get(i).get_id().equals(updatedTask.get_id())){
+                                    selectedTasks.set(i, updatedTask);
                                     break;
                                 }
                             }
