@@ -42,9 +42,9 @@ public class AddTaskAssigneeAdapter extends ArrayAdapter<AddTaskAssigneeModel> i
             }
 
             AddTaskAssigneeModel model = getObject(position);
-            TextView textViewArticleTitle = (TextView) convertView.findViewById(R.id.textView);
+            TextView txtFullName = (TextView) convertView.findViewById(R.id.textView);
             TextView txtAge = (TextView) convertView.findViewById(R.id.txtAge);
-            textViewArticleTitle.setText(model.getFullName());
+            txtFullName.setText(model.getFullName());
             txtAge.setText("Age: " + model.getAge());
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
