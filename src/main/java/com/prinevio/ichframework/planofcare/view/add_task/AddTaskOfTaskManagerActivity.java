@@ -197,12 +197,12 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
      */
     void initGoalSpinners() {
         if (spnGoal != null) { // for task
-            List<String> statusList = new ArrayList<>();
-            statusList.add("Select goal");
-            statusList.add("Lower A1C by 1%");
-            ArrayAdapter<String> genderListDataAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, statusList);
-            genderListDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnGoal.setAdapter(genderListDataAdapter);
+            List<String> goalList = new ArrayList<>();
+            goalList.add("Select goal");
+            goalList.add("Lower A1C by 1%");
+            ArrayAdapter<String> goalListDataAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, goalList);
+            goalListDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spnGoal.setAdapter(goalListDataAdapter);
         }
     }
 
@@ -212,12 +212,12 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
      */
     void initPrioritySpinners() {
         if (spnPriority != null) {
-            List<String> statusList = new ArrayList<>();
-            statusList.add("Select priority");
-            statusList.add("Low");
-            ArrayAdapter<String> genderListDataAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, statusList);
-            genderListDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnPriority.setAdapter(genderListDataAdapter);
+            List<String> priorityList = new ArrayList<>();
+            priorityList.add("Select priority");
+            priorityList.add("Low");
+            ArrayAdapter<String> priorityListDataAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, priorityList);
+            priorityListDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spnPriority.setAdapter(priorityListDataAdapter);
         }
     }
 
