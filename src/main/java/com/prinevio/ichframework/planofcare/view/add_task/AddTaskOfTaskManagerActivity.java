@@ -269,7 +269,7 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
 
         String selectedGoal = null;
         if (spnGoal != null) {
-            selectedGoal = (String) spnGoal.getSelectedItem().toString();
+            selectedGoal = spnGoal.getSelectedItem().toString();
         }
         String task = edtTask.getText().toString();
         String assignee = edtAssignee.getText().toString();
@@ -295,7 +295,7 @@ public class AddTaskOfTaskManagerActivity extends BaseFrameworkActivity {
 
         String selectedPriority = null;
         if (spnPriority != null) {
-            selectedPriority = (String) spnPriority.getSelectedItem().toString();
+            selectedPriority = spnPriority.getSelectedItem().toString();
         }
 
         String videoLink = edtVideoLink.getText().toString();
