@@ -236,12 +236,12 @@ fun getUris(data: Intent): ArrayList<Uri> {
     // are set, and an Intent with neither gives an empty list.
     when {
         data.clipData != null -> {
-            val list1 = arrayListOf<Uri>()
+            val clipUris = arrayListOf<Uri>()
             val clipData : ClipData = data.clipData?:return list
             for (i in 0 until clipData.itemCount) {
-                list1.add(clipData.getItemAt(i).uri)
+                clipUris.add(clipData.getItemAt(i).uri)
             }
-            list.addAll(list1)
+            list.addAll(clipUris)
         }
         data.data != null -> {
             list.add(data.data?:return list)
