@@ -257,8 +257,8 @@ fun getUris(data: Intent): ArrayList<Uri> {
  */
 private fun compressImage(image: Bitmap): Bitmap? {
     val baos = ByteArrayOutputStream()
-    var options = 85
-    image.compress(Bitmap.CompressFormat.JPEG, options, baos)
+    var quality = 85
+    image.compress(Bitmap.CompressFormat.JPEG, quality, baos)
     return BitmapFactory.decodeStream(ByteArrayInputStream(baos.toByteArray()), null, null)
 }
 
