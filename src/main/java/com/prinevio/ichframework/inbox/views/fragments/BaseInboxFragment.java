@@ -222,10 +222,9 @@ public class BaseInboxFragment extends Fragment {
     }
 
     public View getAttachLayout() {
-        View attachLayout = ((LayoutInflater) ctx
+        return ((LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.inbox_attachment_layout, null, false);
-        return attachLayout;
     }
 
     /**
