@@ -43,7 +43,7 @@ public class SessionUpdateHandler {
 
     public static void clear() {
         {
-            stopDisconnectTimer();
+            stopSessionTimer();
             mSession = null;
             ctx = null;
         }
@@ -56,22 +56,22 @@ public class SessionUpdateHandler {
     public void resetSessionTimer() {
 
         // Drops any pending callback first, so repeated resets leave only one scheduled run.
-        sessionHandler.removeCallbacks(disconnectCallback);
+        sessionHandler.removeCallbacks(sessionUpdateCallback);
         // Fires one minute before Constants.TIME_OUT minutes. For example, a TIME_OUT of 20 gives
         // 19 minutes, or 1,140,000 ms.
-        sessionHandler.postDelayed(disconnectCallback, TimeUnit.MINUTES.toMillis(Constants.TIME_OUT - 1));
+        sessionHandler.postDelayed(sessionUpdateCallback, TimeUnit.MINUTES.toMillis(Constants.TIME_OUT - 1));
         LogUtils.LOGD("Session_Update", "Reset timer");
     }
 
-    private static void stopDisconnectTimer() {
-        sessionHandler.removeCallbacks(disconnectCallback);
+    private static void stopSessionTimer() {
+        sessionHandler.removeCallbacks(sessionUpdateCallback);
 
     }
 
     /**
      * Shared by all callers. It runs once per reset and does not reschedule itself.
      */
-    static Runnable disconnectCallback = new Runnable() {
+    static Runnable sessionUpdateCallback = new Runnable() {
         @Override
         public void run() {
 
