@@ -509,7 +509,7 @@ public class Utility {
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, intentFilter);
     }
 
-    public static void registerNavigationLocalBroadcastReceiver(Context context, BroadcastReceiver mMessageReceiver) {
+    public static void unregisterNavigationLocalBroadcastReceiver(Context context, BroadcastReceiver mMessageReceiver) {
         LogUtils.LOGD("LOCAL_BROADCAST","registering local broadcast");
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
