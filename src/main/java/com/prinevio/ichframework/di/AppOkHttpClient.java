@@ -35,7 +35,7 @@ public class AppOkHttpClient extends OkHttpClient {
     private static final int CONNECT_TIMEOUT = 60;
     private static final int READ_WRITE_TIMEOUT = 120;
     // Initialize size of cache
-    private static final int CACHE_SIZE = (int) (10 * 1024 * 1024);
+    private static final int CACHE_SIZE = 10 * 1024 * 1024;
 
     public OkHttpClient getOkHttpClient(final Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()

@@ -178,7 +178,7 @@ public class CustomNotificationFactory implements NotificationProvider {
 
             // Picasso's into(Target) must be called on the main thread, so the load is posted
             // there.
-            ContextCompat.getMainExecutor(context).execute((Runnable) () -> {
+            ContextCompat.getMainExecutor(context).execute(() -> {
                 if (UAStringUtil.isEmpty(url)) {
                     target.onBitmapFailed(null, null);
                     return;

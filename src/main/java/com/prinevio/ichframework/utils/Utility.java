@@ -873,7 +873,7 @@ public class Utility {
      */
     public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**

@@ -72,7 +72,7 @@ public class HttpUtil {
                 String hashKey = (String) pair.getKey();
                 // A null map value throws here, and the whole body comes back null. Non-string
                 // values are sent as their toString() text.
-                String value = (String) pair.getValue().toString();
+                String value = pair.getValue().toString();
                 LogUtils.LOGD("HttpUtil", "getRequestBodyMultipart()  hashKey " + hashKey + "value :: " + value);
                 // Keys are matched exactly. For "file" the value is used as the part name, and the
                 // file itself comes from Utils.mediaUploadFilePath or Utils.UPLOAD_URI. For
