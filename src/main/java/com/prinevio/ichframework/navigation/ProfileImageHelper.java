@@ -298,14 +298,14 @@ public class ProfileImageHelper {
 
         changeUser.setOnClickListener(v -> {
             popup.dismiss();
-            ChangeUserFragment changeUserFragmentTest = ChangeUserFragment.newInstance(true);
-            CustomizeDialogFragment customizeDialog = new CustomizeDialogFragment(changeUserFragmentTest);
+            ChangeUserFragment changeUserFragment = ChangeUserFragment.newInstance(true);
+            CustomizeDialogFragment customizeDialog = new CustomizeDialogFragment(changeUserFragment);
             // ctx must be a FragmentActivity for the dialog to be shown.
             customizeDialog.show(((FragmentActivity) ctx).getSupportFragmentManager(), "Dialog");
             customizeDialog.setTitle(ctx.getString(R.string.people_i_take_care_of_));
             customizeDialog.setCloseIcon(true);
             // This runs after show so the fragment receives the dialog that hosts it.
-            changeUserFragmentTest.notifyDialogFragment(customizeDialog);
+            changeUserFragment.notifyDialogFragment(customizeDialog);
 
         });
 
