@@ -47,7 +47,6 @@ public class BaseFragment extends CoreBaseFragment {
     public void initHeader() {
         if (getActivity() == null) return;
         if (getActivity() instanceof BaseContainer) {
-            BaseContainer container = (BaseContainer) getActivity();
             appHeader = getAppHeader();
             if (appHeader == null) return;
             appHeader.setActionListener(this);
