@@ -47,7 +47,7 @@ public class BaseNavigationDrawer extends Fragment {
     /**
      * Written to the saved-state bundle under STATE_SELECTED_POSITION in onSaveInstanceState.
      */
-    protected int mCurrentSelectedPosition = 98;
+    protected int mCurrentSelectedPosition = BaseNavigationAdapter.TAG_DASHBOARD;
 
     protected RecyclerView nav_recycleview = null;
     protected NavigationAdapter navAdapter = null;

@@ -228,7 +228,7 @@ public class ProfileImageHelper {
         });
         call_support.setOnClickListener(v -> {
             popup.dismiss();
-            Utils.navigationDrawerActionBroadcast(ctx, 107);
+            Utils.navigationDrawerActionBroadcast(ctx, BaseNavigationAdapter.TAG_SUPPORT);
         });
     }
 
@@ -311,7 +311,7 @@ public class ProfileImageHelper {
 
         call_support.setOnClickListener(v -> {
             popup.dismiss();
-            Utils.navigationDrawerActionBroadcast(ctx, 107);
+            Utils.navigationDrawerActionBroadcast(ctx, BaseNavigationAdapter.TAG_SUPPORT);
         });
     }
 }
