@@ -21,6 +21,7 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.medicalsummary.ChangeUserFragment;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.navigation.ProfileImageHelper;
 import com.prinevio.ichframework.navigation.model.CoreContainerActivity;
 import com.prinevio.ichframework.socket.BadgeHelper;
@@ -141,7 +142,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
 
         initBrandLogo(view.getContext());
 
-        messageLayout.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(ctx, 113));
+        messageLayout.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(ctx, BaseNavigationAdapter.TAG_MY_INBOX));
 
         // A new listener is registered each time the view is built, after the previous one is
         // unregistered. The count is then read straight away so the badge is correct before the first

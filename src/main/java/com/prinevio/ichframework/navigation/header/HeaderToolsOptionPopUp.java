@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
@@ -115,7 +116,7 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 			public void onClick(View view) {
 				popup.dismiss();
 				checkAndClearMainBackStack();
-				Utility.navigationDrawerActionBroadcast(context, 126);
+				Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_MY_PROFILE);
 			}
 		});
 		settings.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,7 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 			public void onClick(View view) {
 				checkAndClearMainBackStack();
 				popup.dismiss();
-				Utility.navigationDrawerActionBroadcast(context, 106);
+				Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_SETTINGS);
 			}
 		});
 		change_user.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +138,7 @@ public class HeaderToolsOptionPopUp implements PopupWindow.OnDismissListener {
 			@Override
 			public void onClick(View view) {
 				checkAndClearMainBackStack();
-				Utility.navigationDrawerActionBroadcast(context, 107);
+				Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_SUPPORT);
 				popup.dismiss();
 			}
 		});

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.medicalsummary.utils.MedicalSummaryMenuAction;
 import com.prinevio.ichframework.myplans.callback.IFilterListener;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.socket.BadgeHelper;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
@@ -74,7 +75,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
         titleView.setTag(103);
         messageLayout.setOnClickListener((view) -> {
             Utility.navigationDrawerActionBroadcast(getActivity(),
-                    113);
+                    BaseNavigationAdapter.TAG_MY_INBOX);
         });
 
         // The receiver is registered against the activity and stays registered until onDestroy,

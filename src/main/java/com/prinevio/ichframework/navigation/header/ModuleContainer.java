@@ -17,6 +17,7 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.model.Modules;
 import com.prinevio.ichframework.myplans.callback.IFilterListener;
 import com.prinevio.ichframework.navigation.BaseAppHeader;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.InfoActionPopup;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utils;
@@ -344,71 +345,71 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
      * key, such as 113 with inbox. An id and its key must change together.
      */
     public String getInboxMsgTitle(Context ctx) {
-        return getModuleTitle(ctx, 113);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_MY_INBOX);
     }
 
     public String getHTTitle(Context ctx) {
-        return getModuleTitle(ctx, 101);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_HEALTH_TRACKER);
     }
 
     public String getMedicationTitle(Context ctx) {
-        return getModuleTitle(ctx, 102);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_MY_MEDICATION);
     }
 
     public String getMedicalSummaryTitle(Context ctx) {
-        return getModuleTitle(ctx, 111);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_MEDICAL_DIARY);
     }
 
     public String getNutritionTitle(Context ctx) {
-        return getModuleTitle(ctx, 112);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_NUTRITION);
     }
 
     public String getResourcesTitle(Context ctx) {
-        return getModuleTitle(ctx, 104);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_RESOURCES);
     }
 
     public String getCommunityTitle(Context ctx) {
-        return getModuleTitle(ctx, 122);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_MY_COMMUNITY);
     }
 
     public String getCalendarTitle(Context ctx) {
-        return getModuleTitle(ctx, 105);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_CALENDAR);
     }
 
     public String getScrapboohTitle(Context ctx) {
-        return getModuleTitle(ctx, 120);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_MY_SCRAPBOOK);
     }
 
     public String getVitalTitle(Context ctx) {
-        return getModuleTitle(ctx, 100);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_VITAL);
     }
 
     public String getCarePlanTitle(Context ctx) {
-        return getModuleTitle(ctx, 99);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_CARE_PLAN);
     }
 
     public String getLiveHelpTitle(Context ctx) {
-        return getModuleTitle(ctx, 124);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_LIVE_HELP);
     }
 
     public String getMyProfileTitle(Context ctx) {
-        return getModuleTitle(ctx, 126);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_MY_PROFILE);
     }
 
     public String getSettingTitle(Context ctx) {
-        return getModuleTitle(ctx, 106);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_SETTINGS);
     }
 
     public String getSupportTitle(Context ctx) {
-        return getModuleTitle(ctx, 107);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_SUPPORT);
     }
 
     public String getReportTitle(Context ctx) {
-        return getModuleTitle(ctx, 127);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_REPORT);
     }
 
     public String getTaskManagerTitle(Context ctx) {
-        return getModuleTitle(ctx, 108);
+        return getModuleTitle(ctx, BaseNavigationAdapter.TAG_TASKMANAGER);
     }
 
     public String getModuleTitle(Context ctx, String key) {
@@ -431,39 +432,39 @@ public class ModuleContainer extends Fragment implements HeaderMenuActions, Head
         ArrayList<Modules> moduleses = UserPreference.getUserData(ctx).getModules();
         for (int i = 0; i < moduleses.size(); i++) {
             Modules module = moduleses.get(i);
-            if(module.getKey().equalsIgnoreCase("inbox") && key == 113) {
+            if(module.getKey().equalsIgnoreCase("inbox") && key == BaseNavigationAdapter.TAG_MY_INBOX) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("healthcheck") && key == 101) {
+            } else if(module.getKey().equalsIgnoreCase("healthcheck") && key == BaseNavigationAdapter.TAG_HEALTH_TRACKER) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("mymedication") && key == 102) {
+            } else if(module.getKey().equalsIgnoreCase("mymedication") && key == BaseNavigationAdapter.TAG_MY_MEDICATION) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("medicaldiary") && key == 111) {
+            } else if(module.getKey().equalsIgnoreCase("medicaldiary") && key == BaseNavigationAdapter.TAG_MEDICAL_DIARY) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("nutrition") && key == 112) {
+            } else if(module.getKey().equalsIgnoreCase("nutrition") && key == BaseNavigationAdapter.TAG_NUTRITION) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("education") && key == 104) {
+            } else if(module.getKey().equalsIgnoreCase("education") && key == BaseNavigationAdapter.TAG_RESOURCES) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("community") && key == 122) {
+            } else if(module.getKey().equalsIgnoreCase("community") && key == BaseNavigationAdapter.TAG_MY_COMMUNITY) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("calendar") && key == 105) {
+            } else if(module.getKey().equalsIgnoreCase("calendar") && key == BaseNavigationAdapter.TAG_CALENDAR) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("diary") && key == 120) {
+            } else if(module.getKey().equalsIgnoreCase("diary") && key == BaseNavigationAdapter.TAG_MY_SCRAPBOOK) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("vitals") && key == 100) {
+            } else if(module.getKey().equalsIgnoreCase("vitals") && key == BaseNavigationAdapter.TAG_VITAL) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("carePlan") && key == 99) {
+            } else if(module.getKey().equalsIgnoreCase("carePlan") && key == BaseNavigationAdapter.TAG_CARE_PLAN) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("video") && key == 124) {
+            } else if(module.getKey().equalsIgnoreCase("video") && key == BaseNavigationAdapter.TAG_LIVE_HELP) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("profile") && key == 126) {
+            } else if(module.getKey().equalsIgnoreCase("profile") && key == BaseNavigationAdapter.TAG_MY_PROFILE) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("settings") && key == 106) {
+            } else if(module.getKey().equalsIgnoreCase("settings") && key == BaseNavigationAdapter.TAG_SETTINGS) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("support") && key == 107) {
+            } else if(module.getKey().equalsIgnoreCase("support") && key == BaseNavigationAdapter.TAG_SUPPORT) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("reports") && key == 127) {
+            } else if(module.getKey().equalsIgnoreCase("reports") && key == BaseNavigationAdapter.TAG_REPORT) {
                 return module.getTitle();
-            } else if(module.getKey().equalsIgnoreCase("taskManager") && key == 108) {
+            } else if(module.getKey().equalsIgnoreCase("taskManager") && key == BaseNavigationAdapter.TAG_TASKMANAGER) {
                 return module.getTitle();
             }
         }
