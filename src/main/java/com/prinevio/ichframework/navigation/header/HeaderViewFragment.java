@@ -70,9 +70,9 @@ public class HeaderViewFragment extends BaseHeaderFragment {
         leftMenu.setOnClickListener(this);
         rightMenu.setOnClickListener(this);
         titleView.setOnClickListener(this);
-        leftMenu.setTag(101);
-        rightMenu.setTag(102);
-        titleView.setTag(103);
+        leftMenu.setTag(MENU_LEFT_ACTION);
+        rightMenu.setTag(MENU_RIGHT_ACTION);
+        titleView.setTag(MENU_TITLE_ACTION);
         messageLayout.setOnClickListener((view) -> {
             Utility.navigationDrawerActionBroadcast(getActivity(),
                     BaseNavigationAdapter.TAG_MY_INBOX);

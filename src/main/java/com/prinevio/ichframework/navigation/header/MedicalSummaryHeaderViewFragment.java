@@ -174,8 +174,8 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         infoImage = view.findViewById(R.id.header_info);
         infoImage.setOnClickListener(this);
         // The tag values let the click listener on this fragment tell these views apart.
-        leftMenu.setTag(101);
-        infoImage.setTag(104);
+        leftMenu.setTag(MENU_LEFT_ACTION);
+        infoImage.setTag(MENU_TITLE_ACTION_INFO);
         leftMenu.setOnClickListener(this);
 
         rightMenu.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
             }
         });
 
-        patientName.setTag(103);
+        patientName.setTag(MENU_TITLE_ACTION);
         // isHide is read only when the view is built. Calling isHideLeftMenu later does not hide
         // the menu unless hideLeftMenu is also called.
         if (isHide) {
