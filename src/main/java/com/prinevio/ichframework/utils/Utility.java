@@ -45,6 +45,7 @@ import com.prinevio.ichframework.livehelp.linphone.LiveHelpUtil;
 import com.prinevio.ichframework.login.BaseLoginActivity;
 import com.prinevio.ichframework.medicalsummary.model.Vital;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.network.UserWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.restcomm.RestcommIncallService;
@@ -117,7 +118,7 @@ public class Utility {
      * Receivers of MODULE_LAUNCH_ACTION read that id from "module_id".
      */
     public static void updateDashboardBroadcast(Context context) {
-        Utility.navigationDrawerActionBroadcast(context, 98);
+        Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_DASHBOARD);
     }
 
     /**

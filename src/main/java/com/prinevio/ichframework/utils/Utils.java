@@ -47,6 +47,7 @@ import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.font.CustomTypeFace;
 import com.prinevio.ichframework.model.Modules;
 import com.prinevio.ichframework.model.UserModel;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -751,7 +752,7 @@ public class Utils {
      */
     public static boolean enableModule(int tag, Context context) {
         UserModel user = UserPreference.getUserData(context);
-        return user != null && user.isViewingPatient() && tag == 101;
+        return user != null && user.isViewingPatient() && tag == BaseNavigationAdapter.TAG_HEALTH_TRACKER;
     }
 
     // ---------------------------------------------------------------- messages
@@ -883,7 +884,7 @@ public class Utils {
      * Refreshes the dashboard by opening it (module 98).
      */
     public static void updateDashboardBroadcast(Context context) {
-        navigationDrawerActionBroadcast(context, 98);
+        navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_DASHBOARD);
     }
 
     /**
