@@ -291,7 +291,7 @@ public class ProfileImageFragment {
         View customView = layoutInflater.inflate(R.layout.change_profile_image_view, null);
         TextView takeCameraPic = ((TextView) customView.findViewById(R.id.takePhoto));
         TextView galleryPic = ((TextView) customView.findViewById(R.id.chooseFromGallery));
-        TextView logOutText = ((TextView) customView.findViewById(R.id.changeUser));
+        TextView changeUserText = ((TextView) customView.findViewById(R.id.changeUser));
         Button cancelBtn = (Button) customView.findViewById(R.id.cancelButton);
         TextView headerTitle = (TextView) customView.findViewById(R.id.headerText);
         // The header text shows only when the user has no image URL yet.
@@ -335,7 +335,7 @@ public class ProfileImageFragment {
                 dialog.dismiss();
             }
         });
-        logOutText.setOnClickListener(new View.OnClickListener() {
+        changeUserText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
