@@ -118,10 +118,10 @@ public class UserWebService extends WebServiceV2 {
             }
 
             String lat = AppSharedPref.getLatitude(mContext);
-            String log = AppSharedPref.getLongitude(mContext);
+            String lon = AppSharedPref.getLongitude(mContext);
             // Location headers are sent only when a value has been stored.
             if(!lat.isEmpty()) values.add(new HeaderValue(KEY_LAT, lat));
-            if(!log.isEmpty()) values.add(new HeaderValue(KEY_LON, log));
+            if(!lon.isEmpty()) values.add(new HeaderValue(KEY_LON, lon));
 
             Minuetimezoneoffset=signs+hoursin+"";
             LogUtils.LOGD("timezoneoffset",Minuetimezoneoffset);
@@ -278,9 +278,9 @@ public class UserWebService extends WebServiceV2 {
      * The value is sent under "email" with no headers, unlike the overload below, which adds the
      * device headers.
      */
-    public void forgotPassword(boolean showProgress, WebServiceCallback callback, String url) {
+    public void forgotPassword(boolean showProgress, WebServiceCallback callback, String email) {
         HashMap<String, String> bodyData = new HashMap<>();
-        bodyData.put("email", url);
+        bodyData.put("email", email);
         runThread(showProgress, WebServiceV2.HTTPMethod.POST, callback, getString(R.string.forgot_password_route),
                 bodyData, null);
     }
