@@ -64,8 +64,8 @@ public class DoctorPatientWebService extends WebServiceV2{
 		ArrayList<HeaderValue> headerSession = getHeaderSession(context);
 		// The route resource takes two format arguments in this order: patient id, then alert id.
 		// alertId is an int, so its placeholder has to accept an integer, such as %d or %s.
-		String getConversationRoute = String.format(getString(R.string.doctor_get_alert_details),patientId,alertId);
-		runThread(showProgress, HTTPMethod.GET, callback, getConversationRoute, null,headerSession);
+		String alertDetailsRoute = String.format(getString(R.string.doctor_get_alert_details),patientId,alertId);
+		runThread(showProgress, HTTPMethod.GET, callback, alertDetailsRoute, null,headerSession);
 	}
 
 
@@ -74,8 +74,8 @@ public class DoctorPatientWebService extends WebServiceV2{
 										 final WebServiceCallback callback, Context context) {
 
 		ArrayList<HeaderValue> headerSession = getHeaderSession(context);
-		String getConversationRoute = String.format(getString(R.string.alert_by_patient_route_msg),patientId);
-		runThread(showProgress, HTTPMethod.GET, callback, getConversationRoute, null,headerSession);
+		String patientAlertsRoute = String.format(getString(R.string.alert_by_patient_route_msg),patientId);
+		runThread(showProgress, HTTPMethod.GET, callback, patientAlertsRoute, null,headerSession);
 	}
 
 
@@ -108,8 +108,8 @@ public class DoctorPatientWebService extends WebServiceV2{
 	public void readAlert(boolean showProgress,
 								  final WebServiceCallback callback, Context context,  String alertId) {
 		ArrayList<HeaderValue> headerSession = getHeaderSession(context);
-		String deletePatientAlert = String.format(getString(R.string.doctor_read_alert), alertId);
-		runThread(showProgress, HTTPMethod.PUT, callback, deletePatientAlert, null,headerSession);
+		String readAlertRoute = String.format(getString(R.string.doctor_read_alert), alertId);
+		runThread(showProgress, HTTPMethod.PUT, callback, readAlertRoute, null,headerSession);
 	}
 
 
@@ -129,8 +129,8 @@ public class DoctorPatientWebService extends WebServiceV2{
                                      final WebServiceCallback callback, Context context, HashMap<String,String> body,String patientId, String alertId) {
 
 		ArrayList<HeaderValue> headerSession = getHeaderSession(context);
-		String getConversationRoute = String.format(getString(R.string.doctor_add_note),patientId,alertId);
-		runThread(showProgress, HTTPMethod.POST, callback, getConversationRoute, body,headerSession);
+		String addNoteRoute = String.format(getString(R.string.doctor_add_note),patientId,alertId);
+		runThread(showProgress, HTTPMethod.POST, callback, addNoteRoute, body,headerSession);
 	}
 
 	public void getAlertView(boolean showProgress,
@@ -212,16 +212,16 @@ public class DoctorPatientWebService extends WebServiceV2{
 
     public void putTransitionalbilling(boolean showProgress,
                                       final WebServiceCallback callback, Context context, Object body, String patientId) {
-        String strDocto = String.format(getString(R.string.doctor_transitionalbilling), patientId);
+        String transitionalBillingRoute = String.format(getString(R.string.doctor_transitionalbilling), patientId);
         ArrayList<HeaderValue> headerSession = getHeaderSession(context);
-        runThread(showProgress, HTTPMethod.PUT, callback, strDocto, body,headerSession);
+        runThread(showProgress, HTTPMethod.PUT, callback, transitionalBillingRoute, body,headerSession);
     }
 	public void getAlertStat(boolean showProgress,
 								  String patientId,
 								  final WebServiceCallback callback, Context context) {
-		String strDocto = String.format(getString(R.string.doctor_get_alert_stats), patientId);
+		String alertStatsRoute = String.format(getString(R.string.doctor_get_alert_stats), patientId);
 		ArrayList<HeaderValue> headerSession = getHeaderSession(context);
-		runThread(showProgress, HTTPMethod.GET, callback, strDocto, null,headerSession);
+		runThread(showProgress, HTTPMethod.GET, callback, alertStatsRoute, null,headerSession);
 	}
 	public void getProgramsFromAccounts(boolean showProgress,
 										final WebServiceCallback callback, Context context, String accounts) throws UnsupportedEncodingException {
