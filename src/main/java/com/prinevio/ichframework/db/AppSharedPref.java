@@ -604,11 +604,11 @@ public class  AppSharedPref {
         setDoctorDashboardUnreadMsgFlag(context,false);
     }
     /**
-     * A null message removes the key, so getDoctorPatient reads "" afterwards.
+     * A null id removes the key, so getDoctorPatient reads "" afterwards.
      */
-    public static void setDoctorPatient(Context context,String msg){
+    public static void setDoctorPatient(Context context,String patientId){
         SharedPreferences.Editor editor = context.getSharedPreferences(AppSharedPref.sharedPrefName,Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_DOCTOR_PATIENT, msg);
+        editor.putString(KEY_DOCTOR_PATIENT, patientId);
         editor.commit();
     }
 
@@ -644,9 +644,9 @@ public class  AppSharedPref {
         return context.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE).getString(KEY_PATIENT_AOR, "");
     }
 
-    public static void setPatientImage_small(Context context,String aor){
+    public static void setPatientImage_small(Context context,String imageUrl){
         SharedPreferences.Editor editor = context.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE).edit();
-        editor.putString("PatientImage_small",aor);
+        editor.putString("PatientImage_small",imageUrl);
         editor.commit();
     }
     public static String getPatientImage_small(Context context){
@@ -724,13 +724,13 @@ public class  AppSharedPref {
     }
 
     /**
-     * The parameter hides the KEY_CCM_ACTIVE constant. The value goes under the literal key
-     * "DASHBOARD_TO_CCM", and the constant is not used as a key here.
+     * The value goes under the literal key "DASHBOARD_TO_CCM"; the KEY_CCM_ACTIVE constant is not
+     * used as a key here.
      */
-    public static void setIsUserSwitchToCCMDashboard(Context context,boolean KEY_CCM_ACTIVE){
+    public static void setIsUserSwitchToCCMDashboard(Context context,boolean isSwitchedToCcm){
         SharedPreferences.Editor editor = context.getSharedPreferences(AppSharedPref.sharedPrefName,
                 Context.MODE_PRIVATE).edit();
-        editor.putBoolean("DASHBOARD_TO_CCM", KEY_CCM_ACTIVE);
+        editor.putBoolean("DASHBOARD_TO_CCM", isSwitchedToCcm);
         editor.commit();
 
     }
@@ -777,9 +777,9 @@ public class  AppSharedPref {
 
     }
 
-    public static void setShowGuidedDashboardTile(Context context, boolean isDNS) {
+    public static void setShowGuidedDashboardTile(Context context, boolean isShow) {
         SharedPreferences.Editor editor = context.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE).edit();
-        editor.putBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", isDNS);
+        editor.putBoolean("GUIDED_DASHSBOARD_SHOW_TILE_FLAG", isShow);
         editor.apply();
     }
 
@@ -1034,9 +1034,9 @@ public class  AppSharedPref {
     }
 
 
-    public static void setLastVisitedDate(Context context, String lastVisitedStep) {
+    public static void setLastVisitedDate(Context context, String lastVisitedDate) {
         SharedPreferences.Editor editor = context.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE).edit();
-        editor.putString(KEY_LAST_VISITED_SERVER_DATE, lastVisitedStep);
+        editor.putString(KEY_LAST_VISITED_SERVER_DATE, lastVisitedDate);
         editor.apply();
     }
 
