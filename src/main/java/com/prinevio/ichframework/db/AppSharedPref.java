@@ -556,11 +556,7 @@ public class  AppSharedPref {
         return context.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE).getBoolean(KEY_HCP_APP, false);
     }
 
-    /**
-     * This overload shares its name with the getter but writes KEY_HCP_APP. Java tells the two
-     * apart only by the extra boolean argument.
-     */
-    public static void isHCPApp(Context context, boolean hcp_app) {
+    public static void setHCPApp(Context context, boolean hcp_app) {
         SharedPreferences.Editor editor = context.getSharedPreferences(AppSharedPref.sharedPrefName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_HCP_APP, hcp_app);
         editor.apply();
