@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.AppSharedPref;
 import com.prinevio.ichframework.inbox.views.InboxMessageThreadActivity;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utils;
@@ -126,10 +127,9 @@ public class BaseNotificationAppReceiver extends BroadcastReceiver {
         public boolean handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             String msgId = "";
-            String module = bundle.getString("module");
             msgId = bundle.getString("msg_id");
             Intent intent = new Intent("MODULE_LAUNCH_ACTION");
-            intent.putExtra("module_id", 113);
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_INBOX);
             intent.putExtra("msg_id", msgId);
             context.sendBroadcast(intent);
             return false;
