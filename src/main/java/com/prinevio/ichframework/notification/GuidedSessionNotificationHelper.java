@@ -195,9 +195,9 @@ public class GuidedSessionNotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
         // Example: at time T the first alarm fires at T + 900000 ms, then every 900000 ms after
         // that.
-        long timeInSecond = System.currentTimeMillis() + SESSION_ALARM_INTERVAL;
+        long triggerAtMillis = System.currentTimeMillis() + SESSION_ALARM_INTERVAL;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInSecond, SESSION_ALARM_INTERVAL, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, SESSION_ALARM_INTERVAL, pendingIntent);
         LogUtils.LOGD(TAG, "Alarm scheduled() ");
     }
 
@@ -207,9 +207,9 @@ public class GuidedSessionNotificationHelper {
         Intent intent = new Intent(context, GuidedSessinAlarmReceiver.class);
         intent.setAction(filterAction);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, GuidedSessinAlarmReceiver.REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
-        long timeInSecond = System.currentTimeMillis() + SESSION_ALARM_INTERVAL;
+        long triggerAtMillis = System.currentTimeMillis() + SESSION_ALARM_INTERVAL;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInSecond, SESSION_ALARM_INTERVAL, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, SESSION_ALARM_INTERVAL, pendingIntent);
         LogUtils.LOGD(TAG, "Alarm scheduled() ");
     }
 
