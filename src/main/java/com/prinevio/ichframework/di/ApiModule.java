@@ -64,9 +64,7 @@ public class ApiModule {
 
         // Timeouts, cache, authenticator and headers are all configured in AppOkHttpClient.
         AppOkHttpClient appOkHttpClient = new AppOkHttpClient();
-        OkHttpClient okHttpClient = appOkHttpClient.getOkHttpClient(application);
-
-        return okHttpClient;
+        return appOkHttpClient.getOkHttpClient(application);
     }
 
 

@@ -70,8 +70,7 @@ public class AppOkHttpClient extends OkHttpClient {
         //location where we want to store the files.
         File httpCacheDirectory = new File(context.getCacheDir(), "HttpCache");
         //cache file(location ,size)
-        Cache cache = new Cache(httpCacheDirectory, CACHE_SIZE);
-        return cache;
+        return new Cache(httpCacheDirectory, CACHE_SIZE);
     }
 
     private Interceptor setLogging() {
