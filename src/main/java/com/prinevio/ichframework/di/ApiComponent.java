@@ -38,20 +38,20 @@ public interface ApiComponent {
     void inject(CignaDashboardViewModel viewModel);
     // Any activity passed through this overload gets only AppCompatActivity's members injected.
     void inject(AppCompatActivity activity);
-    void inject(BaseViewModel apiViewModel);
+    void inject(BaseViewModel baseViewModel);
     void inject(InboxViewModel inboxViewModel);
-    void inject(Application apiApplication);
+    void inject(Application application);
     void inject(MyGoalsViewModel myGoalsViewModel);
     void inject(MyPlanGoalsViewModel goalsViewModel);
-    void inject(MyPlanNotesViewModel goalsViewModel);
-    void inject(MyPlanProblemsViewModel goalsViewModel);
-    void inject(MyPlanTasksViewModel goalsViewModel);
+    void inject(MyPlanNotesViewModel notesViewModel);
+    void inject(MyPlanProblemsViewModel problemsViewModel);
+    void inject(MyPlanTasksViewModel tasksViewModel);
     void inject(LabGraphViewModel labGraphViewModel);
-    void inject(Repository apiViewModel);
+    void inject(Repository repository);
     void inject(CarePlanViewModel carePlanViewModel);
     void inject(AddTemplateViewModel addTemplateViewModel);
     void inject(PlanOfCareViewModel planPfCareViewModel);
-    void inject(TemplateViewModel addTemplateViewModel);
+    void inject(TemplateViewModel templateViewModel);
 
 
 }
