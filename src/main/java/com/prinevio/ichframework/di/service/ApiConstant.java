@@ -18,7 +18,7 @@ public class ApiConstant {
      * Shared by message search and listing (GET) and by creating messages and alerts (POST); only
      * the method differs.
      */
-    public static final String chat_filter_msg_test_route_v2 = "v2/chat";
+    public static final String chat_route_v2 = "v2/chat";
     public static final String deleteMsg = "v2/chat/{id}";
     public static final String readMsg = "v2/chat/meta/{id}";
     public static final String dashboard_get_guidance_tips_route = "v2/guidance/last?filterGuidance=true";

@@ -119,16 +119,16 @@ public interface WebServiceApi {
     @GET(ApiConstant.planOfCareTemplateMD)
     LiveData<ApiResponse<CarePlanTestListApiResponse>> getPlanOfCareTemplateTest(@Query("id") String userId);
 
-    @GET(ApiConstant.chat_filter_msg_test_route_v2)
+    @GET(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<MessageListApiResponse>> searchMsg(@Query("search") String searchText, @Query("page") int page, @Query("items") int itemsPerPage);
 
     @POST(ApiConstant.forwardThread)
     LiveData<ApiResponse<TestApiResponse>> forwardThread(@Body HashMap<String, String> formData);
 
-    @GET(ApiConstant.chat_filter_msg_test_route_v2)
+    @GET(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<MessageListApiResponse>> searchMsgWithParticipants(@Query("search") String data, @Query("participants") String participants, @Query("page") int page, @Query("items") int itemsPerPage);
 
-    @POST(ApiConstant.chat_filter_msg_test_route_v2)
+    @POST(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<TestApiResponse>> forwardAlert(@Body HashMap<String, String> formData);
 
     @POST(ApiConstant.msgComments)
@@ -147,28 +147,28 @@ public interface WebServiceApi {
     LiveData<ApiResponse<TestApiResponse>> deleteMsg(@Path("id") String msgId);
 
 
-    @POST(ApiConstant.chat_filter_msg_test_route_v2)
+    @POST(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<TestApiResponse>> createMessage(@Body HashMap<String, String> data);
 
     /**
      * Every entry in data becomes a query parameter after the trailing ?.
      */
-    @GET(ApiConstant.chat_filter_msg_test_route_v2 + "?")
+    @GET(ApiConstant.chat_route_v2 + "?")
     LiveData<ApiResponse<MessageListApiResponse>> getMessage1(@QueryMap HashMap<String, Object> data);
 
-    @GET(ApiConstant.chat_filter_msg_test_route_v2)
+    @GET(ApiConstant.chat_route_v2)
     Call<MessageListApiResponse> getMessage(@QueryMap HashMap<String, Object> data);
 
-    @GET(ApiConstant.chat_filter_msg_test_route_v2)
+    @GET(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<MessageListApiResponse>> getPatientMsg(@Query("patientId") String patientId);
 
     /**
      * The boolean is sent as the text "true" or "false".
      */
-    @GET(ApiConstant.chat_filter_msg_test_route_v2)
+    @GET(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<MessageListApiResponse>> getImportentMsg(@Query("attention") boolean attention, @Query("page") int page);
 
-    @GET(ApiConstant.chat_filter_msg_test_route_v2)
+    @GET(ApiConstant.chat_route_v2)
     LiveData<ApiResponse<MessageListApiResponse>> getParticipantsMsgWithPaging(@Query("participants") String participants, @Query("page") int page, @Query("items") int itemsPerPage);
 
 
