@@ -50,8 +50,8 @@ public class CarePlanRepository extends Repository {
 
         // Only "status" entries reach the query. For example, {"status": ["open","done"]} gives
         // "v2/careplan?status[]=open&status[]=done". A null map gives "v2/careplan?".
-        String OAUTH_URL = Constants.BASE_URL + String.format("v2/careplan?%s", getFilterParam(FilterParams));
-        LiveData<ApiResponse<CarePlanListApiResponse>> apiResponseLiveData = api.getCarePlan(OAUTH_URL);
+        String url = Constants.BASE_URL + String.format("v2/careplan?%s", getFilterParam(FilterParams));
+        LiveData<ApiResponse<CarePlanListApiResponse>> apiResponseLiveData = api.getCarePlan(url);
         // A null result is only logged; callers must handle null themselves.
         if (apiResponseLiveData == null){
             LogUtils.LOGD("PLAN_OF_CARE", "response null");
@@ -70,17 +70,17 @@ public class CarePlanRepository extends Repository {
 
     public LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> getNotes(String id){
         // id is the relative path after BASE_URL, not a bare identifier.
-        String OAUTH_URL = Constants.BASE_URL + id;
-        LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> listApiResponse = api.getNotes(OAUTH_URL);
+        String url = Constants.BASE_URL + id;
+        LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> listApiResponse = api.getNotes(url);
         return listApiResponse;
     }
 
     public LiveData<ApiResponse<ResponseWrapper<PlanOfCareCommentModel>>> addNote(String userId, String noteText){
         // userId is used as the relative path. The note is sent as a map with the key "text".
-        String OAUTH_URL = Constants.BASE_URL + userId;
+        String url = Constants.BASE_URL + userId;
         HashMap<String, String> map = new HashMap<>();
         map.put("text", noteText);
-        return api.addNote(OAUTH_URL, map);
+        return api.addNote(url, map);
     }
 
     private String getFilterParam(Map FilterParams) {
