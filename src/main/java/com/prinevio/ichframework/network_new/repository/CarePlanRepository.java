@@ -64,15 +64,13 @@ public class CarePlanRepository extends Repository {
     public LiveData<ApiResponse<ResponseWrapper<String>>> updateStatus(HashMap<String, String> map, String id){
         // id is appended right after BASE_URL, so it must hold the full relative path.
         String url = Constants.BASE_URL + id;
-        LiveData<ApiResponse<ResponseWrapper<String>>> apiWrapperResponseLiveData = api.updateCarePlanStatus(url,map);
-        return apiWrapperResponseLiveData;
+        return api.updateCarePlanStatus(url,map);
     }
 
     public LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> getNotes(String id){
         // id is the relative path after BASE_URL, not a bare identifier.
         String url = Constants.BASE_URL + id;
-        LiveData<ApiResponse<ResponseWrapper<List<PlanOfCareCommentModel>>>> listApiResponse = api.getNotes(url);
-        return listApiResponse;
+        return api.getNotes(url);
     }
 
     public LiveData<ApiResponse<ResponseWrapper<PlanOfCareCommentModel>>> addNote(String userId, String noteText){
