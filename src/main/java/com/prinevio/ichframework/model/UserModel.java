@@ -917,13 +917,13 @@ public class UserModel implements Serializable {
      * null.
      */
     public String getProviderImage(){
-        String providerNmae = "";
+        String imageUrl = "";
         if(primaryCareProvider != null ) {
-            providerNmae = primaryCareProvider.getImageURL();
-            if (providerNmae == null)
-                providerNmae = "";
+            imageUrl = primaryCareProvider.getImageURL();
+            if (imageUrl == null)
+                imageUrl = "";
         }
-        return providerNmae;
+        return imageUrl;
     }
 
     private boolean patientAddedCarePlan;
