@@ -21,13 +21,13 @@ object SpannableUtils {
         var concatenatedText: CharSequence = ""
         for (model in texts){
             var textFont: Typeface = Typeface.createFromAsset(ctx.assets, model.textFontType)
-            val averageSpannable: Spannable = SpannableString(model.text)
+            val styledText: Spannable = SpannableString(model.text)
             // EXCLUSIVE_EXCLUSIVE: text later inserted at either edge of this piece does not take
             // its style.
-            averageSpannable.setSpan(
+            styledText.setSpan(
                     CustomTypeFaceSpan("", textFont, Utils.getColor(ctx, model.textColor)), 0,
-                    averageSpannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            concatenatedText = TextUtils.concat(concatenatedText, averageSpannable)
+                    styledText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            concatenatedText = TextUtils.concat(concatenatedText, styledText)
         }
         return concatenatedText
     }
