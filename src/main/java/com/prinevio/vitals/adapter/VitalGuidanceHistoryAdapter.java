@@ -46,8 +46,7 @@ public class VitalGuidanceHistoryAdapter extends RecyclerView.Adapter<VitalGuida
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView= LayoutInflater.from(parent.getContext()).inflate(R.layout.vital_guidance_history_list_item,parent,false);
-        ViewHolder itemViewHolder=new ViewHolder(itemView);
-        return itemViewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
