@@ -50,7 +50,6 @@ public class EducationMenuParser {
         EducationTopMenuModel topMenuModel = new EducationTopMenuModel();
         try {
             JSONObject jsonmain = new JSONObject(jsonString.trim());
-            int success = jsonmain.optInt(KEY_SUCCESS);
 
             // message is either an object holding the resources array, or the array itself
             JSONArray regularContentCategories= null;
