@@ -71,12 +71,12 @@ public class VitalsWebservice extends WebServiceV2 {
         }
     }
 
-    public void putData(boolean showProgress, WebServiceCallback callback, String sessionToken, Context context, String route, String vital, String values1) {
+    public void putData(boolean showProgress, WebServiceCallback callback, String sessionToken, Context context, String route, String vital, String vitalValue) {
         try {
             ArrayList<HeaderValue> values = new ArrayList<>();
             values.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionToken));
             values.add(new HeaderValue(getString(R.string.vital_tag), vital));
-            values.add(new HeaderValue(getString(R.string.vital_value), values1));
+            values.add(new HeaderValue(getString(R.string.vital_value), vitalValue));
             // The vital name and value are sent as headers with no body. This request uses the
             // runThread overload that takes no context.
             if (Utils.isOnline(context))
@@ -87,7 +87,7 @@ public class VitalsWebservice extends WebServiceV2 {
             e.printStackTrace();
         }
     }
-    public void postVitalsData(boolean showProgress, WebServiceCallback callback, String sessionToken, String route, String vital, String values1,String unit) {
+    public void postVitalsData(boolean showProgress, WebServiceCallback callback, String sessionToken, String route, String vital, String vitalValue,String unit) {
         try {
             // This variant uses only the stored context, both for the connectivity check and the
             // toast.
@@ -96,7 +96,7 @@ public class VitalsWebservice extends WebServiceV2 {
                 values.add(new HeaderValue(getString(R.string.sessionToken_tag), sessionToken));
                 HashMap<String, String> map = new HashMap<>();
                 map.put("vital", vital);
-                map.put("value", values1);
+                map.put("value", vitalValue);
                 map.put("unit", unit);
                 // Unlike putData, here the vital, value and unit go in the request body.
                 runThread(showProgress, HTTPMethod.POST, callback, route, map, values);
