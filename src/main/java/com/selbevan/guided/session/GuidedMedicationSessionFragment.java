@@ -59,10 +59,9 @@ public class GuidedMedicationSessionFragment extends BaseGuidedSessionFragment {
     }
 
     /**
-     * Returns true only when Utils.isTablet says the device is a tablet. Orientation is never
-     * read.
+     * Returns true only when Utils.isTablet says the device is a tablet.
      */
-    boolean getDeviceOrientation() {
+    boolean isTablet() {
         if (Utils.isTablet(getActivity())) {
             return true;
         }
