@@ -750,7 +750,7 @@ public class Utils {
      * True when the module must not open: a caregiver viewing a patient may not use the
      * patient's health tracker.
      */
-    public static boolean enableModule(int tag, Context context) {
+    public static boolean isBlockedInCaretakerMode(int tag, Context context) {
         UserModel user = UserPreference.getUserData(context);
         return user != null && user.isViewingPatient() && tag == BaseNavigationAdapter.TAG_HEALTH_TRACKER;
     }

@@ -96,8 +96,8 @@ public class DashboardHealthTrackerViewFragment extends DashboardTile implements
 
     @Override
     public void onClick(View view) {
-        // A true result from enableModule leads to the caretaker-mode dialog, not to a launch.
-        if(Utils.enableModule(moduleTag,getActivity())){
+        // A true result from isBlockedInCaretakerMode leads to the caretaker-mode dialog, not to a launch.
+        if(Utils.isBlockedInCaretakerMode(moduleTag,getActivity())){
             Utils.showCustomDialog(getActivity(),getActivity().getString(com.prinevio.ichframework.R.string.access_denied),getActivity().getString(com.prinevio.ichframework.R.string.you_are_in_caretaker_mode));
         }else {
             launchModuleByID(view.getContext(),moduleTag);
