@@ -66,11 +66,11 @@ public class DynEducationTileManagerFragment extends ModuleContainer {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        FolderStructureFragment medicalHistoryHomeFragment = new FolderStructureFragment();
+        FolderStructureFragment folderStructureFragment = new FolderStructureFragment();
         // This uses the activity's fragment manager, not the child manager, so it replaces
         // whatever already sits in medical_history_fragement_layout each time this view is
         // created.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.medical_history_fragement_layout, medicalHistoryHomeFragment, TAG).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.medical_history_fragement_layout, folderStructureFragment, TAG).commit();
 
 
         initHeader(R.drawable.draw_icon_resources, getResourcesTitle(ctx), this, R.color.black);
