@@ -312,7 +312,7 @@ public class FeedbackFragment extends BaseFragment {
 
                     Toast.makeText(getActivity(), context.getResources().getString(R.string.Feedback_submitted), Toast.LENGTH_SHORT).show();
                     common_layout.setVisibility(View.GONE);
-                    getActivity().setResult(-1, getActivity().getIntent());
+                    getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
                     getActivity().finish();
 
                 } else {
