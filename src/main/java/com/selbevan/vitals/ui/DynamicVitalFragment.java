@@ -917,7 +917,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
 
     private void callVitalGuidanceActivity(ArrayList<Guidance> templist) {
         Intent i = new Intent();
-        i.putExtra("data", (ArrayList<Guidance>) templist);
+        i.putExtra("data", templist);
         i.setClass(context, VitalGuidanceActivity.class);
         startActivity(i);
     }
