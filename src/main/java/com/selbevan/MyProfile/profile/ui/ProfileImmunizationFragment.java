@@ -57,9 +57,9 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     private final View.OnClickListener immunizationClickListener = view -> {
         Intent intent = new Intent();
         intent.setClass(Objects.requireNonNull(getActivity()), AddImmunizationActivity.class);
-        // The request code 55835 must match the check in onActivityResult, or the list will not
+        // The request code must match the check in onActivityResult, or the list will not
         // reload after an add.
-        startActivityForResult(intent, 55835);
+        startActivityForResult(intent, IMMUNIZATION_RESULT_CODE);
     };
 
     private final WebServiceV2.WebServiceCallback deleteCallback = new WebServiceV2.WebServiceCallback() {
@@ -109,7 +109,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads only when the add screen reports RESULT_OK; a cancelled add leaves the list
         // unchanged.
-        if (requestCode == 55835 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMMUNIZATION_RESULT_CODE && resultCode == Activity.RESULT_OK) {
             getImmunizationData();
         }
     }
