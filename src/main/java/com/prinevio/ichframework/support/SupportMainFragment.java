@@ -100,7 +100,7 @@ public class SupportMainFragment extends ModuleContainer {
                 // string.
                 accountName = UserPreference.getUserData(getActivity()).getAccountName().replaceAll("\\W", "_").toLowerCase();
             }
-            CustomField ticketform = new CustomField(360017433452L, accountName);
+            CustomField ticketform = new CustomField(ACCOUNT_NAME_FIELD_ID, accountName);
             String parentAccountName = UserPreference.getUserData(getActivity()).getParentAccountName();
             // Fall back to the account name when no parent account is set
             if (parentAccountName == null || parentAccountName.length() <= 0)
