@@ -194,7 +194,7 @@ public class SupportMainFragment extends ModuleContainer {
         cardSubmitRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callWithoutAlert();
+                showSupportChooser();
             }
         });
         CardView mBtnMyTickets = view.findViewById(R.id.fragment_main_btn_my_tickets);
@@ -355,7 +355,7 @@ public class SupportMainFragment extends ModuleContainer {
     /**
      * Chooser between a technical request and messaging the care team.
      */
-    private void callWithoutAlert() {
+    private void showSupportChooser() {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.support_dialog_view, null);
         LinearLayout lLayout_techRelated = (LinearLayout) view.findViewById(R.id.techRelatedLayout);

@@ -98,7 +98,7 @@ public class SupportMenuFragment extends ModuleContainer {
         mZendeskSupportCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same phone and tablet split as the tech option in callWithoutAlert.
+                // The same phone and tablet split as the tech option in showSupportChooser.
                 if (!Utils.isTablet(getActivity())) {
                     startActivity(new Intent(getActivity(), SupportMainActivity.class));
                 } else {
@@ -117,7 +117,7 @@ public class SupportMenuFragment extends ModuleContainer {
 
         // The chooser dialog opens on every onCreateView, so it appears each time this view is
         // rebuilt.
-        callWithoutAlert();
+        showSupportChooser();
     }
 
     /**
@@ -192,7 +192,7 @@ public class SupportMenuFragment extends ModuleContainer {
      * Unlike the chooser in SupportMainFragment, this dialog stays cancelable and has no close
      * icon wired up. The tech option opens support instead of the request form.
      */
-    private void callWithoutAlert() {
+    private void showSupportChooser() {
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View view = inflater.inflate(R.layout.support_dialog_view, null);
         LinearLayout lLayout_techRelated = (LinearLayout) view.findViewById(R.id.techRelatedLayout);
