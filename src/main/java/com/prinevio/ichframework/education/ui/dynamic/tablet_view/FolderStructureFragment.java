@@ -70,7 +70,7 @@ public class FolderStructureFragment extends Fragment {
     Context mContext;
     ViewGroup containerView;
     LinearLayout progressBarLayout;
-    TreeNode global, computerRoot;
+    TreeNode global, resourcesRoot;
     TreeNode.TreeNodeClickListener nodeClickListener = new TreeNode.TreeNodeClickListener() {
         @Override
         public void onClick(TreeNode node, Object value) {
@@ -218,8 +218,8 @@ public class FolderStructureFragment extends Fragment {
         
         root = TreeNode.root();
 
-        computerRoot = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.drawable.ic_rec_folder, mContext.getResources().getString(R.string.resources)+"                                                           ", null, 20, RESOURCE_ID));
-        TreeNode parentFolder = computerRoot;
+        resourcesRoot = new TreeNode(new IconTreeItemHolder.IconTreeItem(R.drawable.ic_rec_folder, mContext.getResources().getString(R.string.resources)+"                                                           ", null, 20, RESOURCE_ID));
+        TreeNode parentFolder = resourcesRoot;
 
         root.addChildren(parentFolder);
         global = parentFolder;
@@ -497,7 +497,7 @@ public class FolderStructureFragment extends Fragment {
     }
     
     
-	private void loadTypeWiseScreen(String title, String type, String caption,String topicId, String mediaURL) {
+	private void loadTypeWiseScreen(String id, String type, String caption,String topicId, String mediaURL) {
 		if (type.equalsIgnoreCase(DynEducationManagerFragment.HEALTHWISE_CONTENT_TYPE)) {
             loadHealthWiseWebScreen(topicId, caption);
         } else {
@@ -506,7 +506,7 @@ public class FolderStructureFragment extends Fragment {
                 Toast.makeText(mContext, getString(R.string.unable_to_display_content), Toast.LENGTH_SHORT).show();
                 return;
             }
-		    String url = getString(R.string.resources_item) + title;
+		    String url = getString(R.string.resources_item) + id;
 			// This reply is only logged.
 			EducationWebServiceV2.getInstance(mContext).getEducationSubMenuTiles(false, mListWebServiceCallback, UserPreference.getUserData(mContext).getSessionToken(), mContext, url);
 	        // AsyncCall
