@@ -41,7 +41,7 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
      * Keeps only the non-leaf items, in their original order. An item's index here is the index of
      * its tree node among global's children.
      */
-    List<TopMenuItems> objects2;
+    List<TopMenuItems> folderItems;
     FolderStructureFragment notifManager;
     TreeNode.TreeNodeClickListener nodeClickListener;
     TreeNode global;
@@ -60,10 +60,10 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
         this.nodeClickListener = nodeClickListener;
         this.global = global;
         this.isFav = isFav;
-        objects2 = new ArrayList<>();
+        folderItems = new ArrayList<>();
         for (TopMenuItems model : objects) {
             if (!model.getLeaf()) {
-                objects2.add(model);
+                folderItems.add(model);
             }
         }
     }
@@ -205,9 +205,9 @@ public class DynEducationGridAdapter extends RecyclerView.Adapter<DynEducationGr
                 selectedAction = "";
                 List<TreeNode> children = global.getChildren();
                 // A folder click goes to its tree node. For example, with items [leaf, folderA,
-                // folderB], folderB is index 1 in objects2, so children.get(1) is used.
+                // folderB], folderB is index 1 in folderItems, so children.get(1) is used.
                 if (children.size() > 0 && !item.getLeaf()) {
-                    TreeNode node = children.get(objects2.indexOf(item));
+                    TreeNode node = children.get(folderItems.indexOf(item));
                     if (nodeClickListener != null) {
                         nodeClickListener.onClick(node, node.getValue());
                     }
