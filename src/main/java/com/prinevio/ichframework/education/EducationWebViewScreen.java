@@ -32,7 +32,7 @@ import com.prinevio.ichframework.utils.Utils;
  */
 public class EducationWebViewScreen extends BaseFrameworkActivity {
 
-    WebView diseaseWebView;
+    WebView webView;
     ImageView closeBtn;
     LinearLayout progressBarLayout;
     public TextView headerText;
@@ -47,7 +47,7 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
             super.onCreate(savedInstanceState);
 
             super.setContentView(R.layout.education_webview_screen);
-            getUiControls2();
+            getUiControls();
             setColor(R.color.cigna_gray_bg);
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -56,25 +56,25 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
             super.onCreate(savedInstanceState);
 
             super.setContentView(R.layout.education_webview_screen);
-            getUiControls2();
+            getUiControls();
             setColor(R.color.cigna_gray_bg);
         }
 
-        // headerText is only created when getSupportActionBar() is non-null in getUiControls2, and
+        // headerText is only created when getSupportActionBar() is non-null in getUiControls, and
         // this call depends on it.
         setToolbarTitle(getIntent().getStringExtra("title"));
 
-        diseaseWebView.setClickable(true);
-        diseaseWebView.setFocusableInTouchMode(true);
-        diseaseWebView.getSettings().setJavaScriptEnabled(true);
-        diseaseWebView.getSettings().setBuiltInZoomControls(true);
-        diseaseWebView.loadUrl(Utils.getValidUrl(getIntent().getStringExtra("weburl")));
-        diseaseWebView.getSettings().setLoadWithOverviewMode(true);
+        webView.setClickable(true);
+        webView.setFocusableInTouchMode(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.loadUrl(Utils.getValidUrl(getIntent().getStringExtra("weburl")));
+        webView.getSettings().setLoadWithOverviewMode(true);
         // The overlay stays visible until progress reaches 100 or the page finishes, whichever is
         // reported first. onPageStarted shows it again for each new page.
         showProgressBarLayout();
 
-        diseaseWebView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
 
@@ -86,7 +86,7 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
 
         });
 
-        diseaseWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             ProgressDialog pd = null;
 
             @Override
@@ -117,9 +117,9 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
         @Override
         public void onClick(View v) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                diseaseWebView.clearView();
+                webView.clearView();
             } else {
-                diseaseWebView.loadUrl("about:blank");
+                webView.loadUrl("about:blank");
             }
             onBackPressed();
         }
@@ -138,7 +138,7 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
      * This must run after setContentView. It makes the toolbar the action bar with a white up
      * arrow, hides the built-in title in favour of an inflated text view, and binds the WebView.
      */
-    private void getUiControls2() {
+    private void getUiControls() {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Utils.getColor(this, R.color.white));
         setSupportActionBar(toolbar);
@@ -163,7 +163,7 @@ public class EducationWebViewScreen extends BaseFrameworkActivity {
 
             toolbar.addView(myView);
         }
-        diseaseWebView = findViewById(R.id.education_webView);
+        webView = findViewById(R.id.education_webView);
     }
 
     /**
