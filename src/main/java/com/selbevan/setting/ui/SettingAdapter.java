@@ -86,7 +86,7 @@ public class SettingAdapter extends BaseAdapter {
      */
     public void setSelection(int pos) {
         if (selectedPos == pos) {
-            selectedPos = -1;
+            selectedPos = NOT_SELECTED;
         } else {
             selectedPos = pos;
         }
