@@ -15,7 +15,7 @@ import com.selbevan.patientapp.R;
  */
 public class SettingAdapter extends BaseAdapter {
 
-    String[] deseaseList;
+    String[] settingList;
     LayoutInflater inflater;
     Context context;
     ViewHolder viewHolder;
@@ -26,13 +26,13 @@ public class SettingAdapter extends BaseAdapter {
     private int selectedPos = NOT_SELECTED;
 
     public SettingAdapter(Context context, String[] inputList) {
-        this.deseaseList = inputList;
+        this.settingList = inputList;
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {
-        return deseaseList.length;
+        return settingList.length;
     }
 
     /**
@@ -51,7 +51,7 @@ public class SettingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.setting_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.diseaseTv = (CustomFontTextView) convertView.findViewById(R.id.dname);
+            viewHolder.settingTv = (CustomFontTextView) convertView.findViewById(R.id.dname);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -60,14 +60,14 @@ public class SettingAdapter extends BaseAdapter {
         if (Utils.isTablet(context)) {
             if (position == selectedPos) {
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.cigna_green));
-                viewHolder.diseaseTv.setTextColor(context.getResources().getColor(R.color.white));
+                viewHolder.settingTv.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
-                viewHolder.diseaseTv.setTextColor(context.getResources().getColor(R.color.black_11));
+                viewHolder.settingTv.setTextColor(context.getResources().getColor(R.color.black_11));
             }
         }
 
-        viewHolder.diseaseTv.setText(deseaseList[position]);
+        viewHolder.settingTv.setText(settingList[position]);
 
 
         return convertView;
@@ -77,7 +77,7 @@ public class SettingAdapter extends BaseAdapter {
      * Replaces the array but keeps selectedPos, which may then mark a different row or none.
      */
     public void updateList(String[] inputList) {
-        this.deseaseList = inputList;
+        this.settingList = inputList;
         notifyDataSetChanged();
     }
 
@@ -94,7 +94,7 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        CustomFontTextView diseaseTv;
+        CustomFontTextView settingTv;
     }
 
 }
