@@ -532,7 +532,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
             if (AppSharedPref.isGoogleFitSelected(context)) {
                 new VitalReadGoogleFitData(context, listner, vitalDataHashMap, getActivity());
             } else {
-                isRecordAvailable();
+                markRecordsAvailable();
                 setGridView(vitalArr);
             }
         }
@@ -695,7 +695,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
     @Override
     public void remeasureVitals(String vital) {
         // Matching ignores case. A vital not listed here does nothing. These are the same six
-        // vitals isRecordAvailable marks.
+        // vitals markRecordsAvailable marks.
         if (vital.equalsIgnoreCase(TAG_BLOODPRESSURE)) {
             getPeripheralData(PeripheralType.BLOOD_PRESSURE_MONITOR);
         } else if (vital.equalsIgnoreCase(TAG_WEIGHT)) {
@@ -713,8 +713,8 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
     }
 
     @SuppressLint("MissingPermission")
-    private void getPeripheralData(PeripheralType bloodPressureType) {
-        PeripheralModel peripheralModel = ValidicUtils.getPeripheralModel(context, bloodPressureType);
+    private void getPeripheralData(PeripheralType peripheralType) {
+        PeripheralModel peripheralModel = ValidicUtils.getPeripheralModel(context, peripheralType);
         ArrayList<Peripheral> passivePeripheralList = new ArrayList<Peripheral>();
         ArrayList<Peripheral> activePeripheralList = new ArrayList<Peripheral>();
         if (peripheralModel != null) {
@@ -741,7 +741,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
             Intent intent = new Intent(context, SelectedPeripheralActivity.class);
             intent.putExtra("past_peripheral_list", passivePeripheralList);
             intent.putExtra("peripheral_list", activePeripheralList);
-            intent.putExtra("peripheral_type", bloodPressureType);
+            intent.putExtra("peripheral_type", peripheralType);
             startActivity(intent);
         }
     }
@@ -791,7 +791,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
      * Marks the vitals that remeasureVitals can read from a device. A vital missing from the map
      * is skipped.
      */
-    private void isRecordAvailable() {
+    private void markRecordsAvailable() {
         if (vitalDataHashMap.containsKey(TAG_WEIGHT)) {
             VitalsDataModel dataModel = vitalDataHashMap.get(TAG_WEIGHT);
             dataModel.setRecordAvailable(true);
@@ -983,7 +983,7 @@ public class DynamicVitalFragment extends Fragment implements DynamicVitalInterf
         }
         ArrayList<VitalsDataModel> vitalArr = new ArrayList<VitalsDataModel>(
                 vitalDataHashMap.values());
-        isRecordAvailable();
+        markRecordsAvailable();
         setGridView(vitalArr);
     }
 
