@@ -41,7 +41,7 @@ public class VitalsDeviceTabsTest {
     public void settingsShowConnectedServicesAndDirectDevicesAndGoBack() throws Exception {
         AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ValidicMainContainerFragment devices = new ValidicMainContainerFragment();
-        devices.isCallFromSettings(true);
+        devices.setCallFromSettings(true);
         settings.getSupportFragmentManager().beginTransaction().add(android.R.id.content, devices)
                 .addToBackStack("devices").commit();
         waitFor(() -> settings.findViewById(R.id.tab_layout) != null);

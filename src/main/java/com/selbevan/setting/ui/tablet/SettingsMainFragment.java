@@ -296,7 +296,7 @@ public class SettingsMainFragment extends BaseFragment implements View.OnClickLi
 
 	private void loadManageDevicesFragment() {
 		ValidicMainContainerFragment fragment = new ValidicMainContainerFragment();
-		fragment.isCallFromSettings(true);
+		fragment.setCallFromSettings(true);
 		// Same removal by class name tag as for Google Fit, done before the new fragment is added.
 		if (getActivity().getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) != null) {
 			getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager()

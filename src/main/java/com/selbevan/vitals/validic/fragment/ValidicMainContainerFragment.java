@@ -24,7 +24,7 @@ public class ValidicMainContainerFragment extends Fragment {
     public static final String VALIDIC_TAG = "validic";
     private TabLayout tabLayout;
     /**
-     * Read only while the view is built, in getUiControls and setupViewPager. isCallFromSettings
+     * Read only while the view is built, in getUiControls and setupViewPager. setCallFromSettings
      * must therefore be called before onCreateView; a later call has no effect on the current
      * view.
      */
@@ -86,7 +86,7 @@ public class ValidicMainContainerFragment extends Fragment {
         }
     }
 
-    public void isCallFromSettings( boolean isCallFromSettings){
+    public void setCallFromSettings( boolean isCallFromSettings){
         this.isCallFromSettings = isCallFromSettings;
     }
     private void setupViewPager(ViewPager viewPager) {
