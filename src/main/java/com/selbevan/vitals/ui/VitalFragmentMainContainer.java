@@ -126,7 +126,7 @@ public class VitalFragmentMainContainer extends BaseFragment implements View.OnC
 
         // This must run after manageVitalsLayout is looked up. It hides the manage-vitals tab when
         // the stored user data has vitals locked.
-        isVitalLock();
+        applyVitalLock();
 
         // Only the vital-signs layout is null-checked; the other four tab layouts must exist in
         // main_fragment_container.
@@ -329,7 +329,7 @@ public class VitalFragmentMainContainer extends BaseFragment implements View.OnC
         Utils.navigationGraphBroadcast(ctx, message, graphType);
     }
 
-    private void isVitalLock(){
+    private void applyVitalLock(){
         if(UserPreference.getUserData(ctx).isLockVitals()){
             manageVitalsLayout.setVisibility(View.GONE);
         }else{
