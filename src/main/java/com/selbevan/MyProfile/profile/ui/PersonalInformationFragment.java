@@ -68,7 +68,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
     private static final double WEIGHT_STANDRD_MAX_VALUE = 2204.4;
     private static final double WEIGHT_METRIC_MAX_VALUE = 999.9;
-    private static final int FEET_MAX_VALUE = 11;
+    private static final int INCH_MAX_VALUE = 11;
     private static final int HEIGHT_MAX_VALUE = 303;
     private final String birthYear = "1900";
     private String unitMeasurement;
@@ -273,9 +273,9 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
                         actualFloatingInchValue = 0;
                     }
                 }
-                int weight = inchEt.getText().length() > 0 ? Integer.parseInt(inchEt.getText().toString()) : 0;
-                if (inchEt.getText().length() > 0 && (weight > FEET_MAX_VALUE)) {
-                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + FEET_MAX_VALUE, Toast.LENGTH_SHORT).show();
+                int inches = inchEt.getText().length() > 0 ? Integer.parseInt(inchEt.getText().toString()) : 0;
+                if (inchEt.getText().length() > 0 && (inches > INCH_MAX_VALUE)) {
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.value_cant_be_more_than) + " " + INCH_MAX_VALUE, Toast.LENGTH_SHORT).show();
 
                     if (inchEt.getText().toString().length() > 2) {
                         inchEt.setText(inchEt.getText().toString().substring(0, 2));
