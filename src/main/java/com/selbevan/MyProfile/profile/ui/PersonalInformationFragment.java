@@ -471,17 +471,17 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
         try {
             if (unitMeasurement.equalsIgnoreCase("standard")) {
                 if (weightStandardEt.getText().length() > 0) {
-                    double feetVal1 = 0;
+                    double heightInInches = 0;
                     double bmiCal = 0;
                     if (feetEt.getText().length() > 0) {
-                        feetVal1 = serverNumber(feetEt.getText().toString()) * 12;
+                        heightInInches = serverNumber(feetEt.getText().toString()) * 12;
 
                     }
                     if (inchEt.getText().toString().length() > 0) {
-                        feetVal1 = feetVal1 + actualFloatingInchValue;
-                        bmiCal = Utils.calculateBMI(feetVal1, actualFloatingWeightValue, "standard");
+                        heightInInches = heightInInches + actualFloatingInchValue;
+                        bmiCal = Utils.calculateBMI(heightInInches, actualFloatingWeightValue, "standard");
                     } else {
-                        bmiCal = Utils.calculateBMI(feetVal1, actualFloatingWeightValue, "standard");
+                        bmiCal = Utils.calculateBMI(heightInInches, actualFloatingWeightValue, "standard");
                     }
                     bmiCalculationEt.setText(String.valueOf(bmiCal));
                 }
@@ -508,11 +508,11 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
 
             actualFloatingHeightValue = Utils.convertFeetandInchesToCentimeter(actualFloatingFeetValue + "", actualFloatingInchValue + "");
-            double weight = Utils.convertToSingleFraction(actualFloatingHeightValue);
+            double height = Utils.convertToSingleFraction(actualFloatingHeightValue);
 
             feetEt.setFilters(new InputFilter[]{Utils.decimalInputFilter});
             if ((actualFloatingHeightValue) > 0)
-                feetEt.setText(Utils.localNumberFormat(weight + ""));
+                feetEt.setText(Utils.localNumberFormat(height + ""));
             else {
                 feetEt.setText("");
             }
