@@ -825,16 +825,16 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
     private boolean isValidWeightValue(double weightValue) {
         boolean isValid;
-        double sum;
+        double maxWeight;
         if (unitMeasurement.equals("standard")) {
-            sum = Utils.convertToLb(WEIGHT_METRIC_MAX_VALUE);
+            maxWeight = Utils.convertToLb(WEIGHT_METRIC_MAX_VALUE);
         } else {
-            sum = WEIGHT_METRIC_MAX_VALUE;
+            maxWeight = WEIGHT_METRIC_MAX_VALUE;
         }
-        if (weightValue > 0 && weightValue <= sum)
+        if (weightValue > 0 && weightValue <= maxWeight)
             isValid = true;
         else {
-            Toast.makeText(ctx, ctx.getResources().getString(R.string.str_please_enter_values_greter_thn_) + " " + sum, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.str_please_enter_values_greter_thn_) + " " + maxWeight, Toast.LENGTH_SHORT).show();
             isValid = false;
         }
         return isValid;
