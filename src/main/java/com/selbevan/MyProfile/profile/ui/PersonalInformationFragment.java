@@ -686,7 +686,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
 
                 weightMetricEt.setText(Utils.localNumberFormat(actualFloatingWeightValue + ""));
                 if (actualFloatingHeightValue > 0)
-                    getRoundHeightValue(actualFloatingHeightValue);
+                    showMetricHeight(actualFloatingHeightValue);
                 else
                     feetEt.setText("");
 
@@ -713,7 +713,7 @@ public class PersonalInformationFragment extends ProfileInformationBaseFragment 
         }
     }
 
-    private void getRoundHeightValue(double metricHeight) {
+    private void showMetricHeight(double metricHeight) {
         feetEt.setFilters(new InputFilter[]{Utils.decimalInputFilter});
         feetEt.setText(Utils.localNumberFormat(metricHeight + ""));
     }
