@@ -75,10 +75,10 @@ class UserProfileFragment : Fragment() {
     }
 
     private fun addGamificationView() {
-        val cignaHomeFragment: Fragment = DashboardGamificationFragment.newInstance()
+        val gamificationFragment: Fragment = DashboardGamificationFragment.newInstance()
         // It goes into childFragmentManager, so it lives and dies with this fragment.
         childFragmentManager.beginTransaction()
-            .add(R.id.container_gamification, cignaHomeFragment,"CignaDashboardFragment")
+            .add(R.id.container_gamification, gamificationFragment,"CignaDashboardFragment")
             .commit()
     }
 
