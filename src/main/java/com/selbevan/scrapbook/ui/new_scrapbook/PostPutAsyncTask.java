@@ -87,7 +87,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
     @Override
     protected HashMap<String, Object> doInBackground(String... arg0) {
 
-        HashMap<String, Object> errorHashMap = null;
+        HashMap<String, Object> resultHashMap = null;
         HttpClient client = null;
         URL url = null;
         HttpPost post = null;
@@ -97,7 +97,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
         HttpResponse response = null;
         String responseText = null;
         InputStream in;
-        errorHashMap = null;
+        resultHashMap = null;
         int statusCode = -1;
         try {
 
@@ -225,22 +225,22 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
                         String success_status = null;
                         // The map is created before parsing; malformed JSON discards it and
                         // returns null, which onPostExecute shows as an error.
-                        errorHashMap = new HashMap<>();
+                        resultHashMap = new HashMap<>();
 
-                        JSONObject responseArray = new JSONObject(responseText);
+                        JSONObject responseJson = new JSONObject(responseText);
 
-                        if (!(responseArray.isNull("success")))
-                            success_status = responseArray.getString("success");
+                        if (!(responseJson.isNull("success")))
+                            success_status = responseJson.getString("success");
                         Object message;
-                        if (!(responseArray.isNull("message")))
-                            message = responseArray.getJSONObject("message");
+                        if (!(responseJson.isNull("message")))
+                            message = responseJson.getJSONObject("message");
                         else
                             message = null;
-                        errorHashMap.put("success", success_status);
-                        errorHashMap.put("message", message);
+                        resultHashMap.put("success", success_status);
+                        resultHashMap.put("message", message);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        errorHashMap = null;
+                        resultHashMap = null;
                     }
                 }
             }
@@ -248,7 +248,7 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
             e1.printStackTrace();
         }
 
-        return errorHashMap;
+        return resultHashMap;
     }
 
     @Override
