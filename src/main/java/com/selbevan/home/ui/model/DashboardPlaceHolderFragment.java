@@ -131,17 +131,17 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
             hideProgressBar();
 
             if (null != jsonObject) {
-                myJson = jsonObject;
+                dashboardJson = jsonObject;
                 setDashboardBrandImage(jsonObject);
                 // The whole response is handed on as the "cardjson" argument, not only its message
                 // object.
-                addingDirectiveDashboardFragment(myJson.toString());
+                addingDirectiveDashboardFragment(dashboardJson.toString());
             }
 
         }
     };
     private FragmentActivity act;
-    private JSONObject myJson;
+    private JSONObject dashboardJson;
     private View view;
 
 
