@@ -66,18 +66,18 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
 
     private void callMethod(int position) {
 
-        CaregiverManagementChildViewFragment mProfileSettingsNewFragment = new CaregiverManagementChildViewFragment();
+        CaregiverManagementChildViewFragment childViewFragment = new CaregiverManagementChildViewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("index", position);
-        mProfileSettingsNewFragment.setArguments(bundle);
+        childViewFragment.setArguments(bundle);
         // The child screen gets this fragment as its CareBadgeUpdater, so it can trigger
         // updateBadge and a new count request.
-        mProfileSettingsNewFragment.setListener(this);
+        childViewFragment.setListener(this);
 
         if(Utils.isTablet(getActivity()))
-            Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
+            Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, childViewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
         else
-            FragmentUtils.replaceFragment(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(getActivity(), childViewFragment, R.id.fl_my_profile_container);
     }
 
     @Override

@@ -45,18 +45,18 @@ public class MedicalHistoryElementsListFragment extends ProfileBaseFragment {
 
     private void callMethod(int position) {
 
-        MedicalHistoryChildViewFragment mProfileSettingsNewFragment = new MedicalHistoryChildViewFragment();
+        MedicalHistoryChildViewFragment childViewFragment = new MedicalHistoryChildViewFragment();
         Bundle bundle = new Bundle();
         // The row position is sent as "index", so the order of R.array.medical_history_array
         // decides which section each row opens.
         bundle.putInt("index", position);
-        mProfileSettingsNewFragment.setArguments(bundle);
+        childViewFragment.setArguments(bundle);
 
         // On tablets the child is added on top with a back stack entry, so Back returns to this
         // list. On phones it goes through addFragmentWithOutStack instead.
         if(Utils.isTablet(getActivity()))
-            Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
+            Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, childViewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
         else
-            FragmentUtils.addFragmentWithOutStack(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.addFragmentWithOutStack(getActivity(), childViewFragment, R.id.fl_my_profile_container);
     }
 }

@@ -43,19 +43,19 @@ public class MyMedicalProvidersInfoTypeList extends ProfileBaseFragment {
 
     private void callMethod(int position) {
 
-        CareTeamChildViewFragment mProfileSettingsNewFragment = new CareTeamChildViewFragment();
+        CareTeamChildViewFragment childViewFragment = new CareTeamChildViewFragment();
         Bundle bundle = new Bundle();
         // Row position goes out as "index", so rows must stay in the order of
         // R.array.medical_provider_array.
         bundle.putInt("index", position);
-        mProfileSettingsNewFragment.setArguments(bundle);
+        childViewFragment.setArguments(bundle);
 
         // Tablets add the child on top with a back stack entry. Phones hand it to
         // FragmentUtils.replaceFragment.
         if(Utils.isTablet(getActivity()))
-            Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
+            Objects.requireNonNull(getFragmentManager()).beginTransaction().add(R.id.fl_my_profile_container, childViewFragment, MedicalHistoryChildViewFragment.class.getName()).addToBackStack(null).commit();
         else
-            FragmentUtils.replaceFragment(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(getActivity(), childViewFragment, R.id.fl_my_profile_container);
     }
 
     @Override

@@ -47,23 +47,23 @@ public class MyProfileInfoTypeList extends ProfileBaseFragment {
 
     private void callMethod(int position) {
 
-        PersonalChildViewFragment mProfileSettingsNewFragment = new PersonalChildViewFragment();
+        PersonalChildViewFragment childViewFragment = new PersonalChildViewFragment();
         // May be null when the fragment is not attached to an activity.
         FragmentManager mFragmentManager = getFragmentManager();
         Bundle bundle = new Bundle();
         // Row position goes out as "index", so rows must stay in the order of
         // R.array.profile_array.
         bundle.putInt("index", position);
-        mProfileSettingsNewFragment.setArguments(bundle);
+        childViewFragment.setArguments(bundle);
 
         // Tablets add the child on top with a back stack entry. Phones hand it to
         // FragmentUtils.replaceFragment.
         if(Utils.isTablet(getActivity())) {
             // With no fragment manager the tap does nothing on tablets instead of throwing.
             if (mFragmentManager != null)
-                mFragmentManager.beginTransaction().add(R.id.fl_my_profile_container, mProfileSettingsNewFragment).addToBackStack(null).commit();
+                mFragmentManager.beginTransaction().add(R.id.fl_my_profile_container, childViewFragment).addToBackStack(null).commit();
         } else
-            FragmentUtils.replaceFragment(getActivity(), mProfileSettingsNewFragment, R.id.fl_my_profile_container);
+            FragmentUtils.replaceFragment(getActivity(), childViewFragment, R.id.fl_my_profile_container);
     }
 
     @Override
