@@ -92,10 +92,10 @@ public class CaregiverInfoTypeList extends ProfileBaseFragment implements CareBa
         String route = getString(com.prinevio.ichframework.R.string.mp_invitation_get_v2_route);
 
         MyProfileWebService.destroy();
-        MyProfileWebService dbConnector = MyProfileWebService.getInstance(getActivity());
+        MyProfileWebService webService = MyProfileWebService.getInstance(getActivity());
         // Throws if the fragment has no activity; updateBadge checks for that before calling here.
         String sessionToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
-        dbConnector.getData(true, callback, sessionToken, getActivity(), route);
+        webService.getData(true, callback, sessionToken, getActivity(), route);
     }
 
     private final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
