@@ -64,8 +64,8 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
         mContext = getActivity();
 
         listView = view.findViewById(R.id.listview);
-        Button addPharmacy = view.findViewById(R.id.addButton);
-        addPharmacy.setOnClickListener(addButtonClickLister);
+        Button addHospital = view.findViewById(R.id.addButton);
+        addHospital.setOnClickListener(addButtonClickLister);
         listView.setOnItemClickListener(detailsClickListener);
 
         tv_noContacts = view.findViewById(R.id.tv_header);
@@ -187,15 +187,15 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
     }
 
     @Override
-    public void deleteMedicalContact(String pharmacyId, int index) {
-        // index is kept for deletePharmacyCallback, which removes that row once the server
+    public void deleteMedicalContact(String hospitalId, int index) {
+        // index is kept for deleteHospitalCallback, which removes that row once the server
         // confirms.
         this.index = index;
-        showPharmacyRemoveDialog(pharmacyId);
+        showHospitalRemoveDialog(hospitalId);
     }
 
 
-    private void showPharmacyRemoveDialog(String pharmacyId) {
+    private void showHospitalRemoveDialog(String hospitalId) {
 
         // The negative ("yes") button confirms the removal
         CustomizeAlertDialog dialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
@@ -206,7 +206,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
 
             @Override
             public void onDialogNegativeButtonClick(CustomizeAlertDialog dialog) {
-                deletePharmacyWebService(pharmacyId);
+                deleteHospitalWebService(hospitalId);
                 dialog.dismiss();
             }
         });
@@ -215,19 +215,19 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
 
     }
 
-    private void deletePharmacyWebService(String pharmacyId) {
-        if (pharmacyId != null) {
+    private void deleteHospitalWebService(String hospitalId) {
+        if (hospitalId != null) {
             // The route string is a format pattern; the id fills its placeholder.
-            String url = String.format(getResources().getString(R.string.mp_delete_hospital_v2_route), pharmacyId);
+            String url = String.format(getResources().getString(R.string.mp_delete_hospital_v2_route), hospitalId);
             String accessToken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             MyProfileWebService.destroy();
             MyProfileWebService webService = MyProfileWebService.getInstance(getActivity());
-            webService.deleteData(true, deletePharmacyCallback, accessToken, getActivity(), url);
+            webService.deleteData(true, deleteHospitalCallback, accessToken, getActivity(), url);
         }
 
     }
 
-    private final WebServiceV2.WebServiceCallback deletePharmacyCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteHospitalCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
             if (!HospitalFragment.this.isAdded() || jsonObject == null) {
