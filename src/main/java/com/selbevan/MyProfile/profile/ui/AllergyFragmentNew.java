@@ -106,7 +106,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
 
         }
     };
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteAllergyCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject json) {
             if (isAdded()) {
@@ -316,7 +316,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
         MyProfileWebService.destroy();
         showProgressBar();
         MyProfileWebService.getInstance(getActivity())
-                .deleteData(false, deleteMemberCallback, sessionToken, getActivity(), url);
+                .deleteData(false, deleteAllergyCallback, sessionToken, getActivity(), url);
 
 
     }
