@@ -24,6 +24,7 @@ import com.prinevio.ichframework.db.UserPreference
 import com.prinevio.ichframework.healthtracker.model.HtQuestions
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerQueDetailsActivity
 import com.prinevio.ichframework.ui.DisclaimerDialog
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter
 import com.prinevio.ichframework.utils.LogUtils
 import com.prinevio.ichframework.utils.Utility
 import com.selbevan.cigna.adapter.YourFocusListAdapter
@@ -166,7 +167,7 @@ class YourFocusFragment : Fragment() {
     }
 
     private fun goToMyGoalsModule() {
-        Utility.navigationDrawerActionBroadcast(context, 99)
+        Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_CARE_PLAN)
     }
 
     /**

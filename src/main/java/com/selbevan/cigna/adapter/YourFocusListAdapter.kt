@@ -19,6 +19,7 @@ import com.prinevio.framework.v2.model.AdHocOnDemand
 import com.prinevio.framework.v2.model.DirectiveDashboardModel
 import com.prinevio.ichframework.db.UserPreference
 import com.prinevio.ichframework.livehelp.linphone.LinphoneManager
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter
 import com.prinevio.ichframework.utils.LogUtils
 import com.prinevio.ichframework.utils.Utility
 import com.prinevio.ichframework.utils.Utils
@@ -260,11 +261,11 @@ class YourFocusListAdapter(
         // without broadcasting. A type with no branch still broadcasts, with no module_id extra.
         when {
             redirectionType.equals("HealthTracker", ignoreCase = true) -> {
-                intent.putExtra("module_id", 101)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_HEALTH_TRACKER)
             }
 
             redirectionType.equals("Medications", ignoreCase = true) -> {
-                intent.putExtra("module_id", 102)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_MEDICATION)
             }
 
             redirectionType.equals("Community", ignoreCase = true) -> {
@@ -277,7 +278,7 @@ class YourFocusListAdapter(
                         .show()
                     return
                 }
-                intent.putExtra("module_id", 122)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_COMMUNITY)
             }
 
             redirectionType.equals("messages", ignoreCase = true) -> {
@@ -291,11 +292,11 @@ class YourFocusListAdapter(
                     return
                 }
                 intent.putExtra("isShowThread", false)
-                intent.putExtra("module_id", 113)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_INBOX)
             }
 
             redirectionType.equals("MedicalDiary", ignoreCase = true) -> {
-                intent.putExtra("module_id", 111)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MEDICAL_DIARY)
             }
 
             redirectionType.equals("Scrapbook", ignoreCase = true) -> {
@@ -308,11 +309,11 @@ class YourFocusListAdapter(
                         .show()
                     return
                 }
-                intent.putExtra("module_id", 120)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_SCRAPBOOK)
             }
 
             redirectionType.equals("education", ignoreCase = true) -> {
-                intent.putExtra("module_id", 104)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_RESOURCES)
             }
 
             redirectionType.equals("LiveHelp", ignoreCase = true) -> {
@@ -329,35 +330,35 @@ class YourFocusListAdapter(
                 if (lc.currentCall != null) {
                     intent.putExtra("key", "value")
                 }
-                intent.putExtra("module_id", 124)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_LIVE_HELP)
             }
 
             redirectionType.equals("Calendar", ignoreCase = true) -> {
-                intent.putExtra("module_id", 105)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_CALENDAR)
             }
 
             redirectionType.equals("Profile", ignoreCase = true) -> {
-                intent.putExtra("module_id", 126)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_PROFILE)
             }
 
             redirectionType.equals("Settings", ignoreCase = true) -> {
-                intent.putExtra("module_id", 106)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_SETTINGS)
             }
 
             redirectionType.equals("Nutrition", ignoreCase = true) -> {
-                intent.putExtra("module_id", 112)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_NUTRITION)
             }
 
             redirectionType.equals("Vitals", ignoreCase = true) -> {
-                intent.putExtra("module_id", 100)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_VITAL)
             }
 
             redirectionType.equals("CarePlan", ignoreCase = true) -> {
-                intent.putExtra("module_id", 99)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_CARE_PLAN)
             }
 
             redirectionType.equals("medicationEmr", ignoreCase = true) -> {
-                intent.putExtra("module_id", 1102)
+                intent.putExtra("module_id", BaseNavigationAdapter.TAG_MY_MEDICATION_EMR)
             }
         }
         Utility.sendLocalBraodcast(context, intent)

@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.prinevio.ichframework.education.model.BaseResourceModel;
 import com.prinevio.ichframework.network.EducationWebServiceV2;
 import com.prinevio.ichframework.network.WebServiceV2;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
@@ -112,8 +113,8 @@ public class ResourceItemFragment extends Fragment {
         context = view.getContext();
 
         viewAllResources = view.findViewById(R.id.rlContainerAllResources);
-        // Broadcasts navigation action 104 to the drawer.
-        viewAllResources.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(context, 104));
+        // Broadcasts the resources module's navigation action to the drawer.
+        viewAllResources.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_RESOURCES));
 
         // Phones get a single vertical list and tablets a three-column grid.
         if (!Utils.isTablet(requireContext())) {

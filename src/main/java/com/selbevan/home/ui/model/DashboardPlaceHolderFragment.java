@@ -29,6 +29,7 @@ import com.prinevio.ichframework.navigation.header.BaseFragment;
 import com.prinevio.ichframework.network.DashBoardWebService;
 import com.prinevio.ichframework.network.WebServiceV2;
 import com.prinevio.ichframework.ui.ChatBotHelper;
+import com.prinevio.ichframework.navigation.BaseNavigationAdapter;
 import com.prinevio.ichframework.utils.LogUtils;
 import com.prinevio.ichframework.utils.Utility;
 import com.prinevio.ichframework.utils.Utils;
@@ -422,7 +423,7 @@ public class DashboardPlaceHolderFragment extends BaseFragment {
 
                         ((ICHApplication) context.getApplicationContext()).setGuidedSessionData
                                 (guidedSession);
-                        Utility.navigationDrawerActionBroadcast(context, 151);
+                        Utility.navigationDrawerActionBroadcast(context, BaseNavigationAdapter.TAG_GUIDED_SESSION);
                     } else
                         getDashBoardData();
                 } else getDashBoardData();
