@@ -230,7 +230,7 @@ public class HomeShellTest {
         AppContainer home = home();
         String me = backend.demoUser().get("id").getAsString();
         BackendRule.waitFor(() -> backend.store().sockets.isConnected(me));
-        int before = BadgeHelper.newInstance().getMsgAllCount();
+        int before = BadgeHelper.getInstance().getMsgAllCount();
         List<String> heard = new ArrayList<>();
         IntentFilter vitals = new IntentFilter(Utility.SOCKET_VITAL_ACTION);
         vitals.addAction(Utility.ACTION_BROADCAST_VITAL);

@@ -143,7 +143,7 @@ public class InboxModuleContainer extends ModuleContainer implements InboxAdapte
                 ArrayList<InboxMessage> messages = (ArrayList<InboxMessage>) response;
                 mAdapter.setData(messages);
                 mEmptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
-                BadgeHelper.newInstance().updateMsgCounts(messages);
+                BadgeHelper.getInstance().updateMsgCounts(messages);
                 Utility.updateBadgeBroadcast(ctx);
                 openPendingMessage();
             }

@@ -82,7 +82,7 @@ public class NavigationAdapter extends BaseNavigationAdapter {
      * The inbox row shows the unread count the socket and the inbox keep in BadgeHelper.
      */
     public void updateBadge() {
-        setInboxCount(String.valueOf(BadgeHelper.newInstance().getMsgAllCount()));
+        setInboxCount(String.valueOf(BadgeHelper.getInstance().getMsgAllCount()));
         refresh();
     }
 

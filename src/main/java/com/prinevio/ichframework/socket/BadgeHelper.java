@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Keeps the unread message counts the headers show, one count per sender, and hands live socket
- * messages to the open message thread. newInstance() returns the one shared helper.
+ * messages to the open message thread. getInstance() returns the one shared helper.
  */
 public class BadgeHelper {
 
@@ -21,7 +21,7 @@ public class BadgeHelper {
     private BadgeHelper() {
     }
 
-    public static BadgeHelper newInstance() {
+    public static BadgeHelper getInstance() {
         return INSTANCE;
     }
 

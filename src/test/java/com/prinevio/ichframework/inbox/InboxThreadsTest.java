@@ -64,7 +64,7 @@ public class InboxThreadsTest {
         View row = threads.getChildAt(0);
         assertEquals("Welcome to your care team", ((TextView) row.findViewById(R.id.my_inbox_subject)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.my_inbox_unread_count)).getText().toString());
-        assertEquals(1, BadgeHelper.newInstance().getMsgAllCount());
+        assertEquals(1, BadgeHelper.getInstance().getMsgAllCount());
 
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

@@ -168,7 +168,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
      * show "99+". A count of zero hides the badge.
      */
     private void getMsgBadgecount() {
-        int messageOrNotificationCount = BadgeHelper.newInstance().getMsgAllCount();
+        int messageOrNotificationCount = BadgeHelper.getInstance().getMsgAllCount();
         LogUtils.LOGD("MD_SOCKET", "msg badge navigation" + messageOrNotificationCount);
         String countText;
         if (messageOrNotificationCount > 98) {

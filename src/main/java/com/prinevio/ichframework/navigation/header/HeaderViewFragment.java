@@ -90,7 +90,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
      * Get all count from singleton and set to the badgeCount text view
      */
     private void getMsgBadgecount() {
-        int allCount = BadgeHelper.newInstance().getMsgAllCount();
+        int allCount = BadgeHelper.getInstance().getMsgAllCount();
         LogUtils.LOGD("MD_SOCKET", "msg badge navigation" + allCount);
         String count = "";
         // Counts of 99 and up are shown as "99+". Example: 98 shows "98", while 99 and 150 both

@@ -801,7 +801,7 @@ public class AppContainer extends BaseContainer
     }
     
     private void updateCounter(SocketMsg msg) {
-        BadgeHelper badgeHelper = BadgeHelper.newInstance();
+        BadgeHelper badgeHelper = BadgeHelper.getInstance();
         // The count is increased even when no fragment is shown; only the UI refresh is skipped.
         badgeHelper.increaseMsgCount(msg);
         

@@ -261,7 +261,7 @@ public class BaseInboxFragment extends Fragment {
      */
     public void setSocketFragmentListener(SocketFragmentListener socketFragmentListener, String messageThreadSocketId) {
         this.socketFragmentListener = socketFragmentListener;
-        BadgeHelper.newInstance().setSocketMsgFragmentListener(socketFragmentListener, messageThreadSocketId);
+        BadgeHelper.getInstance().setSocketMsgFragmentListener(socketFragmentListener, messageThreadSocketId);
     }
 
     public interface SocketFragmentListener {
