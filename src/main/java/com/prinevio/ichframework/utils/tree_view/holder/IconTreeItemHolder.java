@@ -45,14 +45,14 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
     public static class IconTreeItem {
         public int icon;
         public String text;
-        public TopMenuItems menuItem1;
+        public TopMenuItems menuItem;
         public float leftPadding;
         public String id;
 
-        public IconTreeItem(int icon, String text, TopMenuItems menuItem1, float leftPadding, String id) {
+        public IconTreeItem(int icon, String text, TopMenuItems menuItem, float leftPadding, String id) {
             this.icon = icon;
             this.text = text;
-            this.menuItem1 = menuItem1;
+            this.menuItem = menuItem;
             this.leftPadding = leftPadding;
             this.id = id;
         }

@@ -76,7 +76,7 @@ public class FolderStructureFragment extends Fragment {
         public void onClick(TreeNode node, Object value) {
         	
             IconTreeItemHolder.IconTreeItem nodeinfo = (IconTreeItemHolder.IconTreeItem) value;
-            TopMenuItems model = nodeinfo.menuItem1;
+            TopMenuItems model = nodeinfo.menuItem;
             // Highlighting is cleared across the whole tree only when the tapped node is not
             // already selected. This lets checkAnyChildNodeExpanded see a fresh selection and
             // reload the detail pane.
@@ -433,7 +433,7 @@ public class FolderStructureFragment extends Fragment {
     	TreeNode parentFolder = root.getChildren().get(0);
     	for (TreeNode node : parentFolder.getChildren()) {
     		nodeItem = ((IconTreeItem) node.getValue());
-            	if ((nodeItem != null) && (nodeItem.menuItem1 != null) && (nodeItem.menuItem1.id.equalsIgnoreCase(favId))) { 
+            	if ((nodeItem != null) && (nodeItem.menuItem != null) && (nodeItem.menuItem.id.equalsIgnoreCase(favId))) { 
             		isFavExistInAdded = true;
             		break;
             	}
