@@ -178,7 +178,7 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
 
     @Override
     public void deleteMedicalContact(String id, int index) {
-        // The index is stored for deleteMemberCallback, which removes that row once the server
+        // The index is stored for deleteContactCallback, which removes that row once the server
         // confirms.
         showMedicalContactDialog(id);
         this.index = index;
@@ -214,10 +214,10 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
         MyProfileWebService.destroy();
         showProgressBar();
         MyProfileWebService.getInstance(getActivity()).
-                deleteData(false, deleteMemberCallback, sessionToken, getActivity(), route);
+                deleteData(false, deleteContactCallback, sessionToken, getActivity(), route);
     }
 
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteContactCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject object) {
             if (isAdded()) {
