@@ -42,7 +42,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
 
     public LinearLayout immunizationContainer;
     private List<Immunization> list = null;
-    public static final int IMMUNIZATION_RESULT_CODE = 55835;
+    public static final int IMMUNIZATION_REQUEST_CODE = 55835;
     private String immunizationId;
     public Context mContext;
     private TextView noDataAvailable;

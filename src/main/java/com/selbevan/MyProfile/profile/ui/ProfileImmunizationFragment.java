@@ -59,7 +59,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
         intent.setClass(Objects.requireNonNull(getActivity()), AddImmunizationActivity.class);
         // The request code must match the check in onActivityResult, or the list will not
         // reload after an add.
-        startActivityForResult(intent, IMMUNIZATION_RESULT_CODE);
+        startActivityForResult(intent, IMMUNIZATION_REQUEST_CODE);
     };
 
     private final WebServiceV2.WebServiceCallback deleteCallback = new WebServiceV2.WebServiceCallback() {
@@ -109,7 +109,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads only when the add screen reports RESULT_OK; a cancelled add leaves the list
         // unchanged.
-        if (requestCode == IMMUNIZATION_RESULT_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMMUNIZATION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             getImmunizationData();
         }
     }
