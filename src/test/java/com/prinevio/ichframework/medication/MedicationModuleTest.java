@@ -6,23 +6,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.calendar_provider.weekview.beans.WeekData;
 import com.prinevio.ichframework.medication.anew_medication.view.AddMedicationSearchActivity;
 import com.prinevio.ichframework.medication.anew_medication.view.MedicationMainContainer;
 import com.prinevio.ichframework.medication.anew_medication.view.ScheduleFragment;
+import com.prinevio.ichframework.medication.anew_medication.weekview.WeekViewAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -89,6 +95,36 @@ public class MedicationModuleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.drugInfo).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono) != null);
         assertEquals("Metformin 500 mg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono)).getText().toString());
+    }
+
+    @Test
+    public void theWeekStripStillPicksADayAfterRotation() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MedicationMainContainer()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        mActivity = controller.get();
+        waitFor(() -> list(R.id.listView).getAdapter() != null && list(R.id.listView).getAdapter().getItemCount() == 2);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        mActivity = controller.get();
+        ViewPager pager = mActivity.findViewById(R.id.viewPager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1000, 400);
+        RecyclerView week = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView grid = pager.getChildAt(i).findViewById(R.id.gridview_days);
+            for (WeekData day : ((WeekViewAdapter) grid.getAdapter()).dayString) {
+                if (day.isToday()) week = grid;
+            }
+        }
+        // the first day of this week that is not today (its date cells follow the seven names)
+        int cell = ((WeekViewAdapter) week.getAdapter()).dayString.get(7).isToday() ? 8 : 7;
+        String picked = ((WeekViewAdapter) week.getAdapter()).dayString.get(cell).getDateOfCalendar();
+        week.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        week.layout(0, 0, 1000, 400);
+        week.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.date).performClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(picked)),
+                ScheduleFragment.globalDate);
     }
 
     private int taken() {

@@ -23,7 +23,8 @@ import java.util.Locale;
 
 /**
  * Shows one week as a seven-column grid. initView reads month, eventsDateList, notifyManager,
- * mapForDayView and selectedDate, so their setters must run before the view is created.
+ * mapForDayView and selectedDate, so their setters must run before the view is created. A copy
+ * the system recreates takes month, eventsDateList and mapForDayView from its arguments.
  */
 public class WeekViewFragment extends Fragment {
     private GregorianCalendar month;// calendar instance.
@@ -50,6 +51,10 @@ public class WeekViewFragment extends Fragment {
         WeekViewFragment fragment = new WeekViewFragment();
         fragment.setMonth(monthDate);
         fragment.setEventsDateList(eventsDate);
+        Bundle args = new Bundle();
+        args.putSerializable("month", fragment.month);
+        args.putSerializable("eventsDateList", eventsDate);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,12 +87,21 @@ public class WeekViewFragment extends Fragment {
 
     public void setMapForDayView(HashMap<String, ArrayList<AddEventModel>> eventsMap) {
         this.mapForDayView = eventsMap;
+        getArguments().putSerializable("mapForDayView", eventsMap);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekview_activity_calendar, container, false);
         mContext = getActivity();
+        if (month == null && getArguments() != null) {
+            // Recreated by the system: the setters did not run. The taps go to the schedule that
+            // hosts the week container, as the container passes it on.
+            month = (GregorianCalendar) getArguments().getSerializable("month");
+            eventsDateList = (ArrayList<Date>) getArguments().getSerializable("eventsDateList");
+            mapForDayView = (HashMap<String, ArrayList<AddEventModel>>) getArguments().getSerializable("mapForDayView");
+            notifyManager = (ScheduleFragment) requireParentFragment().getParentFragment();
+        }
         initView(view);
         return view;
     }
