@@ -23,7 +23,9 @@ import java.util.Locale;
 
 /**
  * Hosts the week grid. setNotifyFagmentManager and setMapForDayView must be called before the view
- * is created, because initView passes their current values to the adapter.
+ * is created, because initView passes their current values to the adapter. A copy the system
+ * recreates takes the month and the event days from its arguments; without the map, day taps are
+ * ignored.
  */
 public class WeekViewFragmentEx extends Fragment {
     private GregorianCalendar month, monthTemp;
@@ -41,6 +43,10 @@ public class WeekViewFragmentEx extends Fragment {
         WeekViewFragmentEx slideShowFrg = new WeekViewFragmentEx();
         slideShowFrg.setMonth(monthCalendar);
         slideShowFrg.setEventsDateList(eventsDateList);
+        Bundle args = new Bundle();
+        args.putSerializable("month", slideShowFrg.month);
+        args.putSerializable("eventsDateList", eventsDateList);
+        slideShowFrg.setArguments(args);
         return slideShowFrg;
     }
 
@@ -73,6 +79,10 @@ public class WeekViewFragmentEx extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.weekview_activity_calendar, container, false);
         mContext = getActivity();
+        if (month == null && getArguments() != null) {
+            month = (GregorianCalendar) getArguments().getSerializable("month");
+            eventsDateList = (ArrayList<Date>) getArguments().getSerializable("eventsDateList");
+        }
         initView(view);
         return view;
     }
