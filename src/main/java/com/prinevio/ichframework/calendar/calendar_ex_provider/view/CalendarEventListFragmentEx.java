@@ -843,11 +843,14 @@ public class CalendarEventListFragmentEx extends BaseFragment implements Adapter
     public void registerBadgeUpdaterBroadcastListener(){
         IntentFilter filter = new IntentFilter("DEEP_LINK_NOTIFICATION_CALENDAR");
         // Not exported, so only broadcasts from this app reach the receiver.
-        // (androidx.core 1.6 has no ContextCompat.registerReceiver; the flag exists from API 33)
+        // (androidx.core 1.6 has no ContextCompat.registerReceiver; the flag exists from API 33.
+        // Before it, a receiver registered at run time is exported, so it asks senders for the app's
+        // own signature permission (declared in the manifest), as later ContextCompat versions do.)
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter);
+            getContext().registerReceiver(deepLinkNotificationBroadcastReceiver, filter,
+                    getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
