@@ -386,6 +386,23 @@ public class CommunityForumTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void onATabletAnEditedPostReplacesItsRow() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CommunityContainer()).commitNow();
+        ListView forum = activity.findViewById(R.id.public_forum_list);
+        waitFor(() -> forum.getAdapter() != null && forum.getAdapter().getCount() == 10);
+        final int own = indexOf(activity, "5208");
+        click(activity, own, R.id.edit_public_forum_item);
+        FragmentActivity form = Robolectric.buildActivity(MyCommunityPublicForumPostActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.message_question_edittext)).setText("Edited on the tablet");
+        form.findViewById(R.id.post_button).performClick();
+        waitFor(() -> "Edited on the tablet".equals(row(activity, own).getMessage()));
+    }
+
+    @Test
     public void eventsListLikeAttendFilterAndCancel() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(EventsFragmentActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.eventsListView);

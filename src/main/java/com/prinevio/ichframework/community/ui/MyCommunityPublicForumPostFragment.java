@@ -73,8 +73,8 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 	
 	public OnPostOrCancelClickedListner mListner;
 	/**
-	 * Static, so it is shared by every instance. It is assigned in onAttach only on tablets, and
-	 * the success callback fires only when it is non-null.
+	 * Static, so it is shared by every instance. onAttach assigns it only on tablets under a
+	 * listening parent, and the success and cancel callbacks fire only when it is non-null.
 	 */
 	public static OnPostListener onPostListener;
 	
@@ -217,9 +217,10 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 	{
 		super.onAttach(context);
 
-		// On tablets the parent fragment must implement OnPostListener. A null parent casts
-		// without error and leaves the listener null.
-		if (Utils.isTablet(getActivity())) 
+		// On tablets a parent fragment that implements OnPostListener becomes the listener. With
+		// no such parent (the dialog shell, or the form's own activity) the listener set by the
+		// opener stays.
+		if (Utils.isTablet(getActivity()) && getParentFragment() instanceof OnPostListener) 
 		{
 			try 
 			{
@@ -346,10 +347,11 @@ public class MyCommunityPublicForumPostFragment extends Fragment implements
 		int id = view.getId();
 
 		if (id == R.id.cancel_button) {
-			// Uses the IS_TABLET resource; the tablet path needs onPostListener to be set.
+			// Uses the IS_TABLET resource; on tablets the listener, if any, is told.
 			if (this.getResources().getBoolean(R.bool.IS_TABLET))
 			{
-				onPostListener.onCancel();
+				if (onPostListener != null)
+					onPostListener.onCancel();
 			} 
 			else
 			{
