@@ -408,8 +408,8 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
     }
 
     /**
-     * Both the granted and the denied outcome re-enter onConnected. It asks again only while
-     * neither location permission is granted.
+     * The granted outcome re-enters onConnected; the denied one only shows a toast, so a denial
+     * (or "don't ask again") is not asked again at once.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -425,7 +425,6 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
                     Toast.makeText(getActivity(),
                             getString(R.string.location_permission_denied),
                             Toast.LENGTH_LONG).show();
-                    onConnected(null);
                 }
             }
         }
