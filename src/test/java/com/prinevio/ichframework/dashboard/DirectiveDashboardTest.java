@@ -90,6 +90,30 @@ public class DirectiveDashboardTest {
     }
 
     @Test
+    public void aLiveHelpCardOpensLiveHelp() throws Exception {
+        backend.signInApp();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<Integer> launched = new ArrayList<>();
+        LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                launched.add(intent.getIntExtra("module_id", 0));
+            }
+        }, new IntentFilter("MODULE_LAUNCH_ACTION"));
+        DirectiveDashboardFragment dashboard = new DirectiveDashboardFragment();
+        Bundle args = new Bundle();
+        args.putString("cardjson", CARDS.replace("HealthTracker", "LiveHelp"));
+        dashboard.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dashboard).commitNow();
+        RecyclerView list = dashboard.requireView().findViewById(R.id.directivelist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        row(list, 1).findViewById(R.id.directive_layout_list_top_con).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(124), launched.get(0));
+    }
+
+    @Test
     public void theListIsShownAgainWhenTheDashboardComesBackFromTheBackStack() throws Exception {
         backend.signInApp();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -248,6 +248,7 @@ public class DirectiveDashboardAdapter extends BaseAdapter {
                 Toast.makeText(context, context.getString(R.string.caretaker_mode_toast), Toast.LENGTH_SHORT).show();
                 return;
             }
+            intent.putExtra("module_id", BaseNavigationAdapter.TAG_LIVE_HELP);
         } else if (redirectionModule.equalsIgnoreCase(CALENDER_REDIRECTION)) {
             intent.putExtra("module_id", BaseNavigationAdapter.TAG_CALENDAR);
         } else if (redirectionModule.equalsIgnoreCase(MYPROFILE_REDIRECTION)) {
@@ -260,8 +261,7 @@ public class DirectiveDashboardAdapter extends BaseAdapter {
             intent.putExtra("module_id", BaseNavigationAdapter.TAG_VITAL);
         }
 
-        // Module names not matched above, and LiveHelp outside caretaker mode, are broadcast
-        // without a module_id extra.
+        // Module names not matched above are broadcast without a module_id extra.
         Utility.sendLocalBraodcast(context, intent);
 
     }
