@@ -2,7 +2,11 @@ package com.selbevan.guided.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,5 +66,40 @@ public class GuidancePopupTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.disclaimer_accept).performClick();
         BackendRule.waitFor(() -> !UserPreference.getUserData(activity).isShowEductationDisclaimer());
         assertTrue(backend.demoUser().getAsJsonArray("acceptedDisclaimers").toString().contains("3003"));
+    }
+
+    @Test
+    public void aDayWithoutGuidancePickedWhileTheDayStillLoadsEndsTheLoading() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        backend.signInApp();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("setId", "ht-1");
+        answer.addProperty("userId", backend.demoUser().get("id").getAsString());
+        answer.addProperty("date", "2024-03-05");
+        answer.add("questions", new Gson().fromJson("[{\"id\":\"q-101\",\"booleanSelected\":true},{\"id\":\"q-102\",\"scaleSelected\":8}]", JsonArray.class));
+        backend.store().insert("htAnswers", answer);
+        GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
+        popup.show(activity.getSupportFragmentManager(), "fragment_alert");
+        shadowOf(Looper.getMainLooper()).idle();
+        View loading = popup.getView().findViewById(R.id.common_layout);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        // the first of the month shown, picked while the day's guidance still loads
+        popup.getView().findViewById(R.id.calender_view).performClick();
+        dayCell(popup.getView().findViewById(R.id.calendarFragmentMonthView), 1).performClick();
+        BackendRule.waitFor(() -> loading.getVisibility() == View.GONE);
+        BackendRule.waitForRequests();
+        RecyclerView list = popup.getView().findViewById(R.id.guidance_recycler_view);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() <= 1);
+        assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.noDataTextView).getVisibility());
+    }
+
+    private static View dayCell(ViewGroup monthView, int day) {
+        for (int i = 0; i < monthView.getChildCount(); i++) {
+            View row = monthView.getChildAt(i);
+            for (int j = 0; row instanceof ViewGroup && j < ((ViewGroup) row).getChildCount(); j++) {
+                if (Integer.valueOf(day).equals(((ViewGroup) row).getChildAt(j).getTag())) return ((ViewGroup) row).getChildAt(j);
+            }
+        }
+        throw new AssertionError("no day " + day);
     }
 }

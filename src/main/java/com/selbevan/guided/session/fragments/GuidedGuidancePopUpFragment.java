@@ -249,7 +249,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
         @Override
         public void onResponseRecieved(JSONObject response) {
             // This is the last step of the load chain. The progress bar shown by the earlier
-            // requests stays up until here.
+            // requests stays up until here, unless the chain was dropped.
             hideProgressBar();
             dateLists = parseDates(response);
             if (dateLists == null)
@@ -400,6 +400,12 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
 
         @Override
         public void onResponseRecieved(JSONObject responseJSONObject) {
+            // A day without guidance was picked meanwhile (clearRecycleViewdata): the rest of
+            // the chain is dropped, as are the other steps below.
+            if (data == null) {
+                hideProgressBar();
+                return;
+            }
 
             // Vital guidance is appended after the health-tracker items, so it must be requested
             // only after this parse.
@@ -415,6 +421,10 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
      * Getting Vital Guidance
      */
     WebServiceV2.WebServiceCallback vitalGuidanceCallback = responseJSONObject -> {
+        if (data == null) {
+            hideProgressBar();
+            return;
+        }
         parseVitalGuidance(responseJSONObject);
         getRecommendedResource();
     };
@@ -426,6 +436,10 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
      */
 
     WebServiceV2.WebServiceCallback resourceCallback = responseJSONObject -> {
+        if (data == null) {
+            hideProgressBar();
+            return;
+        }
         parseResources(responseJSONObject);
         String query = getDateQueryParam();
         getGuidanceDates(query);
@@ -595,8 +609,9 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
     }
 
     /**
-     * Clearing data makes getGuidances return early and stops the dates callback from re-adding
-     * the old date. Without an adapter, only the empty message is shown.
+     * Clearing data makes getGuidances return early, drops a load chain still under way and stops
+     * the dates callback from re-adding the old date. Without an adapter, only the empty message
+     * is shown.
      */
     private void clearRecycleViewdata() {
         data = null;
