@@ -52,8 +52,8 @@ public class ProfileEditDialogFragment extends DialogFragment {
         chronicList = new ArrayList<>(chronicList1);
         myListener = listener;
         myTag = tag;
-        // The two-argument overload of newInstance leaves saveClickListener as set by any earlier
-        // call.
+        // No save listener for this overload, so none from an earlier call is notified.
+        saveClickListener = null;
         return new ProfileEditDialogFragment();
     }
 
