@@ -21,7 +21,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prinevio.ichframework.medicalsummary.edit.fragments.ProfileEditDialogFragment;
 import com.prinevio.ichframework.network.MyProfileWebService;
+import com.prinevio.ichframework.utils.CustomizeDialogFragment;
 import com.selbevan.MyProfile.tablet.ui.CareTeamChildViewFragment;
 import com.selbevan.MyProfile.v2.ui.MyProfileContainerActivity;
 import com.selbevan.MyProfile.v2.ui.MedicalHistoryElementsListFragment;
@@ -198,6 +200,20 @@ public class MyProfileTest {
         waitFor(() -> "Alexis".equals(backend.demoUser().get("firstName").getAsString()));
         assertEquals("Morgan-Lee", backend.demoUser().get("lastName").getAsString());
         assertEquals("1980-04-12", record().get("birthDate").getAsString());
+    }
+
+    @Test
+    public void theRacePickerClosesOnCancel() throws Exception {
+        AppCompatActivity activity = part(101);
+        tapRow(activity, 0);
+        EditText firstName = view(activity, R.id.firstname_et);
+        waitFor(() -> "Alex".equals(firstName.getText().toString()));
+        activity.findViewById(R.id.raceTextView).performClick();
+        waitFor(() -> find(activity.getSupportFragmentManager(), ProfileEditDialogFragment.class) != null
+                && find(activity.getSupportFragmentManager(), ProfileEditDialogFragment.class).getView() != null);
+        find(activity.getSupportFragmentManager(), ProfileEditDialogFragment.class).getView()
+                .findViewById(R.id.cancelButton).performClick();
+        waitFor(() -> find(activity.getSupportFragmentManager(), CustomizeDialogFragment.class) == null);
     }
 
     @Test

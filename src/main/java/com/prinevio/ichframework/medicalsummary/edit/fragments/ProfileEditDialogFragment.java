@@ -86,6 +86,15 @@ public class ProfileEditDialogFragment extends DialogFragment {
         saveButton = (Button)layoutView.findViewById(R.id.saveButton);
         mAdapter = new ProfileEditAdapter(ctx , chronicList);
         gridView.setAdapter(mAdapter);
+        // Cancel closes the dialog shell holding this screen, or this dialog when shown alone,
+        // without saving.
+        cancelButton.setOnClickListener(v -> {
+            if (getParentFragment() instanceof DialogFragment) {
+                ((DialogFragment) getParentFragment()).dismiss();
+            } else {
+                dismiss();
+            }
+        });
         // Order on save: the optional listener is notified first, then the selection is read from
         // the adapter and passed to myListener. Only after that is the server request built.
         saveButton.setOnClickListener(v -> {
