@@ -45,6 +45,7 @@ public class BaseChronicConditionsFragment extends ProfileBaseFragment {
 
 	/**
 	 * Static, so the listener from the most recent newInstance call is shared by every instance.
+	 * After a recreation the diagnosis editor (MedicalDetailsBaseFragment) sets it again.
 	 */
 	static DiagnosisEditListener mListner;
 	static LayoutInflater inflater;

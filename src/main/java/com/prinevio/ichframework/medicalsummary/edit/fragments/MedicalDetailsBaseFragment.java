@@ -81,6 +81,18 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
         // Required empty public constructor
     }
 
+    /**
+     * A sub-editor restored above this screen after a recreation reports to this instance, which
+     * holds the diagnosis before its view is made again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        diagnosis = (Diagnosis) Objects.requireNonNull(getArguments()).getSerializable("DIAGNOSIS");
+        BaseChronicConditionsFragment.mListner = this;
+        AddPrimaryDiseaseBaseFragment.mListener = this;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
