@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.myplans.dialogs.MyPlanAddGoalDialogFragment;
 import com.prinevio.ichframework.myplans.helper.MyPlanNavigationHelper;
+import com.prinevio.ichframework.myplans.ui.MyPlanDetailsActivity;
 import com.prinevio.ichframework.myplans.utils.MyPlanAlertDialogFragment;
 import com.prinevio.ichframework.planofcare.view.add_task.attachment_utils.AddAttachmentFragment;
 
@@ -38,7 +40,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -142,6 +146,25 @@ public class MyPlanGoalsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative_button).performClick();
         waitFor(() -> node(backend, "8005", id, null) == null);
         waitFor(tasks::isFinishing);
+    }
+
+    @Test
+    public void aGoalAddedAfterTheFormIsRecreatedShowsInTheList() throws Exception {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MyPlanNavigationHelper.INSTANCE.navigateToGoals(host, plan("8005", null, "My personal goals", true));
+        ActivityController<MyPlanDetailsActivity> goals = Robolectric.buildActivity(MyPlanDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> count(goals.get().findViewById(R.id.goalContainer), R.id.rcv) == 1);
+        goals.get().findViewById(R.id.addButton).performClick();
+        idle();
+        goals.recreate();
+        FragmentActivity rotated = goals.get();
+        waitFor(() -> count(rotated.findViewById(R.id.goalContainer), R.id.rcv) == 1);
+        View form = dialog(rotated.getSupportFragmentManager(), MyPlanAddGoalDialogFragment.class).requireView();
+        ((EditText) form.findViewById(R.id.addGoalEt)).setText("Sleep eight hours");
+        form.findViewById(R.id.btnGoalSave).performClick();
+        waitFor(() -> node(backend, "8005", null, null).getAsJsonArray("goals").size() == 2);
+        waitFor(() -> count(rotated.findViewById(R.id.goalContainer), R.id.rcv) == 2);
     }
 
     /** The patient picks a file: the picker hands the fragment its uri. */

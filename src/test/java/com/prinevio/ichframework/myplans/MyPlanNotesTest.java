@@ -6,8 +6,10 @@ import static com.prinevio.ichframework.myplans.MyPlanTasksTest.openTasks;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.app;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.count;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.dialog;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.follow;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.idle;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.node;
+import static com.prinevio.ichframework.myplans.MyPlanTestSupport.plan;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.signIn;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.startFor;
 import static com.prinevio.ichframework.myplans.MyPlanTestSupport.tapRow;
@@ -15,6 +17,7 @@ import static com.selbevan.home.HomeTestSupport.home;
 import static com.selbevan.patientapp.SignInTestSupport.openFromDrawer;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -27,7 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.myplans.dialogs.MyPlanAddNoteDialogFragment;
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddTaskDialogFragment;
 import com.prinevio.ichframework.myplans.dialogs.MyPlanDetailsDialogFragment;
+import com.prinevio.ichframework.myplans.helper.MyPlanNavigationHelper;
+import com.prinevio.ichframework.myplans.ui.MyPlanDetailsActivity;
 import com.prinevio.ichframework.myplans.ui.MyPlanNotesContainerFragment;
 import com.selbevan.home.ui.view.AppContainer;
 
@@ -35,6 +41,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +124,25 @@ public class MyPlanNotesTest {
         assertEquals(app().getString(R.string.you) + ": " + texts[1], noteAt(root, 2));
         BackendRule.waitForRequests();
         shell.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatedGoalNotesStillOpenTheAddTaskForm() throws Exception {
+        FragmentActivity goals = follow(host -> MyPlanNavigationHelper.INSTANCE.navigateToGoals(host, plan("8005", null, "My personal goals", true)));
+        waitFor(() -> count(goals.findViewById(R.id.goalContainer), R.id.rcv) == 1);
+        tapRow(goals.findViewById(R.id.goalContainer).findViewById(R.id.rcv), 0);
+        ActivityController<MyPlanDetailsActivity> tasks = Robolectric.buildActivity(MyPlanDetailsActivity.class,
+                shadowOf(goals).getNextStartedActivity()).setup();
+        tasks.get().findViewById(R.id.tvNotes).performClick();
+        idle();
+        tasks.recreate();
+        FragmentActivity rotated = tasks.get();
+        idle();
+        View root = dialog(rotated.getSupportFragmentManager(), MyPlanNotesContainerFragment.class).requireView();
+        root.findViewById(R.id.addButton).performClick();
+        idle();
+        assertNotNull(dialog(rotated.getSupportFragmentManager(), MyPlanAddTaskDialogFragment.class));
+        BackendRule.waitForRequests();
     }
 
     @Test

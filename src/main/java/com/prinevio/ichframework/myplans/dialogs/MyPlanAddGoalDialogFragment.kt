@@ -44,8 +44,8 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
                     // because the value is a String.
                     putSerializable("problemId", problemId)
                 }
-                // The callback is kept only on this instance, not in the arguments bundle, so it
-                // is not restored when the fragment is recreated from its arguments.
+                // The callback is kept only on this instance, not in the arguments bundle; after a
+                // recreation the host screen sets it again when the dialog attaches.
                 this.listener = callback
             }
     }
@@ -176,7 +176,7 @@ class MyPlanAddGoalDialogFragment : MyPlanBaseDialogFragment() {
         childFragmentManager.beginTransaction().replace(R.id.goalAttachmentFragment, attachFragmentGoal).commit()
     }
 
-    private lateinit var listener: IGoalAddListener
+    lateinit var listener: IGoalAddListener
     private fun callAddGoalApi(goal: Goal, attachments: ArrayList<Attachment>) {
         myPlanLoader.showLoading(true)
         val liveData: LiveData<ApiResponse<ResponseWrapper<String>>>? =

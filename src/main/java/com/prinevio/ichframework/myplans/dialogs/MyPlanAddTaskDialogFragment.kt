@@ -42,7 +42,10 @@ class MyPlanAddTaskDialogFragment : MyPlanBaseDialogFragment() {
 
     private lateinit var viewmodel: MyPlanTasksViewModel
 
-    private lateinit var listener: ITaskAddListener
+    /**
+     * Set by newInstance; after a recreation the host screen sets it again when the dialog attaches.
+     */
+    lateinit var listener: ITaskAddListener
 
     /**
      * Position given to a new task; read only in add mode.

@@ -11,12 +11,14 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.widget.TextViewCompat
+import androidx.fragment.app.Fragment
 
 import com.google.android.material.tabs.TabLayout
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseFragment
 import com.prinevio.ichframework.myplans.callback.IGoalAddListener
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddGoalDialogFragment
 import com.prinevio.ichframework.myplans.helper.MyPlanNavigationHelper
 import com.prinevio.ichframework.myplans.model.MyPlanData
 import com.prinevio.ichframework.planofcare.model.Goal
@@ -87,6 +89,14 @@ class MyPlanGoalsContainerFragment : MyPlanBaseFragment() {
                 myPlanData = result as MyPlanData
             }
         }
+    }
+
+    /**
+     * A goal dialog restored with this screen after a recreation reports here again.
+     */
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        (childFragment as? MyPlanAddGoalDialogFragment)?.listener = goalUpdateListener
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,11 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.prinevio.ichframework.R
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseDialogFragment
 import com.prinevio.ichframework.myplans.callback.IGoalAddListener
 import com.prinevio.ichframework.myplans.callback.ITaskAddListener
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddGoalDialogFragment
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddTaskDialogFragment
 import com.prinevio.ichframework.myplans.helper.MyPlanNavigationHelper
 import com.prinevio.ichframework.myplans.helper.MyPlansHelper
 import com.prinevio.ichframework.myplans.model.MyPlanData
@@ -66,6 +69,23 @@ class MyPlanNotesContainerFragment : MyPlanBaseDialogFragment() {
                 myPlanData = data as MyPlanData
             }
         }
+    }
+
+    /**
+     * Dialogs restored with this one after a recreation report here again.
+     */
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        (childFragment as? MyPlanAddGoalDialogFragment)?.listener = goalListener
+        (childFragment as? MyPlanAddTaskDialogFragment)?.listener = taskUpdateListener
+    }
+
+    /**
+     * The host sets the listeners again when this dialog is restored after a recreation.
+     */
+    fun setListeners(listener: IGoalAddListener, taskListener: ITaskAddListener) {
+        goalUpdateListener = listener
+        taskUpdateListener = taskListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -175,8 +195,8 @@ class MyPlanNotesContainerFragment : MyPlanBaseDialogFragment() {
     }
 
     /**
-     * Listeners are assigned straight to the lateinit fields; they must be set here before any
-     * goal or task callback reaches them.
+     * Listeners are assigned straight to the lateinit fields; they must be set here (or by
+     * setListeners after a recreation) before any goal or task callback reaches them.
      */
     companion object {
         @JvmStatic

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.prinevio.ichframework.R
@@ -15,6 +16,7 @@ import com.prinevio.ichframework.di.util.ResponseWrapper
 import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseFragment
 import com.prinevio.ichframework.myplans.callback.ITaskAddListener
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddTaskDialogFragment
 import com.prinevio.ichframework.myplans.helper.MyPlanLoader
 import com.prinevio.ichframework.myplans.helper.MyPlanNavigationHelper
 import com.prinevio.ichframework.myplans.helper.MyPlansHelper
@@ -75,6 +77,14 @@ class MyPlanTaskDetailsFragment : MyPlanBaseFragment() {
                 this.myPlanData = myPlanData as MyPlanData
             }
         }
+    }
+
+    /**
+     * An edit-task dialog restored with this screen after a recreation reports here again.
+     */
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        (childFragment as? MyPlanAddTaskDialogFragment)?.listener = editTaskCallback
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

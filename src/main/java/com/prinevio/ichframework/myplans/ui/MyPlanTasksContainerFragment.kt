@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayout
@@ -22,6 +23,8 @@ import com.prinevio.ichframework.font.CustomFontTextView
 import com.prinevio.ichframework.myplans.base.MyPlanBaseFragment
 import com.prinevio.ichframework.myplans.callback.IGoalAddListener
 import com.prinevio.ichframework.myplans.callback.ITaskAddListener
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddGoalDialogFragment
+import com.prinevio.ichframework.myplans.dialogs.MyPlanAddTaskDialogFragment
 import com.prinevio.ichframework.myplans.helper.MyPlanNavigationHelper
 import com.prinevio.ichframework.myplans.helper.MyPlansHelper
 import com.prinevio.ichframework.myplans.model.MyPlanBadge
@@ -71,6 +74,16 @@ class MyPlanTasksContainerFragment : MyPlanBaseFragment() {
                 attachment = it
             }
         }
+    }
+
+    /**
+     * Dialogs restored with this screen after a recreation report here again.
+     */
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        (childFragment as? MyPlanAddGoalDialogFragment)?.listener = goalUpdateListener
+        (childFragment as? MyPlanAddTaskDialogFragment)?.listener = taskAddListener
+        (childFragment as? MyPlanNotesContainerFragment)?.setListeners(goalUpdateListener, taskAddListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
