@@ -79,4 +79,37 @@ public class DocumentsTest {
         shadowOf(list).receiveResult(openForm, Activity.RESULT_OK, null);
         waitFor(() -> documents.getAdapter().getCount() == 1);
     }
+
+    @Test
+    public void aNewAttachmentWhoseUploadFailsKeepsTheDocument() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("userId", "1001");
+        stored.addProperty("title", "Blood test");
+        stored.addProperty("category", "lab");
+        stored.addProperty("fileName", "blood.pdf");
+        stored.addProperty("url", "document/blood.pdf");
+        String id = backend.store().insert("documents", stored).get("id").getAsString();
+        AppCompatActivity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GetDocumentFragment()).commitNow();
+        ListView documents = list.findViewById(R.id.documentList);
+        waitFor(() -> documents.getAdapter().getCount() == 1);
+        documents.performItemClick(null, 0, 0);
+
+        Activity form = Robolectric.buildActivity(DocumentContainerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the stored file is removed and another one picked
+        form.findViewById(R.id.tv_delete).performClick();
+        form.findViewById(R.id.txtDocument).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("blood", ".pdf");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedFilePath", file.getAbsolutePath()));
+        // the picked copy is gone when the form uploads it: the server refuses the new document
+        file.delete();
+        form.findViewById(R.id.txtSave).performClick();
+        BackendRule.waitForRequests();
+
+        assertEquals(1, backend.store().list("documents").size());
+        assertEquals(id, backend.store().list("documents").get(0).getAsJsonObject().get("id").getAsString());
+    }
 }

@@ -79,7 +79,7 @@ public class AddDocumentFragment extends BaseFragment {
             documentId = b.getString("id");
             bindData(b);
             // While this flag stays false, saving in edit mode sends only the title and category
-            // through putValues. A picked file sets it true and switches save to delete-then-post.
+            // through putValues. A picked file sets it true and switches save to post-then-delete.
             isAttachmentUpdated = false;
             txtDocument.setEnabled(false);
         }
@@ -217,6 +217,13 @@ public class AddDocumentFragment extends BaseFragment {
                     // RESULT_OK, so the caller can reload its list. The toast uses mContext, which
                     // was captured when the view was created.
                     if (responseBody.optString("success").equals("1")) {
+                        // A replaced attachment's old document is deleted only once the new one is
+                        // saved; the delete's answer then comes back here to finish.
+                        if (isEditMode && isAttachmentUpdated) {
+                            isAttachmentUpdated = false;
+                            deletePost();
+                            return;
+                        }
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                         if (isEditMode) {
@@ -249,9 +256,10 @@ public class AddDocumentFragment extends BaseFragment {
                     return;
                 }
                 if (isEditMode) {
-                    // A changed attachment is replaced by deleting the document and posting it again
+                    // A changed attachment is replaced by posting the document again and then
+                    // deleting the old one
                     if (isAttachmentUpdated) {
-                        deletePost();
+                        postValues();
                     } else {
                         putValues();
                     }
@@ -422,10 +430,10 @@ public class AddDocumentFragment extends BaseFragment {
             if (responseBody != null) {
                 try {
                     if (responseBody.optString("success").equals("1")) {
-                        // The new document is posted only after the delete reports success "1". If
-                        // the delete fails, the server message is shown and nothing is posted, so
-                        // the old document stays.
-                        postValues();
+                        // The old document is deleted only after the new one was posted. If the
+                        // delete fails, the server message is shown and the old document stays
+                        // beside the new one.
+                        postCallBack.onResponseRecieved(responseBody);
                     } else {
                         Toast.makeText(mContext, responseBody.optString("message"), Toast.LENGTH_SHORT).show();
                     }
