@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -85,5 +86,20 @@ public class PharmaciesTest {
         name.setText("Lakeside Pharmacy");
         activity.findViewById(R.id.save_button).performClick();
         waitFor(() -> "Lakeside Pharmacy".equals(backend.store().byId("pharmacies", "1122").get("name").getAsString()));
+    }
+
+    @Test
+    public void aReloadThatFindsNoPharmacyLeavesNoRowToTap() throws Exception {
+        AppCompatActivity activity = host(new PharmaciesBaseFragment());
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        activity.findViewById(R.id.addButton).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        // meanwhile both pharmacies were removed from the patient's record
+        backend.store().remove("pharmacies", "1121");
+        backend.store().remove("pharmacies", "1122");
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_header).getVisibility());
     }
 }

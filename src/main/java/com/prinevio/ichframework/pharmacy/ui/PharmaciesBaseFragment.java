@@ -223,11 +223,12 @@ public class PharmaciesBaseFragment extends ProfileBaseFragment implements Medic
                 MedicalProvider provider = getMedicalProvider(obj);
                 providerList.add(provider);
             }
-            // With an empty result the adapter is not replaced.
+            // The adapter is replaced even for an empty result, so no row of the previous list
+            // stays shown.
+            adapter = new MedicalProviderAdapter(mContext, providerList, TAG, this);
+            listView.setAdapter(adapter);
             if (providerList.size() > 0) {
                 tv_noContacts.setVisibility(View.GONE);
-                adapter = new MedicalProviderAdapter(mContext, providerList, TAG, this);
-                listView.setAdapter(adapter);
             } else tv_noContacts.setVisibility(View.VISIBLE);
 
 
