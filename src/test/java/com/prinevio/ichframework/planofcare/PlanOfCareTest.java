@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,5 +156,34 @@ public class PlanOfCareTest {
         ((TextView) form.findViewById(R.id.edtAssignee)).setText("Alex Morgan");
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anOpenTaskScrolledUntilItsButtonShrinksIsCompletedByIt() throws Exception {
+        LiveData<ApiResponse<CarePlanListApiResponse>> tree = new MyPlanProblemsViewModel().getPlanOfCare();
+        tree.observeForever(r -> { });
+        waitFor(() -> tree.getValue() != null);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        rows.setAdapter(new PlanOfCareRecyclerViewAdapter(tree.getValue().getBody().getMsg().get("careTeamPlanOfCare").get(0)));
+        host.setContentView(rows);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_container).performClick();
+        Activity goals = start(shadowOf(host).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        goals.findViewById(R.id.btnGoToTask).performClick();
+        Activity tasks = start(shadowOf(goals).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // scrolling the open task's details shrinks its button and clears the label
+        NestedScrollView scroll = tasks.findViewById(R.id.scrollView);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 1080, 100);
+        scroll.scrollTo(0, 10);
+        TextView status = tasks.findViewById(R.id.tvBtnStatus);
+        assertEquals("", status.getText().toString());
+        status.performClick();
+        waitFor(() -> "complete".equals(task("8201").get("status").getAsString()));
     }
 }

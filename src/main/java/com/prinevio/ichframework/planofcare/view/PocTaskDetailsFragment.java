@@ -335,10 +335,10 @@ public class PocTaskDetailsFragment extends Fragment {
         public void onClick(final View view) {
             final HashMap<String, String> body = new HashMap<>();
 
-            // The action is chosen by the button's current text. Only the mark-as-completed label
-            // sends "complete". Any other text, including an empty one, goes through the reopen
-            // confirmation.
-            if (tvBtnStatus.getText().toString().equalsIgnoreCase(context.getString(R.string.mark_as_completed))) {
+            // The action is chosen by the task's status, as the button's label is (the shrunk
+            // button has no text). A task not yet complete sends "complete". A completed one goes
+            // through the reopen confirmation.
+            if (!"complete".equalsIgnoreCase(selectedTask.getStatus())) {
                 body.put("status", "complete");
                 // The completion date is taken from the device clock, in server format.
                 body.put("completeDate", DateUtils.convertDateToServerFormat(Calendar.getInstance().getTime()));
@@ -594,8 +594,8 @@ public class PocTaskDetailsFragment extends Fragment {
                 params.topMargin = margin;
                 params.bottomMargin = margin;
                 tvBtnStatus.setLayoutParams(params);
-                // The shrunk button is right-aligned and has no text. A tap in this state is not
-                // read as "mark as completed".
+                // The shrunk button is right-aligned and has no text. A tap in this state still
+                // acts on the task's status.
                 tvBtnStatus.setText("");
                 isWidthShrink = true;
             }
