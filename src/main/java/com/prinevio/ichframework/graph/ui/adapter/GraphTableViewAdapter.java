@@ -67,13 +67,15 @@ public class GraphTableViewAdapter extends RecyclerView.Adapter<GraphTableViewAd
     private void buildListData() {
         try {
             // With more than one series, nutrition merges meals and vital merges blood pressure.
-            // Other categories keep the current list. With zero or one series, series 0 is shown
-            // and the spinner hidden. Any exception, including a null graphsData, is only logged.
+            // Other categories show series 0. With zero or one series, series 0 is shown and the
+            // spinner hidden. Any exception, including a null graphsData, is only logged.
             if (graphsData.getGraphLists().size() > 1) {
                 if (graphsData.getGraphCategory().equalsIgnoreCase("nutrition")) {
                     buildMealConsumptionData();
                 } else if (graphsData.getGraphCategory().equalsIgnoreCase("vital")) {
                     buildBloodPressureData();
+                } else {
+                    buildData(0);
                 }
             }else {
                 buildData(0);
