@@ -96,6 +96,23 @@ public class SupportScreensTest {
     }
 
     @Test
+    public void leavingARequestBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+        new UserOrgManager(app).bindUserWithOrg();
+        waitFor(() -> UserPreference.getZendeskUserData(app) != null);
+        String userId = UserPreference.getZendeskUserData(app).getId();
+        ActivityController<AppSubmitRequestActivity> request = Robolectric.buildActivity(AppSubmitRequestActivity.class).setup();
+        ((EditText) request.get().findViewById(R.id.edtSubject)).setText("App closes");
+        ((EditText) request.get().findViewById(R.id.edtDescription)).setText("The app closes when I open my documents.");
+        shadowOf(request.get()).clickMenuItem(R.id.menu_save);
+        // the user goes back while the request is still being sent
+        request.pause().stop().destroy();
+        waitFor(() -> backend.store().find("zendeskTickets", "requester_id", userId) != null);
+        // the answer comes back on the main thread once the ticket is stored
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
     public void feedbackIsSentAsTheUsersTicket() throws Exception {
         new UserOrgManager(app).bindUserWithOrg();
         waitFor(() -> UserPreference.getZendeskUserData(app) != null);

@@ -345,6 +345,10 @@ public class AppSubmitRequestFragment extends BaseFragment {
         mSupportRequestService.postTicket(postTicketRequest).enqueue(new Callback<PostTicketResponse>() {
             @Override
             public void onResponse(Call<PostTicketResponse> call, Response<PostTicketResponse> response) {
+                // The user may have left the screen while the ticket was sent.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // On success the activity finishes with RESULT_OK and the same intent it was
                 // started with.
@@ -505,6 +509,10 @@ public class AppSubmitRequestFragment extends BaseFragment {
         uploadIamgeResponseCall.enqueue(new Callback<UploadIamgeResponse>() {
             @Override
             public void onResponse(Call<UploadIamgeResponse> call, Response<UploadIamgeResponse> response) {
+                // Once the user has left the screen, the chain stops here.
+                if (!isAdded()) {
+                    return;
+                }
 
 
                 if (response.isSuccessful()) {

@@ -308,6 +308,10 @@ public class FeedbackFragment extends BaseFragment {
         mSupportRequestService.postTicket(postTicketRequest).enqueue(new retrofit2.Callback<PostTicketResponse>() {
             @Override
             public void onResponse(Call<PostTicketResponse> call, Response<PostTicketResponse> response) {
+                // The user may have left the screen while the feedback was sent.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     Toast.makeText(getActivity(), context.getResources().getString(R.string.Feedback_submitted), Toast.LENGTH_SHORT).show();
@@ -507,6 +511,10 @@ public class FeedbackFragment extends BaseFragment {
         mSupportRequestService.uploadImage(requestFile, fileName, "application/binary").enqueue(new retrofit2.Callback<UploadIamgeResponse>() {
             @Override
             public void onResponse(Call<UploadIamgeResponse> call, Response<UploadIamgeResponse> response) {
+                // Once the user has left the screen, the chain stops here.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful() && attachmentModelArrayList != null) {
                     uploadsToken.add(response.body().getUpload().getToken());
                     attachmentModelArrayList.remove(0);
