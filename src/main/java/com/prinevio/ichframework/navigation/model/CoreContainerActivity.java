@@ -78,7 +78,9 @@ public class CoreContainerActivity extends BaseFrameworkActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mNavigationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mNavigationReceiver, filter);
+            // Before API 33 a receiver registered at run time is exported: only senders holding the
+            // app's own signature permission reach it.
+            registerReceiver(mNavigationReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         isNavigationReceiverRegistered = true;
     }
