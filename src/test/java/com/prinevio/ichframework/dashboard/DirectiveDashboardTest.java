@@ -49,14 +49,8 @@ public class DirectiveDashboardTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void lobbyEntryThenCardsCheckInThenCancelAndACardOpensItsModule() throws Exception {
-        backend.signInApp();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        List<Integer> launched = new ArrayList<>();
+    /** Adds the dashboard with these cards; the module ids that its cards launch go to launched. */
+    private static RecyclerView openDashboard(AppCompatActivity host, int containerId, String cards, List<Integer> launched) throws Exception {
         LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -65,11 +59,23 @@ public class DirectiveDashboardTest {
         }, new IntentFilter("MODULE_LAUNCH_ACTION"));
         DirectiveDashboardFragment dashboard = new DirectiveDashboardFragment();
         Bundle args = new Bundle();
-        args.putString("cardjson", CARDS);
+        args.putString("cardjson", cards);
         dashboard.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(container.getId(), dashboard).commitNow();
+        host.getSupportFragmentManager().beginTransaction().replace(containerId, dashboard).commitNow();
         RecyclerView list = dashboard.requireView().findViewById(R.id.directivelist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void lobbyEntryThenCardsCheckInThenCancelAndACardOpensItsModule() throws Exception {
+        backend.signInApp();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(View.generateViewId());
+        host.setContentView(container);
+        List<Integer> launched = new ArrayList<>();
+        RecyclerView list = openDashboard(host, container.getId(), CARDS, launched);
 
         View entry = row(list, 0);
         assertEquals("Video visit - Jordan Lee", ((TextView) entry.findViewById(R.id.lobbyTitle)).getText().toString());
@@ -94,19 +100,7 @@ public class DirectiveDashboardTest {
         backend.signInApp();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<Integer> launched = new ArrayList<>();
-        LocalBroadcastManager.getInstance(host).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                launched.add(intent.getIntExtra("module_id", 0));
-            }
-        }, new IntentFilter("MODULE_LAUNCH_ACTION"));
-        DirectiveDashboardFragment dashboard = new DirectiveDashboardFragment();
-        Bundle args = new Bundle();
-        args.putString("cardjson", CARDS.replace("HealthTracker", "LiveHelp"));
-        dashboard.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, dashboard).commitNow();
-        RecyclerView list = dashboard.requireView().findViewById(R.id.directivelist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView list = openDashboard(host, android.R.id.content, CARDS.replace("HealthTracker", "LiveHelp"), launched);
 
         row(list, 1).findViewById(R.id.directive_layout_list_top_con).performClick();
         shadowOf(Looper.getMainLooper()).idle();

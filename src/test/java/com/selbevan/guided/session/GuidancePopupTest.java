@@ -40,14 +40,7 @@ public class GuidancePopupTest {
     public void theDaysGuidanceAndResourcesShowAndAResourceOpensOnceItsDisclaimerIsAccepted() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         backend.signInApp();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("setId", "ht-1");
-        answer.addProperty("userId", backend.demoUser().get("id").getAsString());
-        answer.addProperty("date", "2024-03-05");
-        answer.addProperty("questionTitle", "Headache");
-        answer.addProperty("dateCreated", "2024-03-05T08:00:00.000Z");
-        answer.add("questions", new Gson().fromJson("[{\"id\":\"q-101\",\"booleanSelected\":true},{\"id\":\"q-102\",\"scaleSelected\":8}]", JsonArray.class));
-        backend.store().insert("htAnswers", answer);
+        answerHeadache();
 
         GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
         popup.show(activity.getSupportFragmentManager(), "fragment_alert");
@@ -72,12 +65,7 @@ public class GuidancePopupTest {
     public void aDayWithoutGuidancePickedWhileTheDayStillLoadsEndsTheLoading() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         backend.signInApp();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("setId", "ht-1");
-        answer.addProperty("userId", backend.demoUser().get("id").getAsString());
-        answer.addProperty("date", "2024-03-05");
-        answer.add("questions", new Gson().fromJson("[{\"id\":\"q-101\",\"booleanSelected\":true},{\"id\":\"q-102\",\"scaleSelected\":8}]", JsonArray.class));
-        backend.store().insert("htAnswers", answer);
+        answerHeadache();
         GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
         popup.show(activity.getSupportFragmentManager(), "fragment_alert");
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +79,18 @@ public class GuidancePopupTest {
         RecyclerView list = popup.getView().findViewById(R.id.guidance_recycler_view);
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() <= 1);
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.noDataTextView).getVisibility());
+    }
+
+    /** The demo patient's health tracker answers of 5 March 2024, which give that day its guidance. */
+    private void answerHeadache() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("setId", "ht-1");
+        answer.addProperty("userId", backend.demoUser().get("id").getAsString());
+        answer.addProperty("date", "2024-03-05");
+        answer.addProperty("questionTitle", "Headache");
+        answer.addProperty("dateCreated", "2024-03-05T08:00:00.000Z");
+        answer.add("questions", new Gson().fromJson("[{\"id\":\"q-101\",\"booleanSelected\":true},{\"id\":\"q-102\",\"scaleSelected\":8}]", JsonArray.class));
+        backend.store().insert("htAnswers", answer);
     }
 
     private static View dayCell(ViewGroup monthView, int day) {
