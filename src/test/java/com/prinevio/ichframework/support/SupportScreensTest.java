@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import com.prinevio.ichframework.edu.EduTestSupport;
 import com.prinevio.ichframework.support.view.AppSubmitRequestActivity;
 import com.prinevio.ichframework.support.view.FeedbackActivity;
 import com.prinevio.ichframework.support.view.MyTicketActivity;
+import com.prinevio.ichframework.utils.Constants;
 import com.selbevan.home.HomeTestSupport;
 import com.selbevan.home.ui.view.AppContainer;
 
@@ -36,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.BackendRule;
 
@@ -142,5 +148,52 @@ public class SupportScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.common_layout).getVisibility());
         assertFalse(activity.isFinishing());
         home.pause().stop().destroy();
+    }
+
+    /** The support home, opened from the drawer, once it has registered the patient. */
+    private AppContainer openSupport() throws Exception {
+        ActivityController<AppContainer> home = HomeTestSupport.openFromTheDrawer(backend, "Support");
+        waitFor(() -> UserPreference.getZendeskUserData(app) != null);
+        return home.get();
+    }
+
+    /** "Submit a request", technical, from the support home. */
+    private static AppSubmitRequestActivity openRequestForm(AppContainer home) {
+        home.findViewById(R.id.card_submit_request).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.techRelatedLayout).performClick();
+        return Robolectric.buildActivity(AppSubmitRequestActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Attaches a file chosen from the library, then fills the subject and description. */
+    private static File attachAndFill(AppSubmitRequestActivity form) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.attachment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.shared_attach_choose_from_library).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        File file = File.createTempFile("screen", ".png");
+        Files.write(file.toPath(), "a screenshot".getBytes());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectedFilePath", file.getAbsolutePath()));
+        ((EditText) form.findViewById(R.id.edtSubject)).setText("App closes");
+        ((EditText) form.findViewById(R.id.edtDescription)).setText("The app closes when I open my documents.");
+        return file;
+    }
+
+    @Test
+    public void aRequestWhoseAttachmentCannotBeSentSaysSo() throws Exception {
+        String zendeskUrl = Constants.ZENDESK_URL;
+        try {
+            AppContainer home = openSupport();
+            // the support service can no longer be reached
+            Constants.ZENDESK_URL = "http://localhost:1/zendesk/";
+            AppSubmitRequestActivity form = openRequestForm(home);
+            attachAndFill(form);
+            shadowOf(form).clickMenuItem(R.id.menu_save);
+            waitFor(() -> app.getString(R.string.request_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, form.findViewById(R.id.common_layout).getVisibility());
+            assertFalse(form.isFinishing());
+        } finally {
+            Constants.ZENDESK_URL = zendeskUrl;
+        }
     }
 }

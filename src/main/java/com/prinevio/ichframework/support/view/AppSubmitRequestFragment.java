@@ -502,6 +502,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
             common_layout.setVisibility(View.GONE);
+            Toast.makeText(context, R.string.request_error_msg, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -545,6 +546,7 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
                 } else {
                     common_layout.setVisibility(View.GONE);
+                    Toast.makeText(context, R.string.request_error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -552,8 +554,9 @@ public class AppSubmitRequestFragment extends BaseFragment {
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
 
-                Log.e("error", t.getMessage());
+                Log.e("error", t.toString());
                 common_layout.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.request_error_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -486,7 +486,7 @@ public class FeedbackFragment extends BaseFragment {
      * Uploads attachments one at a time, always the head of the list. Each success stores its
      * token, removes that attachment, and either uploads the next one or posts the ticket once the
      * list is empty. Tokens therefore keep the attachment order. A failure logs the error, hides
-     * the loading layout and stops the chain.
+     * the loading layout, tells the user and stops the chain.
      */
     private void uploadFile(String path, String fileName) {
 
@@ -506,6 +506,7 @@ public class FeedbackFragment extends BaseFragment {
         } catch (IOException e) {
             e.printStackTrace();
             common_layout.setVisibility(View.GONE);
+            Toast.makeText(context, R.string.request_error_msg, Toast.LENGTH_SHORT).show();
             return;
         }
         mSupportRequestService.uploadImage(requestFile, fileName, "application/binary").enqueue(new retrofit2.Callback<UploadIamgeResponse>() {
@@ -526,13 +527,15 @@ public class FeedbackFragment extends BaseFragment {
                     }
                 } else {
                     common_layout.setVisibility(View.GONE);
+                    Toast.makeText(context, R.string.request_error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UploadIamgeResponse> call, Throwable t) {
-                Log.e("error", t.getMessage());
+                Log.e("error", t.toString());
                 common_layout.setVisibility(View.GONE);
+                Toast.makeText(context, R.string.request_error_msg, Toast.LENGTH_SHORT).show();
             }
         });
 
