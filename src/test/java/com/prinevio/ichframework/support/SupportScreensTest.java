@@ -196,4 +196,19 @@ public class SupportScreensTest {
             Constants.ZENDESK_URL = zendeskUrl;
         }
     }
+
+    @Test
+    public void sendTappedAgainWhileTheAttachmentUploadsSendsOneTicket() throws Exception {
+        AppSubmitRequestActivity form = openRequestForm(openSupport());
+        File file = attachAndFill(form);
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        waitFor(form::isFinishing);
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(1, backend.store().list("zendeskUploads").size());
+        assertEquals(1, backend.store().list("zendeskTickets").size());
+        assertEquals("[\"" + file.getName() + "\"]",
+                backend.store().list("zendeskTickets").get(0).getAsJsonObject().get("attachments").toString());
+    }
 }

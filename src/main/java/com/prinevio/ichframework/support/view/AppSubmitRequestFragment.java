@@ -190,6 +190,11 @@ public class AppSubmitRequestFragment extends BaseFragment {
 
         if (item.getItemId() == R.id.menu_save) {
 
+            // While the overlay is up a send is already on its way; a second one would upload its
+            // attachments or post its ticket again.
+            if (common_layout.getVisibility() == View.VISIBLE) {
+                return true;
+            }
 
             Utils.hideKeypad(getActivity());
 

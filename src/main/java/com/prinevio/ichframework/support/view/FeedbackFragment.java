@@ -190,6 +190,11 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
+            // While the loading layout is up a send is already on its way; a second one would
+            // upload its attachments or post its ticket again.
+            if (common_layout.getVisibility() == View.VISIBLE) {
+                return true;
+            }
             {
                 subject = edtSubject.getText().toString();
                 description = edtDescription.getText().toString();
