@@ -168,7 +168,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         @Override
         public void onResponseRecieved(Object response) {
             cancelRefreshView();
-                ArrayList<MessageThread> thread = getMessageThreadFromResponse(response);
+                thread = getMessageThreadFromResponse(response);
                 if (thread != null) {
                     updateList(thread);
                     updateMessageReadStatus();
