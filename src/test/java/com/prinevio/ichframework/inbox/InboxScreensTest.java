@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 
 import backend.BackendRule;
@@ -225,5 +228,28 @@ public class InboxScreensTest {
         list(activity.findViewById(android.R.id.content), R.id.recycleview).getChildAt(0).findViewById(R.id.favouriteIv).performClick();
         waitFor(() -> backend.store().list("favorites").size() == 0);
         waitFor(() -> !resultFile(activity).isFavorite());
+    }
+
+    @Test
+    public void aDocumentIsDownloadedAndOpenedFromItsCopy() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("name", "visit-notes.pdf");
+        stored.addProperty("contentType", "application/pdf");
+        stored.addProperty("data", Base64.getEncoder().encodeToString("%PDF-1.4 notes".getBytes()));
+        String id = backend.store().insert("inboxFiles", stored).get("id").getAsString();
+        InboxAttachFile file = new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"visit-notes.pdf\",\"url\":\""
+                + backend.url() + "v2/chat/file/" + id + "/visit-notes.pdf\",\"favorite\":false}", InboxAttachFile.class);
+        ArrayList<InboxAttachFile> files = new ArrayList<>();
+        files.add(file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttachmentViewerActivity.class).putExtra("attachment", files);
+        AttachmentViewerActivity activity = Robolectric.buildActivity(AttachmentViewerActivity.class, intent).setup().get();
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "visit-notes.pdf");
+        copy.delete();
+
+        list(activity.findViewById(android.R.id.content), R.id.recycleview).getChildAt(0).findViewById(R.id.img2).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the viewer is given the downloaded copy
+        assertEquals(Uri.fromFile(copy), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals("%PDF-1.4 notes", new String(Files.readAllBytes(copy.toPath())));
     }
 }

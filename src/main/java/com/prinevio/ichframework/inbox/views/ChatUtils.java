@@ -56,7 +56,8 @@ public class ChatUtils {
     }
 
     /**
-     * Downloads the attachment (unless it is there already), then opens it in a viewer.
+     * Downloads the attachment (unless it is there already), then opens the downloaded copy in a
+     * viewer.
      */
     public void displayAttachment(final String url, final Downloader.DownloadCompleteCallback callback) {
         if (url == null || url.length() == 0) {
@@ -86,7 +87,7 @@ public class ChatUtils {
     private void open(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(url), Utility.getMimeType(url));
+            intent.setDataAndType(Uri.fromFile(getLocalFile(url)), Utility.getMimeType(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (Exception e) {
