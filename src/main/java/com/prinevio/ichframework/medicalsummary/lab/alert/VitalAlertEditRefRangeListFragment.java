@@ -123,10 +123,10 @@ public class VitalAlertEditRefRangeListFragment extends BaseFragment {
             } catch (Exception e) {
             }
 
-            // A parse failure leaves 0.0, so a missing, unparseable or zero bound counts as no
-            // custom range. For example, low "0" with high "5" opens the entry form instead of the
-            // summary.
-            if (val_high == 0.0 || val_low == 0.0) {
+            // A parse failure leaves 0.0, so missing or unparseable bounds count as no custom
+            // range. A stored range passed the save's check (upper above lower), so low "0" with
+            // high "5" shows the summary.
+            if (val_high <= val_low) {
                 listLayout.setVisibility(View.GONE);
                 isEditClick = true;
                 ll_limit_layout_container.setVisibility(View.VISIBLE);
