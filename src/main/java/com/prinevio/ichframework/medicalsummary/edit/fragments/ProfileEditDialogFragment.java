@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -158,8 +159,11 @@ public class ProfileEditDialogFragment extends DialogFragment {
     WebServiceV2.WebServiceCallback saveCallback =  new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject response) {
-            if(response != null) {
-                response.optInt("success");
+            // The dialog is closed by now, so the server's message is shown with the stored
+            // context. A request that got no answer comes back without one; the web service has
+            // told it.
+            if(response != null && response.optInt("success") != 1 && response.has("message")) {
+                Toast.makeText(ctx, response.optString("message"), Toast.LENGTH_LONG).show();
             }
         }
 
