@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
@@ -26,6 +28,7 @@ import com.prinevio.ichframework.myplans.viewmodels.MyPlanProblemsViewModel;
 import com.prinevio.ichframework.network_new.apiresponse.CarePlanListApiResponse;
 import com.prinevio.ichframework.planofcare.adapters.PlanOfCareRecyclerViewAdapter;
 import com.prinevio.ichframework.planofcare.model.CarePlan;
+import com.prinevio.ichframework.planofcare.model.Task;
 import com.prinevio.ichframework.planofcare.view.PocDetailsContainerActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.AddCustomGoalActivity;
 import com.prinevio.ichframework.planofcare.view.add_task.AddTaskActivity;
@@ -158,8 +161,8 @@ public class PlanOfCareTest {
         assertTrue(form.isFinishing());
     }
 
-    @Test
-    public void anOpenTaskScrolledUntilItsButtonShrinksIsCompletedByIt() throws Exception {
+    /** The first goal's task pager, opened from the goal row as the patient does. */
+    private static Activity tasksOfFirstGoal() throws Exception {
         LiveData<ApiResponse<CarePlanListApiResponse>> tree = new MyPlanProblemsViewModel().getPlanOfCare();
         tree.observeForever(r -> { });
         waitFor(() -> tree.getValue() != null);
@@ -175,6 +178,12 @@ public class PlanOfCareTest {
         goals.findViewById(R.id.btnGoToTask).performClick();
         Activity tasks = start(shadowOf(goals).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
+        return tasks;
+    }
+
+    @Test
+    public void anOpenTaskScrolledUntilItsButtonShrinksIsCompletedByIt() throws Exception {
+        Activity tasks = tasksOfFirstGoal();
 
         // scrolling the open task's details shrinks its button and clears the label
         NestedScrollView scroll = tasks.findViewById(R.id.scrollView);
@@ -185,5 +194,25 @@ public class PlanOfCareTest {
         assertEquals("", status.getText().toString());
         status.performClick();
         waitFor(() -> "complete".equals(task("8201").get("status").getAsString()));
+    }
+
+    @Test
+    public void aTaskSavedForLaterThatIsCompletedShowsAsCompleted() throws Exception {
+        Activity tasks = tasksOfFirstGoal();
+        // the goal's third task, "Join the diabetes class", is saved for later
+        ((ViewPager) tasks.findViewById(R.id.viewPagerGoalsTasks)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : ((AppCompatActivity) tasks).getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getSerializable("pocTaskData") instanceof Task
+                    && "8203".equals(((Task) f.getArguments().getSerializable("pocTaskData")).get_id())) page = f.getView();
+        }
+        TextView status = page.findViewById(R.id.tvBtnStatus);
+        assertEquals(tasks.getString(R.string.mark_as_completed), status.getText().toString());
+        status.performClick();
+        waitFor(() -> "complete".equals(task("8203").get("status").getAsString()));
+        BackendRule.waitForRequests();
+        assertEquals(tasks.getString(R.string.Task_hasbeen_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals(tasks.getString(R.string.reopen), status.getText().toString());
     }
 }

@@ -468,17 +468,18 @@ public class PocTaskDetailsFragment extends Fragment {
                                 Utility.updatePlanOfCareBroadcast(context, true);
                                 callBroadCast(false);
 
-                                // The local status is flipped from its current value, not read
-                                // from the request body. Completing stamps a fresh device time.
-                                // Reopening keeps the old completeDate in the model.
-                                if (selectedTask.getStatus().equalsIgnoreCase("open")) {
+                                // The local status is the one the request sent, so a task saved
+                                // for later that is completed shows as completed. Completing
+                                // stamps a fresh device time. Reopening keeps the old completeDate
+                                // in the model.
+                                if ("complete".equals(statusBody.get("status"))) {
                                     selectedTask.setStatus("complete");
                                     selectedTask.setCompleteDate(DateUtils.convertDateToServerFormat(Calendar.getInstance().getTime()));
                                 } else {
                                     selectedTask.setStatus("open");
                                 }
 
-                                // This is checked after the flip, so "open" here means the task
+                                // This is checked after the update, so "open" here means the task
                                 // was just reopened.
                                 if (selectedTask.getStatus().equalsIgnoreCase("open")) {
                                     Toast.makeText(context, getString(R.string.Task_hasbeen_reopend), Toast.LENGTH_SHORT).show();
