@@ -2240,8 +2240,9 @@ public class AddMedicationDetailFragment extends BaseFragment {
                                     @Override
                                     public void onChanged(Response<Void> deleteResponse) {
                                         // Moving on or finishing happens only after a successful
-                                        // delete; otherwise the screen stays where it is.
-                                        if (deleteResponse.code() == 200 && deleteResponse.isSuccessful()) {
+                                        // delete; otherwise the error is shown and the screen stays
+                                        // where it is.
+                                        if (deleteResponse.isSuccessful()) {
                                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.medication_added), Toast.LENGTH_SHORT).show();
                                             if (globalTabPosition != listModels.size() - 1) {
                                                 model.setDataInEditMode(true);
@@ -2251,6 +2252,8 @@ public class AddMedicationDetailFragment extends BaseFragment {
                                                 getActivity().setResult(Activity.RESULT_OK, output);
                                                 getActivity().finish();
                                             }
+                                        } else {
+                                            Toast.makeText(getActivity(), R.string.request_error_msg, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

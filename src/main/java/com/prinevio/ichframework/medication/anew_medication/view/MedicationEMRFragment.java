@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -184,13 +185,13 @@ public class MedicationEMRFragment extends BaseFragment {
 
     // Deletes the unselected EMR entries one after another, then moves on
     void deleteNoneSelectedEMR(int index){
-        // Every call observes a new LiveData. The next delete starts only after an HTTP 200
-        // success. Any other response ends the chain, so the loading layout stays visible,
-        // pushActivity is not reached and Next may be tapped again.
+        // Every call observes a new LiveData. The next delete starts only after a successful
+        // response. Any other response ends the chain: the loading layout is hidden, the error is
+        // shown, pushActivity is not reached and Next may be tapped again.
         medicationMainContainerViewModel.deleteEMRMedication(unselectedEmrIDList.get(index)).observe(getActivity(), new Observer<Response<Void>>() {
             @Override
             public void onChanged(Response<Void> successResponse) {
-                if (successResponse.code() == 200 && successResponse.isSuccessful()) {
+                if (successResponse.isSuccessful()) {
                     indexOFEMRList ++;
                     if(indexOFEMRList < unselectedEmrIDList.size()){
                         deleteNoneSelectedEMR(indexOFEMRList);
@@ -203,6 +204,8 @@ public class MedicationEMRFragment extends BaseFragment {
                     }
                 } else {
                     isCallPushActivity = false;
+                    common_layout.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.request_error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
