@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.medication.anew_medication.view.AddMedicationDetailActivity;
 import com.prinevio.ichframework.medication.anew_medication.view.AddMedicationSearchActivity;
@@ -67,6 +69,13 @@ public class AddMedicationTest {
 
         Activity form = Robolectric.buildActivity(AddMedicationDetailActivity.class, details).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // once the form is filled, the prescribing doctor: the one medical contact, after the placeholder
+        Spinner doctors = form.findViewById(R.id.prescribingDocSpinner);
+        waitFor(() -> ((Spinner) form.findViewById(R.id.foodInstructionSpinner)).getAdapter() != null
+                && doctors.getAdapter() != null && doctors.getAdapter().getCount() == 2);
+        form.findViewById(R.id.prescribingDocLayout).performClick();
+        doctors.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(form).clickMenuItem(R.id.menu_save);
         waitFor(form::isFinishing);
 
@@ -76,16 +85,22 @@ public class AddMedicationTest {
         }
         assertEquals("Metformin 500 mg Oral Tablet", saved.get("prescribeName").getAsString());
         assertEquals(1, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
+        assertEquals(new JsonPrimitive("1151"), saved.get("doctorId"));
     }
 
     @Test
     public void aMedicationIsChangedWithItsDetailsAndColour() throws Exception {
+        backend.store().byId("medications", "1101").addProperty("doctorId", "1151");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddMedicationDetailActivity.class)
                 .putExtra("isEdit", true).putExtra("med_id", "1101");
         Activity form = Robolectric.buildActivity(AddMedicationDetailActivity.class, edit).setup().get();
         waitFor(() -> form.findViewById(R.id.edtSpecialInstruction) != null
                 && "Do not crush.".equals(((EditText) form.findViewById(R.id.edtSpecialInstruction)).getText().toString()));
         ((EditText) form.findViewById(R.id.edtSpecialInstruction)).setText("Swallow whole.");
+        // the prescribing doctor's section shows the stored doctor
+        form.findViewById(R.id.prescribingDocLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, ((Spinner) form.findViewById(R.id.prescribingDocSpinner)).getSelectedItemPosition());
         // the pill's first colour: the third swatch, red
         RecyclerView colours = form.findViewById(R.id.gallery1);
         colours.measure(0, 0);
@@ -97,6 +112,7 @@ public class AddMedicationTest {
         JsonObject saved = backend.store().byId("medications", "1101");
         assertEquals("Swallow whole.", saved.get("specialInstructions").getAsString());
         assertEquals("#FF0000", saved.get("color1").getAsString());
+        assertEquals(new JsonPrimitive("1151"), saved.get("doctorId"));
         assertEquals(2, saved.getAsJsonObject("rruleSetting").getAsJsonArray("schedule").size());
         assertEquals(0, backend.store().list("medicationDoses").size());
     }

@@ -12,6 +12,7 @@ public class AddMedicationModel {
     private String specialInstructions;
     private String route;
     private String pharmacyId;
+    private String doctorId;
     private String rxNumber;
     private String prescribeName;
     private boolean reminder;
@@ -62,6 +63,14 @@ public class AddMedicationModel {
 
     public void setPharmacyId(String pharmacyId) {
         this.pharmacyId = pharmacyId;
+    }
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public void setDoctorId(String doctorId) {
+        this.doctorId = doctorId;
     }
 
     public String getStrength() {

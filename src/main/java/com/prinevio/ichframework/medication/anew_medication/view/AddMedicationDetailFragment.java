@@ -2161,6 +2161,7 @@ public class AddMedicationDetailFragment extends BaseFragment {
         modelSave.setRxNumber(rxNumber);
         modelSave.setSpecialInstructions(specialInstruction);
         modelSave.setPharmacyId(pharmaID);
+        modelSave.setDoctorId(model.getDoctorId());
         modelSave.setNdc_code(model.getNdcCode());
         // As needed is decided by the fragment's frequency label, the last one chosen in the
         // spinner, not by the model's flag. It is sent with no recurrence settings and with
@@ -2473,6 +2474,16 @@ public class AddMedicationDetailFragment extends BaseFragment {
         } else {
             pharamaInfoSpinner.setSelection(0);
         }
+        // The stored doctor is selected by its id, else the placeholder, so a save keeps it.
+        int doctorPosition = 0;
+        if (model.getDoctorId() != null && doctorDetailModelArrayList != null) {
+            for (int i = 0; i < doctorDetailModelArrayList.size(); i++) {
+                if (model.getDoctorId().equalsIgnoreCase(doctorDetailModelArrayList.get(i).getId())) {
+                    doctorPosition = i;
+                }
+            }
+        }
+        prescribingDocSpinner.setSelection(doctorPosition);
 
         edtRxNumber.setText(model.getRxNumber());
         edtSpecialInstruction.setText(model.getSpecialInstructions());
