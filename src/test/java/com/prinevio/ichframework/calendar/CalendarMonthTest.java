@@ -4,12 +4,17 @@ import static com.prinevio.ichframework.calendar.CalendarTestSupport.addEvent;
 import static com.prinevio.ichframework.calendar.CalendarTestSupport.signIn;
 import static backend.BackendRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,9 @@ import com.prinevio.ichframework.calendar.calendar_ex.view.CalendarEventListFrag
 import com.prinevio.ichframework.calendar.calendar_ex.view.CalendarMainFragmentEx;
 import com.prinevio.ichframework.calendar.calendar_ex.weekview.WeekviewMainFragmentEx;
 import com.prinevio.ichframework.utils.calendar.MonthView;
+import com.selbevan.home.HomeTestSupport;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.SignInTestSupport;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,12 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import backend.BackendRule;
 
@@ -186,5 +198,38 @@ public class CalendarMonthTest {
         waitFor(() -> shadow.getRequestCount() == 1);
         assertEquals(backend.url() + "calendar/ics/" + visit.get("id").getAsString() + ".ics",
                 shadowOf(shadow.getRequest(shadow.getRequestCount() - 1)).getUri().toString());
+    }
+
+    /** The upcoming list of the calendar a home opened from its drawer, laid out. */
+    private static RecyclerView upcomingOf(AppContainer home) {
+        Fragment main = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView rows = main.getChildFragmentManager().findFragmentById(R.id.listcontainer).getView().findViewById(R.id.listView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        return rows;
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheCalendarClosedIsNotAnnouncedOnTheClosedScreen() throws Exception {
+        ActivityController<AppContainer> first = HomeTestSupport.openFromTheDrawer(backend, "Calendar");
+        waitFor(() -> upcomingOf(first.get()).getAdapter() != null && upcomingOf(first.get()).getAdapter().getItemCount() == 1);
+        upcomingOf(first.get()).getChildAt(0).findViewById(R.id.txtAddCalendarEvent).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) first.get().getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        // the patient leaves the app, opens the calendar again, and then the download ends
+        SignInTestSupport.closeHome(first);
+        ActivityController<AppContainer> second = HomeTestSupport.openFromTheDrawer(backend, "Calendar");
+        int before = ShadowDialog.getShownDialogs().size();
+        second.get().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> announced = new ArrayList<>(ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()));
+        SignInTestSupport.closeHome(second);
+        // the announcement is shown, and not on the screen closed before
+        assertFalse(announced.isEmpty());
+        for (Dialog dialog : announced) {
+            for (Context c = dialog.getContext(); c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+                assertNotSame(first.get(), c);
+            }
+        }
     }
 }

@@ -42,9 +42,9 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 /**
- * Static helpers for the calendar screens. mContext and eventTitle are shared statics, and each
- * getDownloadedICSFIle call overwrites them, so a later call changes the context and title that
- * earlier callbacks use.
+ * Static helpers for the calendar screens. mContext (the application context) and eventTitle are
+ * shared statics, and each getDownloadedICSFIle call overwrites them, so a later call changes the
+ * title that earlier callbacks use.
  */
 public class CalendarUtils {
 
@@ -55,8 +55,8 @@ public class CalendarUtils {
      */
     static String eventTitle = "";
     /**
-     * Used by the callbacks and showFile. It stays null until getDownloadedICSFIle has run, and
-     * those paths need it set.
+     * The application context, used by the callbacks. It stays null until getDownloadedICSFIle
+     * has run, and those paths need it set.
      */
     static Context mContext;
 
@@ -104,7 +104,7 @@ public class CalendarUtils {
      * response is ignored.
      */
     public static void getDownloadedICSFIle(GetEventAppointmentModel eventModel, Context context, CalendarEventListFragmentExViewModel mViewModel) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         eventTitle = eventModel.getTitle();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("title",eventModel.getTitle());
@@ -128,22 +128,22 @@ public class CalendarUtils {
         });
     }
     /**
-     * Any broadcast this receiver gets shows the download dialog, which uses mContext rather than
-     * the receiving context.
+     * Any broadcast this receiver gets shows the download dialog on the receiving context, the
+     * activity that registered it.
      */
     public static BroadcastReceiver broadcast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showFile();
+            showFile(context);
         }
     };
 
     /**
      * An OK-only dialog: the positive button dismisses it, and the negative callback does nothing.
      */
-    static void showFile() {
+    static void showFile(Context context) {
 
-        new CustomizeAlertDialog(mContext, new CustomizeAlertDialog.OnDialogClickListener() {
+        new CustomizeAlertDialog(context, new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog dialog) {
                 dialog.dismiss();
@@ -153,8 +153,8 @@ public class CalendarUtils {
             public void onDialogNegativeButtonClick(CustomizeAlertDialog dialog) {
 
             }
-        }).setSubTitle(mContext.getString(R.string.subtitle_download_ics_file))
-                .setPositiveButton(mContext.getString(R.string.ok)).showDialog();
+        }).setSubTitle(context.getString(R.string.subtitle_download_ics_file))
+                .setPositiveButton(context.getString(R.string.ok)).showDialog();
 
     }
 
