@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.prinevio.ichframework.R;
+import com.prinevio.ichframework.calendar.CalendarUtil;
 import com.prinevio.ichframework.calendar.calendar_ex.adapters.WeekViewEventListViewAdapterEx;
 import com.prinevio.ichframework.calendar.calendar_ex.model.GetEventAppointmentModel;
 import com.prinevio.ichframework.calendar.calendar_ex.model.GetEventAppointmentResponse;
@@ -811,15 +812,16 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
         HashSet<String> hs = new HashSet<>(strings);
         ArrayList<String> uniqueDates = new ArrayList<>(hs);
 
-        ArrayList<AddEventModel> modelsList2;
+        ArrayList<GetEventAppointmentModel> modelsList2;
         mapForDayView = new HashMap<>();
         for (String key : uniqueDates) {
             modelsList2 = new ArrayList<>();
             for (int i = 0; i < strings.size(); i++) {
                 if (key.equals(strings.get(i))) {
-                    modelsList2.add(dayEventModels.get(i));
+                    modelsList2.add(CalendarUtil.toEventModel(dayEventModels.get(i)));
                 }
             }
+            mapForDayView.put(key, modelsList2);
         }
         monthViewDateModelsList = new ArrayList<>();
         // There is one entry per visited day per event, so a day with several events appears
