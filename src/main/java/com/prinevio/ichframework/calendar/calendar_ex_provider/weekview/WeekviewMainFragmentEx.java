@@ -41,6 +41,7 @@ import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.calendar.CalendarUtil;
 import com.prinevio.ichframework.calendar.calendar_ex.model.GetEventAppointmentModel;
 import com.prinevio.ichframework.calendar.calendar_ex.model.GetEventAppointmentResponse;
+import com.prinevio.ichframework.calendar.calendar_ex.services.CalendarUtils;
 import com.prinevio.ichframework.calendar.calendar_ex.viewmodel.CalendarEventListFragmentExViewModel;
 import com.prinevio.ichframework.calendar.calendar_ex_provider.adapters.WeekViewEventListViewAdapterProvider;
 import com.prinevio.ichframework.calendar.calendar_ex_provider.view.AddAppointmentEventActivity;
@@ -386,11 +387,10 @@ public class WeekviewMainFragmentEx extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Position indexes calendarUpcomingEventResponses, which bindUpcomingEvent keeps equal to
-        // the list on screen. The ICS branch instead indexes upcomingEventModelsList from
-        // setUpcomingEventList, so the position must be valid in both lists.
+        // the list on screen.
         GetEventAppointmentModel data = calendarUpcomingEventResponses.get(position);
         if (view.getId() == R.id.txtAddCalendarEvent1) {
-            CalendarUtil.getDownloadedICSFIle(upcomingEventModelsList.get(position), mContext);
+            CalendarUtils.getDownloadedICSFIle(data, mContext, calendarEventListFragmentExViewModel);
         } else {
             getChildFragmentManager().executePendingTransactions();
             // The detail screen is launched only while this fragment is added.
