@@ -259,7 +259,8 @@ public class PostPutAsyncTask extends AsyncTask<String, Void, HashMap<String, Ob
         if (AddEventFragment.progressBarLayout != null)
             AddEventFragment.progressBarLayout.setVisibility(View.GONE);
 
-        if (dataHashMap != null) {
+        // Only a reply whose success flag is "1" counts as saved; any other is shown as an error.
+        if (dataHashMap != null && "1".equals(dataHashMap.get("success"))) {
             // A text run consumes no media item, so the index stays put and the flag is reset for
             // the next run.
             if (!isText)
