@@ -12,16 +12,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
 import com.prinevio.ichframework.edu.EduTestSupport;
+import com.prinevio.ichframework.planofcare.view.add_task.attachment_utils.FilePickerActivity;
 import com.prinevio.ichframework.support.view.AppSubmitRequestActivity;
 import com.prinevio.ichframework.support.view.FeedbackActivity;
 import com.prinevio.ichframework.support.view.MyTicketActivity;
@@ -40,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -210,5 +220,61 @@ public class SupportScreensTest {
         assertEquals(1, backend.store().list("zendeskTickets").size());
         assertEquals("[\"" + file.getName() + "\"]",
                 backend.store().list("zendeskTickets").get(0).getAsJsonObject().get("attachments").toString());
+    }
+
+    /** Another app's documents: it names each file with the folder it is in. */
+    public static class FolderDocumentsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"Scans/blood.pdf"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aDocumentPickedFromAnotherAppsFolderIsAttachedUnderItsName() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(FolderDocumentsProvider.class, "com.example.documents");
+        Uri picked = Uri.parse("content://com.example.documents/document/17");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("%PDF-1.4 test".getBytes()));
+        AppSubmitRequestActivity request = openRequestForm(openSupport());
+        request.findViewById(R.id.attachment).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.shared_attach_choose_from_library).performClick();
+        // the app's picker asks the documents app, which hands back its document
+        Intent toPicker = shadowOf(request).getNextStartedActivityForResult().intent;
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, toPicker).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(request).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        RecyclerView attachments = request.findViewById(R.id.recyclerViewHorizontal);
+        attachments.measure(0, 0);
+        attachments.layout(0, 0, 1080, 400);
+        assertEquals("blood.pdf", ((TextView) attachments.getChildAt(0).findViewById(R.id.attachment_name)).getText().toString());
     }
 }
