@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,5 +127,20 @@ public class EducationScreensTest {
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertFalse(screen.isFinishing());
         row(shownList(screen), R.id.edu_sub_menu_desc, "Medicines for heart failure");
+    }
+
+    @Test
+    public void aFolderTurnedWithTheDeviceShowsItsItemsAndTitleAgain() throws Exception {
+        Intent folder = new Intent(app, ResourcesContainerActivity.class).putExtra("id", "7101")
+                .putStringArrayListExtra("titleList", new ArrayList<>(Collections.singletonList("Living with heart failure")));
+        ActivityController<ResourcesContainerActivity> controller = Robolectric.buildActivity(ResourcesContainerActivity.class, folder).setup();
+        shownList(controller.get());
+
+        controller.recreate();
+        ResourcesContainerActivity screen = controller.get();
+        row(shownList(screen), R.id.edu_sub_menu_desc, "Medicines for heart failure");
+        LinearLayout titles = screen.findViewById(R.id.innerLay);
+        assertEquals(1, titles.getChildCount());
+        assertEquals("Living with heart failure", ((TextView) titles.getChildAt(0).findViewById(R.id.txtHeading2)).getText().toString());
     }
 }

@@ -57,10 +57,21 @@ public class DynEducationSubMenuFragment extends Fragment {
         this.scrollView = scrollView;
     }
 
+    /**
+     * Used when the system recreates the fragment; onCreateView then finds the host's breadcrumb
+     * views itself.
+     */
+    public DynEducationSubMenuFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mContext = getActivity();
+        if (hsv == null) {
+            hsv = getActivity().findViewById(R.id.innerLay);
+            scrollView = getActivity().findViewById(R.id.hsv);
+        }
         View rootView = inflater.inflate(R.layout.dyna_education_sub_menu_list, container, false);
         subMenuListView = rootView.findViewById(R.id.list_sub_menu_details);
         initRecyclerView();
