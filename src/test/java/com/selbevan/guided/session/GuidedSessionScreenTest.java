@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
-/** The guided session as GuidedActivity hosts it: welcome, the question step, the next step, then the session's guidance; and as the home opens it at sign-in. */
+/** The guided session as GuidedActivity hosts it: welcome, the question step, the next step, then the session's guidance (also once the screen is recreated); and as the home opens it at sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidedSessionScreenTest {
 
@@ -83,7 +83,8 @@ public class GuidedSessionScreenTest {
         steps.remove(2);
         steps.get(0).getAsJsonObject().getAsJsonObject("step").getAsJsonArray("questions").get(1).getAsJsonObject()
                 .add("guidance", new Gson().fromJson("{\"when\":\">=5\",\"title\":\"Water\",\"text\":\"Keep drinking.\",\"severity\":1}", JsonObject.class));
-        GuidedActivity activity = Robolectric.buildActivity(GuidedActivity.class).setup().get();
+        ActivityController<GuidedActivity> screen = Robolectric.buildActivity(GuidedActivity.class).setup();
+        GuidedActivity activity = screen.get();
         BackendRule.waitFor(() -> "Your daily check-in".equals(((TextView) activity.findViewById(R.id.txtHeaderPan)).getText().toString()));
         click(activity, R.id.btnGetStart);
 
@@ -107,6 +108,12 @@ public class GuidedSessionScreenTest {
         guidance.layout(0, 0, 480, 2000);
         assertEquals("Water", ((TextView) guidance.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header)).getText().toString());
         assertEquals(activity.getString(R.string.close_button_text), ((TextView) activity.findViewById(R.id.btnNext)).getText().toString());
+
+        // the end page turned with the device: the screen and the pages it holds are built again
+        BackendRule.waitForRequests();
+        screen.recreate();
+        BackendRule.waitForRequests();
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test

@@ -53,6 +53,12 @@ public class GuidedGuidanceFragment extends HealthTrackerBaseFragment {
     private String guidedSessionId;
 
 
+    /**
+     * Used when the system recreates the fragment after a rotation or a process restore.
+     */
+    public GuidedGuidanceFragment() {
+    }
+
     public GuidedGuidanceFragment(String guidedSessionId) {
         this.guidedSessionId = guidedSessionId;
     }
