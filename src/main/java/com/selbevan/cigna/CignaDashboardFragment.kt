@@ -136,8 +136,8 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
     }
 
     /**
-     * Each call replaces whatever is in the container and records the transaction on the child
-     * back stack.
+     * Each call replaces whatever is in the container. Nothing goes on the child back stack, so a
+     * refresh leaves no entries behind.
      */
     private fun addFragment(container: Int, frag: Fragment, tag: String?) {
         val fragmentManager = childFragmentManager
@@ -147,7 +147,6 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
         }
         fragmentManager.beginTransaction()
             .replace(container, frag, tag)
-            .addToBackStack(tag)
             .commit()
     }
 

@@ -85,6 +85,8 @@ public class DashboardTabTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> !refresh.isRefreshing());
+        // the refreshed cards replace the old ones: none is kept on a back stack
+        assertEquals(0, dashboard.getChildFragmentManager().getBackStackEntryCount());
 
         dashboard.requireView().findViewById(R.id.btnCoachContainer).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
