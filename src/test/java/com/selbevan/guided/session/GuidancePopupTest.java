@@ -1,6 +1,7 @@
 package com.selbevan.guided.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -18,18 +20,23 @@ import com.google.gson.JsonObject;
 import com.prinevio.framework.v2.model.CignaGuidanceModel;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.db.UserPreference;
+import com.prinevio.ichframework.utils.Constants;
 import com.selbevan.guided.session.fragments.GuidedGuidancePopUpFragment;
+import com.selbevan.home.HomeTestSupport;
+import com.selbevan.home.ui.view.AppContainer;
+import com.selbevan.patientapp.SignInTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 
-/** The dashboard's "your guidance" popup for a day, and a recommended resource behind its disclaimer. */
+/** The dashboard's "your guidance" popup for a day, a recommended resource behind its disclaimer, and the popup closed while it loads. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidancePopupTest {
 
@@ -79,6 +86,35 @@ public class GuidancePopupTest {
         RecyclerView list = popup.getView().findViewById(R.id.guidance_recycler_view);
         assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() <= 1);
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.noDataTextView).getVisibility());
+    }
+
+    @Test
+    public void thePopupClosedWhileItsGuidanceLoadsLeavesTheHomeRunning() throws Exception {
+        backend.signInApp();
+        answerHeadache();
+        SignInTestSupport.acceptAllDisclaimers(backend);
+        ActivityController<AppContainer> home = HomeTestSupport.home(backend);
+        BackendRule.waitFor(() -> home.get().findViewById(R.id.tvGuidanceTipsContainer) != null
+                && home.get().findViewById(R.id.tvGuidanceTipsContainer).getVisibility() == View.VISIBLE);
+        BackendRule.waitForRequests();
+        String server = Constants.BASE_URL;
+        Fragment card = home.get().getSupportFragmentManager().findFragmentByTag("CIGNA")
+                .getChildFragmentManager().findFragmentById(R.id.containerGuidanceTips);
+        synchronized (backend.store()) {
+            // the card's popup, closed before the day's guidance has come
+            card.requireView().findViewById(R.id.guidanceCard).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment popup = card.getChildFragmentManager().findFragmentByTag("fragment_alert");
+            popup.requireView().findViewById(R.id.img_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(popup.isAdded());
+            // and the connection lost before its next request
+            Constants.BASE_URL = "http://localhost:1/";
+        }
+        BackendRule.waitForRequests();
+        Constants.BASE_URL = server;
+        assertFalse(home.get().isFinishing());
+        SignInTestSupport.closeHome(home);
     }
 
     /** The demo patient's health tracker answers of 5 March 2024, which give that day its guidance. */

@@ -400,9 +400,9 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
 
         @Override
         public void onResponseRecieved(JSONObject responseJSONObject) {
-            // A day without guidance was picked meanwhile (clearRecycleViewdata): the rest of
-            // the chain is dropped, as are the other steps below.
-            if (data == null) {
+            // A day without guidance was picked meanwhile (clearRecycleViewdata), or the popup
+            // was closed: the rest of the chain is dropped, as are the other steps below.
+            if (data == null || !isAdded()) {
                 hideProgressBar();
                 return;
             }
@@ -421,7 +421,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
      * Getting Vital Guidance
      */
     WebServiceV2.WebServiceCallback vitalGuidanceCallback = responseJSONObject -> {
-        if (data == null) {
+        if (data == null || !isAdded()) {
             hideProgressBar();
             return;
         }
@@ -436,7 +436,7 @@ public class GuidedGuidancePopUpFragment extends HealthTrackerBaseFragment {
      */
 
     WebServiceV2.WebServiceCallback resourceCallback = responseJSONObject -> {
-        if (data == null) {
+        if (data == null || !isAdded()) {
             hideProgressBar();
             return;
         }
