@@ -74,13 +74,16 @@ public class GuidancePopupTest {
         backend.signInApp();
         answerHeadache();
         GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
-        popup.show(activity.getSupportFragmentManager(), "fragment_alert");
-        shadowOf(Looper.getMainLooper()).idle();
-        View loading = popup.getView().findViewById(R.id.common_layout);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        // the first of the month shown, picked while the day's guidance still loads
-        popup.getView().findViewById(R.id.calender_view).performClick();
-        dayCell(popup.getView().findViewById(R.id.calendarFragmentMonthView), 1).performClick();
+        View loading;
+        synchronized (backend.store()) {
+            popup.show(activity.getSupportFragmentManager(), "fragment_alert");
+            shadowOf(Looper.getMainLooper()).idle();
+            loading = popup.getView().findViewById(R.id.common_layout);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            // the first of the month shown, picked while the day's guidance still loads
+            popup.getView().findViewById(R.id.calender_view).performClick();
+            dayCell(popup.getView().findViewById(R.id.calendarFragmentMonthView), 1).performClick();
+        }
         BackendRule.waitFor(() -> loading.getVisibility() == View.GONE);
         BackendRule.waitForRequests();
         RecyclerView list = popup.getView().findViewById(R.id.guidance_recycler_view);
