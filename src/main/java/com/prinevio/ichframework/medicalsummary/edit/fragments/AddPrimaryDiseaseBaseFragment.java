@@ -35,8 +35,8 @@ public class AddPrimaryDiseaseBaseFragment  extends PrimaryDiseaseBaseFragment{
 	LookupModel model;
 
 	/**
-	 * Static, so the listener set by the latest newInstance call is the one every instance of this
-	 * fragment notifies.
+	 * Static, so the listener set by the latest newInstance call, or by the diagnosis screen when
+	 * it is recreated, is the one every instance of this fragment notifies.
 	 */
 	static DiagnosisEditListener mListener;
 	static LayoutInflater inflater;
