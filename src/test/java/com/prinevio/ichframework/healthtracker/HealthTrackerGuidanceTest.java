@@ -10,14 +10,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.prinevio.ichframework.R;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerGuidanceActivity;
 import com.prinevio.ichframework.healthtracker.view.HealthTrackerHistoryActivity;
 import com.prinevio.ichframework.healthtracker.view.fragment.HealthTrackerMainFragment;
 import com.prinevio.ichframework.healthtracker.view.fragment.SmartGuidanceDialogFragment;
+import com.selbevan.guided.session.GuidancePopupTest;
 
 
 import org.junit.Before;
@@ -40,15 +38,7 @@ public class HealthTrackerGuidanceTest {
     @Before
     public void answered() throws Exception {
         backend.signInApp();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("setId", "ht-1");
-        answer.addProperty("userId", backend.demoUser().get("id").getAsString());
-        answer.addProperty("date", "2024-03-05");
-        answer.addProperty("questionTitle", "Headache");
-        answer.addProperty("dateCreated", "2024-03-05T08:00:00.000Z");
-        JsonArray questions = new Gson().fromJson("[{\"id\":\"q-101\",\"booleanSelected\":true},{\"id\":\"q-102\",\"scaleSelected\":8}]", JsonArray.class);
-        answer.add("questions", questions);
-        backend.store().insert("htAnswers", answer);
+        GuidancePopupTest.answerHeadache(backend);
     }
 
     private static String header(RecyclerView list, int row) {

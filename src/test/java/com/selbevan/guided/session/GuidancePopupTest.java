@@ -47,7 +47,7 @@ public class GuidancePopupTest {
     public void theDaysGuidanceAndResourcesShowAndAResourceOpensOnceItsDisclaimerIsAccepted() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         backend.signInApp();
-        answerHeadache();
+        answerHeadache(backend);
 
         GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
         popup.show(activity.getSupportFragmentManager(), "fragment_alert");
@@ -72,7 +72,7 @@ public class GuidancePopupTest {
     public void aDayWithoutGuidancePickedWhileTheDayStillLoadsEndsTheLoading() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         backend.signInApp();
-        answerHeadache();
+        answerHeadache(backend);
         GuidedGuidancePopUpFragment popup = GuidedGuidancePopUpFragment.newInstance(new CignaGuidanceModel("2024-03-05", false, true));
         View loading;
         synchronized (backend.store()) {
@@ -94,7 +94,7 @@ public class GuidancePopupTest {
     @Test
     public void thePopupClosedWhileItsGuidanceLoadsLeavesTheHomeRunning() throws Exception {
         backend.signInApp();
-        answerHeadache();
+        answerHeadache(backend);
         SignInTestSupport.acceptAllDisclaimers(backend);
         ActivityController<AppContainer> home = HomeTestSupport.home(backend);
         BackendRule.waitFor(() -> home.get().findViewById(R.id.tvGuidanceTipsContainer) != null
@@ -121,7 +121,7 @@ public class GuidancePopupTest {
     }
 
     /** The demo patient's health tracker answers of 5 March 2024, which give that day its guidance. */
-    private void answerHeadache() {
+    public static void answerHeadache(BackendRule backend) {
         JsonObject answer = new JsonObject();
         answer.addProperty("setId", "ht-1");
         answer.addProperty("userId", backend.demoUser().get("id").getAsString());
